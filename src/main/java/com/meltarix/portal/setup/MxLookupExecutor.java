@@ -1,0 +1,124 @@
+package com.meltarix.portal.setup;
+
+import android.annotation.TargetApi;
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
+import android.net.Network;
+import android.net.NetworkInfo;
+
+import java.io.IOException;
+import java.net.IDN;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xbill.DNS.ExtendedResolver;
+import org.xbill.DNS.Lookup;
+import org.xbill.DNS.MXRecord;
+import org.xbill.DNS.Record;
+import org.xbill.DNS.Resolver;
+import org.xbill.DNS.Type;
+
+import timber.log.Timber;
+
+public class MxLookupExecutor {
+
+    private static final String LOOKUP_NETWORK_ERROR_STRING = "network error";
+    private static final String LOOKUP_TIMED_OUT_ERROR_STRING = "timed out";
+    private ConnectivityManager connectivityManager;
+
+    public MxLookupExecutor(ConnectivityManager connectivityManager){
+        this.connectivityManager = connectivityManager;
+    }
+
+    /**
+     * Returns MX host names in the order the lookup gave them, with the trailing dot removed. The
+     * list is empty when the lookup found nothing or failed with a non-network error. Throws
+     * IOException when offline, or on a network error or timeout.
+     */
+    public List<String> getListOfMxLookupDomains(String domain) throws IOException {
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
+        if (!isConnected) {
+            throw new IOException("No internet connection!");
+        }
+        List<String> mxDomains = new ArrayList<>();
+        Record[] records = retrieveMxRecords(domain);
+        if (records != null) {
+            for (Record record : records) {
+                // The cast holds because the lookup is built with Type.MX.
+                MXRecord mx = (MXRecord) record;
+                String target = extractMxTarget(mx);
+                mxDomains.add(target);
+            }
+        }
+        return mxDomains;
+    }
+
+    private String extractMxTarget(MXRecord mx) {
+        String target = mx.getTarget().toString();
+        // Absolute DNS names end in a dot, so "mx.example.com." becomes "mx.example.com".
+        if (target.endsWith(".")) {
+            target = target.substring(0, target.length() - 1);
+        }
+        return target;
+    }
+
+    private Record[] retrieveMxRecords(String domain) throws IOException {
+        Timber.d("Looking up MX records of domain %s", domain);
+        // Non-ASCII domains must be in ASCII form before the DNS query. An invalid name makes
+        // IDN.toASCII throw, and that happens outside doLookup's catch.
+        domain = IDN.toASCII(domain);
+        Lookup lookup = new Lookup(domain, Type.MX);
+
+        Resolver resolver = createExtendedResolver();
+        lookup.setResolver(resolver);
+
+        return doLookup(lookup);
+    }
+
+    /**
+     * getActiveNetwork exists only from API 23.
+     */
+    @TargetApi(23)
+    private Resolver createExtendedResolver() throws UnknownHostException {
+        Network activeNetwork = connectivityManager.getActiveNetwork();
+        LinkProperties linkProperties = connectivityManager.getLinkProperties(activeNetwork);
+        List<String> dnsList = new ArrayList<>();
+
+        for (InetAddress dns : linkProperties.getDnsServers()) {
+            dnsList.add(dns.getHostName());
+        }
+        // The active network's DNS servers come first, and these two fixed public resolvers are
+        // appended after them.
+        dnsList.add("1.1.1.1");
+        dnsList.add("1.0.0.1");
+        Timber.d("Using " + dnsList + " to resolve");
+
+
+        return new ExtendedResolver(dnsList.toArray(new String[]{}));
+    }
+
+    private Record[] doLookup(Lookup lookup) throws IOException {
+        Record[] records = null;
+        try {
+            records = lookup.run();
+            // Only these two error strings become an IOException. Other failures, such as an
+            // unknown host, leave records null.
+            if (LOOKUP_NETWORK_ERROR_STRING.equals(lookup.getErrorString())
+                    || LOOKUP_TIMED_OUT_ERROR_STRING.equals(lookup.getErrorString())) {
+                throw new IOException("Network error on mx record lookup " + lookup.getErrorString());
+            }
+        } catch (IOException ioe) {
+            throw ioe;
+        } catch (Exception e) {
+            // Any other exception is logged and null is returned, which the caller treats as no
+            // records.
+            Timber.d(e, "Lookup failed with exception: %s", e.getMessage());
+        }
+
+        return records;
+    }
+
+}
