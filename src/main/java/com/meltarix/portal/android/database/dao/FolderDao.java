@@ -1,0 +1,56 @@
+package com.meltarix.portal.android.database.dao;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.meltarix.portal.android.database.MailProvider;
+import com.meltarix.portal.android.database.entities.FolderEntity;
+import com.meltarix.portal.android.database.sql.FolderTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads the folder table of the mail store. Runs on the caller's thread, so callers stay off the
+ * main thread.
+ */
+public class FolderDao {
+
+    private static final String[] PROJECTION = {FolderTable.ID, FolderTable.ACCOUNT_ID, FolderTable.TYPE};
+
+    private final Context context;
+
+    public FolderDao(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * The account's folders of one type, oldest row first; empty when the store is not reachable.
+     */
+    public List<FolderEntity> getFoldersByType(long accountId, int folderType) {
+        List<FolderEntity> folders = new ArrayList<>();
+        Cursor cursor = context.getContentResolver().query(
+                MailProvider.getFolderUri(context),
+                PROJECTION,
+                FolderTable.ACCOUNT_ID + " = ? AND " + FolderTable.TYPE + " = ?",
+                new String[]{String.valueOf(accountId), String.valueOf(folderType)},
+                FolderTable.ID + " ASC");
+        if (cursor == null) {
+            return folders;
+        }
+        try {
+            int idColumn = cursor.getColumnIndexOrThrow(FolderTable.ID);
+            int accountIdColumn = cursor.getColumnIndexOrThrow(FolderTable.ACCOUNT_ID);
+            int typeColumn = cursor.getColumnIndexOrThrow(FolderTable.TYPE);
+            while (cursor.moveToNext()) {
+                folders.add(new FolderEntity(
+                        cursor.getLong(idColumn),
+                        cursor.getLong(accountIdColumn),
+                        cursor.getInt(typeColumn)));
+            }
+        } finally {
+            cursor.close();
+        }
+        return folders;
+    }
+}

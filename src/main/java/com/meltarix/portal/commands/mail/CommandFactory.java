@@ -1,0 +1,10 @@
+package com.meltarix.portal.commands.mail;
+
+/**
+ * Creates the mail commands that the syncs and the compose module run.
+ */
+public class CommandFactory {
+
+    public CommandFactory() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.meltarix.portal.developer;
+
+/**
+ * The switches of the developer settings.
+ */
+public class DeveloperOptions {
+}

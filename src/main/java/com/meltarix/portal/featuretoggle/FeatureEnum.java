@@ -1,0 +1,9 @@
+package com.meltarix.portal.featuretoggle;
+
+/**
+ * The features that can be switched on and off by configuration, override or account.
+ */
+public enum FeatureEnum {
+    CONVERSATIONS_CATEGORY,
+    SCREEN_TIME_ANALYTICS
+}

@@ -1,0 +1,29 @@
+package com.meltarix.portal.injection;
+
+import com.meltarix.portal.MailApplication;
+import com.meltarix.portal.account.Preferences;
+import com.meltarix.portal.navigationDrawer.ui.NavigationDrawerFragment;
+import com.meltarix.portal.trackingcrashes.CrashManager;
+import com.meltarix.portal.ui.BaseActivity;
+import com.meltarix.portal.ui.HostActivity;
+import com.meltarix.portal.ui.main.MainFragment;
+
+/**
+ * The application graph as its callers see it: the classes it fills and the objects it hands out.
+ */
+public interface ApplicationComponent {
+
+    void inject(MailApplication mailApplication);
+
+    void inject(BaseActivity baseActivity);
+
+    void inject(HostActivity hostActivity);
+
+    void inject(MainFragment mainFragment);
+
+    void inject(NavigationDrawerFragment navigationDrawerFragment);
+
+    Preferences getPreferences();
+
+    CrashManager getCrashManager();
+}

@@ -1,0 +1,320 @@
+package com.meltarix.portal.injection;
+
+import android.content.Context;
+
+import com.meltarix.portal.GradleModuleInitializer;
+import com.meltarix.portal.MailApplication;
+import com.meltarix.portal.MailApplication_MembersInjector;
+import com.meltarix.portal.account.Preferences;
+import com.meltarix.portal.android.database.dao.FolderDao;
+import com.meltarix.portal.android.lib.commands.RxCommandExecutor;
+import com.meltarix.portal.android.lib.forceupdate.ForceUpdateController;
+import com.meltarix.portal.android.mail.tracking.MailModuleTracker;
+import com.meltarix.portal.android.mail.tracking.ReachTracker;
+import com.meltarix.portal.android.mail.tracking.Tracker;
+import com.meltarix.portal.appmon.MailAppMonProxy;
+import com.meltarix.portal.billing.BillingUserInventory;
+import com.meltarix.portal.cocosconfig.ConfigUpdater;
+import com.meltarix.portal.cocosconfig.ConfigUpdater_Factory;
+import com.meltarix.portal.commands.CocosCommandProvider;
+import com.meltarix.portal.consents.ConsentStatusProvider;
+import com.meltarix.portal.consents.ConsentStorage;
+import com.meltarix.portal.core.controller.rest.RestNonPersistedCommandsExecutor;
+import com.meltarix.portal.database.providers.clients.AccountProviderClient;
+import com.meltarix.portal.database.providers.clients.MailProviderClient;
+import com.meltarix.portal.developer.DeveloperOptions;
+import com.meltarix.portal.featuretoggle.FeatureManager;
+import com.meltarix.portal.helper.DeviceInfoHelper;
+import com.meltarix.portal.helper.FolderHelperWrapper;
+import com.meltarix.portal.helper.ProcessHelper;
+import com.meltarix.portal.helper.update.InAppUpdateSnackbarHelper;
+import com.meltarix.portal.injection.modules.AppWidgetModule;
+import com.meltarix.portal.injection.modules.ApplicationModule;
+import com.meltarix.portal.injection.modules.CocosModule;
+import com.meltarix.portal.injection.modules.DeveloperModule;
+import com.meltarix.portal.injection.modules.DraftSyncDaggerModule;
+import com.meltarix.portal.injection.modules.LoginDaggerModule;
+import com.meltarix.portal.injection.modules.MailTrustedDialogModule;
+import com.meltarix.portal.injection.modules.NetworkModule;
+import com.meltarix.portal.injection.modules.SyncModule;
+import com.meltarix.portal.injection.modules.TrackAndTraceModule;
+import com.meltarix.portal.injection.modules.TrackerModule;
+import com.meltarix.portal.injection.modules.VirtualFolderModule;
+import com.meltarix.portal.manager.AgofConfigBlock;
+import com.meltarix.portal.manager.ConfigHandler;
+import com.meltarix.portal.manager.PayMailManager;
+import com.meltarix.portal.manager.RatingTypeConfigBlock;
+import com.meltarix.portal.modules.MailIntentResolver;
+import com.meltarix.portal.navigationDrawer.ui.NavigationDrawerFragment;
+import com.meltarix.portal.notifications.launcher.LauncherBadge;
+import com.meltarix.portal.pcl.MailPCLActionExecutor;
+import com.meltarix.portal.poll.PollController;
+import com.meltarix.portal.push.PushProblemTracker;
+import com.meltarix.portal.service.PersistentCommandEnqueuer;
+import com.meltarix.portal.service.UserActionServiceHelper;
+import com.meltarix.portal.service.UserActionServiceHelper_Factory;
+import com.meltarix.portal.stats.AppStats;
+import com.meltarix.portal.tracking.ActivityLifecycleTracker;
+import com.meltarix.portal.tracking.ActivityLifecycleTracker_Factory;
+import com.meltarix.portal.tracking.ActivityScreenTimeTracker;
+import com.meltarix.portal.tracking.TrackingModulePlugin;
+import com.meltarix.portal.trackingcrashes.CrashManager;
+import com.meltarix.portal.ui.BaseActivity;
+import com.meltarix.portal.ui.BaseActivity_MembersInjector;
+import com.meltarix.portal.ui.HostActivity;
+import com.meltarix.portal.ui.HostActivityViewModelFactory;
+import com.meltarix.portal.ui.HostActivity_MembersInjector;
+import com.meltarix.portal.ui.login.reenter.EnterPasswordNotificationManager;
+import com.meltarix.portal.ui.login.reenter.EnterPasswordNotificationManager_Factory;
+import com.meltarix.portal.ui.login.reenter.LogoutEventManager;
+import com.meltarix.portal.ui.login.reenter.LogoutEventManager_Factory;
+import com.meltarix.portal.ui.main.MainFragment;
+import com.meltarix.portal.ui.main.MainFragmentViewModelFactory;
+import com.meltarix.portal.ui.main.MainFragmentViewModelFactory_Factory;
+import com.meltarix.portal.ui.main.MainFragment_MembersInjector;
+import com.meltarix.portal.ui.permissionPlayOut.PermissionPlayOutHelper;
+import com.meltarix.portal.ui.pinlock.PinLockLifecycleObserver;
+import com.meltarix.portal.ui.pinlock.PinLockManager;
+import com.meltarix.portal.ui.rating.RatingDialogManager;
+import com.meltarix.portal.util.TimeProvider;
+import com.meltarix.portal.util.TimeTracker;
+
+import java.util.Collections;
+
+import javax.inject.Provider;
+
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import kotlinx.coroutines.Dispatchers;
+import okhttp3.OkHttpClient;
+
+/**
+ * LiveApplicationComponent written in the form that Dagger generates for it: the modules come in
+ * through the builder, each binding is a Provider, and the committed factories and members
+ * injectors build and fill the objects. It holds the bindings that the built classes need.
+ */
+public final class DaggerLiveApplicationComponent implements LiveApplicationComponent {
+
+    private Provider<Context> contextProvider;
+    private Provider<Preferences> preferencesProvider;
+    private Provider<TimeProvider> timeProvider;
+    private Provider<OkHttpClient> okHttpClientProvider;
+    private Provider<Tracker> trackerProvider;
+    private Provider<TrackingModulePlugin> trackingModulePluginProvider;
+    private Provider<MailModuleTracker> mailModuleTrackerProvider;
+    private Provider<CrashManager> crashManagerProvider;
+    private Provider<FeatureManager> featureManagerProvider;
+    private Provider<MailAppMonProxy> mailAppMonProxyProvider;
+    private Provider<TimeTracker> timeTrackerProvider;
+    private Provider<PinLockManager> pinLockManagerProvider;
+    private Provider<PinLockLifecycleObserver> pinLockLifecycleObserverProvider;
+    private Provider<ActivityLifecycleTracker> activityLifecycleTrackerProvider;
+    private Provider<ActivityScreenTimeTracker> activityScreenTimeTrackerProvider;
+    private Provider<BillingUserInventory> billingUserInventoryProvider;
+    private Provider<DeviceInfoHelper> deviceInfoHelperProvider;
+    private Provider<MailProviderClient> mailProviderClientProvider;
+    private Provider<UserActionServiceHelper> userActionServiceHelperProvider;
+    private Provider<EnterPasswordNotificationManager> enterPasswordNotificationManagerProvider;
+    private Provider<LogoutEventManager> logoutEventManagerProvider;
+    private Provider<RatingTypeConfigBlock> ratingTypeConfigBlockProvider;
+    private Provider<ConfigHandler> configHandlerProvider;
+    private Provider<CocosCommandProvider> cocosCommandProvider;
+    private Provider<ForceUpdateController> forceUpdateControllerProvider;
+    private Provider<ConfigUpdater> configUpdaterProvider;
+    private Provider<RatingDialogManager> ratingDialogManagerProvider;
+    private Provider<FolderDao> folderDaoProvider;
+    private Provider<MainFragmentViewModelFactory> mainFragmentViewModelFactoryProvider;
+
+    private DaggerLiveApplicationComponent(ApplicationModule applicationModule, NetworkModule networkModule,
+                                           TrackerModule trackerModule, CocosModule cocosModule) {
+        initialize(applicationModule, networkModule, trackerModule, cocosModule);
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    private void initialize(ApplicationModule applicationModule, NetworkModule networkModule,
+                            TrackerModule trackerModule, CocosModule cocosModule) {
+        this.contextProvider = applicationModule::provideContext;
+        this.preferencesProvider = DoubleCheck.provider(() -> new Preferences(contextProvider.get()));
+        this.timeProvider = DoubleCheck.provider(TimeProvider::new);
+        this.okHttpClientProvider = DoubleCheck.provider(networkModule::provideOkHttpClient);
+        this.trackerProvider = trackerModule::provideTracker;
+        this.trackingModulePluginProvider = DoubleCheck.provider(
+                () -> new TrackingModulePlugin(contextProvider.get(), preferencesProvider.get()));
+        this.mailModuleTrackerProvider = DoubleCheck.provider(
+                () -> trackerModule.provideMailModuleTracker(trackerProvider.get(), trackingModulePluginProvider.get()));
+        this.crashManagerProvider = DoubleCheck.provider(applicationModule::provideCrashManager);
+        this.featureManagerProvider = DoubleCheck.provider(
+                () -> new FeatureManager(preferencesProvider.get(), Collections.emptyMap()));
+        this.mailAppMonProxyProvider = DoubleCheck.provider(MailAppMonProxy::new);
+        this.timeTrackerProvider = DoubleCheck.provider(TimeTracker::new);
+        this.pinLockManagerProvider = DoubleCheck.provider(() -> new PinLockManager(contextProvider.get()));
+        this.pinLockLifecycleObserverProvider = DoubleCheck.provider(
+                () -> new PinLockLifecycleObserver(pinLockManagerProvider.get(), timeProvider.get()));
+        this.activityLifecycleTrackerProvider = ActivityLifecycleTracker_Factory.create(trackerProvider);
+        this.activityScreenTimeTrackerProvider = () -> new ActivityScreenTimeTracker(featureManagerProvider.get(),
+                timeTrackerProvider.get(), DoubleCheck.lazy(trackerProvider), mailAppMonProxyProvider.get(),
+                preferencesProvider.get());
+        this.billingUserInventoryProvider = DoubleCheck.provider(
+                () -> new BillingUserInventory(contextProvider.get()));
+        this.deviceInfoHelperProvider = () -> new DeviceInfoHelper(contextProvider.get());
+        this.mailProviderClientProvider = DoubleCheck.provider(() -> new MailProviderClient(contextProvider.get()));
+        this.userActionServiceHelperProvider = DoubleCheck.provider(UserActionServiceHelper_Factory.create(
+                RestNonPersistedCommandsExecutor::new, preferencesProvider, mailProviderClientProvider));
+        this.enterPasswordNotificationManagerProvider = EnterPasswordNotificationManager_Factory.create(
+                contextProvider, trackerProvider);
+        this.logoutEventManagerProvider = LogoutEventManager_Factory.create(trackerProvider, preferencesProvider,
+                mailAppMonProxyProvider, enterPasswordNotificationManagerProvider);
+        this.ratingTypeConfigBlockProvider = DoubleCheck.provider(
+                () -> new RatingTypeConfigBlock(contextProvider.get()));
+        this.configHandlerProvider = DoubleCheck.provider(() -> new ConfigHandler(contextProvider.get(),
+                timeProvider.get(), ratingTypeConfigBlockProvider.get()));
+        this.cocosCommandProvider = () -> cocosModule.provideCocosCommandProvider(contextProvider.get(),
+                okHttpClientProvider.get(), configHandlerProvider.get());
+        this.forceUpdateControllerProvider = () -> cocosModule.provideForceUpdateController(contextProvider.get(),
+                okHttpClientProvider.get());
+        this.configUpdaterProvider = DoubleCheck.provider(ConfigUpdater_Factory.create(forceUpdateControllerProvider,
+                cocosCommandProvider, timeProvider, configHandlerProvider, Dispatchers::getIO));
+        this.ratingDialogManagerProvider = DoubleCheck.provider(() -> new RatingDialogManager(contextProvider.get(),
+                crashManagerProvider.get(), trackerProvider.get(), ratingTypeConfigBlockProvider.get()));
+        this.folderDaoProvider = DoubleCheck.provider(() -> new FolderDao(contextProvider.get()));
+        this.mainFragmentViewModelFactoryProvider = MainFragmentViewModelFactory_Factory.create(preferencesProvider,
+                () -> new FolderHelperWrapper(folderDaoProvider.get()), folderDaoProvider);
+    }
+
+    @Override
+    public Preferences getPreferences() {
+        return preferencesProvider.get();
+    }
+
+    @Override
+    public CrashManager getCrashManager() {
+        return crashManagerProvider.get();
+    }
+
+    @Override
+    public void inject(MailApplication mailApplication) {
+        MembersInjector<MailApplication> injector = MailApplication_MembersInjector.create(preferencesProvider,
+                DeveloperOptions::new, pinLockLifecycleObserverProvider, ProcessHelper::new, featureManagerProvider,
+                mailAppMonProxyProvider, PollController::new, ConsentStatusProvider::new,
+                activityScreenTimeTrackerProvider, GradleModuleInitializer::new, activityLifecycleTrackerProvider);
+        injector.injectMembers(mailApplication);
+    }
+
+    @Override
+    public void inject(BaseActivity baseActivity) {
+        MembersInjector<BaseActivity> injector = BaseActivity_MembersInjector.create(trackerProvider,
+                preferencesProvider, LauncherBadge::new, PayMailManager::new, billingUserInventoryProvider,
+                ReachTracker::new, pinLockManagerProvider, crashManagerProvider, ConsentStatusProvider::new,
+                deviceInfoHelperProvider, userActionServiceHelperProvider, logoutEventManagerProvider,
+                configUpdaterProvider);
+        injector.injectMembers(baseActivity);
+    }
+
+    @Override
+    public void inject(HostActivity hostActivity) {
+        MembersInjector<HostActivity> injector = HostActivity_MembersInjector.create(trackerProvider,
+                preferencesProvider, LauncherBadge::new, PayMailManager::new, billingUserInventoryProvider,
+                ReachTracker::new, pinLockManagerProvider, crashManagerProvider, ConsentStatusProvider::new,
+                deviceInfoHelperProvider, userActionServiceHelperProvider, logoutEventManagerProvider,
+                configUpdaterProvider, AccountProviderClient::new, PushProblemTracker::new,
+                MailPCLActionExecutor::new, ratingDialogManagerProvider, AppStats::new, AgofConfigBlock::new,
+                featureManagerProvider, PermissionPlayOutHelper::new, mailAppMonProxyProvider,
+                HostActivityViewModelFactory::new, timeTrackerProvider, ConsentStorage::new,
+                InAppUpdateSnackbarHelper::new, RxCommandExecutor::new, PersistentCommandEnqueuer::new);
+        injector.injectMembers(hostActivity);
+    }
+
+    @Override
+    public void inject(MainFragment mainFragment) {
+        MainFragment_MembersInjector.create(mailModuleTrackerProvider, MailIntentResolver::new,
+                mainFragmentViewModelFactoryProvider).injectMembers(mainFragment);
+    }
+
+    @Override
+    public void inject(NavigationDrawerFragment navigationDrawerFragment) {
+        navigationDrawerFragment.trackerHelper = trackerProvider.get();
+    }
+
+    public static final class Builder {
+        private ApplicationModule applicationModule;
+        private NetworkModule networkModule;
+        private TrackerModule trackerModule;
+        private CocosModule cocosModule;
+
+        private Builder() {
+        }
+
+        public Builder applicationModule(ApplicationModule applicationModule) {
+            this.applicationModule = Preconditions.checkNotNull(applicationModule);
+            return this;
+        }
+
+        public Builder networkModule(NetworkModule networkModule) {
+            this.networkModule = Preconditions.checkNotNull(networkModule);
+            return this;
+        }
+
+        public Builder appWidgetModule(AppWidgetModule appWidgetModule) {
+            Preconditions.checkNotNull(appWidgetModule);
+            return this;
+        }
+
+        public Builder trackerModule(TrackerModule trackerModule) {
+            this.trackerModule = Preconditions.checkNotNull(trackerModule);
+            return this;
+        }
+
+        public Builder developerModule(DeveloperModule developerModule) {
+            Preconditions.checkNotNull(developerModule);
+            return this;
+        }
+
+        public Builder draftSyncDaggerModule(DraftSyncDaggerModule draftSyncDaggerModule) {
+            Preconditions.checkNotNull(draftSyncDaggerModule);
+            return this;
+        }
+
+        public Builder trackAndTraceModule(TrackAndTraceModule trackAndTraceModule) {
+            Preconditions.checkNotNull(trackAndTraceModule);
+            return this;
+        }
+
+        public Builder mailTrustedDialogModule(MailTrustedDialogModule mailTrustedDialogModule) {
+            Preconditions.checkNotNull(mailTrustedDialogModule);
+            return this;
+        }
+
+        public Builder syncModule(SyncModule syncModule) {
+            Preconditions.checkNotNull(syncModule);
+            return this;
+        }
+
+        public Builder virtualFolderModule(VirtualFolderModule virtualFolderModule) {
+            Preconditions.checkNotNull(virtualFolderModule);
+            return this;
+        }
+
+        public Builder loginDaggerModule(LoginDaggerModule loginDaggerModule) {
+            Preconditions.checkNotNull(loginDaggerModule);
+            return this;
+        }
+
+        public LiveApplicationComponent build() {
+            Preconditions.checkBuilderRequirement(applicationModule, ApplicationModule.class);
+            if (networkModule == null) {
+                networkModule = new NetworkModule();
+            }
+            if (trackerModule == null) {
+                trackerModule = new TrackerModule();
+            }
+            if (cocosModule == null) {
+                cocosModule = new CocosModule();
+            }
+            return new DaggerLiveApplicationComponent(applicationModule, networkModule, trackerModule, cocosModule);
+        }
+    }
+}

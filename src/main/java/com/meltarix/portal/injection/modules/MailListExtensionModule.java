@@ -1,0 +1,7 @@
+package com.meltarix.portal.injection.modules;
+
+import dagger.Module;
+
+@Module
+public class MailListExtensionModule {
+}

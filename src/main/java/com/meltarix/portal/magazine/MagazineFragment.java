@@ -1,0 +1,9 @@
+package com.meltarix.portal.magazine;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The news tab of the host activity.
+ */
+public class MagazineFragment extends Fragment {
+}

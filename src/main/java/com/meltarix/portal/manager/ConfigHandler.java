@@ -1,0 +1,52 @@
+package com.meltarix.portal.manager;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.meltarix.portal.util.TimeProvider;
+
+import org.json.JSONObject;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Keeps the downloaded remote configuration: hands its blocks to the config blocks and decides when
+ * the configuration is due to be fetched again, from the document's "ttl" in seconds.
+ */
+public class ConfigHandler {
+
+    static final String PREFERENCES_NAME = "cocosconfig";
+
+    private static final String KEY_NEXT_CONFIG_CHECK_TIME = "nextConfigCheckTime";
+    private static final String KEY_TTL = "ttl";
+    private static final long DEFAULT_TTL_SECONDS = TimeUnit.DAYS.toSeconds(1);
+
+    private final SharedPreferences preferences;
+    private final TimeProvider timeProvider;
+    private final RatingTypeConfigBlock ratingTypeConfigBlock;
+
+    public ConfigHandler(Context context, TimeProvider timeProvider, RatingTypeConfigBlock ratingTypeConfigBlock) {
+        this.preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+        this.timeProvider = timeProvider;
+        this.ratingTypeConfigBlock = ratingTypeConfigBlock;
+    }
+
+    /**
+     * Milliseconds since the epoch; 0 until a configuration was stored, so the first check is due at
+     * once.
+     */
+    public long getNextConfigCheckTime() {
+        return preferences.getLong(KEY_NEXT_CONFIG_CHECK_TIME, 0L);
+    }
+
+    public void persistCocosConfig(JSONObject configDocument) {
+        ratingTypeConfigBlock.persistConfiguration(configDocument);
+        long ttlSeconds = configDocument.optLong(KEY_TTL, DEFAULT_TTL_SECONDS);
+        if (ttlSeconds <= 0) {
+            ttlSeconds = DEFAULT_TTL_SECONDS;
+        }
+        preferences.edit()
+                .putLong(KEY_NEXT_CONFIG_CHECK_TIME, timeProvider.getCurrentTimeMillis() + TimeUnit.SECONDS.toMillis(ttlSeconds))
+                .apply();
+    }
+}

@@ -1,0 +1,7 @@
+package com.meltarix.portal.pcl;
+
+/**
+ * Carries out the actions of the in-app messages shown in mail.
+ */
+public class MailPCLActionExecutor {
+}

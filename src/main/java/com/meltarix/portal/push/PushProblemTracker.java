@@ -1,0 +1,7 @@
+package com.meltarix.portal.push;
+
+/**
+ * Notices and reports when push messages stop arriving.
+ */
+public class PushProblemTracker {
+}

@@ -1,0 +1,4 @@
+package com.meltarix.portal.service;
+
+public class PersistentCommandEnqueuer {
+}

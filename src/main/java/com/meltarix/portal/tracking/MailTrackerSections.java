@@ -1,0 +1,41 @@
+package com.meltarix.portal.tracking;
+
+import com.meltarix.portal.android.mail.tracking.TrackerSection;
+
+import de.infonline.lib.IOLViewEvent;
+
+/**
+ * The tracker sections of the mail app. Screens ("pi.") also count as reach, with the category of
+ * their area; events ("event.") only go to the internal pixel.
+ */
+public final class MailTrackerSections {
+
+    public static final TrackerSection MAILLIST_FIRST = new TrackerSection("pi.maillist.first",
+            "android/mail/pi/maillistfirst", IOLViewEvent.IOLViewEventType.Appeared,
+            TrackerSection.AGOF_TRACKING_ID_FIRST_START);
+    public static final TrackerSection MAILLIST = new TrackerSection("pi.maillist",
+            "android/mail/pi/maillist", IOLViewEvent.IOLViewEventType.Appeared, TrackerSection.AGOF_TRACKING_ID);
+    public static final TrackerSection SMART_INBOX_CATEGORY_SHOWN = new TrackerSection("pi.smartinbox.category",
+            "android/mail/pi/smartinboxcategory", IOLViewEvent.IOLViewEventType.Appeared,
+            TrackerSection.AGOF_TRACKING_ID);
+    public static final TrackerSection FOLDER_LIST_DRAWER = new TrackerSection("pi.folderlist",
+            "android/mail/pi/folderlist", IOLViewEvent.IOLViewEventType.Appeared, TrackerSection.AGOF_TRACKING_ID);
+
+    public static final TrackerSection FOLDER_LIST_DRAWER_PREMIUM_LINK_VIEW =
+            new TrackerSection("event.folderlist.premiumlink.view");
+    public static final TrackerSection SMART_INBOX_ONBOARDING_DRAWER_ENTRY_VIEW =
+            new TrackerSection("event.smartinbox.onboarding.drawerentry.view");
+
+    public static final TrackerSection ACTIVITY_SCREEN_TIME = new TrackerSection("event.activity.screentime");
+
+    public static final TrackerSection RATING_DIALOG_SHOWN = new TrackerSection("event.rating.dialog.shown");
+    public static final TrackerSection RATING_DIALOG_ACTION_NOW = new TrackerSection("event.rating.dialog.now");
+    public static final TrackerSection RATING_DIALOG_ACTION_FEEDBACK =
+            new TrackerSection("event.rating.dialog.feedback");
+    public static final TrackerSection RATING_DIALOG_ACTION_CANCEL = new TrackerSection("event.rating.dialog.cancel");
+    public static final TrackerSection RATING_DIALOG_ACTION_DISMISS =
+            new TrackerSection("event.rating.dialog.dismiss");
+
+    private MailTrackerSections() {
+    }
+}

@@ -1,0 +1,130 @@
+package com.meltarix.portal.tracking;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.meltarix.portal.account.Account;
+import com.meltarix.portal.account.Preferences;
+import com.meltarix.portal.android.mail.tracking.TrackingModuleAdapter;
+import com.meltarix.portal.android.mail.tracking.data.AppInfo;
+import com.meltarix.portal.android.mail.tracking.data.DeviceInfo;
+import com.meltarix.portal.android.mail.tracking.data.MobsiProfile;
+import com.meltarix.portal.android.mail.tracking.data.TrackingAccountInfo;
+import com.meltarix.portal.android.onlinestorage.developer.DeveloperPreferences;
+
+/**
+ * The mail app's side of the tracking code: it answers from the account store and the screen.
+ * The current account is the one used last.
+ */
+public class TrackingModulePlugin implements TrackingModuleAdapter {
+
+    /** The account id of the central inbox, which shows the mails of all accounts. */
+    static final long CENTRAL_INBOX_ACCOUNT_ID = -100L;
+
+    private static final String LABEL_DEVICE_RESOLUTION_W = "resolutionw";
+    private static final String LABEL_DEVICE_RESOLUTION_H = "resolutionh";
+    private static final String LABEL_DEVICE_PPI = "ppi";
+    private static final String LABEL_ACCOUNT_COUNT = "accountcount";
+    private static final String LABEL_FOLDER_TYPE = "foldertype";
+    private static final String LABEL_ACCOUNT_VIEW = "accountview";
+
+    /**
+     * The runner of instrumentation tests. It ships only in test APKs; a Robolectric run has the
+     * test monitor on its class path but not this runner.
+     */
+    private static final String INSTRUMENTATION_TEST_RUNNER = "androidx.test.runner.AndroidJUnitRunner";
+
+    private final Context context;
+    private final Preferences preferences;
+    private final DeveloperPreferences developerPreferences;
+    private Boolean instrumentationTest;
+
+    public TrackingModulePlugin(@NonNull Context context, @NonNull Preferences preferences) {
+        this.context = context.getApplicationContext();
+        this.preferences = preferences;
+        this.developerPreferences = new DeveloperPreferences(this.context);
+    }
+
+    @NonNull
+    @Override
+    public AppInfo getAppInfo() {
+        return new AppInfo(preferences.getAccounts().length > 0);
+    }
+
+    @Nullable
+    @Override
+    public TrackingAccountInfo getTrackingInfo() {
+        Account account = preferences.getDefaultAccount();
+        if (account == null) {
+            return null;
+        }
+        return new TrackingAccountInfo(account.getId(), account.getUuid(),
+                new MobsiProfile(account.getOptOutFlag() == 1));
+    }
+
+    @NonNull
+    @Override
+    public DeviceInfo getDeviceInfo() {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new DeviceInfo(metrics.widthPixels, metrics.heightPixels, metrics.densityDpi);
+    }
+
+    /**
+     * The account count always; the screen only for an account known not to have opted out.
+     */
+    @NonNull
+    @Override
+    public String constructIndexPixelParametersLabel(@NonNull TrackingAccountInfo trackingAccountInfo,
+            @NonNull DeviceInfo deviceInfo) {
+        StringBuilder label = new StringBuilder()
+                .append(LABEL_ACCOUNT_COUNT).append('=').append(preferences.getAccounts().length);
+        MobsiProfile profile = trackingAccountInfo.getMobsiProfile();
+        if (profile != null && !profile.getOptedOut()) {
+            label.append('&').append(LABEL_DEVICE_RESOLUTION_W).append('=').append(deviceInfo.getWidthPixels())
+                    .append('&').append(LABEL_DEVICE_RESOLUTION_H).append('=').append(deviceInfo.getHeightPixels())
+                    .append('&').append(LABEL_DEVICE_PPI).append('=').append(deviceInfo.getDensityDpi());
+        }
+        return label.toString();
+    }
+
+    /**
+     * Adds where the trusted mail was seen: the folder type, and whether in the central inbox or in
+     * a single account.
+     */
+    @NonNull
+    public String enrichTrustedMailTrackingParameters(int folderType, long accountId,
+            @NonNull String pixelParameters) {
+        String accountView = accountId == CENTRAL_INBOX_ACCOUNT_ID ? "centralinbox" : "single";
+        return pixelParameters + "&" + LABEL_FOLDER_TYPE + "=" + folderType
+                + "&" + LABEL_ACCOUNT_VIEW + "=" + accountView;
+    }
+
+    /**
+     * The developer setting "tracking toasts".
+     */
+    @Override
+    public boolean isTrackingToastEnabled() {
+        return developerPreferences.getTrackingToasts();
+    }
+
+    /**
+     * True when the instrumentation test runner can be loaded; looked up once.
+     */
+    @Override
+    public synchronized boolean isInstrumentationTest() {
+        if (instrumentationTest == null) {
+            boolean runnerPresent;
+            try {
+                Class.forName(INSTRUMENTATION_TEST_RUNNER);
+                runnerPresent = true;
+            } catch (ClassNotFoundException e) {
+                runnerPresent = false;
+            }
+            instrumentationTest = runnerPresent;
+        }
+        return instrumentationTest;
+    }
+}

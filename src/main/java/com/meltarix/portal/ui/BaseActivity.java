@@ -1,0 +1,53 @@
+package com.meltarix.portal.ui;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.meltarix.portal.account.Preferences;
+import com.meltarix.portal.android.mail.tracking.ReachTracker;
+import com.meltarix.portal.android.mail.tracking.Tracker;
+import com.meltarix.portal.billing.BillingUserInventory;
+import com.meltarix.portal.cocosconfig.ConfigUpdater;
+import com.meltarix.portal.consents.ConsentStatusProvider;
+import com.meltarix.portal.helper.DeviceInfoHelper;
+import com.meltarix.portal.injection.ComponentProvider;
+import com.meltarix.portal.manager.PayMailManager;
+import com.meltarix.portal.notifications.launcher.LauncherBadge;
+import com.meltarix.portal.service.UserActionServiceHelper;
+import com.meltarix.portal.trackingcrashes.CrashManager;
+import com.meltarix.portal.ui.login.reenter.LogoutEventManager;
+import com.meltarix.portal.ui.pinlock.PinLockManager;
+
+/**
+ * The base of the app's activities: filled by the application component before it is created.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    Tracker trackerHelper;
+    Preferences preferences;
+    LauncherBadge launcherBadge;
+    PayMailManager payMailManager;
+    BillingUserInventory billingUserInventory;
+    ReachTracker reachTracker;
+    PinLockManager pinLockManager;
+    CrashManager crashManager;
+    ConsentStatusProvider consentStatusProvider;
+    DeviceInfoHelper deviceInfoHelper;
+    UserActionServiceHelper userActionServiceHelper;
+    LogoutEventManager logoutEventManager;
+    ConfigUpdater configUpdater;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        inject();
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Subclasses with fields of their own inject through their own method of the component.
+     */
+    protected void inject() {
+        ComponentProvider.getApplicationComponent().inject(this);
+    }
+}

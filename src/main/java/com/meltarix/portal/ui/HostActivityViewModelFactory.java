@@ -1,0 +1,7 @@
+package com.meltarix.portal.ui;
+
+/**
+ * Creates the view models of HostActivity; injected into it.
+ */
+public class HostActivityViewModelFactory {
+}

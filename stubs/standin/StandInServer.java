@@ -1,0 +1,64 @@
+/*
+ * Stand-in for the app's servers, started on this machine by the README's start command and by the
+ * tests: one HTTP server on localhost whose paths are served by the stand-ins of this folder. The
+ * app finds them through res/values/servers.xml.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+public final class StandInServer {
+
+    public static final int PORT = 8085;
+
+    private static StandInServer running;
+
+    public final PixelStandIn pixels = new PixelStandIn();
+    public final CocosStandIn cocos = new CocosStandIn();
+    private final HttpServer server;
+
+    private StandInServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        server.createContext("/pixel/", pixels::handle);
+        server.createContext("/cocos/", cocos::handle);
+        server.start();
+    }
+
+    /**
+     * Starts the stand-ins once per process and returns them.
+     */
+    public static synchronized StandInServer start() throws IOException {
+        if (running == null) {
+            running = new StandInServer();
+        }
+        return running;
+    }
+
+    static String body(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        }
+    }
+
+    static void answer(HttpExchange exchange, int status, String json) throws IOException {
+        byte[] bytes = json == null ? new byte[0] : json.getBytes(StandardCharsets.UTF_8);
+        if (json != null) {
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+        }
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
