@@ -2,13 +2,22 @@ package com.meltarix.portal.injection;
 
 import android.content.Context;
 
+import androidx.room.Room;
+
 import com.meltarix.portal.GradleModuleInitializer;
 import com.meltarix.portal.MailApplication;
 import com.meltarix.portal.MailApplication_MembersInjector;
 import com.meltarix.portal.account.Preferences;
+import com.meltarix.portal.android.database.dao.AttachmentDao;
 import com.meltarix.portal.android.database.dao.FolderDao;
+import com.meltarix.portal.android.database.dao.MailDao;
 import com.meltarix.portal.android.lib.commands.RxCommandExecutor;
 import com.meltarix.portal.android.lib.forceupdate.ForceUpdateController;
+import com.meltarix.portal.android.mail.draftsync.DraftDatabase;
+import com.meltarix.portal.android.mail.draftsync.DraftRepo;
+import com.meltarix.portal.android.mail.outboxsync.OutboxRepo;
+import com.meltarix.portal.android.mail.outboxsync.OutboxSyncModule;
+import com.meltarix.portal.android.mail.outboxsync.OutboxSyncModuleAdapter;
 import com.meltarix.portal.android.mail.tracking.MailModuleTracker;
 import com.meltarix.portal.android.mail.tracking.ReachTracker;
 import com.meltarix.portal.android.mail.tracking.Tracker;
@@ -34,8 +43,14 @@ import com.meltarix.portal.injection.modules.CocosModule;
 import com.meltarix.portal.injection.modules.DeveloperModule;
 import com.meltarix.portal.injection.modules.DraftSyncDaggerModule;
 import com.meltarix.portal.injection.modules.LoginDaggerModule;
+import com.meltarix.portal.injection.modules.MailListConnector;
+import com.meltarix.portal.injection.modules.MailListExtensionModule;
+import com.meltarix.portal.injection.modules.MailListExtensionModule_ProvideDraftsFolderConnectorFactory;
+import com.meltarix.portal.injection.modules.MailListExtensionModule_ProvideOutboxFolderConnectorFactory;
 import com.meltarix.portal.injection.modules.MailTrustedDialogModule;
 import com.meltarix.portal.injection.modules.NetworkModule;
+import com.meltarix.portal.injection.modules.OutboxSyncDaggerModule;
+import com.meltarix.portal.injection.modules.OutboxSyncDaggerModule_ProvideOutboxRepoFactory;
 import com.meltarix.portal.injection.modules.SyncModule;
 import com.meltarix.portal.injection.modules.TrackAndTraceModule;
 import com.meltarix.portal.injection.modules.TrackerModule;
@@ -68,6 +83,17 @@ import com.meltarix.portal.ui.login.reenter.EnterPasswordNotificationManager;
 import com.meltarix.portal.ui.login.reenter.EnterPasswordNotificationManager_Factory;
 import com.meltarix.portal.ui.login.reenter.LogoutEventManager;
 import com.meltarix.portal.ui.login.reenter.LogoutEventManager_Factory;
+import com.meltarix.portal.ui.maillist.MailComposeStarter;
+import com.meltarix.portal.ui.maillist.moduleconnector.drafts.DraftFolderObserver_Factory;
+import com.meltarix.portal.ui.maillist.moduleconnector.drafts.DraftListItemClickExecutor_Factory;
+import com.meltarix.portal.ui.maillist.moduleconnector.drafts.DraftsDeletionActionHandler_Factory;
+import com.meltarix.portal.ui.maillist.moduleconnector.drafts.DraftsGetter_Factory;
+import com.meltarix.portal.ui.maillist.moduleconnector.outbox.OutboxDeletionActionHandler_Factory;
+import com.meltarix.portal.ui.maillist.moduleconnector.outbox.OutboxFolderObserver_Factory;
+import com.meltarix.portal.ui.maillist.moduleconnector.outbox.OutboxGetter_Factory;
+import com.meltarix.portal.ui.maillist.moduleconnector.outbox.OutboxListItemClickExecutor_Factory;
+import com.meltarix.portal.ui.maillist.viewmodel.converter.DraftItemConverter;
+import com.meltarix.portal.ui.maillist.viewmodel.converter.OutboxItemConverter;
 import com.meltarix.portal.ui.main.MainFragment;
 import com.meltarix.portal.ui.main.MainFragmentViewModelFactory;
 import com.meltarix.portal.ui.main.MainFragmentViewModelFactory_Factory;
@@ -80,12 +106,15 @@ import com.meltarix.portal.util.TimeProvider;
 import com.meltarix.portal.util.TimeTracker;
 
 import java.util.Collections;
+import java.util.Map;
 
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.DoubleCheck;
+import dagger.internal.MapFactory;
 import dagger.internal.Preconditions;
+import dagger.internal.SingleCheck;
 import kotlinx.coroutines.Dispatchers;
 import okhttp3.OkHttpClient;
 
@@ -125,10 +154,22 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     private Provider<RatingDialogManager> ratingDialogManagerProvider;
     private Provider<FolderDao> folderDaoProvider;
     private Provider<MainFragmentViewModelFactory> mainFragmentViewModelFactoryProvider;
+    private Provider<MailDao> mailDaoProvider;
+    private Provider<AttachmentDao> attachmentDaoProvider;
+    private Provider<OutboxSyncModuleAdapter> outboxSyncModuleAdapterProvider;
+    private Provider<OutboxRepo> outboxRepoProvider;
+    private Provider<DraftDatabase> draftDatabaseProvider;
+    private Provider<DraftRepo> draftRepoProvider;
+    private Provider<MailListConnector> provideDraftsFolderConnectorProvider;
+    private Provider<MailListConnector> provideOutboxFolderConnectorProvider;
+    private Provider<Map<Integer, MailListConnector>> mapOfIntegerAndMailListConnectorProvider;
 
     private DaggerLiveApplicationComponent(ApplicationModule applicationModule, NetworkModule networkModule,
-                                           TrackerModule trackerModule, CocosModule cocosModule) {
-        initialize(applicationModule, networkModule, trackerModule, cocosModule);
+                                           TrackerModule trackerModule, CocosModule cocosModule,
+                                           OutboxSyncDaggerModule outboxSyncDaggerModule,
+                                           MailListExtensionModule mailListExtensionModule) {
+        initialize(applicationModule, networkModule, trackerModule, cocosModule, outboxSyncDaggerModule,
+                mailListExtensionModule);
     }
 
     public static Builder builder() {
@@ -136,7 +177,9 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     }
 
     private void initialize(ApplicationModule applicationModule, NetworkModule networkModule,
-                            TrackerModule trackerModule, CocosModule cocosModule) {
+                            TrackerModule trackerModule, CocosModule cocosModule,
+                            OutboxSyncDaggerModule outboxSyncDaggerModule,
+                            MailListExtensionModule mailListExtensionModule) {
         this.contextProvider = applicationModule::provideContext;
         this.preferencesProvider = DoubleCheck.provider(() -> new Preferences(contextProvider.get()));
         this.timeProvider = DoubleCheck.provider(TimeProvider::new);
@@ -183,6 +226,39 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
         this.folderDaoProvider = DoubleCheck.provider(() -> new FolderDao(contextProvider.get()));
         this.mainFragmentViewModelFactoryProvider = MainFragmentViewModelFactory_Factory.create(preferencesProvider,
                 () -> new FolderHelperWrapper(folderDaoProvider.get()), folderDaoProvider);
+        this.mailDaoProvider = DoubleCheck.provider(() -> new MailDao(contextProvider.get()));
+        this.attachmentDaoProvider = DoubleCheck.provider(AttachmentDao::new);
+        // The outbox's adapter, core.MailOutboxSyncModuleAdapter, sends through the network layer's
+        // MailCommunicatorProvider, which is not bound yet: the outbox stores and lists mails, and
+        // sending them fails here.
+        this.outboxSyncModuleAdapterProvider = () -> {
+            throw new IllegalStateException(
+                    "The outbox module adapter needs the network layer, which is not bound yet");
+        };
+        // The outbox module is started with the graph; it asks for the adapter and the tracker only
+        // when it uses them, the tracker after MailApplication has started the tracking module.
+        OutboxSyncModule.init(contextProvider.get(), outboxSyncModuleAdapterProvider, trackerProvider,
+                mailDaoProvider.get(), folderDaoProvider.get(), attachmentDaoProvider.get());
+        this.outboxRepoProvider = OutboxSyncDaggerModule_ProvideOutboxRepoFactory.create(outboxSyncDaggerModule);
+        this.draftDatabaseProvider = DoubleCheck.provider(() -> Room.databaseBuilder(contextProvider.get(),
+                DraftDatabase.class, DraftDatabase.NAME).build());
+        this.draftRepoProvider = DoubleCheck.provider(() -> new DraftRepo(draftDatabaseProvider.get().draftDao()));
+        this.provideDraftsFolderConnectorProvider = MailListExtensionModule_ProvideDraftsFolderConnectorFactory.create(
+                mailListExtensionModule,
+                DraftsGetter_Factory.create(SingleCheck.provider(DraftItemConverter::new), draftRepoProvider),
+                DraftsDeletionActionHandler_Factory.create(draftRepoProvider),
+                DraftFolderObserver_Factory.create(draftRepoProvider),
+                DraftListItemClickExecutor_Factory.create(SingleCheck.provider(MailComposeStarter::new)));
+        this.provideOutboxFolderConnectorProvider = MailListExtensionModule_ProvideOutboxFolderConnectorFactory.create(
+                mailListExtensionModule,
+                OutboxGetter_Factory.create(outboxRepoProvider, SingleCheck.provider(OutboxItemConverter::new)),
+                OutboxDeletionActionHandler_Factory.create(outboxRepoProvider),
+                OutboxFolderObserver_Factory.create(outboxRepoProvider),
+                OutboxListItemClickExecutor_Factory.create(contextProvider));
+        this.mapOfIntegerAndMailListConnectorProvider = MapFactory.<Integer, MailListConnector>builder(2)
+                .put(MailListExtensionModule.DRAFTS_FOLDER_TYPE, provideDraftsFolderConnectorProvider)
+                .put(MailListExtensionModule.OUTBOX_FOLDER_TYPE, provideOutboxFolderConnectorProvider)
+                .build();
     }
 
     @Override
@@ -193,6 +269,22 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     @Override
     public CrashManager getCrashManager() {
         return crashManagerProvider.get();
+    }
+
+    /**
+     * The mail list's connectors by folder type, for MailListActionProvider (not built yet, so not
+     * on LiveApplicationComponent either).
+     */
+    public Map<Integer, MailListConnector> getMapOfIntegerAndMailListConnector() {
+        return mapOfIntegerAndMailListConnectorProvider.get();
+    }
+
+    /**
+     * The outbox, for the app's classes that put mails into it (compose, not built yet, so not on
+     * LiveApplicationComponent either).
+     */
+    public OutboxRepo getOutboxRepo() {
+        return outboxRepoProvider.get();
     }
 
     @Override
@@ -244,6 +336,8 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
         private NetworkModule networkModule;
         private TrackerModule trackerModule;
         private CocosModule cocosModule;
+        private OutboxSyncDaggerModule outboxSyncDaggerModule;
+        private MailListExtensionModule mailListExtensionModule;
 
         private Builder() {
         }
@@ -303,6 +397,16 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
             return this;
         }
 
+        public Builder outboxSyncDaggerModule(OutboxSyncDaggerModule outboxSyncDaggerModule) {
+            this.outboxSyncDaggerModule = Preconditions.checkNotNull(outboxSyncDaggerModule);
+            return this;
+        }
+
+        public Builder mailListExtensionModule(MailListExtensionModule mailListExtensionModule) {
+            this.mailListExtensionModule = Preconditions.checkNotNull(mailListExtensionModule);
+            return this;
+        }
+
         public LiveApplicationComponent build() {
             Preconditions.checkBuilderRequirement(applicationModule, ApplicationModule.class);
             if (networkModule == null) {
@@ -314,7 +418,14 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
             if (cocosModule == null) {
                 cocosModule = new CocosModule();
             }
-            return new DaggerLiveApplicationComponent(applicationModule, networkModule, trackerModule, cocosModule);
+            if (outboxSyncDaggerModule == null) {
+                outboxSyncDaggerModule = new OutboxSyncDaggerModule();
+            }
+            if (mailListExtensionModule == null) {
+                mailListExtensionModule = new MailListExtensionModule();
+            }
+            return new DaggerLiveApplicationComponent(applicationModule, networkModule, trackerModule, cocosModule,
+                    outboxSyncDaggerModule, mailListExtensionModule);
         }
     }
 }

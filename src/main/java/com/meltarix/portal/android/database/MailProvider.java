@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.meltarix.portal.android.database.openhelper.MailDatabaseOpenHelper;
 import com.meltarix.portal.android.database.sql.FolderTable;
+import com.meltarix.portal.android.database.sql.MailTable;
 
 /**
  * The mail store: serves the folder and mail tables of the mail database under this app's
@@ -21,7 +22,6 @@ import com.meltarix.portal.android.database.sql.FolderTable;
  */
 public class MailProvider extends ContentProvider {
 
-    private static final String MAIL_TABLE = "mail";
     private static final int MAIL = 1;
     private static final int FOLDER = 2;
 
@@ -33,7 +33,7 @@ public class MailProvider extends ContentProvider {
     }
 
     public static Uri getMailUri(Context context) {
-        return tableUri(context, MAIL_TABLE);
+        return tableUri(context, MailTable.TABLE_NAME);
     }
 
     public static Uri getFolderUri(Context context) {
@@ -52,7 +52,7 @@ public class MailProvider extends ContentProvider {
     public boolean onCreate() {
         Context context = getContext();
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        uriMatcher.addURI(getAuthority(context), MAIL_TABLE, MAIL);
+        uriMatcher.addURI(getAuthority(context), MailTable.TABLE_NAME, MAIL);
         uriMatcher.addURI(getAuthority(context), FolderTable.TABLE_NAME, FOLDER);
         openHelper = new MailDatabaseOpenHelper(context);
         return true;
@@ -105,7 +105,7 @@ public class MailProvider extends ContentProvider {
     private String table(Uri uri) {
         switch (uriMatcher.match(uri)) {
             case MAIL:
-                return MAIL_TABLE;
+                return MailTable.TABLE_NAME;
             case FOLDER:
                 return FolderTable.TABLE_NAME;
             default:

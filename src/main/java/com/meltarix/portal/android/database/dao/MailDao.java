@@ -1,0 +1,62 @@
+package com.meltarix.portal.android.database.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+
+import com.meltarix.portal.android.database.MailProvider;
+import com.meltarix.portal.android.database.sql.MailTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads and deletes rows of the mail table of the mail store. Runs on the caller's thread, so
+ * callers stay off the main thread.
+ */
+public class MailDao {
+
+    private final Context context;
+
+    public MailDao(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Every row of the folder, oldest first, keyed by the {@link MailTable} column names; empty
+     * when the store is not reachable.
+     */
+    public List<ContentValues> getMailsOfFolder(long folderId) {
+        List<ContentValues> mails = new ArrayList<>();
+        Cursor cursor = context.getContentResolver().query(
+                MailProvider.getMailUri(context),
+                null,
+                MailTable.FOLDER_ID + " = ?",
+                new String[]{String.valueOf(folderId)},
+                MailTable.ID + " ASC");
+        if (cursor == null) {
+            return mails;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                ContentValues row = new ContentValues();
+                DatabaseUtils.cursorRowToContentValues(cursor, row);
+                mails.add(row);
+            }
+        } finally {
+            cursor.close();
+        }
+        return mails;
+    }
+
+    /**
+     * @return the number of rows deleted, 0 or 1
+     */
+    public int deleteMail(long mailId) {
+        return context.getContentResolver().delete(
+                MailProvider.getMailUri(context),
+                MailTable.ID + " = ?",
+                new String[]{String.valueOf(mailId)});
+    }
+}
