@@ -24,12 +24,15 @@ public final class StandInServer {
 
     public final PixelStandIn pixels = new PixelStandIn();
     public final CocosStandIn cocos = new CocosStandIn();
+    public final Accounts accounts = new Accounts();
+    public final MailStandIn mail = new MailStandIn(accounts);
     private final HttpServer server;
 
     private StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.createContext("/pixel/", pixels::handle);
         server.createContext("/cocos/", cocos::handle);
+        server.createContext(MailStandIn.PATH, mail::handle);
         server.start();
     }
 
@@ -41,6 +44,16 @@ public final class StandInServer {
             running = new StandInServer();
         }
         return running;
+    }
+
+    /**
+     * Stops the stand-ins, as when the servers are down; the next start begins with empty ones.
+     */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running = null;
+        }
     }
 
     static String body(HttpExchange exchange) throws IOException {

@@ -1,5 +1,7 @@
 package com.meltarix.portal.account;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -14,6 +16,18 @@ public class Account {
     private int optOutFlag;
     private long lastTimeUserEnteredAccount;
     private boolean usingPush;
+    private String loginName;
+    private String accessToken;
+    private long accessTokenExpiryTime;
+    private int advertisementStatus;
+    private int payMailStatus;
+    private boolean trackAndTraceActive;
+    private boolean ordersCategoryActive;
+    private boolean smartInboxNewsletterActive;
+    private boolean smartInboxEnergyActive;
+    private boolean conversationCategoryActive;
+    private boolean socialMediaCategoryActive;
+    private final Set<String> testgroups = new LinkedHashSet<>();
 
     public long getId() {
         return id;
@@ -75,6 +89,136 @@ public class Account {
 
     public void setUsingPush(boolean usingPush) {
         this.usingPush = usingPush;
+    }
+
+    /**
+     * The name the account signs in with.
+     */
+    public String getLoginName() {
+        return loginName;
+    }
+
+    public void setLoginName(String loginName) {
+        this.loginName = loginName;
+    }
+
+    /**
+     * The OAuth2 access token that the sign-in issued for the account, or null when it is logged out.
+     */
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    /**
+     * When the access token expires, in milliseconds since the epoch.
+     */
+    public long getAccessTokenExpiryTime() {
+        return accessTokenExpiryTime;
+    }
+
+    public void setAccessTokenExpiryTime(long accessTokenExpiryTime) {
+        this.accessTokenExpiryTime = accessTokenExpiryTime;
+    }
+
+    /**
+     * 0 unknown, 1 show advertisement, 2 do not show advertisement.
+     */
+    public int getAdvertisementStatus() {
+        return advertisementStatus;
+    }
+
+    public void setAdvertisementStatus(int advertisementStatus) {
+        this.advertisementStatus = advertisementStatus;
+    }
+
+    /**
+     * 0 unknown, 1 pay mail, 2 no pay mail.
+     */
+    public int getPayMailStatus() {
+        return payMailStatus;
+    }
+
+    public void setPayMailStatus(int payMailStatus) {
+        this.payMailStatus = payMailStatus;
+    }
+
+    public boolean isTrackAndTraceActive() {
+        return trackAndTraceActive;
+    }
+
+    public void setIsTrackAndTraceActive(boolean trackAndTraceActive) {
+        this.trackAndTraceActive = trackAndTraceActive;
+    }
+
+    public boolean isOrdersCategoryActive() {
+        return ordersCategoryActive;
+    }
+
+    public void setOrdersCategoryActive(boolean ordersCategoryActive) {
+        this.ordersCategoryActive = ordersCategoryActive;
+    }
+
+    public boolean isSmartInboxNewsletterActive() {
+        return smartInboxNewsletterActive;
+    }
+
+    public void setSmartInboxNewsletterActive(boolean smartInboxNewsletterActive) {
+        this.smartInboxNewsletterActive = smartInboxNewsletterActive;
+    }
+
+    public boolean isSmartInboxEnergyActive() {
+        return smartInboxEnergyActive;
+    }
+
+    public void setSmartInboxEnergyActive(boolean smartInboxEnergyActive) {
+        this.smartInboxEnergyActive = smartInboxEnergyActive;
+    }
+
+    public boolean isConversationCategoryActive() {
+        return conversationCategoryActive;
+    }
+
+    public void setConversationCategoryActive(boolean conversationCategoryActive) {
+        this.conversationCategoryActive = conversationCategoryActive;
+    }
+
+    public boolean isSocialMediaCategoryActive() {
+        return socialMediaCategoryActive;
+    }
+
+    public void setSocialMediaCategoryActive(boolean socialMediaCategoryActive) {
+        this.socialMediaCategoryActive = socialMediaCategoryActive;
+    }
+
+    /**
+     * Removes the test groups that the server put the account in.
+     */
+    public void cleanTestgroups() {
+        testgroups.clear();
+    }
+
+    public void addTestgroup(String testgroup) {
+        testgroups.add(testgroup);
+    }
+
+    /**
+     * The account's test groups, comma separated in the order they were added.
+     */
+    public String getTestgroupString() {
+        return String.join(",", testgroups);
+    }
+
+    void setTestgroupString(String testgroupString) {
+        testgroups.clear();
+        for (String testgroup : testgroupString.split(",")) {
+            if (!testgroup.isEmpty()) {
+                testgroups.add(testgroup);
+            }
+        }
     }
 
     public void save(Preferences preferences) {

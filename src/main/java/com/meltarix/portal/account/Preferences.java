@@ -41,6 +41,18 @@ public class Preferences {
         account.setOptOutFlag(storage.getInt(uuid + ".optOutFlag", 0));
         account.setLastTimeUserEnteredAccount(storage.getLong(uuid + ".lastTimeUserEnteredAccount", 0));
         account.setUsingPush(storage.getBoolean(uuid + ".usingPush", false));
+        account.setLoginName(storage.getString(uuid + ".loginName", null));
+        account.setAccessToken(storage.getString(uuid + ".accessToken", null));
+        account.setAccessTokenExpiryTime(storage.getLong(uuid + ".accessTokenExpiryTime", 0));
+        account.setAdvertisementStatus(storage.getInt(uuid + ".advertisementStatus", 0));
+        account.setPayMailStatus(storage.getInt(uuid + ".payMailStatus", 0));
+        account.setIsTrackAndTraceActive(storage.getBoolean(uuid + ".trackAndTraceActive", false));
+        account.setOrdersCategoryActive(storage.getBoolean(uuid + ".ordersCategoryActive", false));
+        account.setSmartInboxNewsletterActive(storage.getBoolean(uuid + ".smartInboxNewsletterActive", false));
+        account.setSmartInboxEnergyActive(storage.getBoolean(uuid + ".smartInboxEnergyActive", false));
+        account.setConversationCategoryActive(storage.getBoolean(uuid + ".conversationCategoryActive", false));
+        account.setSocialMediaCategoryActive(storage.getBoolean(uuid + ".socialMediaCategoryActive", false));
+        account.setTestgroupString(storage.getString(uuid + ".testgroups", ""));
         return account;
     }
 
@@ -112,6 +124,18 @@ public class Preferences {
                 .putInt(uuid + ".optOutFlag", account.getOptOutFlag())
                 .putLong(uuid + ".lastTimeUserEnteredAccount", account.getLastTimeUserEnteredAccount())
                 .putBoolean(uuid + ".usingPush", account.isUsingPush())
+                .putString(uuid + ".loginName", account.getLoginName())
+                .putString(uuid + ".accessToken", account.getAccessToken())
+                .putLong(uuid + ".accessTokenExpiryTime", account.getAccessTokenExpiryTime())
+                .putInt(uuid + ".advertisementStatus", account.getAdvertisementStatus())
+                .putInt(uuid + ".payMailStatus", account.getPayMailStatus())
+                .putBoolean(uuid + ".trackAndTraceActive", account.isTrackAndTraceActive())
+                .putBoolean(uuid + ".ordersCategoryActive", account.isOrdersCategoryActive())
+                .putBoolean(uuid + ".smartInboxNewsletterActive", account.isSmartInboxNewsletterActive())
+                .putBoolean(uuid + ".smartInboxEnergyActive", account.isSmartInboxEnergyActive())
+                .putBoolean(uuid + ".conversationCategoryActive", account.isConversationCategoryActive())
+                .putBoolean(uuid + ".socialMediaCategoryActive", account.isSocialMediaCategoryActive())
+                .putString(uuid + ".testgroups", account.getTestgroupString())
                 .apply();
     }
 

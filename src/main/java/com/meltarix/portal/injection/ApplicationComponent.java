@@ -1,8 +1,11 @@
 package com.meltarix.portal.injection;
 
+import android.content.Context;
+
 import com.meltarix.portal.MailApplication;
 import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.navigationDrawer.ui.NavigationDrawerFragment;
+import com.meltarix.portal.network.MailCommunicator;
 import com.meltarix.portal.trackingcrashes.CrashManager;
 import com.meltarix.portal.ui.BaseActivity;
 import com.meltarix.portal.ui.HostActivity;
@@ -22,6 +25,10 @@ public interface ApplicationComponent {
     void inject(MainFragment mainFragment);
 
     void inject(NavigationDrawerFragment navigationDrawerFragment);
+
+    void inject(MailCommunicator mailCommunicator);
+
+    Context getApplicationContext();
 
     Preferences getPreferences();
 

@@ -61,6 +61,8 @@ import com.meltarix.portal.manager.PayMailManager;
 import com.meltarix.portal.manager.RatingTypeConfigBlock;
 import com.meltarix.portal.modules.MailIntentResolver;
 import com.meltarix.portal.navigationDrawer.ui.NavigationDrawerFragment;
+import com.meltarix.portal.network.MailCommunicator;
+import com.meltarix.portal.network.MailCommunicator_MembersInjector;
 import com.meltarix.portal.notifications.launcher.LauncherBadge;
 import com.meltarix.portal.pcl.MailPCLActionExecutor;
 import com.meltarix.portal.poll.PollController;
@@ -288,6 +290,11 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     }
 
     @Override
+    public Context getApplicationContext() {
+        return contextProvider.get();
+    }
+
+    @Override
     public void inject(MailApplication mailApplication) {
         MembersInjector<MailApplication> injector = MailApplication_MembersInjector.create(preferencesProvider,
                 DeveloperOptions::new, pinLockLifecycleObserverProvider, ProcessHelper::new, featureManagerProvider,
@@ -329,6 +336,12 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     @Override
     public void inject(NavigationDrawerFragment navigationDrawerFragment) {
         navigationDrawerFragment.trackerHelper = trackerProvider.get();
+    }
+
+    @Override
+    public void inject(MailCommunicator mailCommunicator) {
+        MailCommunicator_MembersInjector.create(PayMailManager::new, timeProvider, logoutEventManagerProvider,
+                okHttpClientProvider, contextProvider).injectMembers(mailCommunicator);
     }
 
     public static final class Builder {

@@ -1,0 +1,32 @@
+package com.meltarix.portal.magazine.preferences;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.meltarix.portal.injection.ComponentProvider;
+
+import java.util.UUID;
+
+/**
+ * The news settings of this installation.
+ */
+public class MagazinePreferenceManager {
+
+    private static final String FILE = "magazine";
+    private static final String KEY_APPLICATION_ID = "applicationId";
+
+    private final SharedPreferences storage = ComponentProvider.getApplicationComponent().getApplicationContext()
+            .getSharedPreferences(FILE, Context.MODE_PRIVATE);
+
+    /**
+     * The id under which this installation subscribes to news, made on first use.
+     */
+    public String getApplicationId() {
+        String applicationId = storage.getString(KEY_APPLICATION_ID, null);
+        if (applicationId == null) {
+            applicationId = UUID.randomUUID().toString();
+            storage.edit().putString(KEY_APPLICATION_ID, applicationId).apply();
+        }
+        return applicationId;
+    }
+}

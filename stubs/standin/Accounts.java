@@ -1,0 +1,54 @@
+/*
+ * Stand-in for the provider's account directory, shared by the stand-in servers: the addresses
+ * that can sign in, their passwords and the access tokens issued for them. The sign-in stand-in
+ * issues tokens here; the mail stand-in takes a request's token to mean the address it was issued
+ * to, and refuses tokens it does not know.
+ */
+package standin;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class Accounts {
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, String> passwords = new HashMap<>();
+    private final Map<String, String> addressByToken = new HashMap<>();
+
+    /**
+     * Adds the address with its password (or sets a new password) and issues an access token for
+     * it.
+     */
+    public synchronized String add(String address, String password) {
+        passwords.put(address, password);
+        return issueToken(address);
+    }
+
+    /**
+     * A new access token for the address, or null when the address is unknown or the password
+     * wrong.
+     */
+    public synchronized String signIn(String address, String password) {
+        String known = passwords.get(address);
+        return known != null && known.equals(password) ? issueToken(address) : null;
+    }
+
+    /**
+     * The address the token was issued to, or null for a token never issued.
+     */
+    public synchronized String addressOf(String token) {
+        return token == null ? null : addressByToken.get(token);
+    }
+
+    private String issueToken(String address) {
+        byte[] bytes = new byte[24];
+        random.nextBytes(bytes);
+        StringBuilder token = new StringBuilder();
+        for (byte b : bytes) {
+            token.append(String.format("%02x", b));
+        }
+        addressByToken.put(token.toString(), address);
+        return token.toString();
+    }
+}
