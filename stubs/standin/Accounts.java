@@ -41,6 +41,14 @@ public final class Accounts {
         return token == null ? null : addressByToken.get(token);
     }
 
+    /**
+     * Forgets an issued token, as when the provider ends a session: the mail stand-in refuses it
+     * from then on.
+     */
+    public synchronized void forget(String token) {
+        addressByToken.remove(token);
+    }
+
     private String issueToken(String address) {
         byte[] bytes = new byte[24];
         random.nextBytes(bytes);

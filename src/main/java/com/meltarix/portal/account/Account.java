@@ -27,6 +27,7 @@ public class Account {
     private boolean smartInboxEnergyActive;
     private boolean conversationCategoryActive;
     private boolean socialMediaCategoryActive;
+    private boolean passwordRequired;
     private final Set<String> testgroups = new LinkedHashSet<>();
 
     public long getId() {
@@ -111,6 +112,17 @@ public class Account {
 
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
+    }
+
+    /**
+     * True after the server refused the account's token, until the user enters the password again.
+     */
+    public boolean isPasswordRequired() {
+        return passwordRequired;
+    }
+
+    public void setPasswordRequired(boolean passwordRequired) {
+        this.passwordRequired = passwordRequired;
     }
 
     /**

@@ -44,6 +44,7 @@ public class Preferences {
         account.setLoginName(storage.getString(uuid + ".loginName", null));
         account.setAccessToken(storage.getString(uuid + ".accessToken", null));
         account.setAccessTokenExpiryTime(storage.getLong(uuid + ".accessTokenExpiryTime", 0));
+        account.setPasswordRequired(storage.getBoolean(uuid + ".passwordRequired", false));
         account.setAdvertisementStatus(storage.getInt(uuid + ".advertisementStatus", 0));
         account.setPayMailStatus(storage.getInt(uuid + ".payMailStatus", 0));
         account.setIsTrackAndTraceActive(storage.getBoolean(uuid + ".trackAndTraceActive", false));
@@ -69,6 +70,19 @@ public class Preferences {
     public synchronized Account getAccount(long id) {
         for (Account account : accounts.values()) {
             if (account.getId() == id) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The account that signs in with this login name, or null.
+     */
+    @Nullable
+    public synchronized Account getAccountByLoginName(@Nullable String loginName) {
+        for (Account account : accounts.values()) {
+            if (loginName != null && loginName.equals(account.getLoginName())) {
                 return account;
             }
         }
@@ -127,6 +141,7 @@ public class Preferences {
                 .putString(uuid + ".loginName", account.getLoginName())
                 .putString(uuid + ".accessToken", account.getAccessToken())
                 .putLong(uuid + ".accessTokenExpiryTime", account.getAccessTokenExpiryTime())
+                .putBoolean(uuid + ".passwordRequired", account.isPasswordRequired())
                 .putInt(uuid + ".advertisementStatus", account.getAdvertisementStatus())
                 .putInt(uuid + ".payMailStatus", account.getPayMailStatus())
                 .putBoolean(uuid + ".trackAndTraceActive", account.isTrackAndTraceActive())

@@ -9,6 +9,8 @@ import com.meltarix.portal.network.MailCommunicator;
 import com.meltarix.portal.trackingcrashes.CrashManager;
 import com.meltarix.portal.ui.BaseActivity;
 import com.meltarix.portal.ui.HostActivity;
+import com.meltarix.portal.ui.login.reenter.EnterPasswordViewModelFactory;
+import com.meltarix.portal.ui.login.reenter.LoginFailedDialogFragment;
 import com.meltarix.portal.ui.main.MainFragment;
 
 /**
@@ -27,6 +29,10 @@ public interface ApplicationComponent {
     void inject(NavigationDrawerFragment navigationDrawerFragment);
 
     void inject(MailCommunicator mailCommunicator);
+
+    void inject(LoginFailedDialogFragment loginFailedDialogFragment);
+
+    void inject(EnterPasswordViewModelFactory enterPasswordViewModelFactory);
 
     Context getApplicationContext();
 

@@ -23,6 +23,7 @@ import com.meltarix.portal.android.mail.tracking.ReachTracker;
 import com.meltarix.portal.android.mail.tracking.Tracker;
 import com.meltarix.portal.appmon.MailAppMonProxy;
 import com.meltarix.portal.billing.BillingUserInventory;
+import com.meltarix.portal.cleaning.AccountRemover;
 import com.meltarix.portal.cocosconfig.ConfigUpdater;
 import com.meltarix.portal.cocosconfig.ConfigUpdater_Factory;
 import com.meltarix.portal.commands.CocosCommandProvider;
@@ -81,8 +82,12 @@ import com.meltarix.portal.ui.BaseActivity_MembersInjector;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.HostActivityViewModelFactory;
 import com.meltarix.portal.ui.HostActivity_MembersInjector;
+import com.meltarix.portal.ui.login.reenter.ChangePasswordCommandProvider;
 import com.meltarix.portal.ui.login.reenter.EnterPasswordNotificationManager;
 import com.meltarix.portal.ui.login.reenter.EnterPasswordNotificationManager_Factory;
+import com.meltarix.portal.ui.login.reenter.EnterPasswordViewModelFactory;
+import com.meltarix.portal.ui.login.reenter.LoginFailedDialogFragment;
+import com.meltarix.portal.ui.login.reenter.LoginFailedDialogFragment_MembersInjector;
 import com.meltarix.portal.ui.login.reenter.LogoutEventManager;
 import com.meltarix.portal.ui.login.reenter.LogoutEventManager_Factory;
 import com.meltarix.portal.ui.maillist.MailComposeStarter;
@@ -106,6 +111,8 @@ import com.meltarix.portal.ui.pinlock.PinLockManager;
 import com.meltarix.portal.ui.rating.RatingDialogManager;
 import com.meltarix.portal.util.TimeProvider;
 import com.meltarix.portal.util.TimeTracker;
+
+import de.web.mobile.android.mail.R;
 
 import java.util.Collections;
 import java.util.Map;
@@ -148,6 +155,8 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     private Provider<UserActionServiceHelper> userActionServiceHelperProvider;
     private Provider<EnterPasswordNotificationManager> enterPasswordNotificationManagerProvider;
     private Provider<LogoutEventManager> logoutEventManagerProvider;
+    private Provider<AccountRemover> accountRemoverProvider;
+    private Provider<ChangePasswordCommandProvider> changePasswordCommandProvider;
     private Provider<RatingTypeConfigBlock> ratingTypeConfigBlockProvider;
     private Provider<ConfigHandler> configHandlerProvider;
     private Provider<CocosCommandProvider> cocosCommandProvider;
@@ -213,6 +222,10 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
                 contextProvider, trackerProvider);
         this.logoutEventManagerProvider = LogoutEventManager_Factory.create(trackerProvider, preferencesProvider,
                 mailAppMonProxyProvider, enterPasswordNotificationManagerProvider);
+        this.accountRemoverProvider = () -> new AccountRemover(contextProvider.get(), preferencesProvider.get(),
+                enterPasswordNotificationManagerProvider.get());
+        this.changePasswordCommandProvider = () -> new ChangePasswordCommandProvider(preferencesProvider.get(),
+                okHttpClientProvider.get(), contextProvider.get().getString(R.string.sign_in_url));
         this.ratingTypeConfigBlockProvider = DoubleCheck.provider(
                 () -> new RatingTypeConfigBlock(contextProvider.get()));
         this.configHandlerProvider = DoubleCheck.provider(() -> new ConfigHandler(contextProvider.get(),
@@ -342,6 +355,27 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     public void inject(MailCommunicator mailCommunicator) {
         MailCommunicator_MembersInjector.create(PayMailManager::new, timeProvider, logoutEventManagerProvider,
                 okHttpClientProvider, contextProvider).injectMembers(mailCommunicator);
+    }
+
+    @Override
+    public void inject(LoginFailedDialogFragment loginFailedDialogFragment) {
+        LoginFailedDialogFragment_MembersInjector.create(preferencesProvider, trackerProvider, accountRemoverProvider,
+                Dispatchers::getIO).injectMembers(loginFailedDialogFragment);
+    }
+
+    /**
+     * Sets the fields that EnterPasswordViewModelFactory_MembersInjector sets, but for the two whose
+     * classes are not built yet (the authorization code grant handler, the mail refresher provider);
+     * the injector waits in src/pending for them.
+     */
+    @Override
+    public void inject(EnterPasswordViewModelFactory enterPasswordViewModelFactory) {
+        enterPasswordViewModelFactory.preferences = preferencesProvider.get();
+        enterPasswordViewModelFactory.rxCommandExecutor = new RxCommandExecutor();
+        enterPasswordViewModelFactory.changePasswordCommandProvider = changePasswordCommandProvider.get();
+        enterPasswordViewModelFactory.enterPasswordNotificationManager = enterPasswordNotificationManagerProvider.get();
+        enterPasswordViewModelFactory.accountRemover = accountRemoverProvider.get();
+        enterPasswordViewModelFactory.tracker = trackerProvider.get();
     }
 
     public static final class Builder {

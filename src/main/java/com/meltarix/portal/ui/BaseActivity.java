@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.android.mail.tracking.ReachTracker;
 import com.meltarix.portal.android.mail.tracking.Tracker;
@@ -16,6 +17,7 @@ import com.meltarix.portal.manager.PayMailManager;
 import com.meltarix.portal.notifications.launcher.LauncherBadge;
 import com.meltarix.portal.service.UserActionServiceHelper;
 import com.meltarix.portal.trackingcrashes.CrashManager;
+import com.meltarix.portal.ui.login.reenter.LoginFailedDialogFragment;
 import com.meltarix.portal.ui.login.reenter.LogoutEventManager;
 import com.meltarix.portal.ui.pinlock.PinLockManager;
 
@@ -42,6 +44,21 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         inject();
         super.onCreate(savedInstanceState);
+        logoutEventManager.getLoggedOutAccountUuid().observe(this, this::onAccountLoggedOut);
+    }
+
+    /**
+     * The server logged the account out: shows {@link LoginFailedDialogFragment} while the account
+     * still needs its password.
+     */
+    protected void onAccountLoggedOut(String accountUuid) {
+        Account account = preferences.getAccount(accountUuid);
+        if (account == null || !account.isPasswordRequired() || getSupportFragmentManager().isStateSaved()
+                || getSupportFragmentManager().findFragmentByTag(LoginFailedDialogFragment.TAG) != null) {
+            return;
+        }
+        LoginFailedDialogFragment.newInstance(accountUuid)
+                .show(getSupportFragmentManager(), LoginFailedDialogFragment.TAG);
     }
 
     /**

@@ -1,0 +1,49 @@
+package com.meltarix.portal.cleaning;
+
+import android.content.ContentResolver;
+import android.content.Context;
+
+import com.meltarix.portal.account.Account;
+import com.meltarix.portal.account.Preferences;
+import com.meltarix.portal.android.database.MailProvider;
+import com.meltarix.portal.android.database.sql.FolderTable;
+import com.meltarix.portal.android.database.sql.MailTable;
+import com.meltarix.portal.ui.login.reenter.EnterPasswordNotificationManager;
+
+import timber.log.Timber;
+
+/**
+ * Logs an account out of the app: withdraws its notification and removes its mails and folders
+ * from the mail store and the account from the account store. Runs on the caller's thread, so
+ * callers stay off the main thread.
+ */
+public class AccountRemover {
+
+    private final Context context;
+    private final Preferences preferences;
+    private final EnterPasswordNotificationManager enterPasswordNotificationManager;
+
+    public AccountRemover(Context context, Preferences preferences,
+                          EnterPasswordNotificationManager enterPasswordNotificationManager) {
+        this.context = context;
+        this.preferences = preferences;
+        this.enterPasswordNotificationManager = enterPasswordNotificationManager;
+    }
+
+    /**
+     * Removes the account with this uuid; an unknown uuid is ignored.
+     */
+    public void removeAccount(String accountUuid) {
+        Account account = preferences.getAccount(accountUuid);
+        if (account == null) {
+            return;
+        }
+        Timber.i("Removing account %s", accountUuid);
+        enterPasswordNotificationManager.cancelNotification(account);
+        String[] accountId = {String.valueOf(account.getId())};
+        ContentResolver resolver = context.getContentResolver();
+        resolver.delete(MailProvider.getMailUri(context), MailTable.ACCOUNT_ID + " = ?", accountId);
+        resolver.delete(MailProvider.getFolderUri(context), FolderTable.ACCOUNT_ID + " = ?", accountId);
+        preferences.deleteAccount(account);
+    }
+}

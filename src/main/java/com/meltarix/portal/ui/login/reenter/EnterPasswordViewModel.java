@@ -1,0 +1,82 @@
+package com.meltarix.portal.ui.login.reenter;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.meltarix.portal.account.Account;
+import com.meltarix.portal.android.lib.LoginException;
+import com.meltarix.portal.android.lib.RequestException;
+import com.meltarix.portal.cleaning.AccountRemover;
+
+import java.util.concurrent.ExecutorService;
+
+import timber.log.Timber;
+
+/**
+ * Checks the password the user enters for an account the server logged out, or logs the account
+ * out of the app. The work runs on the executor; the state tells the screen how it went.
+ */
+public class EnterPasswordViewModel extends ViewModel {
+
+    public enum State {
+        IDLE, CHECKING, RESTORED, WRONG_PASSWORD, FAILED, LOGGED_OUT
+    }
+
+    private final Account account;
+    private final ChangePasswordCommandProvider changePasswordCommandProvider;
+    private final EnterPasswordNotificationManager enterPasswordNotificationManager;
+    private final AccountRemover accountRemover;
+    private final ExecutorService executor;
+    private final MutableLiveData<State> state = new MutableLiveData<>(State.IDLE);
+
+    EnterPasswordViewModel(Account account, ChangePasswordCommandProvider changePasswordCommandProvider,
+                           EnterPasswordNotificationManager enterPasswordNotificationManager,
+                           AccountRemover accountRemover, ExecutorService executor) {
+        this.account = account;
+        this.changePasswordCommandProvider = changePasswordCommandProvider;
+        this.enterPasswordNotificationManager = enterPasswordNotificationManager;
+        this.accountRemover = accountRemover;
+        this.executor = executor;
+    }
+
+    public Account getAccount() {
+        return account;
+    }
+
+    public LiveData<State> getState() {
+        return state;
+    }
+
+    /**
+     * Signs the account in with the password; on success the account works again and its
+     * notification goes away.
+     */
+    public void submitPassword(String password) {
+        state.setValue(State.CHECKING);
+        executor.execute(() -> {
+            try {
+                changePasswordCommandProvider.getChangePasswordCommand(account, password).doCommand();
+                enterPasswordNotificationManager.cancelNotification(account);
+                state.postValue(State.RESTORED);
+            } catch (LoginException e) {
+                state.postValue(State.WRONG_PASSWORD);
+            } catch (RequestException e) {
+                Timber.w(e, "Password check failed");
+                state.postValue(State.FAILED);
+            }
+        });
+    }
+
+    public void logOut() {
+        executor.execute(() -> {
+            accountRemover.removeAccount(account.getUuid());
+            state.postValue(State.LOGGED_OUT);
+        });
+    }
+
+    @Override
+    protected void onCleared() {
+        executor.shutdown();
+    }
+}
