@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers, started on this machine by the README's start command and by the
- * tests: one HTTP server on localhost whose paths are served by the stand-ins of this folder. The
- * app finds them through res/values/servers.xml.
+ * tests: one HTTP server on localhost whose paths are served by the stand-ins of this folder, and
+ * the DNS stand-in on its own UDP port. The app finds them through res/values/servers.xml.
  */
 package standin;
 
@@ -26,6 +26,7 @@ public final class StandInServer {
     public final CocosStandIn cocos = new CocosStandIn();
     public final Accounts accounts = new Accounts();
     public final MailStandIn mail = new MailStandIn(accounts);
+    public final DnsStandIn dns;
     private final HttpServer server;
 
     private StandInServer() throws IOException {
@@ -34,6 +35,7 @@ public final class StandInServer {
         server.createContext("/cocos/", cocos::handle);
         server.createContext(MailStandIn.PATH, mail::handle);
         server.start();
+        dns = new DnsStandIn();
     }
 
     /**
@@ -52,6 +54,7 @@ public final class StandInServer {
     public static synchronized void stop() {
         if (running != null) {
             running.server.stop(0);
+            running.dns.stop();
             running = null;
         }
     }

@@ -11,6 +11,7 @@ import java.net.IDN;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.xbill.DNS.ExtendedResolver;
@@ -18,6 +19,7 @@ import org.xbill.DNS.Lookup;
 import org.xbill.DNS.MXRecord;
 import org.xbill.DNS.Record;
 import org.xbill.DNS.Resolver;
+import org.xbill.DNS.SimpleResolver;
 import org.xbill.DNS.Type;
 
 import timber.log.Timber;
@@ -27,9 +29,15 @@ public class MxLookupExecutor {
     private static final String LOOKUP_NETWORK_ERROR_STRING = "network error";
     private static final String LOOKUP_TIMED_OUT_ERROR_STRING = "timed out";
     private ConnectivityManager connectivityManager;
+    private final String[] fallbackResolvers;
 
-    public MxLookupExecutor(ConnectivityManager connectivityManager){
+    /**
+     * @param fallbackResolvers resolvers asked after the network's DNS servers, each "host:port" or
+     *                          host (port 53); the app's are the setting R.array.dns_fallback_resolvers
+     */
+    public MxLookupExecutor(ConnectivityManager connectivityManager, String[] fallbackResolvers){
         this.connectivityManager = connectivityManager;
+        this.fallbackResolvers = fallbackResolvers.clone();
     }
 
     /**
@@ -90,14 +98,29 @@ public class MxLookupExecutor {
         for (InetAddress dns : linkProperties.getDnsServers()) {
             dnsList.add(dns.getHostName());
         }
-        // The active network's DNS servers come first, and these two fixed public resolvers are
+        // The active network's DNS servers come first, and the resolvers of the setting are
         // appended after them.
-        dnsList.add("1.1.1.1");
-        dnsList.add("1.0.0.1");
-        Timber.d("Using " + dnsList + " to resolve");
+        ExtendedResolver resolver = new ExtendedResolver(dnsList.toArray(new String[]{}));
+        for (String fallback : fallbackResolvers) {
+            resolver.addResolver(createResolver(fallback));
+        }
+        Timber.d("Using " + dnsList + " and " + Arrays.toString(fallbackResolvers) + " to resolve");
 
 
-        return new ExtendedResolver(dnsList.toArray(new String[]{}));
+        return resolver;
+    }
+
+    /**
+     * A resolver for "host:port", or for host on port 53.
+     */
+    private static Resolver createResolver(String hostAndPort) throws UnknownHostException {
+        int colon = hostAndPort.lastIndexOf(':');
+        if (colon < 0 || colon != hostAndPort.indexOf(':')) {
+            return new SimpleResolver(hostAndPort);
+        }
+        SimpleResolver resolver = new SimpleResolver(hostAndPort.substring(0, colon));
+        resolver.setPort(Integer.parseInt(hostAndPort.substring(colon + 1)));
+        return resolver;
     }
 
     private Record[] doLookup(Lookup lookup) throws IOException {
