@@ -35,6 +35,21 @@ public final class Accounts {
     }
 
     /**
+     * Whether the address can sign in at all.
+     */
+    public synchronized boolean knows(String address) {
+        return passwords.containsKey(address);
+    }
+
+    /**
+     * A new access token for a known address, for a grant that was checked elsewhere (an
+     * authorization code); null for an unknown address.
+     */
+    public synchronized String issue(String address) {
+        return passwords.containsKey(address) ? issueToken(address) : null;
+    }
+
+    /**
      * The address the token was issued to, or null for a token never issued.
      */
     public synchronized String addressOf(String token) {

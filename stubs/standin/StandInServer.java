@@ -27,6 +27,7 @@ public final class StandInServer {
     public final Accounts accounts = new Accounts();
     public final MailStandIn mail = new MailStandIn(accounts);
     public final DnsStandIn dns;
+    public final SignInStandIn signIn = new SignInStandIn(accounts);
     private final HttpServer server;
 
     private StandInServer() throws IOException {
@@ -34,6 +35,7 @@ public final class StandInServer {
         server.createContext("/pixel/", pixels::handle);
         server.createContext("/cocos/", cocos::handle);
         server.createContext(MailStandIn.PATH, mail::handle);
+        server.createContext(SignInStandIn.PATH, signIn::handle);
         server.start();
         dns = new DnsStandIn();
     }

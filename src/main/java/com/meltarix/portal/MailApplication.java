@@ -2,7 +2,13 @@ package com.meltarix.portal;
 
 import android.app.Application;
 
+import android.content.Intent;
+import android.os.Bundle;
+
 import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 
 import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.android.mail.tracking.TrackerSection;
@@ -14,6 +20,7 @@ import com.meltarix.portal.featuretoggle.FeatureManager;
 import com.meltarix.portal.helper.ProcessHelper;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.injection.LiveApplicationComponent;
+import com.meltarix.portal.modules.ModulesManager;
 import com.meltarix.portal.poll.PollController;
 import com.meltarix.portal.tracking.ActivityLifecycleTracker;
 import com.meltarix.portal.tracking.ActivityScreenTimeTracker;
@@ -42,12 +49,17 @@ public class MailApplication extends Application {
     GradleModuleInitializer gradleModuleInitializer;
     ActivityLifecycleTracker activityLifecycleTracker;
 
+    private static boolean screenshotsEnabled;
+    private final ModulesManager modulesManager = new ModulesManager();
+
     @Override
     public void onCreate() {
         super.onCreate();
         if (Timber.treeCount() == 0) {
             Timber.plant(new Timber.DebugTree());
         }
+        screenshotsEnabled = getResources().getBoolean(R.bool.screenshots_enabled);
+        initializeFirebase();
         LiveApplicationComponent component = LiveApplicationComponent.Creator.create(this);
         ComponentProvider.setApplicationComponent(component);
         TrackingModule.init(this, new TrackingModulePlugin(this, component.getPreferences()),
@@ -58,5 +70,46 @@ public class MailApplication extends Application {
         registerActivityLifecycleCallbacks(activityLifecycleTracker);
         registerActivityLifecycleCallbacks(activityScreenTimeTracker);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(pinLockLifecycleObserver);
+    }
+
+    /**
+     * Push delivery starts from the project named in the server settings.
+     */
+    private void initializeFirebase() {
+        if (FirebaseApp.getApps(this).isEmpty()) {
+            FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
+                    .setApplicationId(getString(R.string.push_application_id))
+                    .setProjectId(getString(R.string.push_project_id))
+                    .setApiKey(getString(R.string.push_api_key))
+                    .setGcmSenderId(getString(R.string.push_sender_id))
+                    .build());
+        }
+    }
+
+    /**
+     * Whether the app's screens may be captured; a setting of the build.
+     */
+    public static boolean isScreenshotsEnabled() {
+        return screenshotsEnabled;
+    }
+
+    /**
+     * Whether the reach measurement is called; a setting of the build.
+     */
+    public boolean useReachTracking() {
+        return getResources().getBoolean(R.bool.use_reach_tracking);
+    }
+
+    public ModulesManager getModulesManager() {
+        return modulesManager;
+    }
+
+    /**
+     * Activities started from the application itself (not from an activity) open in a new task,
+     * as the system requires.
+     */
+    @Override
+    public void startActivity(Intent intent, Bundle options) {
+        super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), options);
     }
 }

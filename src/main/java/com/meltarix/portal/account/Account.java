@@ -29,6 +29,26 @@ public class Account {
     private boolean socialMediaCategoryActive;
     private boolean passwordRequired;
     private final Set<String> testgroups = new LinkedHashSet<>();
+    private String euebrand;
+    private boolean alphabeticFolderSorting;
+    private boolean canUseContactSync;
+    private long lastNotifiedInternalDate;
+    private String storeUri;
+    private int automaticCheckIntervalMinutes;
+    private String outboxFolderName;
+    private String draftsFolderName;
+    private String trashFolderName;
+    private String sentFolderName;
+    private String archiveFolderName;
+    private String spamFolderName;
+    private final NotificationSetting notificationSetting = new NotificationSetting();
+
+    /**
+     * How the account signs in: through the OAuth2 sign-in service, or with a legacy token.
+     */
+    public enum AuthenticationMethod {
+        OAUTH2, LEGACY_TOKEN
+    }
 
     public long getId() {
         return id;
@@ -235,5 +255,173 @@ public class Account {
 
     public void save(Preferences preferences) {
         preferences.save(this);
+    }
+
+    /**
+     * Accounts made by this app sign in through the OAuth2 sign-in service.
+     */
+    public AuthenticationMethod getAuthenticationMethod() {
+        return AuthenticationMethod.OAUTH2;
+    }
+
+    /**
+     * The brand key that the sign-in named for the account, or null when it named none.
+     */
+    public String getEuebrand() {
+        return euebrand;
+    }
+
+    public void setEuebrand(String euebrand) {
+        this.euebrand = euebrand;
+    }
+
+    /**
+     * The numeric brand of the account, the brand key read as a number; -1 when the key is not one.
+     */
+    public int getBrand() {
+        if (euebrand == null) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(euebrand.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    public boolean isGMXNet() {
+        return getBrand() == 0;
+    }
+
+    public boolean isWEBDE() {
+        return getBrand() == 1;
+    }
+
+    public boolean isMailcom() {
+        return getBrand() == 2;
+    }
+
+    public boolean isEue() {
+        return getBrand() == 3;
+    }
+
+    public boolean isGMXCom() {
+        return getBrand() == 5 || getBrand() == 6;
+    }
+
+    public boolean isAlphabeticFolderSorting() {
+        return alphabeticFolderSorting;
+    }
+
+    public void setAlphabeticFolderSorting(boolean alphabeticFolderSorting) {
+        this.alphabeticFolderSorting = alphabeticFolderSorting;
+    }
+
+    public boolean canUseContactSync() {
+        return canUseContactSync;
+    }
+
+    public void setCanUseContactSync(boolean canUseContactSync) {
+        this.canUseContactSync = canUseContactSync;
+    }
+
+    /**
+     * The internal date of the newest mail the user was notified of.
+     */
+    public long getLastNotifiedInternalDate() {
+        return lastNotifiedInternalDate;
+    }
+
+    public void setLastNotifiedInternalDate(long lastNotifiedInternalDate) {
+        this.lastNotifiedInternalDate = lastNotifiedInternalDate;
+    }
+
+    /**
+     * Where the account's mail is kept; held in memory only, never stored, as it names the password.
+     */
+    public String getStoreUri() {
+        return storeUri;
+    }
+
+    public void setStoreUri(String storeUri) {
+        this.storeUri = storeUri;
+    }
+
+    public int getAutomaticCheckIntervalMinutes() {
+        return automaticCheckIntervalMinutes;
+    }
+
+    public void setAutomaticCheckIntervalMinutes(int automaticCheckIntervalMinutes) {
+        this.automaticCheckIntervalMinutes = automaticCheckIntervalMinutes;
+    }
+
+    public String getOutboxFolderName() {
+        return outboxFolderName;
+    }
+
+    public void setOutboxFolderName(String outboxFolderName) {
+        this.outboxFolderName = outboxFolderName;
+    }
+
+    public void setDraftsFolderName(String draftsFolderName) {
+        this.draftsFolderName = draftsFolderName;
+    }
+
+    public void setTrashFolderName(String trashFolderName) {
+        this.trashFolderName = trashFolderName;
+    }
+
+    public void setSentFolderName(String sentFolderName) {
+        this.sentFolderName = sentFolderName;
+    }
+
+    public void setArchiveFolderName(String archiveFolderName) {
+        this.archiveFolderName = archiveFolderName;
+    }
+
+    public void setSpamFolderName(String spamFolderName) {
+        this.spamFolderName = spamFolderName;
+    }
+
+    public NotificationSetting getNotificationSetting() {
+        return notificationSetting;
+    }
+
+    /**
+     * Sets the account's capabilities to those of a new account: contact sync waits for the
+     * sign-in's answer.
+     */
+    public void initCapabilities() {
+        canUseContactSync = false;
+    }
+
+    /**
+     * The account as the system's account manager knows it, named by its address.
+     */
+    public android.accounts.Account getLazyAndroidAccount(android.content.Context context) {
+        return new android.accounts.Account(email, context.getPackageName());
+    }
+
+    /**
+     * Stores the account; the flag is kept for callers that store a new account.
+     */
+    public void save(Preferences preferences, boolean newAccount) {
+        preferences.save(this);
+    }
+
+    /**
+     * How the account's new mails are announced.
+     */
+    public static class NotificationSetting {
+
+        private int ledColor;
+
+        public int getLedColor() {
+            return ledColor;
+        }
+
+        public void setLedColor(int ledColor) {
+            this.ledColor = ledColor;
+        }
     }
 }

@@ -54,6 +54,8 @@ public class Preferences {
         account.setConversationCategoryActive(storage.getBoolean(uuid + ".conversationCategoryActive", false));
         account.setSocialMediaCategoryActive(storage.getBoolean(uuid + ".socialMediaCategoryActive", false));
         account.setTestgroupString(storage.getString(uuid + ".testgroups", ""));
+        account.setEuebrand(storage.getString(uuid + ".euebrand", null));
+        account.setCanUseContactSync(storage.getBoolean(uuid + ".canUseContactSync", false));
         return account;
     }
 
@@ -106,12 +108,14 @@ public class Preferences {
     }
 
     /**
-     * Gives the account the next free id and stores it.
+     * Gives the account the next free id, unless it has one, and stores it.
      */
     public synchronized void addNewAccount(Account account) {
-        long id = storage.getLong(KEY_NEXT_ID, 1);
-        account.setId(id);
-        storage.edit().putLong(KEY_NEXT_ID, id + 1).apply();
+        if (account.getId() < 0) {
+            long id = storage.getLong(KEY_NEXT_ID, 1);
+            account.setId(id);
+            storage.edit().putLong(KEY_NEXT_ID, id + 1).apply();
+        }
         save(account);
     }
 
@@ -151,6 +155,8 @@ public class Preferences {
                 .putBoolean(uuid + ".conversationCategoryActive", account.isConversationCategoryActive())
                 .putBoolean(uuid + ".socialMediaCategoryActive", account.isSocialMediaCategoryActive())
                 .putString(uuid + ".testgroups", account.getTestgroupString())
+                .putString(uuid + ".euebrand", account.getEuebrand())
+                .putBoolean(uuid + ".canUseContactSync", account.canUseContactSync())
                 .apply();
     }
 

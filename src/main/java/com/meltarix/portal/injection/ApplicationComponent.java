@@ -4,8 +4,11 @@ import android.content.Context;
 
 import com.meltarix.portal.MailApplication;
 import com.meltarix.portal.account.Preferences;
+import com.meltarix.portal.android.mail.login.LoginModuleAdapter;
+import com.meltarix.portal.commands.login.RestAccountSetUpController;
 import com.meltarix.portal.navigationDrawer.ui.NavigationDrawerFragment;
 import com.meltarix.portal.network.MailCommunicator;
+import com.meltarix.portal.network.MailCommunicatorProvider;
 import com.meltarix.portal.trackingcrashes.CrashManager;
 import com.meltarix.portal.ui.BaseActivity;
 import com.meltarix.portal.ui.HostActivity;
@@ -33,6 +36,14 @@ public interface ApplicationComponent {
     void inject(LoginFailedDialogFragment loginFailedDialogFragment);
 
     void inject(EnterPasswordViewModelFactory enterPasswordViewModelFactory);
+
+    void inject(RestAccountSetUpController restAccountSetUpController);
+
+    MailApplication getMailApplication();
+
+    LoginModuleAdapter getLoginModuleAdapter();
+
+    MailCommunicatorProvider getMailCommunicatorProvider();
 
     Context getApplicationContext();
 

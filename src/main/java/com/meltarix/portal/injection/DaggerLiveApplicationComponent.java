@@ -13,6 +13,7 @@ import com.meltarix.portal.android.database.dao.FolderDao;
 import com.meltarix.portal.android.database.dao.MailDao;
 import com.meltarix.portal.android.lib.commands.RxCommandExecutor;
 import com.meltarix.portal.android.lib.forceupdate.ForceUpdateController;
+import com.meltarix.portal.android.mail.login.LoginModuleAdapter;
 import com.meltarix.portal.android.mail.draftsync.DraftDatabase;
 import com.meltarix.portal.android.mail.draftsync.DraftRepo;
 import com.meltarix.portal.android.mail.outboxsync.OutboxRepo;
@@ -27,10 +28,17 @@ import com.meltarix.portal.cleaning.AccountRemover;
 import com.meltarix.portal.cocosconfig.ConfigUpdater;
 import com.meltarix.portal.cocosconfig.ConfigUpdater_Factory;
 import com.meltarix.portal.commands.CocosCommandProvider;
+import com.meltarix.portal.commands.login.CorrectLoginIdentityVerifier;
+import com.meltarix.portal.commands.login.OAuth2LoginController;
+import com.meltarix.portal.commands.login.RestAccountSetUpController;
+import com.meltarix.portal.commands.login.RestAccountSetUpController_MembersInjector;
+import com.meltarix.portal.commands.login.authcodegrant.AuthorizationCodeGrantHandler;
+import com.meltarix.portal.commands.mail.CommandFactory;
 import com.meltarix.portal.consents.ConsentStatusProvider;
 import com.meltarix.portal.consents.ConsentStorage;
 import com.meltarix.portal.core.controller.rest.RestNonPersistedCommandsExecutor;
 import com.meltarix.portal.database.providers.clients.AccountProviderClient;
+import com.meltarix.portal.database.providers.clients.IdentitiesProviderClient;
 import com.meltarix.portal.database.providers.clients.MailProviderClient;
 import com.meltarix.portal.developer.DeveloperOptions;
 import com.meltarix.portal.featuretoggle.FeatureManager;
@@ -63,10 +71,12 @@ import com.meltarix.portal.manager.RatingTypeConfigBlock;
 import com.meltarix.portal.modules.MailIntentResolver;
 import com.meltarix.portal.navigationDrawer.ui.NavigationDrawerFragment;
 import com.meltarix.portal.network.MailCommunicator;
+import com.meltarix.portal.network.MailCommunicatorProvider;
 import com.meltarix.portal.network.MailCommunicator_MembersInjector;
 import com.meltarix.portal.notifications.launcher.LauncherBadge;
 import com.meltarix.portal.pcl.MailPCLActionExecutor;
 import com.meltarix.portal.poll.PollController;
+import com.meltarix.portal.push.PlayStoreAvailabilityHelper;
 import com.meltarix.portal.push.PushProblemTracker;
 import com.meltarix.portal.service.PersistentCommandEnqueuer;
 import com.meltarix.portal.service.UserActionServiceHelper;
@@ -83,6 +93,8 @@ import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.HostActivityViewModelFactory;
 import com.meltarix.portal.ui.HostActivity_MembersInjector;
 import com.meltarix.portal.ui.login.reenter.ChangePasswordCommandProvider;
+import com.meltarix.portal.ui.login.MailLoginAdapter;
+import com.meltarix.portal.ui.login.MailLoginAdapter_Factory;
 import com.meltarix.portal.ui.login.reenter.EnterPasswordNotificationManager;
 import com.meltarix.portal.ui.login.reenter.EnterPasswordNotificationManager_Factory;
 import com.meltarix.portal.ui.login.reenter.EnterPasswordViewModelFactory;
@@ -174,6 +186,11 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     private Provider<MailListConnector> provideDraftsFolderConnectorProvider;
     private Provider<MailListConnector> provideOutboxFolderConnectorProvider;
     private Provider<Map<Integer, MailListConnector>> mapOfIntegerAndMailListConnectorProvider;
+    private Provider<MailCommunicatorProvider> mailCommunicatorProvider;
+    private Provider<OAuth2LoginController> oAuth2LoginControllerProvider;
+    private Provider<CorrectLoginIdentityVerifier> correctLoginIdentityVerifierProvider;
+    private Provider<AuthorizationCodeGrantHandler> authorizationCodeGrantHandlerProvider;
+    private Provider<MailLoginAdapter> mailLoginAdapterProvider;
 
     private DaggerLiveApplicationComponent(ApplicationModule applicationModule, NetworkModule networkModule,
                                            TrackerModule trackerModule, CocosModule cocosModule,
@@ -225,7 +242,7 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
         this.accountRemoverProvider = () -> new AccountRemover(contextProvider.get(), preferencesProvider.get(),
                 enterPasswordNotificationManagerProvider.get());
         this.changePasswordCommandProvider = () -> new ChangePasswordCommandProvider(preferencesProvider.get(),
-                okHttpClientProvider.get(), contextProvider.get().getString(R.string.sign_in_url));
+                okHttpClientProvider.get(), contextProvider.get().getString(R.string.sign_in_url) + "token");
         this.ratingTypeConfigBlockProvider = DoubleCheck.provider(
                 () -> new RatingTypeConfigBlock(contextProvider.get()));
         this.configHandlerProvider = DoubleCheck.provider(() -> new ConfigHandler(contextProvider.get(),
@@ -274,6 +291,17 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
                 .put(MailListExtensionModule.DRAFTS_FOLDER_TYPE, provideDraftsFolderConnectorProvider)
                 .put(MailListExtensionModule.OUTBOX_FOLDER_TYPE, provideOutboxFolderConnectorProvider)
                 .build();
+        this.mailCommunicatorProvider = DoubleCheck.provider(() -> new MailCommunicatorProvider(
+                contextProvider.get(), preferencesProvider.get(), okHttpClientProvider.get()));
+        this.oAuth2LoginControllerProvider = () -> new OAuth2LoginController(contextProvider.get(),
+                okHttpClientProvider.get());
+        this.correctLoginIdentityVerifierProvider = () -> new CorrectLoginIdentityVerifier(contextProvider.get(),
+                okHttpClientProvider.get());
+        this.authorizationCodeGrantHandlerProvider = () -> new AuthorizationCodeGrantHandler(contextProvider.get());
+        // One adapter for the app: it caches the login wizard's steps between the login screens.
+        this.mailLoginAdapterProvider = DoubleCheck.provider(MailLoginAdapter_Factory.create(contextProvider,
+                cocosCommandProvider, preferencesProvider, CommandFactory::new, authorizationCodeGrantHandlerProvider,
+                configUpdaterProvider, configHandlerProvider));
     }
 
     @Override
@@ -300,6 +328,21 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
      */
     public OutboxRepo getOutboxRepo() {
         return outboxRepoProvider.get();
+    }
+
+    @Override
+    public MailApplication getMailApplication() {
+        return (MailApplication) contextProvider.get();
+    }
+
+    @Override
+    public LoginModuleAdapter getLoginModuleAdapter() {
+        return mailLoginAdapterProvider.get();
+    }
+
+    @Override
+    public MailCommunicatorProvider getMailCommunicatorProvider() {
+        return mailCommunicatorProvider.get();
     }
 
     @Override
@@ -376,6 +419,15 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
         enterPasswordViewModelFactory.enterPasswordNotificationManager = enterPasswordNotificationManagerProvider.get();
         enterPasswordViewModelFactory.accountRemover = accountRemoverProvider.get();
         enterPasswordViewModelFactory.tracker = trackerProvider.get();
+    }
+
+    @Override
+    public void inject(RestAccountSetUpController restAccountSetUpController) {
+        RestAccountSetUpController_MembersInjector.create(contextProvider, AccountProviderClient::new,
+                () -> new IdentitiesProviderClient(contextProvider.get()), okHttpClientProvider,
+                oAuth2LoginControllerProvider, preferencesProvider, correctLoginIdentityVerifierProvider,
+                () -> new PlayStoreAvailabilityHelper(contextProvider.get()), userActionServiceHelperProvider)
+                .injectMembers(restAccountSetUpController);
     }
 
     public static final class Builder {

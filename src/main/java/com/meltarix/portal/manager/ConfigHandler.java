@@ -49,4 +49,11 @@ public class ConfigHandler {
                 .putLong(KEY_NEXT_CONFIG_CHECK_TIME, timeProvider.getCurrentTimeMillis() + TimeUnit.SECONDS.toMillis(ttlSeconds))
                 .apply();
     }
+
+    /**
+     * The page where a new mail address is registered, from the server settings.
+     */
+    public String getRegistrationUrl(Context context) {
+        return context.getString(de.web.mobile.android.mail.R.string.registration_url);
+    }
 }

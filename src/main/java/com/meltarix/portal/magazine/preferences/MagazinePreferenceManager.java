@@ -14,6 +14,8 @@ public class MagazinePreferenceManager {
 
     private static final String FILE = "magazine";
     private static final String KEY_APPLICATION_ID = "applicationId";
+    private static final String KEY_BREAKING_NEWS_NOTIFICATION = "breakingNewsNotificationEnabled";
+    private static final String KEY_PUSH_USER_ACCOUNT_ID = "pushUserAccountId";
 
     private final SharedPreferences storage = ComponentProvider.getApplicationComponent().getApplicationContext()
             .getSharedPreferences(FILE, Context.MODE_PRIVATE);
@@ -28,5 +30,16 @@ public class MagazinePreferenceManager {
             storage.edit().putString(KEY_APPLICATION_ID, applicationId).apply();
         }
         return applicationId;
+    }
+
+    public void setBreakingNewsNotificationEnabled(boolean enabled) {
+        storage.edit().putBoolean(KEY_BREAKING_NEWS_NOTIFICATION, enabled).apply();
+    }
+
+    /**
+     * The account whose news push this installation receives.
+     */
+    public void setPushUserAccountId(long accountId) {
+        storage.edit().putLong(KEY_PUSH_USER_ACCOUNT_ID, accountId).apply();
     }
 }

@@ -1,5 +1,6 @@
 package com.meltarix.portal.android.database.dao;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -52,5 +53,18 @@ public class FolderDao {
             cursor.close();
         }
         return folders;
+    }
+
+    /**
+     * Replaces the account's folders with the given rows; each row gets the account's id.
+     */
+    public void replaceFolders(long accountId, List<ContentValues> rows) {
+        context.getContentResolver().delete(MailProvider.getFolderUri(context),
+                FolderTable.ACCOUNT_ID + " = ?", new String[]{String.valueOf(accountId)});
+        for (ContentValues row : rows) {
+            ContentValues values = new ContentValues(row);
+            values.put(FolderTable.ACCOUNT_ID, accountId);
+            context.getContentResolver().insert(MailProvider.getFolderUri(context), values);
+        }
     }
 }

@@ -1,0 +1,7 @@
+package com.meltarix.portal.android.lib.moduleintegrator.module;
+
+/**
+ * The login wizard that hosts the steps the modules add after a sign-in.
+ */
+public interface LoginWizardHostCallback {
+}

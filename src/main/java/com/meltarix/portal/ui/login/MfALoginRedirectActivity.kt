@@ -1,0 +1,42 @@
+package com.meltarix.portal.ui.login
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import com.meltarix.portal.android.mail.login.view.AccountSetupException
+import com.meltarix.portal.android.mail.login.view.LoginActivity
+import com.meltarix.portal.injection.ComponentProvider
+import kotlinx.coroutines.launch
+
+/**
+ * Both ends of the authorization code grant: started with "email" and "brand" it opens the sign-in
+ * page in a browser tab; opened by the sign-in's redirect it sets up the account and shows its mail
+ * tab, or goes back to the login screen with the error.
+ */
+class MfALoginRedirectActivity : AppCompatActivity() {
+
+    private val loginModuleAdapter by lazy { ComponentProvider.getApplicationComponent().loginModuleAdapter }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val redirect = intent.data
+        if (redirect == null) {
+            loginModuleAdapter.startAuthorizationCodeGrant(intent.getStringExtra("email"), intent.getStringExtra("brand"))
+            finish()
+            return
+        }
+        lifecycleScope.launch {
+            try {
+                val accountUuid = loginModuleAdapter.startAuthCodeGrantFlow(redirect)
+                startActivity(loginModuleAdapter.getHostActivityIntent(accountUuid))
+            } catch (e: Exception) {
+                val errorType = (loginModuleAdapter.mapAccountSetupException(e) as? AccountSetupException)?.errorType
+                    ?: AccountSetupException.ErrorType.TYPE_GENERIC_ERROR
+                startActivity(Intent(this@MfALoginRedirectActivity, LoginActivity::class.java)
+                    .putExtra(LoginActivity.EXTRA_ERROR_TYPE, errorType.name))
+            }
+            finish()
+        }
+    }
+}
