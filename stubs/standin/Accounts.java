@@ -9,10 +9,12 @@ package standin;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public final class Accounts {
 
     private final SecureRandom random = new SecureRandom();
+    private Consumer<String> addressListener = address -> { };
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, String> addressByToken = new HashMap<>();
 
@@ -22,7 +24,15 @@ public final class Accounts {
      */
     public synchronized String add(String address, String password) {
         passwords.put(address, password);
+        addressListener.accept(address);
         return issueToken(address);
+    }
+
+    /**
+     * Tells the listener of every address added, as the mail stand-in's DNS entries follow them.
+     */
+    synchronized void onAddressAdded(Consumer<String> listener) {
+        addressListener = listener;
     }
 
     /**

@@ -34,6 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class DnsStandIn {
 
     public static final int PORT = 8053;
+    static final String MAIL_MX_HOST = "mx.mail.localhost";
 
     private static final long TTL = 60;
 
@@ -59,6 +60,18 @@ public final class DnsStandIn {
             names.add(absolute(host));
         }
         mxHosts.put(absolute(domain), names);
+    }
+
+    /**
+     * Makes the mail stand-in the mail server of the domain, as the app's setting
+     * mail_provider_mx_hosts names it.
+     */
+    void setMailDomain(String domain) {
+        try {
+            setMxHosts(domain, MAIL_MX_HOST);
+        } catch (TextParseException e) {
+            throw new IllegalArgumentException(domain, e);
+        }
     }
 
     void stop() {

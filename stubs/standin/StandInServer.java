@@ -38,6 +38,7 @@ public final class StandInServer {
         server.createContext(SignInStandIn.PATH, signIn::handle);
         server.start();
         dns = new DnsStandIn();
+        accounts.onAddressAdded(address -> dns.setMailDomain(address.substring(address.indexOf('@') + 1)));
     }
 
     /**

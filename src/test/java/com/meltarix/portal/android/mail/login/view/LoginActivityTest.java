@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -51,6 +53,8 @@ public class LoginActivityTest {
     @Before
     public void addAccountAtServer() throws Exception {
         server = StandInServer.start();
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setLinkProperties(connectivity.getActiveNetwork(), new LinkProperties());
         address = "lena." + UUID.randomUUID() + "@example.org";
         server.accounts.add(address, "secret");
         server.mail.mailbox(address);
@@ -81,6 +85,15 @@ public class LoginActivityTest {
     public void anUnknownAddressShowsItsText() {
         assertEquals(text(R.string.login_error_automatic_setup_unsupported),
                 errorOf(signIn("nobody." + UUID.randomUUID() + "@example.org", "secret")));
+    }
+
+    @Test
+    public void anAddressWhoseMailGoesElsewhereIsNotSetUp() throws Exception {
+        String elsewhere = "kim@" + UUID.randomUUID() + ".example";
+        server.accounts.add(elsewhere, "secret");
+        server.dns.setMxHosts(elsewhere.substring(4), "mx.elsewhere.example");
+        assertEquals(text(R.string.login_error_automatic_setup_unsupported), errorOf(signIn(elsewhere, "secret")));
+        assertNull(account(elsewhere));
     }
 
     @Test
