@@ -28,6 +28,7 @@ public final class StandInServer {
     public final MailStandIn mail = new MailStandIn(accounts);
     public final DnsStandIn dns;
     public final SignInStandIn signIn = new SignInStandIn(accounts);
+    public final CrashReportStandIn crashReports = new CrashReportStandIn();
     private final HttpServer server;
 
     private StandInServer() throws IOException {
@@ -36,6 +37,7 @@ public final class StandInServer {
         server.createContext("/cocos/", cocos::handle);
         server.createContext(MailStandIn.PATH, mail::handle);
         server.createContext(SignInStandIn.PATH, signIn::handle);
+        server.createContext(CrashReportStandIn.PATH, crashReports::handle);
         server.start();
         dns = new DnsStandIn();
         accounts.onAddressAdded(address -> dns.setMailDomain(address.substring(address.indexOf('@') + 1)));

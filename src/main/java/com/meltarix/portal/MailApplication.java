@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.preference.PreferenceManager;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 
 import com.meltarix.portal.account.Preferences;
+import com.meltarix.portal.android.lib.util.TimeHelper;
 import com.meltarix.portal.android.mail.tracking.TrackerSection;
 import com.meltarix.portal.android.mail.tracking.TrackingModule;
 import com.meltarix.portal.appmon.MailAppMonProxy;
@@ -25,6 +27,11 @@ import com.meltarix.portal.poll.PollController;
 import com.meltarix.portal.tracking.ActivityLifecycleTracker;
 import com.meltarix.portal.tracking.ActivityScreenTimeTracker;
 import com.meltarix.portal.tracking.TrackingModulePlugin;
+import com.meltarix.portal.trackingcrashes.CrashManager;
+import com.meltarix.portal.trackingcrashes.CrashTrackingType;
+import com.meltarix.portal.trackingcrashes.NoCrashTracking;
+import com.meltarix.portal.trackingcrashes.optout.CrashTrackingOptOutPreferences;
+import com.meltarix.portal.trackingcrashes.sentry.SentryCrashManager;
 import com.meltarix.portal.ui.pinlock.PinLockLifecycleObserver;
 
 import dagger.Lazy;
@@ -66,6 +73,9 @@ public class MailApplication extends Application {
                 getString(R.string.tracking_brain_url), getString(R.string.tracking_trop_url),
                 TrackerSection.AGOF_TRACKING_ID);
         component.inject(this);
+        // The crash tracker the stored configuration names reports from this start on (none where
+        // the user opted out).
+        component.getCrashManager().register();
 
         registerActivityLifecycleCallbacks(activityLifecycleTracker);
         registerActivityLifecycleCallbacks(activityScreenTimeTracker);
@@ -98,6 +108,18 @@ public class MailApplication extends Application {
      */
     public boolean useReachTracking() {
         return getResources().getBoolean(R.bool.use_reach_tracking);
+    }
+
+    /**
+     * The crash manager for a crash tracking type; where the user opted out of crash tracking it is
+     * the one that reports nothing.
+     */
+    public CrashManager provideCrashManager(CrashTrackingType crashTrackingType,
+                                            CrashTrackingOptOutPreferences crashTrackingOptOutPreferences) {
+        if (crashTrackingType == CrashTrackingType.SENTRY && crashTrackingOptOutPreferences.isCrashTrackingAllowed()) {
+            return new SentryCrashManager(this, new TimeHelper(), PreferenceManager.getDefaultSharedPreferences(this));
+        }
+        return new NoCrashTracking();
     }
 
     public ModulesManager getModulesManager() {

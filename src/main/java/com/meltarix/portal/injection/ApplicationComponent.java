@@ -10,6 +10,7 @@ import com.meltarix.portal.navigationDrawer.ui.NavigationDrawerFragment;
 import com.meltarix.portal.network.MailCommunicator;
 import com.meltarix.portal.network.MailCommunicatorProvider;
 import com.meltarix.portal.trackingcrashes.CrashManager;
+import com.meltarix.portal.trackingcrashes.CrashTrackingConfigBlock;
 import com.meltarix.portal.ui.BaseActivity;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.login.reenter.EnterPasswordViewModelFactory;
@@ -50,4 +51,6 @@ public interface ApplicationComponent {
     Preferences getPreferences();
 
     CrashManager getCrashManager();
+
+    CrashTrackingConfigBlock getCrashTrackingConfigBlock();
 }

@@ -87,6 +87,8 @@ import com.meltarix.portal.tracking.ActivityLifecycleTracker_Factory;
 import com.meltarix.portal.tracking.ActivityScreenTimeTracker;
 import com.meltarix.portal.tracking.TrackingModulePlugin;
 import com.meltarix.portal.trackingcrashes.CrashManager;
+import com.meltarix.portal.trackingcrashes.CrashTrackingConfigBlock;
+import com.meltarix.portal.trackingcrashes.optout.CrashTrackingOptOutPreferences;
 import com.meltarix.portal.ui.BaseActivity;
 import com.meltarix.portal.ui.BaseActivity_MembersInjector;
 import com.meltarix.portal.ui.HostActivity;
@@ -153,6 +155,8 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     private Provider<Tracker> trackerProvider;
     private Provider<TrackingModulePlugin> trackingModulePluginProvider;
     private Provider<MailModuleTracker> mailModuleTrackerProvider;
+    private Provider<CrashTrackingOptOutPreferences> crashTrackingOptOutPreferencesProvider;
+    private Provider<CrashTrackingConfigBlock> crashTrackingConfigBlockProvider;
     private Provider<CrashManager> crashManagerProvider;
     private Provider<FeatureManager> featureManagerProvider;
     private Provider<MailAppMonProxy> mailAppMonProxyProvider;
@@ -217,7 +221,18 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
                 () -> new TrackingModulePlugin(contextProvider.get(), preferencesProvider.get()));
         this.mailModuleTrackerProvider = DoubleCheck.provider(
                 () -> trackerModule.provideMailModuleTracker(trackerProvider.get(), trackingModulePluginProvider.get()));
-        this.crashManagerProvider = DoubleCheck.provider(applicationModule::provideCrashManager);
+        this.crashTrackingOptOutPreferencesProvider = DoubleCheck.provider(
+                () -> new CrashTrackingOptOutPreferences(contextProvider.get()));
+        this.crashTrackingConfigBlockProvider = DoubleCheck.provider(() -> new CrashTrackingConfigBlock(
+                contextProvider.get(), mailApplication(applicationModule), crashTrackingOptOutPreferencesProvider.get()));
+        // Not scoped: each request builds the manager of the type the configuration block holds now,
+        // so a switch made by its postConfigHook reaches the callers that ask afterwards.
+        this.crashManagerProvider = () -> {
+            MailApplication mailApplication = mailApplication(applicationModule);
+            return mailApplication == null ? applicationModule.provideCrashManager()
+                    : mailApplication.provideCrashManager(crashTrackingConfigBlockProvider.get().getCrashTrackingType(),
+                    crashTrackingOptOutPreferencesProvider.get());
+        };
         this.featureManagerProvider = DoubleCheck.provider(
                 () -> new FeatureManager(preferencesProvider.get(), Collections.emptyMap()));
         this.mailAppMonProxyProvider = DoubleCheck.provider(MailAppMonProxy::new);
@@ -246,7 +261,7 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
         this.ratingTypeConfigBlockProvider = DoubleCheck.provider(
                 () -> new RatingTypeConfigBlock(contextProvider.get()));
         this.configHandlerProvider = DoubleCheck.provider(() -> new ConfigHandler(contextProvider.get(),
-                timeProvider.get(), ratingTypeConfigBlockProvider.get()));
+                timeProvider.get(), ratingTypeConfigBlockProvider.get(), crashTrackingConfigBlockProvider.get()));
         this.cocosCommandProvider = () -> cocosModule.provideCocosCommandProvider(contextProvider.get(),
                 okHttpClientProvider.get(), configHandlerProvider.get());
         this.forceUpdateControllerProvider = () -> cocosModule.provideForceUpdateController(contextProvider.get(),
@@ -312,6 +327,19 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     @Override
     public CrashManager getCrashManager() {
         return crashManagerProvider.get();
+    }
+
+    @Override
+    public CrashTrackingConfigBlock getCrashTrackingConfigBlock() {
+        return crashTrackingConfigBlockProvider.get();
+    }
+
+    /**
+     * The application as MailApplication, or null when the graph was built for another Application.
+     */
+    private static MailApplication mailApplication(ApplicationModule applicationModule) {
+        return applicationModule.provideApplication() instanceof MailApplication
+                ? (MailApplication) applicationModule.provideApplication() : null;
     }
 
     /**

@@ -3,6 +3,8 @@ package com.meltarix.portal.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.meltarix.portal.cocosconfig.network.ConfigDocument;
+import com.meltarix.portal.trackingcrashes.CrashTrackingConfigBlock;
 import com.meltarix.portal.util.TimeProvider;
 
 import org.json.JSONObject;
@@ -24,11 +26,14 @@ public class ConfigHandler {
     private final SharedPreferences preferences;
     private final TimeProvider timeProvider;
     private final RatingTypeConfigBlock ratingTypeConfigBlock;
+    private final CrashTrackingConfigBlock crashTrackingConfigBlock;
 
-    public ConfigHandler(Context context, TimeProvider timeProvider, RatingTypeConfigBlock ratingTypeConfigBlock) {
+    public ConfigHandler(Context context, TimeProvider timeProvider, RatingTypeConfigBlock ratingTypeConfigBlock,
+                         CrashTrackingConfigBlock crashTrackingConfigBlock) {
         this.preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         this.timeProvider = timeProvider;
         this.ratingTypeConfigBlock = ratingTypeConfigBlock;
+        this.crashTrackingConfigBlock = crashTrackingConfigBlock;
     }
 
     /**
@@ -41,6 +46,8 @@ public class ConfigHandler {
 
     public void persistCocosConfig(JSONObject configDocument) {
         ratingTypeConfigBlock.persistConfiguration(configDocument);
+        crashTrackingConfigBlock.persistConfiguration(new ConfigDocument(configDocument));
+        crashTrackingConfigBlock.postConfigHook();
         long ttlSeconds = configDocument.optLong(KEY_TTL, DEFAULT_TTL_SECONDS);
         if (ttlSeconds <= 0) {
             ttlSeconds = DEFAULT_TTL_SECONDS;
