@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
 
 public final class StandInServer {
 
@@ -38,6 +39,8 @@ public final class StandInServer {
         server.createContext(MailStandIn.PATH, mail::handle);
         server.createContext(SignInStandIn.PATH, signIn::handle);
         server.createContext(CrashReportStandIn.PATH, crashReports::handle);
+        // Exchanges run on their own threads, so that stop() closes the listener at once.
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         dns = new DnsStandIn();
         accounts.onAddressAdded(address -> dns.setMailDomain(address.substring(address.indexOf('@') + 1)));

@@ -415,6 +415,14 @@ public class Account {
     public static class NotificationSetting {
 
         private int ledColor;
+        private boolean mailNotificationEnabled = true;
+
+        /**
+         * Whether new mails of the account are notified; on unless the user turned it off.
+         */
+        public boolean isMailNotificationEnabled() {
+            return mailNotificationEnabled;
+        }
 
         public int getLedColor() {
             return ledColor;

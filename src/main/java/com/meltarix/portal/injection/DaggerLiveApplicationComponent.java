@@ -79,6 +79,15 @@ import com.meltarix.portal.poll.PollController;
 import com.meltarix.portal.push.PlayStoreAvailabilityHelper;
 import com.meltarix.portal.push.PushProblemTracker;
 import com.meltarix.portal.service.PersistentCommandEnqueuer;
+import com.meltarix.portal.helper.ConnectivityManagerWrapper;
+import com.meltarix.portal.helper.refresh.MailRefresherProvider;
+import com.meltarix.portal.helper.refresh.MailRefresherProvider_Factory;
+import com.meltarix.portal.database.providers.clients.FolderProviderClient;
+import com.meltarix.portal.notifications.message.MessageNotificationBuilder;
+import com.meltarix.portal.evernotejob.RetryOperationsJob;
+import com.meltarix.portal.android.mail.outboxsync.OutboxSyncWorker;
+import com.meltarix.portal.android.mail.outboxsync.tracking.NetworkStateTrackingHelper_Factory;
+import com.meltarix.portal.ui.login.reenter.EnterPasswordViewModelFactory_MembersInjector;
 import com.meltarix.portal.service.UserActionServiceHelper;
 import com.meltarix.portal.service.UserActionServiceHelper_Factory;
 import com.meltarix.portal.stats.AppStats;
@@ -194,6 +203,7 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     private Provider<OAuth2LoginController> oAuth2LoginControllerProvider;
     private Provider<CorrectLoginIdentityVerifier> correctLoginIdentityVerifierProvider;
     private Provider<AuthorizationCodeGrantHandler> authorizationCodeGrantHandlerProvider;
+    private Provider<MailRefresherProvider> mailRefresherProvider;
     private Provider<MailLoginAdapter> mailLoginAdapterProvider;
 
     private DaggerLiveApplicationComponent(ApplicationModule applicationModule, NetworkModule networkModule,
@@ -313,6 +323,14 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
         this.correctLoginIdentityVerifierProvider = () -> new CorrectLoginIdentityVerifier(contextProvider.get(),
                 okHttpClientProvider.get());
         this.authorizationCodeGrantHandlerProvider = () -> new AuthorizationCodeGrantHandler(contextProvider.get());
+        this.mailRefresherProvider = MailRefresherProvider_Factory.create(contextProvider, AccountProviderClient::new,
+                FolderProviderClient::new, PersistentCommandEnqueuer::new,
+                () -> new ConnectivityManagerWrapper(contextProvider.get()), MessageNotificationBuilder::new,
+                () -> {
+                    RetryOperationsJob.workManager(contextProvider.get());
+                    return new OutboxSyncWorker.Enqueuer(contextProvider.get(), trackerProvider.get(),
+                            NetworkStateTrackingHelper_Factory.create(contextProvider).get());
+                });
         // One adapter for the app: it caches the login wizard's steps between the login screens.
         this.mailLoginAdapterProvider = DoubleCheck.provider(MailLoginAdapter_Factory.create(contextProvider,
                 cocosCommandProvider, preferencesProvider, CommandFactory::new, authorizationCodeGrantHandlerProvider,
@@ -434,19 +452,12 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
                 Dispatchers::getIO).injectMembers(loginFailedDialogFragment);
     }
 
-    /**
-     * Sets the fields that EnterPasswordViewModelFactory_MembersInjector sets, but for the two whose
-     * classes are not built yet (the authorization code grant handler, the mail refresher provider);
-     * the injector waits in src/pending for them.
-     */
     @Override
     public void inject(EnterPasswordViewModelFactory enterPasswordViewModelFactory) {
-        enterPasswordViewModelFactory.preferences = preferencesProvider.get();
-        enterPasswordViewModelFactory.rxCommandExecutor = new RxCommandExecutor();
-        enterPasswordViewModelFactory.changePasswordCommandProvider = changePasswordCommandProvider.get();
-        enterPasswordViewModelFactory.enterPasswordNotificationManager = enterPasswordNotificationManagerProvider.get();
-        enterPasswordViewModelFactory.accountRemover = accountRemoverProvider.get();
-        enterPasswordViewModelFactory.tracker = trackerProvider.get();
+        EnterPasswordViewModelFactory_MembersInjector.create(preferencesProvider, RxCommandExecutor::new,
+                authorizationCodeGrantHandlerProvider, mailRefresherProvider, changePasswordCommandProvider,
+                enterPasswordNotificationManagerProvider, accountRemoverProvider, trackerProvider)
+                .injectMembers(enterPasswordViewModelFactory);
     }
 
     @Override

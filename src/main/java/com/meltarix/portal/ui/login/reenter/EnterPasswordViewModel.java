@@ -8,6 +8,7 @@ import com.meltarix.portal.account.Account;
 import com.meltarix.portal.android.lib.LoginException;
 import com.meltarix.portal.android.lib.RequestException;
 import com.meltarix.portal.cleaning.AccountRemover;
+import com.meltarix.portal.helper.refresh.MailRefresherProvider;
 
 import java.util.concurrent.ExecutorService;
 
@@ -27,16 +28,19 @@ public class EnterPasswordViewModel extends ViewModel {
     private final ChangePasswordCommandProvider changePasswordCommandProvider;
     private final EnterPasswordNotificationManager enterPasswordNotificationManager;
     private final AccountRemover accountRemover;
+    private final MailRefresherProvider mailRefresherProvider;
     private final ExecutorService executor;
     private final MutableLiveData<State> state = new MutableLiveData<>(State.IDLE);
 
     EnterPasswordViewModel(Account account, ChangePasswordCommandProvider changePasswordCommandProvider,
                            EnterPasswordNotificationManager enterPasswordNotificationManager,
-                           AccountRemover accountRemover, ExecutorService executor) {
+                           AccountRemover accountRemover, MailRefresherProvider mailRefresherProvider,
+                           ExecutorService executor) {
         this.account = account;
         this.changePasswordCommandProvider = changePasswordCommandProvider;
         this.enterPasswordNotificationManager = enterPasswordNotificationManager;
         this.accountRemover = accountRemover;
+        this.mailRefresherProvider = mailRefresherProvider;
         this.executor = executor;
     }
 
@@ -49,8 +53,8 @@ public class EnterPasswordViewModel extends ViewModel {
     }
 
     /**
-     * Signs the account in with the password; on success the account works again and its
-     * notification goes away.
+     * Signs the account in with the password; on success the account works again, its
+     * notification goes away and its folders and inbox are refreshed.
      */
     public void submitPassword(String password) {
         state.setValue(State.CHECKING);
@@ -58,6 +62,8 @@ public class EnterPasswordViewModel extends ViewModel {
             try {
                 changePasswordCommandProvider.getChangePasswordCommand(account, password).doCommand();
                 enterPasswordNotificationManager.cancelNotification(account);
+                // A negative folder id refreshes the whole account.
+                mailRefresherProvider.getRefresher(account.getId(), -1L, 0, false, false).refresh();
                 state.postValue(State.RESTORED);
             } catch (LoginException e) {
                 state.postValue(State.WRONG_PASSWORD);

@@ -9,19 +9,22 @@ import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.android.lib.commands.RxCommandExecutor;
 import com.meltarix.portal.android.mail.tracking.Tracker;
 import com.meltarix.portal.cleaning.AccountRemover;
+import com.meltarix.portal.commands.login.authcodegrant.AuthorizationCodeGrantHandler;
+import com.meltarix.portal.helper.refresh.MailRefresherProvider;
 import com.meltarix.portal.injection.ComponentProvider;
 
 import java.util.concurrent.Executors;
 
 /**
  * Makes the {@link EnterPasswordViewModel} of one account; filled by the application component
- * when it is created. The members injector also sets an authorization code grant handler and a
- * mail refresher provider; those fields come with the classes (not built yet).
+ * (through its members injector) when it is created.
  */
 public class EnterPasswordViewModelFactory implements ViewModelProvider.Factory {
 
     public Preferences preferences;
     public RxCommandExecutor rxCommandExecutor;
+    public AuthorizationCodeGrantHandler authorizationCodeGrantHandler;
+    public MailRefresherProvider mailRefresherProvider;
     public ChangePasswordCommandProvider changePasswordCommandProvider;
     public EnterPasswordNotificationManager enterPasswordNotificationManager;
     public AccountRemover accountRemover;
@@ -46,6 +49,7 @@ public class EnterPasswordViewModelFactory implements ViewModelProvider.Factory 
             throw new IllegalStateException("No account " + accountUuid);
         }
         return (T) new EnterPasswordViewModel(account, changePasswordCommandProvider,
-                enterPasswordNotificationManager, accountRemover, Executors.newSingleThreadExecutor());
+                enterPasswordNotificationManager, accountRemover, mailRefresherProvider,
+                Executors.newSingleThreadExecutor());
     }
 }

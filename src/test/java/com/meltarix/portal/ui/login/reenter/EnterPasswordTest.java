@@ -10,12 +10,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.os.Looper;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.AccountUnavailableException;
 import com.meltarix.portal.account.Preferences;
+import com.meltarix.portal.android.database.dao.FolderDao;
+import com.meltarix.portal.android.database.dao.MailDao;
+import com.meltarix.portal.android.database.entities.FolderEntity;
+import com.meltarix.portal.android.database.sql.MailTable;
 import com.meltarix.portal.android.lib.LoginException;
 import com.meltarix.portal.cleaning.AccountRemover;
 import com.meltarix.portal.injection.ComponentProvider;
@@ -36,7 +41,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -45,7 +52,7 @@ import standin.StandInServer;
 
 /**
  * The server refuses an account's token: the account is marked and the notification posted; a new
- * password signs it in again, a wrong one keeps it marked, and logging out removes it.
+ * password signs it in again and refreshes its inbox, a wrong one keeps it marked, and logging out removes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterPasswordTest {
@@ -99,6 +106,27 @@ public class EnterPasswordTest {
         assertFalse(preferences.getAccount(account.getUuid()).isPasswordRequired());
         assertNull(notification());
         assertEquals(200, communicator.getFolders(null).code());
+    }
+
+    @Test
+    public void aNewPasswordRefreshesTheAccountsInbox() throws Exception {
+        server.mail.mailbox(address).addMail("INBOX", "ann@example.org", address, "While you were away", "Hi");
+        server.accounts.forget(token);
+        server.accounts.add(address, "new-secret");
+
+        assertEquals(EnterPasswordViewModel.State.RESTORED, submit("new-secret"));
+        Context context = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + 10_000;
+        List<String> subjects = new ArrayList<>();
+        while (subjects.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (FolderEntity inbox : new FolderDao(context).getFoldersByType(account.getId(), 0)) {
+                for (ContentValues mail : new MailDao(context).getMailsOfFolder(inbox.getId())) {
+                    subjects.add(mail.getAsString(MailTable.SUBJECT));
+                }
+            }
+        }
+        assertEquals(List.of("While you were away"), subjects);
     }
 
     @Test

@@ -1,0 +1,58 @@
+package com.meltarix.portal.evernotejob;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.meltarix.portal.injection.ComponentProvider;
+import com.meltarix.portal.service.PersistentCommandEnqueuer;
+
+/**
+ * Runs the refreshes queued while the device was offline, as soon as it is online again. Scheduled
+ * once at a time: a new schedule replaces the waiting one.
+ */
+public class RetryOperationsJob extends Worker {
+
+    static final String TAG = "RetryOperationsJob";
+
+    public RetryOperationsJob(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    public static void schedule() {
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(RetryOperationsJob.class)
+                .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .addTag(TAG)
+                .build();
+        workManager(ComponentProvider.getApplicationComponent().getApplicationContext())
+                .enqueueUniqueWork(TAG, ExistingWorkPolicy.REPLACE, request);
+    }
+
+    /**
+     * The app's WorkManager, set up with the default configuration the first time (the library's
+     * start-up provider is not in the manifest).
+     */
+    public static synchronized WorkManager workManager(Context context) {
+        try {
+            return WorkManager.getInstance(context);
+        } catch (IllegalStateException notInitialized) {
+            WorkManager.initialize(context.getApplicationContext(), new Configuration.Builder().build());
+            return WorkManager.getInstance(context);
+        }
+    }
+
+    @NonNull
+    @Override
+    public Result doWork() {
+        new PersistentCommandEnqueuer().runQueuedRefreshes();
+        return Result.success();
+    }
+}
