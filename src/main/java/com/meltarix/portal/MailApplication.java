@@ -122,6 +122,16 @@ public class MailApplication extends Application {
         return new NoCrashTracking();
     }
 
+    /**
+     * The device's advertising id, which ad requests carry. Stand-in: the id comes from the ads
+     * services, and none is present here (no ad network, no ad services library), so no service
+     * answers and the id is null, as for a device with ad tracking limited; the ad targeting then
+     * carries no id.
+     */
+    public String getAdvertisingId() {
+        return null;
+    }
+
     public ModulesManager getModulesManager() {
         return modulesManager;
     }

@@ -6,6 +6,7 @@ import com.meltarix.portal.MailApplication;
 import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.android.mail.login.LoginModuleAdapter;
 import com.meltarix.portal.commands.login.RestAccountSetUpController;
+import com.meltarix.portal.helper.AdvertisementHelper;
 import com.meltarix.portal.navigationDrawer.ui.NavigationDrawerFragment;
 import com.meltarix.portal.network.MailCommunicator;
 import com.meltarix.portal.network.MailCommunicatorProvider;
@@ -39,6 +40,8 @@ public interface ApplicationComponent {
     void inject(EnterPasswordViewModelFactory enterPasswordViewModelFactory);
 
     void inject(RestAccountSetUpController restAccountSetUpController);
+
+    void inject(AdvertisementHelper advertisementHelper);
 
     MailApplication getMailApplication();
 

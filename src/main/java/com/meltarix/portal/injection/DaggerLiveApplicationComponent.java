@@ -34,7 +34,10 @@ import com.meltarix.portal.commands.login.RestAccountSetUpController;
 import com.meltarix.portal.commands.login.RestAccountSetUpController_MembersInjector;
 import com.meltarix.portal.commands.login.authcodegrant.AuthorizationCodeGrantHandler;
 import com.meltarix.portal.commands.mail.CommandFactory;
+import com.meltarix.portal.ads.AdNetworkFactory;
+import com.meltarix.portal.ads.ApplicationHelper;
 import com.meltarix.portal.consents.ConsentStatusProvider;
+import com.meltarix.portal.helper.AdvertisementHelper;
 import com.meltarix.portal.consents.ConsentStorage;
 import com.meltarix.portal.core.controller.rest.RestNonPersistedCommandsExecutor;
 import com.meltarix.portal.database.providers.clients.AccountProviderClient;
@@ -467,6 +470,18 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
                 oAuth2LoginControllerProvider, preferencesProvider, correctLoginIdentityVerifierProvider,
                 () -> new PlayStoreAvailabilityHelper(contextProvider.get()), userActionServiceHelperProvider)
                 .injectMembers(restAccountSetUpController);
+    }
+
+    /**
+     * AdvertisementHelper has no members injector: its fields are set here.
+     */
+    @Override
+    public void inject(AdvertisementHelper advertisementHelper) {
+        advertisementHelper.accountPreferences = preferencesProvider.get();
+        advertisementHelper.adNetworkFactory = new AdNetworkFactory();
+        advertisementHelper.mailApplication = getMailApplication();
+        advertisementHelper.consentStatusProvider = new ConsentStatusProvider();
+        advertisementHelper.applicationHelper = new ApplicationHelper();
     }
 
     public static final class Builder {
