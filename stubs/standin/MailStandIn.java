@@ -342,6 +342,13 @@ public final class MailStandIn {
                 request.answer(204, null, null);
                 return;
             }
+            case "Send": {
+                // The body holds the mail as the drafts do: from, to, cc, bcc, subject, textBody or htmlBody.
+                Mailbox.Mail sent = mailbox.send(request.jsonBody());
+                request.exchange.getResponseHeaders().set("Location", "Mail/" + sent.id);
+                request.json(201, header(sent));
+                return;
+            }
             case "Spam": {
                 List<Mailbox.Mail> mails = mailbox.mails(request.jsonList());
                 mailbox.move(mails, mailbox.folder("SPAM"));

@@ -435,6 +435,46 @@ public final class Mailbox {
     }
 
     /**
+     * Sends a mail: it is stored, read, in the sent folder. A mail without recipients or with an
+     * address lacking "@" is refused with the service's error code.
+     */
+    Mail send(Map<String, Object> content) {
+        List<String> recipients = new ArrayList<>(strings(content.get("to")));
+        recipients.addAll(strings(content.get("cc")));
+        recipients.addAll(strings(content.get("bcc")));
+        if (recipients.isEmpty()) {
+            throw new IllegalArgumentException("MISSING_RECIPIENTS");
+        }
+        for (String recipient : recipients) {
+            if (!recipient.contains("@")) {
+                throw new IllegalArgumentException("INVALID_ADDRS");
+            }
+        }
+        Mail sent = storeDraft(null, folder("SENT").id, content);
+        sent.draft = false;
+        return sent;
+    }
+
+    /**
+     * The subjects of the mails in the folder (id or type), newest first.
+     */
+    public synchronized List<String> subjectsIn(String folder) {
+        String folderId = folder(folder).id;
+        List<Mail> found = new ArrayList<>();
+        for (Mail mail : mails.values()) {
+            if (mail.folderId.equals(folderId)) {
+                found.add(mail);
+            }
+        }
+        found.sort(NEWEST_FIRST);
+        List<String> subjects = new ArrayList<>();
+        for (Mail mail : found) {
+            subjects.add(mail.subject);
+        }
+        return subjects;
+    }
+
+    /**
      * Answers a mail's read receipt request: a receipt goes out from the sent folder, unless it is
      * denied.
      */

@@ -13,6 +13,7 @@ import com.google.firebase.FirebaseOptions;
 
 import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.android.lib.util.TimeHelper;
+import com.meltarix.portal.android.mail.outboxsync.OutboxSyncModule;
 import com.meltarix.portal.android.mail.tracking.TrackerSection;
 import com.meltarix.portal.android.mail.tracking.TrackingModule;
 import com.meltarix.portal.appmon.MailAppMonProxy;
@@ -69,6 +70,10 @@ public class MailApplication extends Application {
         initializeFirebase();
         LiveApplicationComponent component = LiveApplicationComponent.Creator.create(this);
         ComponentProvider.setApplicationComponent(component);
+        // The outbox module asks for its adapter and the tracker only when it uses them, the
+        // tracker after the tracking module below has started.
+        OutboxSyncModule.init(this, component::getOutboxSyncModuleAdapter, component::getTracker,
+                component.getMailDao(), component.getFolderDao(), component.getAttachmentDao());
         TrackingModule.init(this, new TrackingModulePlugin(this, component.getPreferences()),
                 getString(R.string.tracking_brain_url), getString(R.string.tracking_trop_url),
                 TrackerSection.AGOF_TRACKING_ID);

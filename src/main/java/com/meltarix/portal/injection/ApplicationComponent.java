@@ -1,5 +1,10 @@
 package com.meltarix.portal.injection;
 
+import com.meltarix.portal.android.database.dao.AttachmentDao;
+import com.meltarix.portal.android.database.dao.FolderDao;
+import com.meltarix.portal.android.database.dao.MailDao;
+import com.meltarix.portal.android.mail.outboxsync.OutboxSyncModuleAdapter;
+import com.meltarix.portal.android.mail.tracking.Tracker;
 import android.content.Context;
 
 import com.meltarix.portal.MailApplication;
@@ -56,4 +61,17 @@ public interface ApplicationComponent {
     CrashManager getCrashManager();
 
     CrashTrackingConfigBlock getCrashTrackingConfigBlock();
+
+    /**
+     * What OutboxSyncModule.init takes, for MailApplication.
+     */
+    OutboxSyncModuleAdapter getOutboxSyncModuleAdapter();
+
+    Tracker getTracker();
+
+    MailDao getMailDao();
+
+    FolderDao getFolderDao();
+
+    AttachmentDao getAttachmentDao();
 }

@@ -17,12 +17,13 @@ import com.meltarix.portal.android.mail.login.LoginModuleAdapter;
 import com.meltarix.portal.android.mail.draftsync.DraftDatabase;
 import com.meltarix.portal.android.mail.draftsync.DraftRepo;
 import com.meltarix.portal.android.mail.outboxsync.OutboxRepo;
-import com.meltarix.portal.android.mail.outboxsync.OutboxSyncModule;
 import com.meltarix.portal.android.mail.outboxsync.OutboxSyncModuleAdapter;
 import com.meltarix.portal.android.mail.tracking.MailModuleTracker;
 import com.meltarix.portal.android.mail.tracking.ReachTracker;
 import com.meltarix.portal.android.mail.tracking.Tracker;
 import com.meltarix.portal.appmon.MailAppMonProxy;
+import com.meltarix.portal.core.MailOutboxSyncModuleAdapter_Factory;
+import com.meltarix.portal.core.OutboxToDraftRepresentationConverter_Factory;
 import com.meltarix.portal.billing.BillingUserInventory;
 import com.meltarix.portal.cleaning.AccountRemover;
 import com.meltarix.portal.cocosconfig.ConfigUpdater;
@@ -288,17 +289,6 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
                 () -> new FolderHelperWrapper(folderDaoProvider.get()), folderDaoProvider);
         this.mailDaoProvider = DoubleCheck.provider(() -> new MailDao(contextProvider.get()));
         this.attachmentDaoProvider = DoubleCheck.provider(AttachmentDao::new);
-        // The outbox's adapter, core.MailOutboxSyncModuleAdapter, sends through the network layer's
-        // MailCommunicatorProvider, which is not bound yet: the outbox stores and lists mails, and
-        // sending them fails here.
-        this.outboxSyncModuleAdapterProvider = () -> {
-            throw new IllegalStateException(
-                    "The outbox module adapter needs the network layer, which is not bound yet");
-        };
-        // The outbox module is started with the graph; it asks for the adapter and the tracker only
-        // when it uses them, the tracker after MailApplication has started the tracking module.
-        OutboxSyncModule.init(contextProvider.get(), outboxSyncModuleAdapterProvider, trackerProvider,
-                mailDaoProvider.get(), folderDaoProvider.get(), attachmentDaoProvider.get());
         this.outboxRepoProvider = OutboxSyncDaggerModule_ProvideOutboxRepoFactory.create(outboxSyncDaggerModule);
         this.draftDatabaseProvider = DoubleCheck.provider(() -> Room.databaseBuilder(contextProvider.get(),
                 DraftDatabase.class, DraftDatabase.NAME).build());
@@ -321,6 +311,12 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
                 .build();
         this.mailCommunicatorProvider = DoubleCheck.provider(() -> new MailCommunicatorProvider(
                 contextProvider.get(), preferencesProvider.get(), okHttpClientProvider.get()));
+        // The outbox's adapter sends through the accounts' MailCommunicators; MailApplication hands
+        // it to OutboxSyncModule.init once the graph is built.
+        this.outboxSyncModuleAdapterProvider = (Provider) DoubleCheck.provider(MailOutboxSyncModuleAdapter_Factory.create(
+                contextProvider, preferencesProvider, mailCommunicatorProvider, draftRepoProvider,
+                OutboxToDraftRepresentationConverter_Factory.create(timeProvider), FolderProviderClient::new,
+                mailAppMonProxyProvider, crashManagerProvider));
         this.oAuth2LoginControllerProvider = () -> new OAuth2LoginController(contextProvider.get(),
                 okHttpClientProvider.get());
         this.correctLoginIdentityVerifierProvider = () -> new CorrectLoginIdentityVerifier(contextProvider.get(),
@@ -397,6 +393,31 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     @Override
     public Context getApplicationContext() {
         return contextProvider.get();
+    }
+
+    @Override
+    public OutboxSyncModuleAdapter getOutboxSyncModuleAdapter() {
+        return outboxSyncModuleAdapterProvider.get();
+    }
+
+    @Override
+    public Tracker getTracker() {
+        return trackerProvider.get();
+    }
+
+    @Override
+    public MailDao getMailDao() {
+        return mailDaoProvider.get();
+    }
+
+    @Override
+    public FolderDao getFolderDao() {
+        return folderDaoProvider.get();
+    }
+
+    @Override
+    public AttachmentDao getAttachmentDao() {
+        return attachmentDaoProvider.get();
     }
 
     @Override
