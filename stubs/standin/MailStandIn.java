@@ -1,8 +1,8 @@
 /*
  * Stand-in for the provider's mail servers as MailCommunicator reaches them: the mobile context of
  * an account and the services it names (mail REST service, account information, interceptions,
- * user data, mail and news push, news subscriptions, permissions, post notice status, consents and
- * the attachment preview), all under /mail/. Every request needs "Authorization: Bearer <token>"
+ * user data, mail and news push, news subscriptions, permissions, post notice status, consents,
+ * the attachment preview and the PGP service), all under /mail/. Every request needs "Authorization: Bearer <token>"
  * with a token from Accounts (else 401); the token's address selects the Mailbox the request reads
  * and changes. Only the temporary attachment URIs it hands out are served without a token.
  */
@@ -150,6 +150,20 @@ public final class MailStandIn {
             case "viewer GET oov/m/convert":
                 preview(request, mailbox);
                 return;
+            case "pgp GET settings":
+                request.json(200, mailbox.pgpSettings);
+                return;
+            case "pgp GET privatekeysafe":
+                if (mailbox.privateKeySafe == null) {
+                    throw new Mailbox.NotFound("No private key safe");
+                }
+                request.answer(200, mailbox.privateKeySafe, "application/octet-stream");
+                return;
+            case "pgp GET changelog":
+            case "pgp PUT changelog":
+            case "pgp DELETE changelog":
+                pgpChangelog(request, mailbox);
+                return;
             default:
                 break;
         }
@@ -184,6 +198,8 @@ public final class MailStandIn {
                 {"postAviseStatusUri", "postAviseAtHint", "postnotice/"},
                 {"tracoUri", "tracoAtHint", "traco/"},
                 {"openOfficeViewerBaseUri", "openOfficeViewerAtHint", "viewer/"},
+                {"pgpServiceUri", "pgpServiceAtHint", "pgp/"},
+                {"trackAndTraceV2ServiceUri", "trackAndTraceV2AtHint", "tnt/"},
         };
         for (String[] service : services) {
             String hint = service[2].substring(0, service[2].length() - 1);
@@ -194,6 +210,36 @@ public final class MailStandIn {
         context.putAll(mailbox.contextValues);
         context.put("scopes", scopes);
         return context;
+    }
+
+    // --- PGP service ---
+
+    // The changelog is kept as sent. Its ETag comes from its content: a read naming it
+    // (If-None-Match) answers 304, a write naming another one (If-Match) answers 412.
+    private static void pgpChangelog(Request request, Mailbox mailbox) throws IOException {
+        if (request.method.equals("PUT")) {
+            String expected = request.header("If-Match");
+            if (expected != null && !expected.equals(mailbox.pgpChangelogETag)) {
+                throw new Refused(412, "Changelog is at " + mailbox.pgpChangelogETag);
+            }
+            mailbox.pgpChangelog = request.body();
+            mailbox.pgpChangelogETag = "\"" + Integer.toHexString(Arrays.hashCode(mailbox.pgpChangelog)) + "\"";
+            request.exchange.getResponseHeaders().set("ETag", mailbox.pgpChangelogETag);
+            request.answer(204, null, null);
+            return;
+        }
+        if (mailbox.pgpChangelog == null) {
+            throw new Mailbox.NotFound("No changelog");
+        }
+        if (request.method.equals("DELETE")) {
+            mailbox.pgpChangelog = null;
+            mailbox.pgpChangelogETag = null;
+            request.answer(204, null, null);
+        } else {
+            request.exchange.getResponseHeaders().set("ETag", mailbox.pgpChangelogETag);
+            boolean held = mailbox.pgpChangelogETag.equals(request.header("If-None-Match"));
+            request.answer(held ? 304 : 200, held ? null : mailbox.pgpChangelog, "application/octet-stream");
+        }
     }
 
     // --- mail REST service ---

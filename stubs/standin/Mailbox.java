@@ -59,6 +59,12 @@ public final class Mailbox {
     long nextLayerShowAt;
     String postNoticeState;
     final Map<String, Object> contextValues = new LinkedHashMap<>();
+    // PGP service: the settings, the encrypted private key safe and the encrypted changelog with its
+    // ETag (null while the app has stored none).
+    final Map<String, Object> pgpSettings = new LinkedHashMap<>();
+    byte[] privateKeySafe;
+    byte[] pgpChangelog;
+    String pgpChangelogETag;
 
     Mailbox(String address) {
         this.address = address;
@@ -190,7 +196,28 @@ public final class Mailbox {
         contextValues.put(key, value);
     }
 
+    /**
+     * Sets a PGP setting of the account, for example "pgpEnabled" (a boolean).
+     */
+    public synchronized void setPgpSetting(String key, Object value) {
+        pgpSettings.put(key, value);
+    }
+
+    /**
+     * Stores the account's encrypted private key safe as the PGP service hands it out.
+     */
+    public synchronized void setPrivateKeySafe(byte[] keySafe) {
+        privateKeySafe = keySafe.clone();
+    }
+
     // --- reading what the app sent ---
+
+    /**
+     * The encrypted PGP changelog the app stored last, or null.
+     */
+    public synchronized byte[] pgpChangelog() {
+        return pgpChangelog == null ? null : pgpChangelog.clone();
+    }
 
     /**
      * The push receivers registered for new mail.

@@ -27,6 +27,7 @@ public final class StandInServer {
     public final CocosStandIn cocos = new CocosStandIn();
     public final Accounts accounts = new Accounts();
     public final MailStandIn mail = new MailStandIn(accounts);
+    public final TrackAndTraceStandIn trackAndTrace = new TrackAndTraceStandIn(accounts);
     public final DnsStandIn dns;
     public final SignInStandIn signIn = new SignInStandIn(accounts);
     public final CrashReportStandIn crashReports = new CrashReportStandIn();
@@ -37,6 +38,7 @@ public final class StandInServer {
         server.createContext("/pixel/", pixels::handle);
         server.createContext("/cocos/", cocos::handle);
         server.createContext(MailStandIn.PATH, mail::handle);
+        server.createContext(TrackAndTraceStandIn.PATH, trackAndTrace::handle);
         server.createContext(SignInStandIn.PATH, signIn::handle);
         server.createContext(CrashReportStandIn.PATH, crashReports::handle);
         // Exchanges run on their own threads, so that stop() closes the listener at once.

@@ -41,8 +41,8 @@ import com.meltarix.portal.network.modulecommunicators.ComposeServiceNetworkComm
 import com.meltarix.portal.network.modulecommunicators.DraftSyncServiceNetworkCommunicator;
 import com.meltarix.portal.network.modulecommunicators.OutboxSyncNetworkCommunicator;
 import com.meltarix.portal.network.modulecommunicators.PgpDirectoryNetworkCommunicator;
-// pending: import com.meltarix.portal.network.modulecommunicators.PgpServiceNetworkCommunicator;
-// pending: import com.meltarix.portal.network.modulecommunicators.TrackAndTraceV2NetworkCommunicator;
+import com.meltarix.portal.network.modulecommunicators.PgpServiceNetworkCommunicator;
+import com.meltarix.portal.network.modulecommunicators.TrackAndTraceV2NetworkCommunicator;
 import com.meltarix.portal.network.requests.ChangeServerSideIdentitiesBody;
 import com.meltarix.portal.network.requests.MoveMailsBody;
 import com.meltarix.portal.network.requests.RegisterPushBody;
@@ -147,9 +147,9 @@ public class MailCommunicator {
     // authenticator session without one.
     private boolean isUsingOauth;
 
-    // pending: private PgpServiceNetworkCommunicator pgpServiceModuleNetworkCommunicator;
+    private PgpServiceNetworkCommunicator pgpServiceModuleNetworkCommunicator;
     private PgpDirectoryNetworkCommunicator pgpDirectoryModuleNetworkCommunicator;
-    // pending: private TrackAndTraceV2NetworkCommunicator trackAndTraceV2NetworkCommunicator;
+    private TrackAndTraceV2NetworkCommunicator trackAndTraceV2NetworkCommunicator;
     private DraftSyncServiceNetworkCommunicator draftSyncServiceNetworkCommunicator;
     private OutboxSyncNetworkCommunicator outboxSyncNetworkCommunicator;
     private ComposeServiceNetworkCommunicator composeServiceNetworkCommunicator;
@@ -1077,15 +1077,15 @@ public class MailCommunicator {
         if (pgpDirectoryModuleNetworkCommunicator != null) {
             pgpDirectoryModuleNetworkCommunicator.initService(context);
         }
-        // pending: if (pgpServiceModuleNetworkCommunicator != null) {
-            // pending: pgpServiceModuleNetworkCommunicator.initService(context);
-        // pending: }
+        if (pgpServiceModuleNetworkCommunicator != null) {
+            pgpServiceModuleNetworkCommunicator.initService(context);
+        }
         if (draftSyncServiceNetworkCommunicator != null) {
             draftSyncServiceNetworkCommunicator.initService(context);
         }
-        // pending: if (trackAndTraceV2NetworkCommunicator != null) {
-            // pending: trackAndTraceV2NetworkCommunicator.initService(context);
-        // pending: }
+        if (trackAndTraceV2NetworkCommunicator != null) {
+            trackAndTraceV2NetworkCommunicator.initService(context);
+        }
         if (composeServiceNetworkCommunicator != null) {
             composeServiceNetworkCommunicator.initService(context);
         }
@@ -1400,14 +1400,14 @@ public class MailCommunicator {
 
     // Created once and then cached. Later calls return the same instance without initialising it
     // again, but each later context load re-initialises it through createModuleServices.
-    // pending: public PgpServiceNetworkCommunicator createPgpNetworkCommunicator() throws RequestException {
-        // pending: if (pgpServiceModuleNetworkCommunicator == null) {
-            // pending: ServiceScopeProvider scopeProvider = () -> resolveScope(pacExposer.getPgpServiceAtHint());
-            // pending: pgpServiceModuleNetworkCommunicator = new PgpServiceNetworkCommunicator(this, scopeProvider);
-            // pending: pgpServiceModuleNetworkCommunicator.initService(context);
-        // pending: }
-        // pending: return pgpServiceModuleNetworkCommunicator;
-    // pending: }
+    public PgpServiceNetworkCommunicator createPgpNetworkCommunicator() throws RequestException {
+        if (pgpServiceModuleNetworkCommunicator == null) {
+            ServiceScopeProvider scopeProvider = () -> resolveScope(pacExposer.getPgpServiceAtHint());
+            pgpServiceModuleNetworkCommunicator = new PgpServiceNetworkCommunicator(this, scopeProvider);
+            pgpServiceModuleNetworkCommunicator.initService(context);
+        }
+        return pgpServiceModuleNetworkCommunicator;
+    }
 
     public PgpDirectoryNetworkCommunicator createPgpDirectoryNetworkCommunicator() throws RequestException {
         if (pgpDirectoryModuleNetworkCommunicator == null) {
@@ -1418,14 +1418,14 @@ public class MailCommunicator {
         return pgpDirectoryModuleNetworkCommunicator;
     }
 
-    // pending: public TrackAndTraceV2NetworkCommunicator createTrackAndTraceV2NetworkCommunicator() throws RequestException {
-        // pending: if (trackAndTraceV2NetworkCommunicator == null) {
-            // pending: ServiceScopeProvider scopeProvider = () -> resolveScope(pacExposer.getTrackAndTraceV2AtHint());
-            // pending: trackAndTraceV2NetworkCommunicator = new TrackAndTraceV2NetworkCommunicator(this, scopeProvider);
-            // pending: trackAndTraceV2NetworkCommunicator.initService(context);
-        // pending: }
-        // pending: return trackAndTraceV2NetworkCommunicator;
-    // pending: }
+    public TrackAndTraceV2NetworkCommunicator createTrackAndTraceV2NetworkCommunicator() throws RequestException {
+        if (trackAndTraceV2NetworkCommunicator == null) {
+            ServiceScopeProvider scopeProvider = () -> resolveScope(pacExposer.getTrackAndTraceV2AtHint());
+            trackAndTraceV2NetworkCommunicator = new TrackAndTraceV2NetworkCommunicator(this, scopeProvider);
+            trackAndTraceV2NetworkCommunicator.initService(context);
+        }
+        return trackAndTraceV2NetworkCommunicator;
+    }
 
     public DraftSyncServiceNetworkCommunicator createDraftSyncNetworkCommunicator() throws RequestException {
         if (draftSyncServiceNetworkCommunicator == null) {
