@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.preference.PreferenceManager;
 
+import com.evernote.android.job.JobManager;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 
@@ -19,6 +20,7 @@ import com.meltarix.portal.android.mail.tracking.TrackingModule;
 import com.meltarix.portal.appmon.MailAppMonProxy;
 import com.meltarix.portal.consents.ConsentStatusProvider;
 import com.meltarix.portal.developer.DeveloperOptions;
+import com.meltarix.portal.evernotejob.MailJobCreator;
 import com.meltarix.portal.featuretoggle.FeatureManager;
 import com.meltarix.portal.helper.ProcessHelper;
 import com.meltarix.portal.injection.ComponentProvider;
@@ -81,6 +83,7 @@ public class MailApplication extends Application {
         // The crash tracker the stored configuration names reports from this start on (none where
         // the user opted out).
         component.getCrashManager().register();
+        JobManager.create(this).addJobCreator(new MailJobCreator());
 
         registerActivityLifecycleCallbacks(activityLifecycleTracker);
         registerActivityLifecycleCallbacks(activityScreenTimeTracker);
