@@ -17,6 +17,8 @@ public final class Accounts {
     private Consumer<String> addressListener = address -> { };
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, String> addressByToken = new HashMap<>();
+    // Addresses that sign in only with the authorization code grant, with their brand.
+    private final Map<String, String> codeGrantBrands = new HashMap<>();
 
     /**
      * Adds the address with its password (or sets a new password) and issues an access token for
@@ -42,6 +44,22 @@ public final class Accounts {
     public synchronized String signIn(String address, String password) {
         String known = passwords.get(address);
         return known != null && known.equals(password) ? issueToken(address) : null;
+    }
+
+    /**
+     * From now on the sign-in answers a password sign-in of the address with its demand for the
+     * authorization code grant, naming the brand.
+     */
+    public synchronized void demandCodeGrant(String address, String brand) {
+        codeGrantBrands.put(address, brand);
+    }
+
+    /**
+     * The brand named with the demand for the code grant, or null where the password grant is
+     * taken.
+     */
+    synchronized String codeGrantBrand(String address) {
+        return codeGrantBrands.get(address);
     }
 
     /**

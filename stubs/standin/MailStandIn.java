@@ -535,7 +535,9 @@ public final class MailStandIn {
 
     private static void newsSubscription(Request request, Mailbox mailbox, String appId) throws IOException {
         String subscription = appId + "|" + request.query("type");
-        if (request.method.equals("PUT")) {
+        if (request.method.equals("PUT") && mailbox.newsSubscriptionsRefused) {
+            throw new Refused(403, "News subscriptions refused for " + mailbox.address);
+        } else if (request.method.equals("PUT")) {
             mailbox.newsSubscriptions.add(subscription);
         } else if (request.method.equals("DELETE")) {
             removeOrRefuse(mailbox.newsSubscriptions.remove(subscription));

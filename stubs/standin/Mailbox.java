@@ -52,6 +52,7 @@ public final class Mailbox {
     final Map<String, List<String>> pushRegistrations = new LinkedHashMap<>();
     final Map<String, String> newsPushRegistrations = new LinkedHashMap<>();
     final Set<String> newsSubscriptions = new LinkedHashSet<>();
+    boolean newsSubscriptionsRefused;
     final Map<String, String> permissions = new LinkedHashMap<>();
     String tcString;
     String acString;
@@ -186,6 +187,13 @@ public final class Mailbox {
 
     public synchronized void setPostNoticeState(String state) {
         postNoticeState = state;
+    }
+
+    /**
+     * From now on the news service refuses (403) new news subscriptions of the account.
+     */
+    public synchronized void refuseNewsSubscriptions() {
+        newsSubscriptionsRefused = true;
     }
 
     /**

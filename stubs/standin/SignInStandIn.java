@@ -4,7 +4,8 @@
  * - POST token: grant_type=password (username, password) or grant_type=authorization_code (code,
  *   redirect_uri); answers {"access_token", "token_type", "expires_in"}. A wrong password or a used
  *   code is refused with 400 {"error":"invalid_grant"}, an address it does not hold with
- *   400 {"error":"unknown_account"}.
+ *   400 {"error":"unknown_account"}. An address for which Accounts demands the code grant is
+ *   answered 400 {"error":"use_authorization_code_grant","brand"} on the password grant.
  * - GET authorize: the sign-in page a browser shows (a form); POST authorize with the form's
  *   login_hint, password, redirect_uri and state redirects (302) to redirect_uri with a one-time
  *   code and the state, or with error=access_denied.
@@ -69,6 +70,12 @@ public final class SignInStandIn {
             address = form.get("username");
             if (address == null || !accounts.knows(address)) {
                 StandInServer.answer(exchange, 400, "{\"error\":\"unknown_account\"}");
+                return;
+            }
+            String brand = accounts.codeGrantBrand(address);
+            if (brand != null) {
+                StandInServer.answer(exchange, 400, "{\"error\":\"use_authorization_code_grant\",\"brand\":\""
+                        + brand + "\"}");
                 return;
             }
             token = accounts.signIn(address, form.get("password"));

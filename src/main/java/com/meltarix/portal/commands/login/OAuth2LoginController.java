@@ -22,13 +22,16 @@ import okhttp3.ResponseBody;
  * Signs accounts in at the OAuth2 sign-in service named in the server settings, with the password
  * grant or the authorization code grant, and gives the account the access token it issues.
  * A refused password ends in a LoginException (status 0, reason 20; a locked account reason 21),
- * an address the service does not hold in an AutomaticAccountSetupException of type 2.
+ * an address the service does not hold in an AutomaticAccountSetupException of type 2, a password
+ * sign-in that the service answers with its demand for the authorization code grant in one of
+ * type 8 with the brand it names.
  */
 public class OAuth2LoginController implements RestLoginController {
 
     private static final String ERROR_INVALID_GRANT = "invalid_grant";
     private static final String ERROR_ACCOUNT_LOCKED = "account_locked";
     private static final String ERROR_UNKNOWN_ACCOUNT = "unknown_account";
+    private static final String ERROR_USE_AUTHORIZATION_CODE_GRANT = "use_authorization_code_grant";
 
     private final Context context;
     private final OkHttpClient okHttpClient;
@@ -76,6 +79,8 @@ public class OAuth2LoginController implements RestLoginController {
             String error = answer.optString("error");
             if (ERROR_UNKNOWN_ACCOUNT.equals(error)) {
                 throw new AutomaticAccountSetupException(2);
+            } else if (ERROR_USE_AUTHORIZATION_CODE_GRANT.equals(error)) {
+                throw new AutomaticAccountSetupException(8, answer.optString("brand"));
             } else if (ERROR_ACCOUNT_LOCKED.equals(error)) {
                 throw new LoginException("Account locked", 0, 21);
             } else if (ERROR_INVALID_GRANT.equals(error)) {

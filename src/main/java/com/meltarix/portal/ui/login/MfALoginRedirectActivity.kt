@@ -2,6 +2,7 @@ package com.meltarix.portal.ui.login
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.meltarix.portal.android.mail.login.view.AccountSetupException
@@ -11,8 +12,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Both ends of the authorization code grant: started with "email" and "brand" it opens the sign-in
- * page in a browser tab; opened by the sign-in's redirect it sets up the account and shows its mail
- * tab, or goes back to the login screen with the error.
+ * page in a browser tab; opened by the sign-in's redirect it sets up the account and goes on to the
+ * login screen's choices for it, or back to the login screen with the error.
  */
 class MfALoginRedirectActivity : AppCompatActivity() {
 
@@ -20,6 +21,9 @@ class MfALoginRedirectActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!loginModuleAdapter.isScreenshotEnabled()) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        }
         val redirect = intent.data
         if (redirect == null) {
             loginModuleAdapter.startAuthorizationCodeGrant(intent.getStringExtra("email"), intent.getStringExtra("brand"))
@@ -29,7 +33,8 @@ class MfALoginRedirectActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val accountUuid = loginModuleAdapter.startAuthCodeGrantFlow(redirect)
-                startActivity(loginModuleAdapter.getHostActivityIntent(accountUuid))
+                startActivity(Intent(this@MfALoginRedirectActivity, LoginActivity::class.java)
+                    .putExtra(LoginActivity.EXTRA_ACCOUNT_UUID, accountUuid))
             } catch (e: Exception) {
                 val errorType = (loginModuleAdapter.mapAccountSetupException(e) as? AccountSetupException)?.errorType
                     ?: AccountSetupException.ErrorType.TYPE_GENERIC_ERROR

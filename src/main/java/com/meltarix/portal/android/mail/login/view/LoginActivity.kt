@@ -1,14 +1,20 @@
 package com.meltarix.portal.android.mail.login.view
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.lifecycleScope
+import com.meltarix.portal.android.lib.moduleintegrator.module.LoginWizardHostCallback
+import com.meltarix.portal.android.lib.moduleintegrator.module.LoginWizardStep
 import com.meltarix.portal.android.mail.login.LoginModuleAdapter
 import com.meltarix.portal.injection.ComponentProvider
 import de.web.mobile.android.mail.R
@@ -16,17 +22,25 @@ import kotlinx.coroutines.launch
 
 /**
  * The login screen that HostActivity leads to while no account is signed in: the e-mail address
- * and the password of the account to add. A sign-in that succeeds opens the account's mail tab;
- * one that fails shows why.
+ * and the password of the account to add. A sign-in that succeeds asks the choices the adapter
+ * offers, shows the modules' wizard steps and opens the account's mail tab; one that fails shows
+ * why, and one the sign-in service wants done with the authorization code grant goes on in the
+ * browser.
  */
-class LoginActivity : AppCompatActivity() {
+class LoginActivity : AppCompatActivity(), LoginWizardHostCallback {
 
     private val loginModuleAdapter: LoginModuleAdapter by lazy {
         ComponentProvider.getApplicationComponent().loginModuleAdapter
     }
 
+    private var signedInUuid: String? = null
+    private var wizardSteps: Iterator<LoginWizardStep>? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!loginModuleAdapter.isScreenshotEnabled()) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        }
         setContentView(R.layout.activity_login)
         val email = ActivityCompat.requireViewById<EditText>(this, R.id.loginEmail)
         val password = ActivityCompat.requireViewById<EditText>(this, R.id.loginPassword)
@@ -39,22 +53,67 @@ class LoginActivity : AppCompatActivity() {
             ActivityCompat.requireViewById<TextView>(this, R.id.loginError).visibility = View.GONE
             signIn(email.text.toString().trim(), password.text.toString(), button)
         }
+        ActivityCompat.requireViewById<Button>(this, R.id.loginRegister).setOnClickListener {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(loginModuleAdapter.getRegistrationUri())))
+        }
+        intent.getStringExtra(EXTRA_ACCOUNT_UUID)?.let { askChoices(it) }
+        lifecycleScope.launch { loginModuleAdapter.downloadCocosConfigs() }
     }
 
     private fun signIn(email: String, password: String, button: Button) {
         lifecycleScope.launch {
             try {
                 val accountUuid = loginModuleAdapter.createAutomaticAccountSetup(email, password)
-                startActivity(loginModuleAdapter.getHostActivityIntent(accountUuid))
-                finish()
+                askChoices(accountUuid)
             } catch (e: Exception) {
                 val mapped = loginModuleAdapter.mapAccountSetupException(e)
+                if (mapped is AccountSetupException &&
+                    mapped.errorType == AccountSetupException.ErrorType.TYPE_USE_AUTHORIZATION_CODE_GRANT) {
+                    loginModuleAdapter.startLoginRedirect(email, mapped.brand.orEmpty(), this@LoginActivity)
+                    button.isEnabled = true
+                    return@launch
+                }
                 showError((mapped as? AccountSetupException)?.errorType
                     ?: AccountSetupException.ErrorType.TYPE_GENERIC_ERROR)
                 button.isEnabled = true
             }
         }
     }
+
+    /**
+     * Asks the choices for the signed-in account; each one accepted is done before the wizard steps.
+     */
+    private fun askChoices(accountUuid: String) {
+        signedInUuid = accountUuid
+        ActivityCompat.requireViewById<View>(this, R.id.loginForm).visibility = View.GONE
+        val choices = ActivityCompat.requireViewById<View>(this, R.id.loginChoices)
+        choices.visibility = View.VISIBLE
+        ActivityCompat.requireViewById<Button>(this, R.id.loginContinue).setOnClickListener { button ->
+            button.isEnabled = false
+            lifecycleScope.launch {
+                if (isChecked(R.id.loginSyncContacts)) loginModuleAdapter.synchronizeContacts(accountUuid)
+                if (isChecked(R.id.loginSyncCalendar)) loginModuleAdapter.synchronizeCalendar(accountUuid)
+                if (isChecked(R.id.loginNewsPush)) loginModuleAdapter.subscribeForNewsPush(accountUuid)
+                choices.visibility = View.GONE
+                wizardSteps = loginModuleAdapter.getLoginWizardSteps(accountUuid, this@LoginActivity).iterator()
+                showNextStep()
+            }
+        }
+    }
+
+    private fun isChecked(id: Int) = ActivityCompat.requireViewById<CheckBox>(this, id).isChecked
+
+    private fun showNextStep() {
+        val steps = wizardSteps ?: return
+        if (steps.hasNext()) {
+            supportFragmentManager.beginTransaction().replace(R.id.loginWizardStep, steps.next().fragment).commit()
+        } else {
+            startActivity(loginModuleAdapter.getHostActivityIntent(signedInUuid!!))
+            finish()
+        }
+    }
+
+    override fun onStepDone() = showNextStep()
 
     private fun showError(errorType: AccountSetupException.ErrorType) {
         ActivityCompat.requireViewById<TextView>(this@LoginActivity, R.id.loginError).apply {
@@ -68,6 +127,12 @@ class LoginActivity : AppCompatActivity() {
          * The name of the AccountSetupException.ErrorType to show when the screen opens.
          */
         const val EXTRA_ERROR_TYPE = "login_error_type"
+
+        /**
+         * The uuid of an account signed in elsewhere (the authorization code grant): the screen
+         * opens with the choices for it.
+         */
+        const val EXTRA_ACCOUNT_UUID = "login_account_uuid"
 
         @StringRes
         fun errorText(errorType: AccountSetupException.ErrorType): Int = when (errorType) {

@@ -7,17 +7,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CalendarContract;
+import android.provider.ContactsContract;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.meltarix.portal.MailApplication;
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.Preferences;
+import com.meltarix.portal.android.lib.moduleintegrator.module.LoginWizardStep;
 import com.meltarix.portal.android.database.dao.FolderDao;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.ui.HostActivity;
@@ -30,6 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.UUID;
 import java.util.function.Supplier;
 
@@ -41,8 +55,10 @@ import okhttp3.Response;
 import standin.StandInServer;
 
 /**
- * Signing in on the login screen: the sign-in stand-in checks the password, the account is set up
- * with its folders from the mail stand-in and its mail tab opens; refusals show their text.
+ * Signing in on the login screen: the sign-in stand-in checks the password (or wants the
+ * authorization code grant in the browser), the account is set up with its folders from the mail
+ * stand-in, the choices after the sign-in are asked and its mail tab opens; refusals show their
+ * text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -63,7 +79,8 @@ public class LoginActivityTest {
     @Test
     public void aGoodPasswordAddsTheAccountAndOpensItsMailTab() {
         LoginActivity activity = signIn(address, "secret");
-        Intent host = waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        waitFor(() -> activity.findViewById(R.id.loginChoices).getVisibility() == View.VISIBLE ? true : null);
+        Intent host = continueFrom(activity);
 
         Account account = account(address);
         assertNotNull(account);
@@ -108,9 +125,120 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void theAuthorizationCodeGrantAddsTheAccount() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), MfALoginRedirectActivity.class)
-                .putExtra("email", address).putExtra("brand", "1");
+    public void aSignInTheServiceWantsDoneWithTheCodeGrantGoesOnInTheBrowser() throws Exception {
+        server.accounts.demandCodeGrant(address, "1");
+        Intent redirect = signInInBrowser(signIn(address, "secret"), "secret");
+        Intent host = continueFrom(buildWith(redirect));
+
+        Account account = account(address);
+        assertEquals(1, account.getBrand());
+        assertEquals(HostActivity.class.getName(), host.getComponent().getClassName());
+        assertEquals(account.getId(), host.getLongExtra("MailListFragment.AccountId", -1));
+    }
+
+    @Test
+    public void aCodeGrantRedirectWithAnErrorGoesBackToTheLoginWithItsText() throws Exception {
+        server.accounts.demandCodeGrant(address, "1");
+        Intent back = signInInBrowser(signIn(address, "secret"), "wrong");
+
+        assertEquals(text(R.string.login_error_generic), errorOf(buildWith(back)));
+        assertNull(account(address));
+    }
+
+    @Test
+    public void theRegistrationLinkOpensTheRegistrationPage() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.loginRegister).performClick();
+
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(text(R.string.registration_url), browser.getDataString());
+    }
+
+    @Test
+    public void openingTheLoginFetchesTheConfigurationAndChecksForAForcedUpdate() {
+        server.cocos.put("/cocos/onboarding", "{\"pages\":[\"welcome\"]}");
+        server.cocos.put("/cocos/faq", "{\"questions\":[]}");
+        server.cocos.put("/cocos/forceupdate", "{\"minVersionCode\":2000000000}");
+        Robolectric.buildActivity(LoginActivity.class).setup();
+
+        SharedPreferences documents = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("cocos_documents", Context.MODE_PRIVATE);
+        SharedPreferences forceUpdate = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("force_update", Context.MODE_PRIVATE);
+        waitFor(() -> forceUpdate.contains("minVersionCode") ? true : null);
+        assertEquals("{\"pages\":[\"welcome\"]}", documents.getString("onboarding", null));
+        assertEquals("{\"questions\":[]}", documents.getString("faq", null));
+        assertEquals(2000000000L, forceUpdate.getLong("minVersionCode", 0));
+        assertTrue(server.cocos.requests().stream().anyMatch(r -> r.startsWith("POST /cocos/config")));
+    }
+
+    @Test
+    public void theChoicesAcceptedAndTheModulesStepsComeBeforeTheMailTab() throws Exception {
+        Fragment first = new Fragment();
+        Fragment second = new Fragment();
+        ((MailApplication) RuntimeEnvironment.getApplication()).getModulesManager().enable(
+                (account, callback) -> Arrays.<LoginWizardStep>asList(() -> first, () -> second));
+        server.accounts.demandCodeGrant(address, "1");
+        LoginActivity activity = buildWith(signInInBrowser(signIn(address, "secret"), "secret"));
+        ((CheckBox) activity.findViewById(R.id.loginSyncContacts)).setChecked(true);
+        ((CheckBox) activity.findViewById(R.id.loginSyncCalendar)).setChecked(true);
+        ((CheckBox) activity.findViewById(R.id.loginNewsPush)).setChecked(true);
+        activity.findViewById(R.id.loginContinue).performClick();
+
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.loginWizardStep) == first ? true : null);
+        activity.onStepDone();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.loginWizardStep) == second ? true : null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onStepDone();
+        Intent host = waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals(HostActivity.class.getName(), host.getComponent().getClassName());
+
+        Account account = account(address);
+        android.accounts.Account androidAccount = account.getLazyAndroidAccount(RuntimeEnvironment.getApplication());
+        assertTrue(ContentResolver.getSyncAutomatically(androidAccount, ContactsContract.AUTHORITY));
+        waitFor(() -> ContentResolver.getSyncAutomatically(androidAccount, CalendarContract.AUTHORITY) ? true : null);
+        String applicationId = news().getString("applicationId", null);
+        assertEquals(Collections.singleton(applicationId + "|notification"),
+                server.mail.mailbox(address).newsSubscriptions());
+        assertTrue(news().getBoolean("breakingNewsNotificationEnabled", false));
+        assertEquals(account.getId(), news().getLong("pushUserAccountId", -1));
+    }
+
+    @Test
+    public void aRefusedNewsSubscriptionLeavesTheNewsSettingsAsTheyWere() {
+        server.mail.mailbox(address).refuseNewsSubscriptions();
+        LoginActivity activity = signIn(address, "secret");
+        waitFor(() -> activity.findViewById(R.id.loginChoices).getVisibility() == View.VISIBLE ? true : null);
+        ((CheckBox) activity.findViewById(R.id.loginNewsPush)).setChecked(true);
+
+        assertEquals(HostActivity.class.getName(), continueFrom(activity).getComponent().getClassName());
+        assertTrue(server.mail.mailbox(address).newsSubscriptions().isEmpty());
+        assertFalse(news().contains("breakingNewsNotificationEnabled"));
+        assertFalse(news().contains("pushUserAccountId"));
+    }
+
+    @Test
+    public void withoutScreenshotsTheLoginScreensAreSecure() throws Exception {
+        Field screenshots = MailApplication.class.getDeclaredField("screenshotsEnabled");
+        screenshots.setAccessible(true);
+        screenshots.set(null, false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        MfALoginRedirectActivity redirect = Robolectric.buildActivity(MfALoginRedirectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MfALoginRedirectActivity.class)
+                        .putExtra("email", address).putExtra("brand", "1")).create().get();
+
+        assertTrue((login.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        assertTrue((redirect.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+    }
+
+    /**
+     * Follows the login screen to the sign-in page that MfALoginRedirectActivity opens in the
+     * browser, signs in there with the password and opens the redirect; returns what that starts.
+     */
+    private static Intent signInInBrowser(LoginActivity login, String password) throws Exception {
+        Intent start = waitFor(() -> shadowOf(login).getNextStartedActivity());
+        assertEquals(MfALoginRedirectActivity.class.getName(), start.getComponent().getClassName());
         Robolectric.buildActivity(MfALoginRedirectActivity.class, start).setup();
         Uri signInPage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
 
@@ -119,7 +247,7 @@ public class LoginActivityTest {
                 .add("login_hint", signInPage.getQueryParameter("login_hint"))
                 .add("redirect_uri", signInPage.getQueryParameter("redirect_uri"))
                 .add("state", signInPage.getQueryParameter("state"))
-                .add("password", "secret")
+                .add("password", password)
                 .build();
         String redirect;
         try (Response response = new OkHttpClient.Builder().followRedirects(false).build()
@@ -129,11 +257,26 @@ public class LoginActivityTest {
 
         MfALoginRedirectActivity redirected = Robolectric.buildActivity(MfALoginRedirectActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup().get();
-        Intent host = waitFor(() -> shadowOf(redirected).getNextStartedActivity());
-        assertEquals(HostActivity.class.getName(), host.getComponent().getClassName());
-        Account account = account(address);
-        assertEquals(1, account.getBrand());
-        assertEquals(account.getId(), host.getLongExtra("MailListFragment.AccountId", -1));
+        Intent next = waitFor(() -> shadowOf(redirected).getNextStartedActivity());
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static LoginActivity buildWith(Intent intent) {
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Goes on from the choices after a sign-in; returns the screen started next.
+     */
+    private static Intent continueFrom(LoginActivity activity) {
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loginChoices).getVisibility());
+        activity.findViewById(R.id.loginContinue).performClick();
+        return waitFor(() -> shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static SharedPreferences news() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("magazine", Context.MODE_PRIVATE);
     }
 
     private LoginActivity signIn(String email, String password) {
