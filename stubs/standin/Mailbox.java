@@ -465,6 +465,17 @@ public final class Mailbox {
         draft.subject = (String) content.get("subject");
         draft.textBody = (String) content.get("textBody");
         draft.htmlBody = (String) content.get("htmlBody");
+        if (content.get("attachments") != null) {
+            // Each attachment as {name, contentType, content (Base64)}; they replace the draft's.
+            draft.attachments.clear();
+            for (Object item : (List<?>) content.get("attachments")) {
+                Map<?, ?> attachment = (Map<?, ?>) item;
+                Attachment stored = new Attachment(nextId("a"), (String) attachment.get("name"),
+                        (String) attachment.get("contentType"),
+                        java.util.Base64.getDecoder().decode((String) attachment.get("content")));
+                draft.attachments.put(stored.id, stored);
+            }
+        }
         draft.sentDate = draft.internalDate = CLOCK.incrementAndGet() + System.currentTimeMillis();
         return draft;
     }
@@ -488,6 +499,29 @@ public final class Mailbox {
         Mail sent = storeDraft(null, folder("SENT").id, content);
         sent.draft = false;
         return sent;
+    }
+
+    /**
+     * The text of the newest mail in the folder (id or type)
+     * with the subject, and its attachments as "name: content".
+     */
+    public synchronized List<String> contentOf(String folder, String subject) {
+        String folderId = folder(folder).id;
+        Mail found = null;
+        for (Mail mail : mails.values()) {
+            if (mail.folderId.equals(folderId) && subject.equals(mail.subject)
+                    && (found == null || NEWEST_FIRST.compare(mail, found) < 0)) {
+                found = mail;
+            }
+        }
+        List<String> content = new ArrayList<>();
+        if (found != null) {
+            content.add(found.text());
+            for (Attachment attachment : found.attachments.values()) {
+                content.add(attachment.name + ": " + new String(attachment.content, StandardCharsets.UTF_8));
+            }
+        }
+        return content;
     }
 
     /**

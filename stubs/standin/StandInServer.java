@@ -31,6 +31,7 @@ public final class StandInServer {
     public final DnsStandIn dns;
     public final SignInStandIn signIn = new SignInStandIn(accounts);
     public final CrashReportStandIn crashReports = new CrashReportStandIn();
+    public final CloudStandIn cloud = new CloudStandIn(accounts);
     private final HttpServer server;
 
     private StandInServer() throws IOException {
@@ -41,6 +42,7 @@ public final class StandInServer {
         server.createContext(TrackAndTraceStandIn.PATH, trackAndTrace::handle);
         server.createContext(SignInStandIn.PATH, signIn::handle);
         server.createContext(CrashReportStandIn.PATH, crashReports::handle);
+        server.createContext(CloudStandIn.PATH, cloud::handle);
         // Exchanges run on their own threads, so that stop() closes the listener at once.
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();

@@ -14,6 +14,10 @@ import com.google.firebase.FirebaseOptions;
 
 import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.android.lib.util.TimeHelper;
+import com.meltarix.portal.android.database.DatabaseModule;
+import com.meltarix.portal.android.mail.compose.ComposeModule;
+import com.meltarix.portal.android.mail.draftsync.DraftSyncModule;
+import com.meltarix.portal.android.mail.knownreceivers.KnownReceiversModule;
 import com.meltarix.portal.android.mail.outboxsync.OutboxSyncModule;
 import com.meltarix.portal.android.mail.tracking.TrackerSection;
 import com.meltarix.portal.android.mail.tracking.TrackingModule;
@@ -79,6 +83,11 @@ public class MailApplication extends Application {
         TrackingModule.init(this, new TrackingModulePlugin(this, component.getPreferences()),
                 getString(R.string.tracking_brain_url), getString(R.string.tracking_trop_url),
                 TrackerSection.AGOF_TRACKING_ID);
+        DatabaseModule.init(component.getMailDao(), component.getFolderDao(), component.getAccountDao(),
+                component.getAttachmentDao());
+        KnownReceiversModule.init(this);
+        DraftSyncModule.init(component.getDraftRepo());
+        ComposeModule.init(this, component.getMailComposeModulePlugin());
         component.inject(this);
         // The crash tracker the stored configuration names reports from this start on (none where
         // the user opted out).

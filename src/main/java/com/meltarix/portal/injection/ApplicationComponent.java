@@ -1,6 +1,9 @@
 package com.meltarix.portal.injection;
 
+import com.meltarix.portal.android.database.dao.AccountDao;
 import com.meltarix.portal.android.database.dao.AttachmentDao;
+import com.meltarix.portal.android.mail.draftsync.DraftRepo;
+import com.meltarix.portal.core.MailComposeModulePlugin;
 import com.meltarix.portal.android.database.dao.FolderDao;
 import com.meltarix.portal.android.database.dao.MailDao;
 import com.meltarix.portal.android.mail.outboxsync.OutboxSyncModuleAdapter;
@@ -22,6 +25,8 @@ import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.login.reenter.EnterPasswordViewModelFactory;
 import com.meltarix.portal.ui.login.reenter.LoginFailedDialogFragment;
 import com.meltarix.portal.ui.main.MainFragment;
+import com.meltarix.portal.ui.pinlock.LockScreenActivity;
+import com.meltarix.portal.ui.preferences.PinPreferenceFragment;
 
 /**
  * The application graph as its callers see it: the classes it fills and the objects it hands out.
@@ -47,6 +52,10 @@ public interface ApplicationComponent {
     void inject(RestAccountSetUpController restAccountSetUpController);
 
     void inject(AdvertisementHelper advertisementHelper);
+
+    void inject(LockScreenActivity lockScreenActivity);
+
+    void inject(PinPreferenceFragment pinPreferenceFragment);
 
     MailApplication getMailApplication();
 
@@ -74,4 +83,13 @@ public interface ApplicationComponent {
     FolderDao getFolderDao();
 
     AttachmentDao getAttachmentDao();
+
+    /**
+     * What the compose, drafts and database modules take at the start, for MailApplication.
+     */
+    AccountDao getAccountDao();
+
+    DraftRepo getDraftRepo();
+
+    MailComposeModulePlugin getMailComposeModulePlugin();
 }

@@ -8,7 +8,11 @@ import com.meltarix.portal.GradleModuleInitializer;
 import com.meltarix.portal.MailApplication;
 import com.meltarix.portal.MailApplication_MembersInjector;
 import com.meltarix.portal.account.Preferences;
+import com.meltarix.portal.android.database.dao.AccountDao;
 import com.meltarix.portal.android.database.dao.AttachmentDao;
+import com.meltarix.portal.core.MailComposeModulePlugin;
+import com.meltarix.portal.core.MailComposeModulePlugin_Factory;
+import com.meltarix.portal.database.providers.clients.AttachmentProviderClient;
 import com.meltarix.portal.android.database.dao.FolderDao;
 import com.meltarix.portal.android.database.dao.MailDao;
 import com.meltarix.portal.android.lib.commands.RxCommandExecutor;
@@ -134,7 +138,12 @@ import com.meltarix.portal.ui.main.MainFragmentViewModelFactory_Factory;
 import com.meltarix.portal.ui.main.MainFragment_MembersInjector;
 import com.meltarix.portal.ui.permissionPlayOut.PermissionPlayOutHelper;
 import com.meltarix.portal.ui.pinlock.PinLockLifecycleObserver;
+import com.meltarix.portal.ui.pinlock.LockScreenActivity;
+import com.meltarix.portal.ui.pinlock.LockScreenActivity_MembersInjector;
+import com.meltarix.portal.ui.pinlock.LockScreenViewModelFactory_Factory;
 import com.meltarix.portal.ui.pinlock.PinLockManager;
+import com.meltarix.portal.ui.preferences.PinPreferenceFragment;
+import com.meltarix.portal.ui.preferences.PinPreferenceFragment_MembersInjector;
 import com.meltarix.portal.ui.rating.RatingDialogManager;
 import com.meltarix.portal.util.TimeProvider;
 import com.meltarix.portal.util.TimeTracker;
@@ -421,6 +430,24 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     }
 
     @Override
+    public AccountDao getAccountDao() {
+        return new AccountDao(contextProvider.get(), preferencesProvider.get());
+    }
+
+    @Override
+    public DraftRepo getDraftRepo() {
+        return draftRepoProvider.get();
+    }
+
+    @Override
+    public MailComposeModulePlugin getMailComposeModulePlugin() {
+        return MailComposeModulePlugin_Factory.create(attachmentDaoProvider, preferencesProvider, CommandFactory::new,
+                PersistentCommandEnqueuer::new, AttachmentProviderClient::new, PayMailManager::new,
+                pinLockManagerProvider, contextProvider, () -> new ConnectivityManagerWrapper(contextProvider.get()),
+                mailCommunicatorProvider).get();
+    }
+
+    @Override
     public void inject(MailApplication mailApplication) {
         MembersInjector<MailApplication> injector = MailApplication_MembersInjector.create(preferencesProvider,
                 DeveloperOptions::new, pinLockLifecycleObserverProvider, ProcessHelper::new, featureManagerProvider,
@@ -503,6 +530,22 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
         advertisementHelper.mailApplication = getMailApplication();
         advertisementHelper.consentStatusProvider = new ConsentStatusProvider();
         advertisementHelper.applicationHelper = new ApplicationHelper();
+    }
+
+    @Override
+    public void inject(LockScreenActivity lockScreenActivity) {
+        LockScreenActivity_MembersInjector.create(trackerProvider, preferencesProvider, LauncherBadge::new,
+                PayMailManager::new, billingUserInventoryProvider, ReachTracker::new, pinLockManagerProvider,
+                crashManagerProvider, ConsentStatusProvider::new, deviceInfoHelperProvider,
+                userActionServiceHelperProvider, logoutEventManagerProvider, configUpdaterProvider,
+                LockScreenViewModelFactory_Factory.create(accountRemoverProvider, preferencesProvider,
+                        pinLockManagerProvider)).injectMembers(lockScreenActivity);
+    }
+
+    @Override
+    public void inject(PinPreferenceFragment pinPreferenceFragment) {
+        PinPreferenceFragment_MembersInjector.create(pinLockManagerProvider, trackerProvider)
+                .injectMembers(pinPreferenceFragment);
     }
 
     public static final class Builder {

@@ -36,6 +36,20 @@ public final class MailTrackerSections {
     public static final TrackerSection RATING_DIALOG_ACTION_DISMISS =
             new TrackerSection("event.rating.dialog.dismiss");
 
+    public static final TrackerSection SETTINGS_PIN_SETTINGS_SHOWN = new TrackerSection("event.settings.pin.shown");
+    public static final TrackerSection SETTINGS_BIOMETRIC_ENABLED_EVENT =
+            new TrackerSection("event.settings.biometric.enabled");
+    public static final TrackerSection SETTINGS_BIOMETRIC_DISABLED_EVENT =
+            new TrackerSection("event.settings.biometric.disabled");
+    public static final TrackerSection SETTINGS_SCREENLOCK_SHOW_INTERVAL_CHANGED_EVENT =
+            new TrackerSection("event.settings.screenlock.interval.changed");
+    public static final TrackerSection SETTINGS_SCREENLOCK_PIN_CHANGED_EVENT =
+            new TrackerSection("event.settings.screenlock.pin.changed");
+    public static final TrackerSection SETTINGS_SCREENLOCK_PIN_DISABLED_EVENT =
+            new TrackerSection("event.settings.screenlock.pin.disabled");
+    public static final TrackerSection SETTINGS_SCREENLOCK_PIN_ENABLED_EVENT =
+            new TrackerSection("event.settings.screenlock.pin.enabled");
+
     private MailTrackerSections() {
     }
 }

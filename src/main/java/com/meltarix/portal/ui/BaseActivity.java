@@ -1,5 +1,6 @@
 package com.meltarix.portal.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,6 +20,7 @@ import com.meltarix.portal.service.UserActionServiceHelper;
 import com.meltarix.portal.trackingcrashes.CrashManager;
 import com.meltarix.portal.ui.login.reenter.LoginFailedDialogFragment;
 import com.meltarix.portal.ui.login.reenter.LogoutEventManager;
+import com.meltarix.portal.ui.pinlock.LockScreenActivity;
 import com.meltarix.portal.ui.pinlock.PinLockManager;
 
 /**
@@ -45,6 +47,17 @@ public class BaseActivity extends AppCompatActivity {
         inject();
         super.onCreate(savedInstanceState);
         logoutEventManager.getLoggedOutAccountUuid().observe(this, this::onAccountLoggedOut);
+    }
+
+    /**
+     * While the PIN lock is locked, the lock screen comes over every screen of the app.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (pinLockManager.isLockRequired() && !(this instanceof LockScreenActivity)) {
+            startActivity(new Intent(this, LockScreenActivity.class));
+        }
     }
 
     /**

@@ -2,21 +2,35 @@ package com.meltarix.portal.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import androidx.room.Room;
+import androidx.work.NetworkType;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.android.mail.draftsync.DraftDatabase;
 import com.meltarix.portal.android.mail.draftsync.DraftRepo;
 import com.meltarix.portal.android.mail.draftsync.DraftRepresentation;
 import com.meltarix.portal.android.mail.outboxsync.OutboxSyncModule;
+import com.meltarix.portal.android.mail.outboxsync.OutboxSyncWorker;
+import com.meltarix.portal.android.mail.outboxsync.OutboxSyncWorker_Enqueuer_Factory;
 import com.meltarix.portal.android.mail.outboxsync.enums.OutboxMailPriority;
-import com.meltarix.portal.android.mail.outboxsync.operation.OutboxSyncOperation;
-import com.meltarix.portal.android.mail.outboxsync.operation.OutboxSyncOperationProvider;
 import com.meltarix.portal.android.mail.outboxsync.representation.OutboxMailRepresentation;
+import com.meltarix.portal.android.mail.outboxsync.tracking.NetworkStateTrackingHelper_Factory;
+import com.meltarix.portal.evernotejob.RetryOperationsJob;
 import com.meltarix.portal.injection.ComponentProvider;
+import com.meltarix.portal.ui.HostActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -37,12 +50,15 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import de.web.mobile.android.mail.R;
 import standin.Mailbox;
 import standin.StandInServer;
 
 /**
- * The outbox sends through the app's adapter to the mail stand-in: a sent mail lands in the
- * account's sent folder and leaves the outbox; one the server refuses for good becomes a draft.
+ * The outbox sends through OutboxSyncWorker, enqueued as the app enqueues it, and the app's
+ * adapter to the mail stand-in: a sent mail lands in the account's sent folder and leaves the
+ * outbox; one the server refuses for good becomes a draft with a notification; one that cannot
+ * reach the server waits for the network.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailOutboxSyncModuleAdapterTest {
@@ -81,7 +97,7 @@ public class MailOutboxSyncModuleAdapterTest {
     }
 
     @Test
-    public void aMailRefusedForGoodMovesToTheDrafts() throws Exception {
+    public void aMailRefusedForGoodMovesToTheDraftsWithANotification() throws Exception {
         storeAndSync("Dinner", "nobody");
 
         assertTrue(mailbox.subjectsIn("SENT").isEmpty());
@@ -92,23 +108,69 @@ public class MailOutboxSyncModuleAdapterTest {
         assertEquals(1, accountDrafts.size());
         assertEquals("Dinner", accountDrafts.get(0).getSubject());
         assertEquals("nobody", accountDrafts.get(0).getTo());
+        NotificationManager notifications = (NotificationManager) application.getSystemService(
+                Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(application.getString(R.string.message_sent_failed_invalid_address),
+                shadowOf(notification).getContentText().toString());
+        Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(HostActivity.class.getName(), tapped.getComponent().getClassName());
     }
 
+    @Test
+    public void aMailThatCannotReachTheServerWaitsForTheNetwork() throws Exception {
+        StandInServer.stop();
+        try {
+            storeAndSync("Tea", "ben@example.org");
+
+            assertEquals(1, outbox().size());
+            List<WorkInfo> waiting = awaitWork("OutboxSyncWorker." + accountId);
+            assertTrue(!waiting.get(0).getState().isFinished());
+            WorkSpec spec = offMainThread(() -> WorkManagerImpl.getInstance(application).getWorkDatabase()
+                    .workSpecDao().getWorkSpec(waiting.get(0).getId().toString()));
+            assertEquals(NetworkType.CONNECTED, spec.constraints.getRequiredNetworkType());
+        } finally {
+            StandInServer.start();
+        }
+    }
+
+    /**
+     * Stores the mail in the outbox and has the app's enqueuer start OutboxSyncWorker for the
+     * account; returns when that work has finished.
+     */
     private void storeAndSync(String subject, String to) throws Exception {
         File body = new File(application.getFilesDir(), "body.txt");
         Files.write(body.toPath(), "Hello".getBytes(StandardCharsets.UTF_8));
-        // The worker's operation, as OutboxSyncWorker takes it (the field is package-visible).
-        Field field = OutboxSyncOperationProvider.class.getDeclaredField("outboxSyncOperation");
-        field.setAccessible(true);
-        OutboxSyncOperation operation = (OutboxSyncOperation)
-                field.get(OutboxSyncModule.getOutboxSyncComponent().getOutboxSyncOperationProvider());
         offMainThread(() -> {
             OutboxSyncModule.getOutboxSyncComponent().getOutboxRepo().saveMail(new OutboxMailRepresentation(
                     accountId, subject, "Anna", address, to, null, null, new Date(), OutboxMailPriority.NORMAL,
                     "Hello", body.toURI().toString(), false, false, ""), Collections.emptyList());
-            operation.syncOutbox(accountId);
             return null;
         });
+        RetryOperationsJob.workManager(application);
+        OutboxSyncWorker.Enqueuer enqueuer = OutboxSyncWorker_Enqueuer_Factory.create(() -> application,
+                () -> ComponentProvider.getApplicationComponent().getTracker(),
+                NetworkStateTrackingHelper_Factory.create(() -> application)).get();
+        enqueuer.enqueue(accountId);
+        List<WorkInfo> infos;
+        do {
+            infos = awaitWork("OutboxSyncWorkerNoNetworkConstraint." + accountId);
+        } while (!infos.get(infos.size() - 1).getState().isFinished());
+    }
+
+    /**
+     * The unique work's infos once there are any, at most 20 s on.
+     */
+    private List<WorkInfo> awaitWork(String name) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        List<WorkInfo> infos;
+        do {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            infos = WorkManager.getInstance(application).getWorkInfosForUniqueWork(name).get();
+        } while (infos.isEmpty());
+        return infos;
     }
 
     private List<OutboxMailRepresentation> outbox() throws Exception {

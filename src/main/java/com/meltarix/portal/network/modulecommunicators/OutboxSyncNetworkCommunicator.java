@@ -1,6 +1,9 @@
 package com.meltarix.portal.network.modulecommunicators;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.net.Uri;
+import android.util.Base64;
 
 import com.meltarix.portal.android.lib.RequestException;
 import com.meltarix.portal.android.lib.rest.PacExposer;
@@ -8,12 +11,16 @@ import com.meltarix.portal.android.lib.retrofit.RetrofitServiceBuilder;
 import com.meltarix.portal.android.mail.outboxsync.operation.exception.MailSendRejectedException;
 import com.meltarix.portal.android.mail.outboxsync.operation.network.OutboxSendRequest;
 import com.meltarix.portal.android.mail.outboxsync.operation.network.OutboxSyncServiceCommunicator;
+import com.meltarix.portal.android.mail.outboxsync.representation.OutboxAttachmentRepresentation;
 import com.meltarix.portal.network.MailCommunicator;
 import com.meltarix.portal.network.ModuleNetworkCommunicator;
 import com.meltarix.portal.network.ServiceScopeProvider;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
@@ -35,6 +42,7 @@ public class OutboxSyncNetworkCommunicator extends ModuleNetworkCommunicator
     private final OkHttpClient okHttpClient;
     private String serviceUri;
     private SendInterface sendInterface;
+    private ContentResolver contentResolver;
 
     public OutboxSyncNetworkCommunicator(MailCommunicator mailCommunicator, OkHttpClient okHttpClient,
                                          ServiceScopeProvider serviceScopeProvider) {
@@ -49,6 +57,7 @@ public class OutboxSyncNetworkCommunicator extends ModuleNetworkCommunicator
 
     @Override
     public void initService(Context context) throws RequestException {
+        contentResolver = context.getContentResolver();
         PacExposer pacExposer = getMailCommunicator().requestPAC();
         if (pacExposer != null) {
             serviceUri = pacExposer.getMailServiceBaseUri();
@@ -78,6 +87,7 @@ public class OutboxSyncNetworkCommunicator extends ModuleNetworkCommunicator
         body.put("dispositionNotificationRequested", request.getDispositionNotificationRequested());
         body.put("forwardedMailURI", request.getForwardedQuotedMailId());
         body.put("repliedMailURI", request.getRepliedQuotedMailId());
+        body.put("attachments", attachments(request.getAttachments()));
         Response<ResponseBody> response;
         try {
             response = executeNetworkCallable(accessToken -> sendInterface.send(accessToken, body));
@@ -93,6 +103,39 @@ public class OutboxSyncNetworkCommunicator extends ModuleNetworkCommunicator
         ResponseBody errorBody = response.errorBody();
         String errorCode = errorBody == null ? "" : errorBody.string().trim();
         throw new MailSendRejectedException(errorCode);
+    }
+
+    /**
+     * The attachments as the send call takes them: name, content type and the content in Base64.
+     * A file that cannot be read makes the send fail with an IOException.
+     */
+    private List<Map<String, Object>> attachments(List<OutboxAttachmentRepresentation> attachments)
+            throws IOException {
+        List<Map<String, Object>> parts = new ArrayList<>();
+        for (OutboxAttachmentRepresentation attachment : attachments) {
+            byte[] content;
+            try (InputStream stream = contentResolver.openInputStream(Uri.parse(attachment.getAttachmentUri()))) {
+                if (stream == null) {
+                    throw new IOException("Attachment " + attachment.getAttachmentUri() + " cannot be read");
+                }
+                content = readAll(stream);
+            }
+            Map<String, Object> part = new LinkedHashMap<>();
+            part.put("name", attachment.getName());
+            part.put("contentType", attachment.getContentType());
+            part.put("content", Base64.encodeToString(content, Base64.NO_WRAP));
+            parts.add(part);
+        }
+        return parts;
+    }
+
+    private static byte[] readAll(InputStream stream) throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int read; (read = stream.read(buffer)) != -1; ) {
+            bytes.write(buffer, 0, read);
+        }
+        return bytes.toByteArray();
     }
 
     /**

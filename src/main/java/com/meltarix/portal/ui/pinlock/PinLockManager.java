@@ -3,6 +3,8 @@ package com.meltarix.portal.ui.pinlock;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.preference.PreferenceManager;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -16,19 +18,60 @@ public class PinLockManager {
     private static final String KEY_LOCK_DELAY = "lockDelay";
     private static final String KEY_BACKGROUND_SINCE = "backgroundSince";
     private static final String KEY_LOCK_REQUIRED = "lockRequired";
+    private static final String KEY_PIN = "pin";
+    /**
+     * The key under which the PIN settings' switch keeps, in the default preferences, whether the
+     * lock screen offers the biometric prompt.
+     */
+    private static final String KEY_USE_BIOMETRIC = "use_fingerprint";
 
     private final SharedPreferences preferences;
+    private final SharedPreferences defaultPreferences;
 
     public PinLockManager(Context context) {
         preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public boolean isLockingEnabled() {
         return preferences.getBoolean(KEY_LOCKING_ENABLED, false);
     }
 
+    public void setLockingEnabled(boolean enabled) {
+        preferences.edit().putBoolean(KEY_LOCKING_ENABLED, enabled).apply();
+    }
+
     public int getLockDelay() {
         return preferences.getInt(KEY_LOCK_DELAY, 0);
+    }
+
+    public void setLockDelay(int seconds) {
+        preferences.edit().putInt(KEY_LOCK_DELAY, seconds).apply();
+    }
+
+    /**
+     * The stored PIN, or an empty string while none is stored (no entered PIN matches it).
+     */
+    public String getPin() {
+        return preferences.getString(KEY_PIN, "");
+    }
+
+    public void setPin(String pin) {
+        preferences.edit().putString(KEY_PIN, pin).apply();
+    }
+
+    /**
+     * Whether the lock screen offers the biometric prompt: the PIN settings' switch.
+     */
+    public boolean isBiometricEnabled() {
+        return defaultPreferences.getBoolean(KEY_USE_BIOMETRIC, false);
+    }
+
+    /**
+     * Whether an entered PIN opens the lock; an empty entry never does.
+     */
+    public boolean isPinCorrect(String pin) {
+        return pin != null && !pin.isEmpty() && pin.equals(getPin());
     }
 
     public boolean isLockRequired() {

@@ -42,6 +42,13 @@ public class AccountDao {
         return rows;
     }
 
+    /**
+     * The account with the id; null when it is gone.
+     */
+    public Account getAccount(long accountId) {
+        return preferences.getAccount(accountId);
+    }
+
     private int getInboxUnreadCount(long accountId) {
         Cursor cursor = context.getContentResolver().query(
                 MailProvider.getFolderUri(context),

@@ -1,0 +1,154 @@
+package com.meltarix.portal.android.mail.compose
+
+import android.content.Intent
+import android.net.Uri
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.meltarix.android.pgp.controller.key.KeyManagerHelper
+import com.meltarix.android.pgp.db.PGPProviderClientHelper
+import com.meltarix.portal.android.database.dao.MailDao
+import com.meltarix.portal.android.mail.compose.attachment.AttachmentHandler
+import com.meltarix.portal.android.mail.compose.attachment.AttachmentIntentHelper
+import com.meltarix.portal.android.mail.compose.data.ComposeMailData
+import com.meltarix.portal.android.mail.compose.data.ComposeMailRepresentation
+import com.meltarix.portal.android.mail.compose.data.QuotedMail
+import com.meltarix.portal.android.mail.compose.data.attachment.ComposeAttachmentRepresentation
+import com.meltarix.portal.android.mail.compose.draft.ComposeIdentityLoader
+import com.meltarix.portal.android.mail.compose.draft.ContactLoader
+import com.meltarix.portal.android.mail.compose.draft.DraftHandler
+import com.meltarix.portal.android.mail.compose.draft.DraftLoader
+import com.meltarix.portal.android.mail.compose.draft.MailSender
+import com.meltarix.portal.android.mail.compose.draft.QuoteMailLoader
+import com.meltarix.portal.android.mail.compose.draft.wrapper.MailToWrapper
+import com.meltarix.portal.android.mail.compose.draft.wrapper.ResourceWrapper
+import com.meltarix.portal.android.mail.compose.helper.EmailAddressValidator
+import com.meltarix.portal.android.mail.compose.helper.FileWrapper
+import com.meltarix.portal.android.mail.compose.helper.IdentityFilter
+import com.meltarix.portal.android.mail.compose.helper.SavedStateHandlerWrapper
+import com.meltarix.portal.android.mail.draftsync.helper.AddressParser
+import com.meltarix.portal.android.mail.tracking.Tracker
+import io.reactivex.Scheduler
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import timber.log.Timber
+
+/**
+ * The compose screen's state: the mail being written (a new one or a draft), its attachments, and
+ * what happens to it when it is sent or left.
+ */
+@Suppress("LongParameterList", "UnusedPrivateMember")
+class ComposeViewModelCompose(
+    private val compressHelperWrapper: SavedStateHandlerWrapper,
+    private val scheduler: Scheduler,
+    private val composeIdentityLoader: ComposeIdentityLoader,
+    private val addressParser: AddressParser,
+    private val emailAddressValidator: EmailAddressValidator,
+    private val mailSender: MailSender,
+    private val quoteMailLoader: QuoteMailLoader,
+    private val mailDao: MailDao,
+    private val resourceProvider: ResourceWrapper,
+    private val contactLoader: ContactLoader,
+    private val attachmentHandler: AttachmentHandler,
+    private val composeModulePlugin: ComposeModule.ComposeModulePlugin,
+    private val draftHandler: DraftHandler,
+    private val attachmentIntentHelper: AttachmentIntentHelper,
+    private val mailToWrapper: MailToWrapper,
+    private val identityFilter: IdentityFilter,
+    private val draftLoader: DraftLoader,
+    private val composeRepo: ComposeRepo,
+    private val fileWrapper: FileWrapper,
+    private val ioDispatcher: CoroutineDispatcher,
+    private val tracker: Tracker,
+    private val pgpProviderClientHelper: PGPProviderClientHelper,
+    private val keyManagerHelper: KeyManagerHelper
+) : ViewModel() {
+
+    private val loadedMail = MutableLiveData<ComposeMailRepresentation>()
+    private val attachmentList = MutableLiveData<List<ComposeAttachmentRepresentation>>(emptyList())
+    private val done = MutableLiveData(false)
+    private var quotedMail: QuotedMail? = null
+    private var initialized = false
+
+    /** A draft or quoted mail to show in the fields, once loaded. */
+    val composeMail: LiveData<ComposeMailRepresentation> = loadedMail
+
+    val attachments: LiveData<List<ComposeAttachmentRepresentation>> = attachmentList
+
+    /** True once the mail went to the outbox or its draft was stored: the screen closes. */
+    val isDone: LiveData<Boolean> = done
+
+    /**
+     * Takes what compose was opened with; a second call (after a configuration change) does
+     * nothing.
+     */
+    fun init(composeMailData: ComposeMailData) {
+        if (initialized) {
+            return
+        }
+        initialized = true
+        compressHelperWrapper.composeMailData = composeMailData
+        if (composeMailData.draftId > 0) {
+            viewModelScope.launch {
+                withContext(ioDispatcher) { draftHandler.loadDraft(composeMailData.accountId, composeMailData.draftId) }
+                    ?.let { loadedMail.value = it }
+            }
+        }
+    }
+
+    fun getPickAttachmentIntent(): Intent = attachmentIntentHelper.createPickAttachmentIntent()
+
+    fun addAttachment(uri: Uri) {
+        attachmentList.value = attachmentList.value.orEmpty() + attachmentHandler.createAttachment(uri)
+    }
+
+    /**
+     * Hands the mail to the outbox through [MailSender.sendMail].
+     */
+    fun send(to: String, cc: String, bcc: String, subject: String, body: String) {
+        val mail = createMail(to, cc, bcc, subject, body)
+        val attachments = attachmentList.value.orEmpty()
+        viewModelScope.launch {
+            try {
+                mailSender.sendMail(mail, attachments, quotedMail)
+                done.value = true
+            } catch (e: Exception) {
+                Timber.e(e, "Sending failed")
+            }
+        }
+    }
+
+    /**
+     * Leaving compose keeps what was written as a draft (the one it was opened from, or a new
+     * one); an empty new mail is dropped.
+     */
+    fun leave(to: String, cc: String, bcc: String, subject: String, body: String) {
+        val mail = createMail(to, cc, bcc, subject, body)
+        val attachments = attachmentList.value.orEmpty()
+        if (mail.composeMailData.draftId == 0L && attachments.isEmpty() &&
+            listOf(to, cc, bcc, subject, body).all { it.isBlank() }
+        ) {
+            done.value = true
+            return
+        }
+        viewModelScope.launch {
+            withContext(ioDispatcher) { draftHandler.saveDraft(mail, attachments, quotedMail) }
+            done.value = true
+        }
+    }
+
+    private fun createMail(to: String, cc: String, bcc: String, subject: String, body: String): ComposeMailRepresentation {
+        val composeMailData = compressHelperWrapper.composeMailData
+        return ComposeMailRepresentation(
+            composeMailData,
+            composeIdentityLoader.loadIdentity(composeMailData.accountId),
+            to,
+            cc,
+            bcc,
+            subject,
+            body
+        )
+    }
+}

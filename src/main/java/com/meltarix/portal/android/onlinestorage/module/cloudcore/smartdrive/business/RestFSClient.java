@@ -1,0 +1,224 @@
+package com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.net.Uri;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.module.kotlin.KotlinModule;
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.SmartDriveCommunicator;
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.db.Contract;
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.ResourceGeo;
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.ResourceType;
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.ResponseInfo;
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.Userinfo;
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.ErrorType;
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.SmartDriveException;
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.utils.ResourceHelper;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * One account's client of the cloud storage REST service: each call goes to the service with the
+ * account's access token, and what it answers is written into the cloud cache (CloudContentProvider).
+ */
+public class RestFSClient {
+
+    private static final MediaType JSON_TYPE = MediaType.parse("application/json");
+
+    private final ObjectMapper mapper = new ObjectMapper().registerModule(new KotlinModule())
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+    private final ContentResolver contentResolver;
+    private final AccountId accountId;
+    private final String baseUrl;
+    private final Supplier<String> accessToken;
+    private final OkHttpClient httpClient;
+
+    public RestFSClient(ContentResolver contentResolver, AccountId accountId, String baseUrl,
+                        Supplier<String> accessToken, OkHttpClient httpClient) {
+        this.contentResolver = contentResolver;
+        this.accountId = accountId;
+        this.baseUrl = baseUrl;
+        this.accessToken = accessToken;
+        this.httpClient = httpClient;
+    }
+
+    /**
+     * Reads the folder with its children from the service and replaces the cached children with
+     * them; the folder's ETag is stored, so an empty folder counts as known.
+     */
+    public ResponseInfo performContainerSync(String folderId, String eTag) throws SmartDriveException {
+        ResponseInfo response = read(send("resource/" + Uri.encode(folderId), "GET", null), ResponseInfo.class);
+        ContentValues meta = new ContentValues();
+        meta.put(Contract.RESOURCE_URI, folderId);
+        meta.put(Contract.ETAG, String.valueOf(response.hashCode()));
+        contentResolver.insert(Contract.getMetaUri(accountId), meta);
+        List<ResponseInfo.Info> children = response.getInfo().getChildren();
+        ContentValues[] rows = new ContentValues[children == null ? 0 : children.size()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = toValues(children.get(i));
+        }
+        contentResolver.bulkInsert(Contract.getContainerUri(accountId, folderId), rows);
+        return response;
+    }
+
+    /**
+     * Reads one resource from the service into the cache.
+     */
+    public void performResourceSync(String parentResourceId, String resourceId, String eTag) throws SmartDriveException {
+        ResponseInfo response = read(send("resource/" + Uri.encode(resourceId), "GET", null), ResponseInfo.class);
+        contentResolver.insert(Contract.getBaseResourceUri(accountId), toValues(response.getInfo()));
+    }
+
+    /**
+     * Moves the resources of one folder into the trash, then reads the folder again.
+     */
+    public void performMoveToTrash(String parentResourceId, String... resourceIds) throws SmartDriveException {
+        send("trash", "POST", json(single("ids", Arrays.asList(resourceIds)))).close();
+        syncFolders(parentResourceId, SmartDriveCommunicator.getAliases().getTrash());
+    }
+
+    public void performDeleteFromTrash(String... resourceIds) throws SmartDriveException {
+        for (String resourceId : resourceIds) {
+            send("resource/" + Uri.encode(resourceId), "DELETE", null).close();
+        }
+        syncFolders(SmartDriveCommunicator.getAliases().getTrash());
+    }
+
+    public void performRename(String resourceId, String parentResourceId, String newName) throws SmartDriveException {
+        send("resource/" + Uri.encode(resourceId) + "/rename", "POST", json(single("name", newName))).close();
+        syncFolders(parentResourceId);
+    }
+
+    public void performUpdateDescription(String resourceId, String description) throws SmartDriveException {
+        send("resource/" + Uri.encode(resourceId) + "/description", "POST", json(single("description", description))).close();
+    }
+
+    public ResourceGeo performGetResourceGeo(String resourceId) throws SmartDriveException {
+        return read(send("resource/" + Uri.encode(resourceId), "GET", null), ResourceGeo.class);
+    }
+
+    public void performCreateFolder(String parentResourceId, String name) throws SmartDriveException {
+        send("resource/" + Uri.encode(parentResourceId) + "/folder", "POST", json(single("name", name))).close();
+        syncFolders(parentResourceId);
+    }
+
+    /**
+     * Copies (or moves) the resources into the target folder, then reads the folders again.
+     */
+    public void performCopy(boolean move, String parentResourceId, String targetId, List<String> resourceIds)
+            throws SmartDriveException {
+        for (String resourceId : resourceIds) {
+            send("resource/" + Uri.encode(resourceId) + (move ? "/move" : "/copy"), "POST",
+                    json(single("target", targetId))).close();
+        }
+        syncFolders(move ? parentResourceId : null, targetId);
+    }
+
+    public byte[] performDownload(String resourceId) throws SmartDriveException {
+        try (Response response = send("resource/" + Uri.encode(resourceId) + "/content", "GET", null)) {
+            return response.body().bytes();
+        } catch (IOException e) {
+            throw new SmartDriveException(ErrorType.NETWORK, e);
+        }
+    }
+
+    public void performUpload(String parentResourceId, String name, String mimeType, byte[] bytes)
+            throws SmartDriveException {
+        send("resource/" + Uri.encode(parentResourceId) + "/file?name=" + Uri.encode(name), "PUT",
+                RequestBody.create(MediaType.parse(mimeType == null ? "application/octet-stream" : mimeType), bytes)).close();
+        syncFolders(parentResourceId);
+    }
+
+    private void syncFolders(String... folderIds) throws SmartDriveException {
+        for (String folderId : folderIds) {
+            if (folderId != null) {
+                performContainerSync(folderId, "");
+            }
+        }
+    }
+
+    public String getAccessToken() {
+        return accessToken.get();
+    }
+
+    public Userinfo performGetUserInfo() throws SmartDriveException {
+        return read(send("userinfo", "GET", null), Userinfo.class);
+    }
+
+    private ContentValues toValues(ResponseInfo.Info info) {
+        ContentValues values = new ContentValues();
+        values.put(Contract.RESOURCE_URI, info.getId());
+        values.put(Contract.NAME, info.getName());
+        values.put(Contract.NORMALIZED_NAME, ResourceHelper.normalizeFileName(info.getName()));
+        values.put(Contract.MIME_TYPE, info.getMimeType());
+        values.put(Contract.RESOURCE_TYPE, (info.isContainer() ? ResourceType.CONTAINER : ResourceType.FILE).name());
+        values.put(Contract.SIZE, info.getSize());
+        values.put(Contract.SHARED, info.getShared());
+        values.put(Contract.SHARE_EXPIRATION, info.getShareExpiration());
+        values.put(Contract.CREATION_MILLIS, info.getCreated());
+        values.put(Contract.PARENT_URI, info.getParentId());
+        values.put(Contract.THUMBNAIL_URI, info.getThumbnail() == null ? null : baseUrl + info.getThumbnail());
+        return values;
+    }
+
+    private Response send(String path, String method, RequestBody body) throws SmartDriveException {
+        Request request = new Request.Builder().url(baseUrl + path)
+                .header("Authorization", "Bearer " + accessToken.get())
+                .method(method, body)
+                .build();
+        Response response;
+        try {
+            response = httpClient.newCall(request).execute();
+        } catch (IOException e) {
+            throw new SmartDriveException(ErrorType.NETWORK, e);
+        }
+        if (!response.isSuccessful()) {
+            ErrorType type = response.code() == 404 ? ErrorType.NOT_FOUND
+                    : response.code() == 401 ? ErrorType.UNAUTHORIZED : ErrorType.UNKNOWN;
+            try {
+                if (response.code() == 409) {
+                    type = ErrorType.fromName((String) mapper.readValue(response.body().string(), Map.class).get("error"));
+                }
+            } catch (IOException e) {
+                throw new SmartDriveException(ErrorType.NETWORK, e);
+            } finally {
+                response.close();
+            }
+            throw new SmartDriveException(type);
+        }
+        return response;
+    }
+
+    private RequestBody json(Object value) throws SmartDriveException {
+        try {
+            return RequestBody.create(JSON_TYPE, mapper.writeValueAsBytes(value));
+        } catch (IOException e) {
+            throw new SmartDriveException(ErrorType.UNKNOWN, e);
+        }
+    }
+
+    private <T> T read(Response response, Class<T> type) throws SmartDriveException {
+        try (Response closed = response) {
+            return mapper.readValue(closed.body().byteStream(), type);
+        } catch (IOException e) {
+            throw new SmartDriveException(ErrorType.NETWORK, e);
+        }
+    }
+
+    private static Map<String, Object> single(String key, Object value) {
+        return Collections.singletonMap(key, value);
+    }
+}

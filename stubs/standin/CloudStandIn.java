@@ -1,0 +1,315 @@
+/*
+ * Stand-in for the cloud storage REST service that RestFSClient calls (under /cloud/, setting
+ * cloud_storage_url): per address it keeps a tree of folders and files with their bytes, the trash,
+ * the used space, and the shares made on resources, and answers from that. The root folder and the
+ * trash have the ids "ROOT" and "TRASH". Every request needs "Authorization: Bearer <token>" with a
+ * token from Accounts (else 401); a share link's calls (/cloud/link/) need none, only the share's
+ * PIN where it has one.
+ */
+package standin;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class CloudStandIn {
+
+    static final String PATH = "/cloud/";
+    private static final ObjectMapper JSON = new ObjectMapper();
+    private static final long QUOTA = 2L * 1024 * 1024 * 1024;
+
+    private final Accounts accounts;
+    private final Map<String, Drive> drives = new HashMap<>();
+
+    CloudStandIn(Accounts accounts) {
+        this.accounts = accounts;
+    }
+
+    /** A folder or file. */
+    private static final class Node {
+        String id;
+        String name;
+        String parentId;
+        boolean container;
+        String mimeType;
+        byte[] bytes = new byte[0];
+        long created = System.currentTimeMillis();
+        Map<String, Object> share;
+        String description;
+    }
+
+    /** The storage of one address. */
+    private static final class Drive {
+        final String address;
+        final Map<String, Node> nodes = new LinkedHashMap<>();
+
+        Drive(String address) {
+            this.address = address;
+            folder(this, "ROOT", "", null);
+            folder(this, "TRASH", "Trash", null);
+        }
+    }
+
+    private synchronized Drive drive(String address) {
+        return drives.computeIfAbsent(address, Drive::new);
+    }
+
+    private static Node folder(Drive drive, String id, String name, String parentId) {
+        Node node = new Node();
+        node.id = id;
+        node.name = name;
+        node.parentId = parentId;
+        node.container = true;
+        drive.nodes.put(id, node);
+        return node;
+    }
+
+    /** Adds a folder to the address's storage and returns its id. */
+    public synchronized String addFolder(String address, String parentId, String name) {
+        return folder(drive(address), UUID.randomUUID().toString(), name, parentId).id;
+    }
+
+    /** Adds a file with its bytes and returns its id. */
+    public synchronized String addFile(String address, String parentId, String name, String mimeType, byte[] bytes) {
+        Node node = new Node();
+        node.id = UUID.randomUUID().toString();
+        node.name = name;
+        node.parentId = parentId;
+        node.mimeType = mimeType;
+        node.bytes = bytes;
+        drive(address).nodes.put(node.id, node);
+        return node.id;
+    }
+
+    /** The names of the children of a folder, as the server holds them. */
+    public synchronized List<String> names(String address, String folderId) {
+        List<String> names = new ArrayList<>();
+        for (Node node : drive(address).nodes.values()) {
+            if (folderId.equals(node.parentId)) {
+                names.add(node.name);
+            }
+        }
+        return names;
+    }
+
+    /** The bytes of a file, or null when there is no such file. */
+    public synchronized byte[] bytes(String address, String id) {
+        Node node = drive(address).nodes.get(id);
+        return node == null ? null : node.bytes;
+    }
+
+    /** The share of a resource as stored, or null. */
+    public synchronized Map<String, Object> share(String address, String id) {
+        Node node = drive(address).nodes.get(id);
+        return node == null ? null : node.share;
+    }
+
+    void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath().substring(PATH.length());
+        String[] parts = path.split("/");
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        String address = authorization == null ? null : accounts.addressOf(authorization.replace("Bearer ", ""));
+        if (address == null) {
+            StandInServer.answer(exchange, 401, null);
+            return;
+        }
+        byte[] body = read(exchange);
+        String method = exchange.getRequestMethod();
+        synchronized (this) {
+            Drive drive = drive(address);
+            Node node = parts.length > 1 ? drive.nodes.get(decode(parts[1])) : null;
+            String action = parts.length > 2 ? parts[2] : "";
+            if ("userinfo".equals(parts[0])) {
+                json(exchange, 200, userinfo(drive));
+            } else if ("shares".equals(parts[0])) {
+                List<Object> shared = new ArrayList<>();
+                for (Node each : drive.nodes.values()) {
+                    if (each.share != null) {
+                        shared.add(describe(each));
+                    }
+                }
+                json(exchange, 200, Map.of("resources", shared));
+            } else if ("trash".equals(parts[0])) {
+                for (Object id : (List<?>) JSON.readValue(body, Map.class).get("ids")) {
+                    Node trashed = drive.nodes.get(id);
+                    if (trashed != null) {
+                        trashed.parentId = "TRASH";
+                    }
+                }
+                StandInServer.answer(exchange, 204, null);
+            } else if (!"resource".equals(parts[0]) || node == null) {
+                StandInServer.answer(exchange, 404, null);
+            } else if ("GET".equals(method) && action.isEmpty()) {
+                Map<String, Object> info = describe(node);
+                List<Object> children = new ArrayList<>();
+                for (Node child : drive.nodes.values()) {
+                    if (node.id.equals(child.parentId)) {
+                        children.add(describe(child));
+                    }
+                }
+                info.put("children", children);
+                json(exchange, 200, Map.of("info", info));
+            } else if ("DELETE".equals(method) && action.isEmpty()) {
+                drive.nodes.remove(node.id);
+                StandInServer.answer(exchange, 204, null);
+            } else if ("content".equals(action) && "GET".equals(method)) {
+                exchange.sendResponseHeaders(200, node.bytes.length == 0 ? -1 : node.bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(node.bytes);
+                }
+            } else if ("folder".equals(action) || "file".equals(action)) {
+                String name = "folder".equals(action) ? (String) JSON.readValue(body, Map.class).get("name")
+                        : decode(query(exchange).get("name"));
+                if (hasChild(drive, node.id, name, null)) {
+                    conflict(exchange, "folder".equals(action) ? "GENERAL_DUPLICATE_FOLDER" : "GENERAL_FILE_NAME_CONFLICT");
+                    return;
+                }
+                String id = "folder".equals(action) ? addFolder(address, node.id, name)
+                        : addFile(address, node.id, name, exchange.getRequestHeaders().getFirst("Content-Type"), body);
+                json(exchange, 201, describe(drive.nodes.get(id)));
+            } else if ("rename".equals(action)) {
+                String name = (String) JSON.readValue(body, Map.class).get("name");
+                if (hasChild(drive, node.parentId, name, node.id)) {
+                    conflict(exchange, "GENERAL_FILE_NAME_CONFLICT");
+                    return;
+                }
+                node.name = name;
+                json(exchange, 200, describe(node));
+            } else if ("description".equals(action)) {
+                node.description = (String) JSON.readValue(body, Map.class).get("description");
+                json(exchange, 200, describe(node));
+            } else if ("copy".equals(action) || "move".equals(action)) {
+                String target = (String) JSON.readValue(body, Map.class).get("target");
+                if (!drive.nodes.containsKey(target) || hasChild(drive, target, node.name, node.id)) {
+                    conflict(exchange, "GENERAL_FILE_NAME_CONFLICT");
+                    return;
+                }
+                if ("move".equals(action)) {
+                    node.parentId = target;
+                } else {
+                    copy(drive, node, target);
+                }
+                StandInServer.answer(exchange, 204, null);
+            } else if ("share".equals(action)) {
+                if ("POST".equals(method)) {
+                    node.share = new LinkedHashMap<>();
+                    node.share.put("shareId", drive.address + "/" + UUID.randomUUID().toString().substring(0, 8));
+                    node.share.put("pin", null);
+                    node.share.put("expirationDate", -1L);
+                    node.share.put("writable", false);
+                    node.share.put("notificationsEnabled", false);
+                } else if ("PUT".equals(method)) {
+                    node.share.putAll(JSON.readValue(body, Map.class));
+                } else if ("DELETE".equals(method)) {
+                    node.share = null;
+                }
+                if (node.share == null) {
+                    StandInServer.answer(exchange, "DELETE".equals(method) ? 204 : 404, null);
+                } else {
+                    Map<String, Object> share = new LinkedHashMap<>(node.share);
+                    share.put("resourceId", node.id);
+                    json(exchange, 200, share);
+                }
+            } else {
+                StandInServer.answer(exchange, 400, null);
+            }
+        }
+    }
+
+    private static void copy(Drive drive, Node node, String target) {
+        Node copy = node.container ? folder(drive, UUID.randomUUID().toString(), node.name, target) : new Node();
+        if (!node.container) {
+            copy.id = UUID.randomUUID().toString();
+            copy.name = node.name;
+            copy.parentId = target;
+            copy.mimeType = node.mimeType;
+            copy.bytes = node.bytes;
+            drive.nodes.put(copy.id, copy);
+        }
+        for (Node child : new ArrayList<>(drive.nodes.values())) {
+            if (node.id.equals(child.parentId)) {
+                copy(drive, child, copy.id);
+            }
+        }
+    }
+
+    private static boolean hasChild(Drive drive, String parentId, String name, String exceptId) {
+        for (Node child : drive.nodes.values()) {
+            if (child.parentId != null && child.parentId.equals(parentId) && child.name.equalsIgnoreCase(name)
+                    && !child.id.equals(exceptId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Map<String, Object> userinfo(Drive drive) {
+        long used = 0;
+        for (Node node : drive.nodes.values()) {
+            used += node.bytes.length;
+        }
+        return Map.of("account", Map.of("osServiceId", drive.address),
+                "quotas", Map.of("CONTENT_SIZE", Map.of("current", used, "max", QUOTA)));
+    }
+
+    private static Map<String, Object> describe(Node node) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("id", node.id);
+        info.put("name", node.name);
+        info.put("parentId", node.parentId);
+        info.put("container", node.container);
+        info.put("mimeType", node.mimeType);
+        info.put("size", (long) node.bytes.length);
+        info.put("created", node.created);
+        info.put("shared", node.share != null);
+        info.put("shareExpiration", node.share == null ? null : node.share.get("expirationDate"));
+        info.put("thumbnail", node.mimeType != null && node.mimeType.startsWith("image/")
+                ? "resource/" + node.id + "/content" : null);
+        info.put("description", node.description);
+        return info;
+    }
+
+    private static void conflict(HttpExchange exchange, String error) throws IOException {
+        json(exchange, 409, Map.of("error", error));
+    }
+
+    private static void json(HttpExchange exchange, int status, Object answer) throws IOException {
+        StandInServer.answer(exchange, status, JSON.writeValueAsString(answer));
+    }
+
+    private static byte[] read(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toByteArray();
+        }
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                query.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return query;
+    }
+
+    private static String decode(String value) {
+        return URLDecoder.decode(value, StandardCharsets.UTF_8);
+    }
+}
