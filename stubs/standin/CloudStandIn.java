@@ -116,6 +116,17 @@ public final class CloudStandIn {
         return node == null ? null : node.share;
     }
 
+    /** Shares a resource by link, with the expiry given (-1: none), as if its owner had. */
+    public synchronized void addShare(String address, String id, long expirationDate) {
+        Node node = drive(address).nodes.get(id);
+        node.share = new LinkedHashMap<>();
+        node.share.put("shareId", address + "/" + UUID.randomUUID().toString().substring(0, 8));
+        node.share.put("pin", null);
+        node.share.put("expirationDate", expirationDate);
+        node.share.put("writable", false);
+        node.share.put("notificationsEnabled", false);
+    }
+
     void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath().substring(PATH.length());
         String[] parts = path.split("/");
@@ -204,12 +215,7 @@ public final class CloudStandIn {
                 StandInServer.answer(exchange, 204, null);
             } else if ("share".equals(action)) {
                 if ("POST".equals(method)) {
-                    node.share = new LinkedHashMap<>();
-                    node.share.put("shareId", drive.address + "/" + UUID.randomUUID().toString().substring(0, 8));
-                    node.share.put("pin", null);
-                    node.share.put("expirationDate", -1L);
-                    node.share.put("writable", false);
-                    node.share.put("notificationsEnabled", false);
+                    addShare(drive.address, node.id, -1L);
                 } else if ("PUT".equals(method)) {
                     node.share.putAll(JSON.readValue(body, Map.class));
                 } else if ("DELETE".equals(method)) {

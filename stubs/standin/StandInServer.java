@@ -32,6 +32,7 @@ public final class StandInServer {
     public final SignInStandIn signIn = new SignInStandIn(accounts);
     public final CrashReportStandIn crashReports = new CrashReportStandIn();
     public final CloudStandIn cloud = new CloudStandIn(accounts);
+    public final DavStandIn dav = new DavStandIn();
     private final HttpServer server;
 
     private StandInServer() throws IOException {
@@ -43,6 +44,7 @@ public final class StandInServer {
         server.createContext(SignInStandIn.PATH, signIn::handle);
         server.createContext(CrashReportStandIn.PATH, crashReports::handle);
         server.createContext(CloudStandIn.PATH, cloud::handle);
+        server.createContext(DavStandIn.PATH, dav::handle);
         // Exchanges run on their own threads, so that stop() closes the listener at once.
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();

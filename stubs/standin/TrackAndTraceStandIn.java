@@ -3,8 +3,9 @@
  * /mail/tnt/): per account it holds orders, their shipments and each shipment's tracking history,
  * put in by a test or the start command through the public methods, and answers the app's order
  * lists (filtered by visibility, paged), the orders of a mail, tracking histories, and the archiving
- * and restoring of orders, which change the stored order. Every request needs
- * "Authorization: Bearer <token>" with a token from Accounts (else 401).
+ * and restoring of orders, which change the stored order (the app's hiding and unhiding of orders
+ * goes through these). Every request needs "Authorization: Bearer <token>" with a token from
+ * Accounts (else 401). While set unavailable it answers every request with 503.
  */
 package standin;
 
@@ -35,6 +36,7 @@ public final class TrackAndTraceStandIn {
 
     private final Accounts accounts;
     private final Map<String, Account> byAddress = new HashMap<>();
+    private boolean available = true;
 
     TrackAndTraceStandIn(Accounts accounts) {
         this.accounts = accounts;
@@ -77,10 +79,15 @@ public final class TrackAndTraceStandIn {
             order(account, orderId);
         }
         String id = UUID.randomUUID().toString();
+        List<Object> mailIds = new ArrayList<>();
+        for (String orderId : orderIds) {
+            mailIds.addAll((List<?>) order(account, orderId).get("mailIds"));
+        }
         Map<String, Object> shipment = new LinkedHashMap<>();
         shipment.put("id", id);
         shipment.put("carrier", carrier);
         shipment.put("orderIds", new ArrayList<>(Arrays.asList(orderIds)));
+        shipment.put("mailIds", mailIds);
         account.shipments.put(id, shipment);
         account.histories.put(id, new ArrayList<>());
         return id;
@@ -92,6 +99,14 @@ public final class TrackAndTraceStandIn {
      */
     public synchronized String addTracking(String address, String shipmentId, String state, String location,
             String carrierMessage) {
+        return addTracking(address, shipmentId, state, location, carrierMessage, null);
+    }
+
+    /**
+     * As above, with the carrier's tracking page of the event (null for none).
+     */
+    public synchronized String addTracking(String address, String shipmentId, String state, String location,
+            String carrierMessage, String trackingUrl) {
         List<Map<String, Object>> history = account(address).histories.get(shipmentId);
         if (history == null) {
             throw new IllegalArgumentException("No shipment " + shipmentId);
@@ -103,6 +118,9 @@ public final class TrackAndTraceStandIn {
         tracking.put("location", location);
         tracking.put("carrierMessage", carrierMessage);
         tracking.put("trackingState", state);
+        if (trackingUrl != null) {
+            tracking.put("_links", Map.of("tracking", Map.of("href", trackingUrl)));
+        }
         history.add(tracking);
         return id;
     }
@@ -114,7 +132,20 @@ public final class TrackAndTraceStandIn {
         return (String) order(account(address), orderId).get("visibility");
     }
 
+    /**
+     * While false, every request is answered 503, as by a service that is down.
+     */
+    public synchronized void setAvailable(boolean available) {
+        this.available = available;
+    }
+
     void handle(HttpExchange exchange) throws IOException {
+        synchronized (this) {
+            if (!available) {
+                StandInServer.answer(exchange, 503, null);
+                return;
+            }
+        }
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         String address = authorization != null && authorization.startsWith("Bearer ")
                 ? accounts.addressOf(authorization.substring("Bearer ".length())) : null;

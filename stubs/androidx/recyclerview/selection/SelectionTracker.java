@@ -1,10 +1,31 @@
 /*
  * Stand-in for androidx.recyclerview:recyclerview-selection, which the registry does not serve:
- * only the observer type that the cloud storage's selection trackers hand their listeners.
+ * the tracker's public operations that the cloud storage's share lists call, and the observer
+ * type it hands its listeners.
  */
 package androidx.recyclerview.selection;
 
+import android.os.Bundle;
+
 public abstract class SelectionTracker<K> {
+
+    public abstract boolean hasSelection();
+
+    public abstract Selection<K> getSelection();
+
+    public abstract boolean isSelected(K key);
+
+    public abstract boolean select(K key);
+
+    public abstract boolean deselect(K key);
+
+    public abstract boolean clearSelection();
+
+    public abstract void addObserver(SelectionObserver<K> observer);
+
+    public abstract void onSaveInstanceState(Bundle state);
+
+    public abstract void onRestoreInstanceState(Bundle state);
 
     /**
      * Told of changes of a selection.

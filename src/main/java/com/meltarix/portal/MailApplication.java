@@ -25,6 +25,7 @@ import com.meltarix.portal.appmon.MailAppMonProxy;
 import com.meltarix.portal.consents.ConsentStatusProvider;
 import com.meltarix.portal.developer.DeveloperOptions;
 import com.meltarix.portal.evernotejob.MailJobCreator;
+import com.meltarix.portal.evernotejob.RatingDialogJob;
 import com.meltarix.portal.featuretoggle.FeatureManager;
 import com.meltarix.portal.helper.ProcessHelper;
 import com.meltarix.portal.injection.ComponentProvider;
@@ -93,6 +94,7 @@ public class MailApplication extends Application {
         // the user opted out).
         component.getCrashManager().register();
         JobManager.create(this).addJobCreator(new MailJobCreator());
+        RatingDialogJob.schedule();
 
         registerActivityLifecycleCallbacks(activityLifecycleTracker);
         registerActivityLifecycleCallbacks(activityScreenTimeTracker);

@@ -42,6 +42,7 @@ public class Account {
     private String archiveFolderName;
     private String spamFolderName;
     private final NotificationSetting notificationSetting = new NotificationSetting();
+    private MailQuota mailaccountQuota = new MailQuota(0, 0);
 
     /**
      * How the account signs in: through the OAuth2 sign-in service, or with a legacy token.
@@ -253,6 +254,17 @@ public class Account {
         }
     }
 
+    /**
+     * The quota the mail server last reported; 0 of 0 bytes until it was asked.
+     */
+    public MailQuota getMailaccountQuota() {
+        return mailaccountQuota;
+    }
+
+    public void setMailaccountQuota(MailQuota mailaccountQuota) {
+        this.mailaccountQuota = mailaccountQuota;
+    }
+
     public void save(Preferences preferences) {
         preferences.save(this);
     }
@@ -377,6 +389,13 @@ public class Account {
 
     public void setArchiveFolderName(String archiveFolderName) {
         this.archiveFolderName = archiveFolderName;
+    }
+
+    /**
+     * "-NONE-" when the account has no spam folder.
+     */
+    public String getSpamFolderName() {
+        return spamFolderName;
     }
 
     public void setSpamFolderName(String spamFolderName) {

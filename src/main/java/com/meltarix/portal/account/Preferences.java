@@ -56,6 +56,8 @@ public class Preferences {
         account.setTestgroupString(storage.getString(uuid + ".testgroups", ""));
         account.setEuebrand(storage.getString(uuid + ".euebrand", null));
         account.setCanUseContactSync(storage.getBoolean(uuid + ".canUseContactSync", false));
+        account.setMailaccountQuota(new MailQuota(storage.getLong(uuid + ".quotaMaxSize", 0),
+                storage.getLong(uuid + ".quotaCurrentSize", 0)));
         return account;
     }
 
@@ -157,6 +159,8 @@ public class Preferences {
                 .putString(uuid + ".testgroups", account.getTestgroupString())
                 .putString(uuid + ".euebrand", account.getEuebrand())
                 .putBoolean(uuid + ".canUseContactSync", account.canUseContactSync())
+                .putLong(uuid + ".quotaMaxSize", account.getMailaccountQuota().getMaxSize())
+                .putLong(uuid + ".quotaCurrentSize", account.getMailaccountQuota().getCurrentSize())
                 .apply();
     }
 

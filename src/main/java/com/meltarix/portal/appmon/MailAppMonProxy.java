@@ -15,4 +15,8 @@ public class MailAppMonProxy {
     public void sendEvent(@NonNull SingleDurationEvent event) {
         Timber.tag("AppMon").i("duration event %s: %d ms", event.getName(), event.getDurationMs());
     }
+
+    public void sendEvent(@NonNull String event, String message) {
+        Timber.tag("AppMon").i("event %s: %s", event, message);
+    }
 }

@@ -1,6 +1,7 @@
 package com.meltarix.portal.core;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,6 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.android.database.dao.AttachmentDao;
+import com.meltarix.portal.android.database.dao.MailDao;
+import com.meltarix.portal.android.database.sql.MailTable;
 import com.meltarix.portal.android.database.entities.AttachmentEntity;
 import com.meltarix.portal.android.lib.RequestException;
 import com.meltarix.portal.android.mail.compose.ComposeModule;
@@ -28,15 +31,22 @@ import com.meltarix.portal.network.MailCommunicatorProvider;
 import com.meltarix.portal.service.PersistentCommandEnqueuer;
 import com.meltarix.portal.ui.pinlock.PinLockManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 import dagger.Lazy;
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 /**
  * The app's side of the compose module: accounts, their mail service and the app's screens.
- * What the app does not hold yet (downloaded attachments and bodies of the mail store, MIME files,
+ * What the app does not hold yet (downloaded attachments of the mail store, MIME files,
  * PGP keys, cloud storage, OTT jumps) answers with an UnsupportedOperationException.
  */
 public class MailComposeModulePlugin implements ComposeModule.ComposeModulePlugin {
@@ -142,7 +152,7 @@ public class MailComposeModulePlugin implements ComposeModule.ComposeModulePlugi
 
     @Override
     public void setMailFlag(long accountId, long mailId, QuotedMailAction quotedMailAction) {
-        throw new UnsupportedOperationException("Quoting mails is not built yet");
+        throw new UnsupportedOperationException("The answered and forwarded flags are not set from compose yet");
     }
 
     @Override
@@ -164,9 +174,38 @@ public class MailComposeModulePlugin implements ComposeModule.ComposeModulePlugi
     public void showPinLockIfNeeded(Activity activity) {
     }
 
+    /**
+     * Downloads the stored mail's text body from its account's mail service into the app's files
+     * and notes it in the mail's row.
+     *
+     * @return true once stored; an error when the mail or its account is gone or the service
+     * answers otherwise
+     */
     @Override
     public Observable<Boolean> downloadBody(long mailId) {
-        throw new UnsupportedOperationException("Quoting mails is not built yet");
+        return Observable.fromCallable(() -> {
+            MailDao mailDao = new MailDao(context);
+            ContentValues row = mailDao.getMail(mailId);
+            Account account = row == null ? null : preferences.getAccount(row.getAsLong(MailTable.ACCOUNT_ID));
+            if (account == null) {
+                throw new IOException("No mail " + mailId);
+            }
+            Response<ResponseBody> response = mailCommunicatorProvider.getMailCommunicator(account.getUuid())
+                    .getFullTextBody(row.getAsString(MailTable.UID));
+            if (!response.isSuccessful() || response.body() == null) {
+                throw new IOException("The body of mail " + mailId + " was answered with " + response.code());
+            }
+            File body = new File(context.getFilesDir(), "bodies/" + account.getId() + "/mail" + mailId);
+            body.getParentFile().mkdirs();
+            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(body)) {
+                byte[] buffer = new byte[8192];
+                for (int read; (read = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, read);
+                }
+            }
+            mailDao.setLocalBodyUri(mailId, Uri.fromFile(body).toString());
+            return true;
+        });
     }
 
     @Override

@@ -5,6 +5,8 @@ import androidx.annotation.Nullable;
 
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobCreator;
+import com.meltarix.portal.trackandtrace.command.job.HidePendingOrdersJob;
+import com.meltarix.portal.trackandtrace.command.job.UnhidePendingOrdersJob;
 
 /**
  * Hands the job library the app's job for each tag it schedules; registered at the app's start.
@@ -14,7 +16,16 @@ public class MailJobCreator implements JobCreator {
     @Nullable
     @Override
     public Job create(@NonNull String tag) {
+        // The order jobs' tags carry the account id after their prefix.
+        if (tag.startsWith(HidePendingOrdersJob.TAG)) {
+            return new HidePendingOrdersJob();
+        }
+        if (tag.startsWith(UnhidePendingOrdersJob.TAG)) {
+            return new UnhidePendingOrdersJob();
+        }
         switch (tag) {
+            case RatingDialogJob.TAG:
+                return new RatingDialogJob();
             default:
                 return null;
         }

@@ -5,5 +5,6 @@ package com.meltarix.portal.featuretoggle;
  */
 public enum FeatureEnum {
     CONVERSATIONS_CATEGORY,
+    GOOGLE_INBOX_AD,
     SCREEN_TIME_ANALYTICS
 }

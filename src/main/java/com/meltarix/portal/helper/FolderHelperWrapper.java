@@ -36,4 +36,8 @@ public class FolderHelperWrapper {
         List<FolderEntity> folders = folderDao.getFoldersByType(accountId, folderType);
         return folders.isEmpty() ? NO_FOLDER_ID : folders.get(0).getId();
     }
+
+    public int getFolderServiceType(Long folderId) {
+        return FolderHelper.getFolderServiceType(folderId);
+    }
 }

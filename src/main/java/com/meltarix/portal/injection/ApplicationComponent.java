@@ -24,9 +24,25 @@ import com.meltarix.portal.ui.BaseActivity;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.login.reenter.EnterPasswordViewModelFactory;
 import com.meltarix.portal.ui.login.reenter.LoginFailedDialogFragment;
+import com.meltarix.portal.evernotejob.RatingDialogJob;
+import com.meltarix.portal.commands.CocosCommandProvider;
 import com.meltarix.portal.ui.main.MainFragment;
+import com.meltarix.portal.ui.settings.viewModel.SettingsViewModelFactory;
+import com.meltarix.portal.billing.BillingUserInventory;
 import com.meltarix.portal.ui.pinlock.LockScreenActivity;
 import com.meltarix.portal.ui.preferences.PinPreferenceFragment;
+import com.meltarix.portal.commands.mail.rest.DownloadBodyRestCommand;
+import com.meltarix.portal.commands.mail.rest.GetMessagesIdsCommand;
+import com.meltarix.portal.core.restmail.sync.MailSyncer;
+import com.meltarix.portal.database.MailProviderBatchOperation;
+import com.meltarix.portal.database.providers.clients.MailProviderClient;
+import com.meltarix.portal.ui.maillist.view.ActionModeMenuActions;
+import com.meltarix.portal.ui.maillist.view.MailListFragment;
+import com.meltarix.portal.ui.maillist.viewmodel.MailListViewModelFactory;
+import com.meltarix.portal.android.mail.trackandtrace.TrackAndTraceRepo;
+import com.meltarix.portal.trackandtrace.command.job.HidePendingOrdersJob;
+import com.meltarix.portal.trackandtrace.command.job.UnhidePendingOrdersJob;
+import com.meltarix.portal.trackandtrace.ui.orders.ShoppingListFragment;
 
 /**
  * The application graph as its callers see it: the classes it fills and the objects it hands out.
@@ -56,6 +72,35 @@ public interface ApplicationComponent {
     void inject(LockScreenActivity lockScreenActivity);
 
     void inject(PinPreferenceFragment pinPreferenceFragment);
+
+    void inject(MailListFragment mailListFragment);
+
+    void inject(ActionModeMenuActions actionModeMenuActions);
+
+    void inject(DownloadBodyRestCommand downloadBodyRestCommand);
+
+    MailListViewModelFactory getMailListViewModelFactory();
+
+    void inject(GetMessagesIdsCommand getMessagesIdsCommand);
+
+    void inject(MailProviderBatchOperation mailProviderBatchOperation);
+
+    MailSyncer getMailSyncer();
+
+    void inject(ShoppingListFragment shoppingListFragment);
+
+    void inject(HidePendingOrdersJob hidePendingOrdersJob);
+
+    void inject(UnhidePendingOrdersJob unhidePendingOrdersJob);
+
+    /**
+     * The track-and-trace store and its sync, for the screens that show an opened mail's orders.
+     */
+    TrackAndTraceRepo getTrackAndTraceRepo();
+
+    void inject(RatingDialogJob ratingDialogJob);
+
+    MailProviderClient getMailProviderClient();
 
     MailApplication getMailApplication();
 
@@ -92,4 +137,10 @@ public interface ApplicationComponent {
     DraftRepo getDraftRepo();
 
     MailComposeModulePlugin getMailComposeModulePlugin();
+
+    BillingUserInventory getBillingUserInventory();
+
+    SettingsViewModelFactory getSettingsViewModelFactory();
+
+    CocosCommandProvider getCocosCommandProvider();
 }

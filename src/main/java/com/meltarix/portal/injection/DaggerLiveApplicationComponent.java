@@ -22,12 +22,18 @@ import com.meltarix.portal.android.mail.draftsync.DraftDatabase;
 import com.meltarix.portal.android.mail.draftsync.DraftRepo;
 import com.meltarix.portal.android.mail.outboxsync.OutboxRepo;
 import com.meltarix.portal.android.mail.outboxsync.OutboxSyncModuleAdapter;
+import com.meltarix.portal.android.mail.trackandtrace.OrderEntityConverter;
+import com.meltarix.portal.android.mail.trackandtrace.OrderHideRequestEventDispatcher;
+import com.meltarix.portal.android.mail.trackandtrace.TrackAndTraceRepo;
+import com.meltarix.portal.android.mail.trackandtrace.TrackAndTraceRepo_Factory;
+import com.meltarix.portal.android.mail.trackandtrace.database.TrackAndTraceDatabase;
 import com.meltarix.portal.android.mail.tracking.MailModuleTracker;
 import com.meltarix.portal.android.mail.tracking.ReachTracker;
 import com.meltarix.portal.android.mail.tracking.Tracker;
 import com.meltarix.portal.appmon.MailAppMonProxy;
 import com.meltarix.portal.core.MailOutboxSyncModuleAdapter_Factory;
 import com.meltarix.portal.core.OutboxToDraftRepresentationConverter_Factory;
+import com.meltarix.portal.core.MailTrackAndTraceModuleAdapter;
 import com.meltarix.portal.billing.BillingUserInventory;
 import com.meltarix.portal.cleaning.AccountRemover;
 import com.meltarix.portal.cocosconfig.ConfigUpdater;
@@ -103,6 +109,14 @@ import com.meltarix.portal.tracking.ActivityLifecycleTracker;
 import com.meltarix.portal.tracking.ActivityLifecycleTracker_Factory;
 import com.meltarix.portal.tracking.ActivityScreenTimeTracker;
 import com.meltarix.portal.tracking.TrackingModulePlugin;
+import com.meltarix.portal.pcl.MailPclMessageProvider;
+import com.meltarix.portal.helper.contacts.ContactBadgeHelper;
+import com.meltarix.portal.trackandtrace.OrderConverter;
+import com.meltarix.portal.trackandtrace.command.job.HidePendingOrdersJob;
+import com.meltarix.portal.trackandtrace.command.job.UnhidePendingOrdersJob;
+import com.meltarix.portal.trackandtrace.ui.orders.ShoppingListFragment;
+import com.meltarix.portal.trackandtrace.ui.orders.ShoppingListFragment_MembersInjector;
+import com.meltarix.portal.trackandtrace.ui.orders.viewmodel.ShoppingListViewModelFactory_Factory;
 import com.meltarix.portal.trackingcrashes.CrashManager;
 import com.meltarix.portal.trackingcrashes.CrashTrackingConfigBlock;
 import com.meltarix.portal.trackingcrashes.optout.CrashTrackingOptOutPreferences;
@@ -143,15 +157,76 @@ import com.meltarix.portal.ui.pinlock.LockScreenActivity_MembersInjector;
 import com.meltarix.portal.ui.pinlock.LockScreenViewModelFactory_Factory;
 import com.meltarix.portal.ui.pinlock.PinLockManager;
 import com.meltarix.portal.ui.preferences.PinPreferenceFragment;
+import com.meltarix.portal.ui.settings.SettingsRepo;
+import com.meltarix.portal.evernotejob.RatingDialogJob;
+import com.meltarix.portal.cocosconfig.CocosBucketProvider;
+import com.meltarix.portal.helper.VersionCodeProvider;
+import com.meltarix.portal.ui.settings.viewModel.SettingsViewModelFactory;
+import com.meltarix.portal.ui.settings.viewModel.SettingsViewModelFactory_Factory;
+import com.meltarix.portal.ui.compose.FeedbackBuilder;
+import com.meltarix.portal.commands.mail.rest.MailQuotaRepo;
+import com.meltarix.portal.manager.AdFreeIAPConfigBlock;
+import com.meltarix.portal.helper.update.InAppUpdateHelper;
 import com.meltarix.portal.ui.preferences.PinPreferenceFragment_MembersInjector;
 import com.meltarix.portal.ui.rating.RatingDialogManager;
 import com.meltarix.portal.util.TimeProvider;
 import com.meltarix.portal.util.TimeTracker;
 
+import com.meltarix.android.pcl.PCLProvider;
+import com.meltarix.portal.ads.AdController;
+import com.meltarix.portal.ads.AdPlacementProvider;
+import com.meltarix.portal.ads.inboxad.GoogleInboxAdLoader;
+import com.meltarix.portal.ads.inboxad.InboxAdPreferences;
+import com.meltarix.portal.ads.inboxad.InboxAdsDatabaseProviderClient;
+import com.meltarix.portal.android.mail.compose.ui.dialog.AttachmentsPreviewMailListPreferences;
+import com.meltarix.portal.android.mail.trusteddialog.TrustedDialogCocosRequestExecutor;
+import com.meltarix.portal.android.mail.trusteddialog.TrustedDialogRepo;
+import com.meltarix.portal.android.mail.trusteddialog.cocosconfig.TrustedDialogConfigHandler;
+import com.meltarix.portal.android.mail.trusteddialog.database.dao.TrustedDialogDao;
+import com.meltarix.portal.commands.mail.rest.DownloadBodyRestCommand;
+import com.meltarix.portal.commands.mail.rest.GetMessagesIdsCommand;
+import com.meltarix.portal.commands.mail.rest.SearchRequestExecutor;
+import com.meltarix.portal.ads.inboxad.InboxAdDeleter;
+import com.meltarix.portal.ads.inboxad.UimInboxAdLoader;
+import com.meltarix.portal.android.mail.draftsync.operationqueue.DraftOperationEnqueuer;
+import com.meltarix.portal.core.restmail.sync.BaseVirtualFolderSync;
+import com.meltarix.portal.core.restmail.sync.MailSyncExceptionHandler;
+import com.meltarix.portal.core.restmail.sync.MailSyncer;
+import com.meltarix.portal.core.restmail.sync.SyncPreferences;
+import com.meltarix.portal.core.restmail.sync.virtualfolder.VirtualFolderQueryProvider;
+import com.meltarix.portal.core.restmail.sync.virtualfolder.folders.VirtualFolder;
+import com.meltarix.portal.database.MailProviderBatchOperation;
+import com.meltarix.portal.database.MailProviderBatchOperationInjection;
+import com.meltarix.portal.notifications.message.MessageNotificationManager;
+import java.util.HashMap;
+import com.meltarix.portal.commands.mail.rest.RestCommandsInjection;
+import com.meltarix.portal.helper.contacts.ContactBadgeHelper;
+import com.meltarix.portal.manager.AdFreeIAPConfigBlock;
+import com.meltarix.portal.pcl.MailPclMessageProvider;
+import com.meltarix.portal.service.OperationEnqueuer;
+import com.meltarix.portal.service.PersistentCommandEnqueuer_Factory;
+import com.meltarix.portal.ui.dialog.ConfirmDeletePreferences;
+import com.meltarix.portal.ui.maillist.MailListActionProvider;
+import com.meltarix.portal.ui.maillist.MailListActionProvider_Factory;
+import com.meltarix.portal.ui.maillist.MailsDeleteActionHandler;
+import com.meltarix.portal.ui.maillist.MailsGetter;
+import com.meltarix.portal.ui.maillist.view.ActionModeMenuActions;
+import com.meltarix.portal.ui.maillist.view.ActionModeMenuActions_MembersInjector;
+import com.meltarix.portal.ui.maillist.view.MailListFragment;
+import com.meltarix.portal.ui.maillist.view.MailListFragment_MembersInjector;
+import com.meltarix.portal.ui.maillist.view.ads.Swipe2UpsellConfigBlock;
+import com.meltarix.portal.ui.maillist.view.ads.Swipe2UpsellDebugPreferences;
+import com.meltarix.portal.ui.maillist.viewmodel.MailListClickExecutor_Factory;
+import com.meltarix.portal.ui.maillist.viewmodel.MailListViewModelFactory;
+import com.meltarix.portal.ui.maillist.viewmodel.converter.MailListInboxAdItemConverterFactory;
+
+import android.preference.PreferenceManager;
+
 import de.web.mobile.android.mail.R;
 
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import javax.inject.Provider;
 
@@ -218,6 +293,17 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     private Provider<AuthorizationCodeGrantHandler> authorizationCodeGrantHandlerProvider;
     private Provider<MailRefresherProvider> mailRefresherProvider;
     private Provider<MailLoginAdapter> mailLoginAdapterProvider;
+    private Provider<PersistentCommandEnqueuer> persistentCommandEnqueuerProvider;
+    private Provider<ContactBadgeHelper> contactBadgeHelperProvider;
+    private Provider<MailPclMessageProvider> mailPclMessageProvider;
+    private Provider<GoogleInboxAdLoader> googleInboxAdLoaderProvider;
+    private Provider<MailListActionProvider> mailListActionProvider;
+    private Provider<TrustedDialogRepo> trustedDialogRepoProvider;
+    private Provider<MailListInboxAdItemConverterFactory> mailListInboxAdItemConverterFactoryProvider;
+    private Provider<MailSyncer> mailSyncerProvider;
+    private Provider<TrackAndTraceDatabase> trackAndTraceDatabaseProvider;
+    private Provider<TrackAndTraceRepo> trackAndTraceRepoProvider;
+    private Provider<SettingsViewModelFactory> settingsViewModelFactoryProvider;
 
     private DaggerLiveApplicationComponent(ApplicationModule applicationModule, NetworkModule networkModule,
                                            TrackerModule trackerModule, CocosModule cocosModule,
@@ -270,7 +356,8 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
         this.billingUserInventoryProvider = DoubleCheck.provider(
                 () -> new BillingUserInventory(contextProvider.get()));
         this.deviceInfoHelperProvider = () -> new DeviceInfoHelper(contextProvider.get());
-        this.mailProviderClientProvider = DoubleCheck.provider(() -> new MailProviderClient(contextProvider.get()));
+        this.mailProviderClientProvider = DoubleCheck.provider(
+                () -> new MailProviderClient(contextProvider.get(), virtualFolders()));
         this.userActionServiceHelperProvider = DoubleCheck.provider(UserActionServiceHelper_Factory.create(
                 RestNonPersistedCommandsExecutor::new, preferencesProvider, mailProviderClientProvider));
         this.enterPasswordNotificationManagerProvider = EnterPasswordNotificationManager_Factory.create(
@@ -339,10 +426,77 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
                     return new OutboxSyncWorker.Enqueuer(contextProvider.get(), trackerProvider.get(),
                             NetworkStateTrackingHelper_Factory.create(contextProvider).get());
                 });
+        this.persistentCommandEnqueuerProvider = PersistentCommandEnqueuer_Factory.create(preferencesProvider,
+                RxCommandExecutor::new, OperationEnqueuer::new);
+        this.contactBadgeHelperProvider = DoubleCheck.provider(ContactBadgeHelper::new);
+        this.mailPclMessageProvider = DoubleCheck.provider(
+                () -> new MailPclMessageProvider(new PCLProvider(), new MailPCLActionExecutor()));
+        this.googleInboxAdLoaderProvider = DoubleCheck.provider(GoogleInboxAdLoader::new);
+        this.mailListActionProvider = DoubleCheck.provider(MailListActionProvider_Factory.create(contextProvider,
+                MailListClickExecutor_Factory.create(contextProvider, Dispatchers::getIO, trackerProvider,
+                        folderDaoProvider),
+                () -> new MailsGetter(mailProviderClientProvider.get(), new AdController()),
+                () -> new MailsDeleteActionHandler(persistentCommandEnqueuerProvider.get()),
+                mapOfIntegerAndMailListConnectorProvider));
+        this.trustedDialogRepoProvider = DoubleCheck.provider(() -> {
+            TrustedDialogDao trustedDialogDao = new TrustedDialogDao();
+            return new TrustedDialogRepo(new TrustedDialogConfigHandler(trustedDialogDao), trustedDialogDao,
+                    new TrustedDialogCocosRequestExecutor());
+        });
+        this.mailListInboxAdItemConverterFactoryProvider = DoubleCheck.provider(
+                () -> new MailListInboxAdItemConverterFactory(new InboxAdsDatabaseProviderClient(),
+                        googleInboxAdLoaderProvider.get(), featureManagerProvider.get()));
+        this.mailSyncerProvider = DoubleCheck.provider(() -> {
+            SyncModule syncModule = new SyncModule();
+            SyncPreferences syncPreferences = new SyncPreferences(contextProvider.get());
+            FolderProviderClient folderProviderClient = new FolderProviderClient();
+            MailProviderClient mailProviderClient = mailProviderClientProvider.get();
+            SearchRequestExecutor searchRequestExecutor = new SearchRequestExecutor();
+            VirtualFolderQueryProvider queryProvider = new VirtualFolderQueryProvider(virtualFolders());
+            Map<String, BaseVirtualFolderSync> virtualFolderSyncs = new HashMap<>();
+            virtualFolderSyncs.put(MailSyncer.FAVORITES_FOLDER, syncModule.provideFavoritesFolderSync(
+                    folderProviderClient, mailProviderClient, syncPreferences, new CommandFactory(),
+                    searchRequestExecutor, queryProvider));
+            virtualFolderSyncs.put(MailSyncer.NEWSLETTER_FOLDER, syncModule.provideNewsLetterFolderSync(
+                    folderProviderClient, mailProviderClient, syncPreferences, new CommandFactory(),
+                    searchRequestExecutor, queryProvider));
+            virtualFolderSyncs.put(MailSyncer.GENERAL_FOLDER, syncModule.provideGeneralFolderSync(
+                    folderProviderClient, mailProviderClient, syncPreferences, new CommandFactory(),
+                    searchRequestExecutor, queryProvider));
+            virtualFolderSyncs.put(MailSyncer.CONVERSATIONS_FOLDER, syncModule.provideConversationsFolderSync(
+                    folderProviderClient, mailProviderClient, syncPreferences, new CommandFactory(),
+                    searchRequestExecutor, queryProvider));
+            virtualFolderSyncs.put(MailSyncer.SOCIAL_MEDIA_FOLDER, syncModule.provideSocialMediaFolderSync(
+                    folderProviderClient, mailProviderClient, syncPreferences, new CommandFactory(),
+                    searchRequestExecutor, queryProvider));
+            return new MailSyncer(folderProviderClient, mailProviderClient, contextProvider.get(),
+                    trackerProvider.get(), new MailSyncExceptionHandler(), new InboxAdDeleter(),
+                    new UimInboxAdLoader(), new DraftOperationEnqueuer(), searchRequestExecutor,
+                    featureManagerProvider.get(), draftRepoProvider.get(), crashManagerProvider.get(),
+                    new MessageNotificationManager(), virtualFolderSyncs,
+                    new MailQuotaRepo(preferencesProvider.get(), mailCommunicatorProvider.get()),
+                    new CommandFactory());
+        });
         // One adapter for the app: it caches the login wizard's steps between the login screens.
         this.mailLoginAdapterProvider = DoubleCheck.provider(MailLoginAdapter_Factory.create(contextProvider,
                 cocosCommandProvider, preferencesProvider, CommandFactory::new, authorizationCodeGrantHandlerProvider,
                 configUpdaterProvider, configHandlerProvider));
+        this.trackAndTraceDatabaseProvider = DoubleCheck.provider(() -> Room.databaseBuilder(contextProvider.get(),
+                TrackAndTraceDatabase.class, TrackAndTraceDatabase.NAME).build());
+        this.trackAndTraceRepoProvider = DoubleCheck.provider(TrackAndTraceRepo_Factory.create(
+                () -> new MailTrackAndTraceModuleAdapter(mailCommunicatorProvider.get()), OrderEntityConverter::new,
+                () -> trackAndTraceDatabaseProvider.get().orderWithShipmentDao(),
+                () -> trackAndTraceDatabaseProvider.get().shipmentWithTrackingDao(),
+                () -> trackAndTraceDatabaseProvider.get().orderShipmentRelationDao(),
+                () -> trackAndTraceDatabaseProvider.get().trackingHistoryDao(),
+                OrderHideRequestEventDispatcher::new, Executors::newCachedThreadPool));
+        this.settingsViewModelFactoryProvider = SettingsViewModelFactory_Factory.create(contextProvider,
+                () -> new AdFreeIAPConfigBlock(contextProvider.get()), () -> new SettingsRepo(preferencesProvider.get()),
+                preferencesProvider, billingUserInventoryProvider, PayMailManager::new,
+                () -> new FeedbackBuilder(contextProvider.get(), preferencesProvider.get()),
+                () -> new MailQuotaRepo(preferencesProvider.get(), mailCommunicatorProvider.get()),
+                InAppUpdateHelper::new, () -> new ConnectivityManagerWrapper(contextProvider.get()), trackerProvider,
+                accountRemoverProvider);
     }
 
     @Override
@@ -533,6 +687,34 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     }
 
     @Override
+    public BillingUserInventory getBillingUserInventory() {
+        return billingUserInventoryProvider.get();
+    }
+
+    @Override
+    public CocosCommandProvider getCocosCommandProvider() {
+        return cocosCommandProvider.get();
+    }
+
+    @Override
+    public SettingsViewModelFactory getSettingsViewModelFactory() {
+        return settingsViewModelFactoryProvider.get();
+    }
+
+    @Override
+    public void inject(RatingDialogJob ratingDialogJob) {
+        ratingDialogJob.crashManager = crashManagerProvider.get();
+        ratingDialogJob.okHttpClient = okHttpClientProvider.get();
+        ratingDialogJob.cocosBucketProvider = new CocosBucketProvider(contextProvider.get());
+        ratingDialogJob.payMailManager = new PayMailManager();
+        ratingDialogJob.billingUserInventory = billingUserInventoryProvider.get();
+        ratingDialogJob.preferences = preferencesProvider.get();
+        ratingDialogJob.appStats = new AppStats();
+        ratingDialogJob.versionCodeProvider = new VersionCodeProvider(contextProvider.get());
+        ratingDialogJob.accountProviderClient = new AccountProviderClient();
+    }
+
+    @Override
     public void inject(LockScreenActivity lockScreenActivity) {
         LockScreenActivity_MembersInjector.create(trackerProvider, preferencesProvider, LauncherBadge::new,
                 PayMailManager::new, billingUserInventoryProvider, ReachTracker::new, pinLockManagerProvider,
@@ -546,6 +728,114 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     public void inject(PinPreferenceFragment pinPreferenceFragment) {
         PinPreferenceFragment_MembersInjector.create(pinLockManagerProvider, trackerProvider)
                 .injectMembers(pinPreferenceFragment);
+    }
+
+    @Override
+    public void inject(MailListFragment mailListFragment) {
+        MailListFragment_MembersInjector.create(mailModuleTrackerProvider, FolderProviderClient::new,
+                AccountProviderClient::new, preferencesProvider, persistentCommandEnqueuerProvider,
+                featureManagerProvider, mailRefresherProvider, AdPlacementProvider::new, contactBadgeHelperProvider,
+                MailIntentResolver::new, ActionModeMenuActions::new, mailPclMessageProvider,
+                () -> new ConnectivityManagerWrapper(contextProvider.get()), MailComposeStarter::new,
+                () -> new Swipe2UpsellConfigBlock(DoubleCheck.lazy(
+                        () -> PreferenceManager.getDefaultSharedPreferences(contextProvider.get()))),
+                () -> new Swipe2UpsellDebugPreferences(contextProvider.get()), googleInboxAdLoaderProvider,
+                () -> new AdFreeIAPConfigBlock(contextProvider.get()), InboxAdPreferences::new, mailListActionProvider,
+                () -> new PlayStoreAvailabilityHelper(contextProvider.get()), ConfirmDeletePreferences::new,
+                AttachmentsPreviewMailListPreferences::new, ratingTypeConfigBlockProvider, configUpdaterProvider,
+                configHandlerProvider).injectMembers(mailListFragment);
+    }
+
+    @Override
+    public void inject(ActionModeMenuActions actionModeMenuActions) {
+        ActionModeMenuActions_MembersInjector.create(mailModuleTrackerProvider, contextProvider,
+                persistentCommandEnqueuerProvider, MailComposeStarter::new, mailListActionProvider,
+                preferencesProvider).injectMembers(actionModeMenuActions);
+    }
+
+    /**
+     * DownloadBodyRestCommand has no members injector: its fields are set here.
+     */
+    @Override
+    public void inject(DownloadBodyRestCommand downloadBodyRestCommand) {
+        RestCommandsInjection.inject(downloadBodyRestCommand, mailProviderClientProvider.get(),
+                mailCommunicatorProvider.get(), mailAppMonProxyProvider.get());
+    }
+
+    @Override
+    public void inject(GetMessagesIdsCommand getMessagesIdsCommand) {
+        RestCommandsInjection.inject(getMessagesIdsCommand, mailCommunicatorProvider.get());
+    }
+
+    /**
+     * MailProviderBatchOperation has no members injector: its fields are set here.
+     */
+    @Override
+    public void inject(MailProviderBatchOperation mailProviderBatchOperation) {
+        MailProviderBatchOperationInjection.inject(mailProviderBatchOperation, mailProviderClientProvider.get(),
+                contextProvider.get());
+    }
+
+    @Override
+    public MailProviderClient getMailProviderClient() {
+        return mailProviderClientProvider.get();
+    }
+
+    @Override
+    public MailSyncer getMailSyncer() {
+        return mailSyncerProvider.get();
+    }
+
+    @Override
+    public MailListViewModelFactory getMailListViewModelFactory() {
+        return new MailListViewModelFactory(new FolderHelperWrapper(folderDaoProvider.get()),
+                contactBadgeHelperProvider.get(), new FolderProviderClient(), mailPclMessageProvider.get(),
+                mailListInboxAdItemConverterFactoryProvider.get(), trustedDialogRepoProvider.get(),
+                mailListActionProvider.get());
+    }
+
+    /**
+     * The smart inbox's virtual folders by folder type, as VirtualFolderModule provides them.
+     */
+    private Map<Integer, VirtualFolder> virtualFolders() {
+        VirtualFolderModule module = new VirtualFolderModule();
+        dagger.Lazy<FeatureManager> featureManager = DoubleCheck.lazy(featureManagerProvider);
+        Map<Integer, VirtualFolder> folders = new HashMap<>();
+        folders.put(12, module.provideGenereralFolder(featureManager));
+        folders.put(9, module.provideFavoritesFolder(featureManager));
+        folders.put(13, module.provideConversationsFolder(featureManager));
+        folders.put(10, module.provideNewsletterFolder(featureManager));
+        folders.put(14, module.provideSocialMediaFolder(featureManager));
+        folders.put(-1, module.provideUnifiedInboxFolder(featureManager));
+        return folders;
+    }
+
+    @Override
+    public void inject(ShoppingListFragment shoppingListFragment) {
+        ShoppingListFragment_MembersInjector.create(ShoppingListViewModelFactory_Factory.create(
+                trackAndTraceRepoProvider, OrderConverter::new, trackerProvider, mailPclMessageProvider,
+                preferencesProvider), mailModuleTrackerProvider, contactBadgeHelperProvider, mailPclMessageProvider,
+                OrderConverter::new, featureManagerProvider).injectMembers(shoppingListFragment);
+    }
+
+    /**
+     * The order jobs have no members injector: their fields are set here.
+     */
+    @Override
+    public void inject(HidePendingOrdersJob hidePendingOrdersJob) {
+        hidePendingOrdersJob.preferences = preferencesProvider.get();
+        hidePendingOrdersJob.trackAndTraceRepo = trackAndTraceRepoProvider.get();
+    }
+
+    @Override
+    public void inject(UnhidePendingOrdersJob unhidePendingOrdersJob) {
+        unhidePendingOrdersJob.preferences = preferencesProvider.get();
+        unhidePendingOrdersJob.trackAndTraceRepo = trackAndTraceRepoProvider.get();
+    }
+
+    @Override
+    public TrackAndTraceRepo getTrackAndTraceRepo() {
+        return trackAndTraceRepoProvider.get();
     }
 
     public static final class Builder {

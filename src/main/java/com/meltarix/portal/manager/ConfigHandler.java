@@ -46,6 +46,7 @@ public class ConfigHandler {
 
     public void persistCocosConfig(JSONObject configDocument) {
         ratingTypeConfigBlock.persistConfiguration(configDocument);
+        AdFreeIAPConfigBlock.persistConfiguration(preferences, configDocument);
         crashTrackingConfigBlock.persistConfiguration(new ConfigDocument(configDocument));
         crashTrackingConfigBlock.postConfigHook();
         long ttlSeconds = configDocument.optLong(KEY_TTL, DEFAULT_TTL_SECONDS);

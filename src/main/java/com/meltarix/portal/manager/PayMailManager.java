@@ -24,4 +24,16 @@ public class PayMailManager {
         account.setPayMailStatus(status);
         account.save(ComponentProvider.getApplicationComponent().getPreferences());
     }
+
+    /**
+     * Whether one of the accounts is a paid mail account, as the server's user data says.
+     */
+    public boolean isPayMailCustomer() {
+        for (Account account : ComponentProvider.getApplicationComponent().getPreferences().getAccounts()) {
+            if (account.getPayMailStatus() == 1) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

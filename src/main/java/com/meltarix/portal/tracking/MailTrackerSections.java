@@ -26,6 +26,21 @@ public final class MailTrackerSections {
     public static final TrackerSection SMART_INBOX_ONBOARDING_DRAWER_ENTRY_VIEW =
             new TrackerSection("event.smartinbox.onboarding.drawerentry.view");
 
+    public static final TrackerSection MAILLIST_DESELECT_ALL = new TrackerSection("event.maillist.deselect.all");
+    public static final TrackerSection MAILLIST_SELECT_ALL = new TrackerSection("event.maillist.select.all");
+    public static final TrackerSection MAILLIST_TOGGLE_READ = new TrackerSection("event.maillist.toggle.read");
+    public static final TrackerSection MAILLIST_TOGGLE_STAR = new TrackerSection("event.maillist.toggle.star");
+    public static final TrackerSection MAILLIST_DELETE = new TrackerSection("event.maillist.delete");
+    public static final TrackerSection MAILLIST_MARK_AS_SPAM = new TrackerSection("event.maillist.mark.as.spam");
+    public static final TrackerSection MAILLIST_MARK_AS_NOT_SPAM = new TrackerSection("event.maillist.mark.as.not.spam");
+    public static final TrackerSection MOVE_MAILS_CLICK_ACTION_LIST = new TrackerSection("event.move.mails.click.action.list");
+    public static final TrackerSection MAILLIST_FORWARD = new TrackerSection("event.maillist.forward");
+    public static final TrackerSection MAILLIST_REPLY_ALL = new TrackerSection("event.maillist.reply.all");
+    public static final TrackerSection MAILLIST_REPLY = new TrackerSection("event.maillist.reply");
+    public static final TrackerSection TNT_EVENT_MY_ORDERS_SHIPPER_LOGO_VIEW =
+            new TrackerSection("event.tnt.myorders.shipperlogo.view");
+    public static final TrackerSection SMART_SERVICE_LINK_CLICK = new TrackerSection("event.smartservice.link.click");
+
     public static final TrackerSection ACTIVITY_SCREEN_TIME = new TrackerSection("event.activity.screentime");
 
     public static final TrackerSection RATING_DIALOG_SHOWN = new TrackerSection("event.rating.dialog.shown");

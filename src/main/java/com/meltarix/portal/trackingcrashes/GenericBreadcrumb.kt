@@ -5,7 +5,7 @@ import java.util.Date
 /**
  * A step the app took, kept by the crash tracker and sent along with a later crash report.
  */
-data class GenericBreadcrumb(
+data class GenericBreadcrumb @JvmOverloads constructor(
     val message: String,
     val category: String,
     val level: Level = Level.INFO,

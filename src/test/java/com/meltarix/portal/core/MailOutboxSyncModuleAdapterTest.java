@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +21,11 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpec;
 
 import com.meltarix.portal.account.Account;
+import com.meltarix.portal.android.database.MailProvider;
+import com.meltarix.portal.android.database.dao.MailDao;
+import com.meltarix.portal.android.database.sql.FolderTable;
+import com.meltarix.portal.android.database.sql.MailTable;
+import com.meltarix.portal.android.mail.compose.ComposeActivityComposeTest;
 import com.meltarix.portal.android.mail.draftsync.DraftDatabase;
 import com.meltarix.portal.android.mail.draftsync.DraftRepo;
 import com.meltarix.portal.android.mail.draftsync.DraftRepresentation;
@@ -42,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -81,6 +89,7 @@ public class MailOutboxSyncModuleAdapterTest {
         account.setAccessToken(server.accounts.add(address, "secret"));
         ComponentProvider.getApplicationComponent().getPreferences().addNewAccount(account);
         accountId = account.getId();
+        ComposeActivityComposeTest.useFreshWorkManager(application);
     }
 
     @After
@@ -134,6 +143,38 @@ public class MailOutboxSyncModuleAdapterTest {
         }
     }
 
+    @Test
+    public void theOldOutboxMovesOverOnceAndIsSent() throws Exception {
+        ContentValues folder = new ContentValues();
+        folder.put(FolderTable.ACCOUNT_ID, accountId);
+        folder.put(FolderTable.NAME, "Outbox");
+        folder.put(FolderTable.TYPE, 4);
+        long folderId = ContentUris.parseId(application.getContentResolver()
+                .insert(MailProvider.getFolderUri(application), folder));
+        storeInOldOutbox(folderId, "Breakfast");
+
+        storeAndSync("Lunch", "ben@example.org");
+        storeInOldOutbox(folderId, "Supper");
+        storeAndSync("Dinner", "ben@example.org");
+
+        assertEquals(Arrays.asList("Dinner", "Breakfast", "Lunch"), mailbox.subjectsIn("SENT"));
+        assertEquals(1, offMainThread(() -> new MailDao(application).getMailsOfFolder(folderId)).size());
+    }
+
+    private void storeInOldOutbox(long folderId, String subject) throws Exception {
+        File body = new File(application.getFilesDir(), subject + ".txt");
+        Files.write(body.toPath(), "Hello".getBytes(StandardCharsets.UTF_8));
+        ContentValues mail = new ContentValues();
+        mail.put(MailTable.UID, "K9LOCAL:" + subject);
+        mail.put(MailTable.FOLDER_ID, folderId);
+        mail.put(MailTable.ACCOUNT_ID, accountId);
+        mail.put(MailTable.SUBJECT, subject);
+        mail.put(MailTable.FROM, address);
+        mail.put(MailTable.TO, "ben@example.org");
+        mail.put(MailTable.LOCAL_BODY_URI, body.toURI().toString());
+        application.getContentResolver().insert(MailProvider.getMailUri(application), mail);
+    }
+
     /**
      * Stores the mail in the outbox and has the app's enqueuer start OutboxSyncWorker for the
      * account; returns when that work has finished.
@@ -151,11 +192,13 @@ public class MailOutboxSyncModuleAdapterTest {
         OutboxSyncWorker.Enqueuer enqueuer = OutboxSyncWorker_Enqueuer_Factory.create(() -> application,
                 () -> ComponentProvider.getApplicationComponent().getTracker(),
                 NetworkStateTrackingHelper_Factory.create(() -> application)).get();
+        String name = "OutboxSyncWorkerNoNetworkConstraint." + accountId;
+        int earlier = WorkManager.getInstance(application).getWorkInfosForUniqueWork(name).get().size();
         enqueuer.enqueue(accountId);
         List<WorkInfo> infos;
         do {
-            infos = awaitWork("OutboxSyncWorkerNoNetworkConstraint." + accountId);
-        } while (!infos.get(infos.size() - 1).getState().isFinished());
+            infos = awaitWork(name);
+        } while (infos.size() <= earlier || !infos.stream().allMatch(info -> info.getState().isFinished()));
     }
 
     /**

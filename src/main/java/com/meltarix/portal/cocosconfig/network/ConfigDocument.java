@@ -9,13 +9,20 @@ import org.json.JSONObject;
 public class ConfigDocument {
 
     private final CrashTrackingJson crashTracking;
+    private final Swipe2UpsellJson swipe2Upsell;
 
     public ConfigDocument(JSONObject json) {
         JSONObject crashTrackingJson = json.optJSONObject("crashTracking");
         crashTracking = crashTrackingJson == null ? null : new CrashTrackingJson(crashTrackingJson);
+        JSONObject swipe2UpsellJson = json.optJSONObject("swipe2Upsell");
+        swipe2Upsell = swipe2UpsellJson == null ? null : new Swipe2UpsellJson(swipe2UpsellJson);
     }
 
     public CrashTrackingJson getCrashTracking() {
         return crashTracking;
+    }
+
+    public Swipe2UpsellJson getSwipe2Upsell() {
+        return swipe2Upsell;
     }
 }

@@ -8,11 +8,15 @@ public class MailFolder {
     private final long id;
     private final long accountId;
     private final String path;
+    private final int type;
+    private final int expireDays;
 
-    public MailFolder(long id, long accountId, String path) {
+    public MailFolder(long id, long accountId, String path, int type, int expireDays) {
         this.id = id;
         this.accountId = accountId;
         this.path = path;
+        this.type = type;
+        this.expireDays = expireDays;
     }
 
     public long getId() {
@@ -28,5 +32,16 @@ public class MailFolder {
      */
     public String getPath() {
         return path;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    /**
+     * After how many days the server deletes the folder's mails; -1 never.
+     */
+    public int getExpireDays() {
+        return expireDays;
     }
 }

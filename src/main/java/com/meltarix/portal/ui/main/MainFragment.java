@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,11 +18,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.android.mail.tracking.MailModuleTracker;
+import com.meltarix.portal.database.providers.clients.FolderProviderClient;
+import com.meltarix.portal.helper.FolderHelper;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.modules.MailIntentResolver;
 import com.meltarix.portal.ui.maillist.MainFragmentDrawerToggle;
+import com.meltarix.portal.ui.maillist.view.MailListFragment;
 
 import de.web.mobile.android.mail.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The mail tab: the toolbar with the folder drawer, and the folder that the account selected opens.
@@ -32,6 +41,8 @@ public class MainFragment extends Fragment {
     MainFragmentViewModelFactory mainFragmentViewModelFactory;
 
     private MainFragmentViewModel viewModel;
+    private long shownAccountId;
+    private final List<Long> folderIds = new ArrayList<>();
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -57,14 +68,48 @@ public class MainFragment extends Fragment {
                 R.string.drawer_open, R.string.drawer_close, tracker, null, this);
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
+        ListView folderList = view.findViewById(R.id.mainDrawerFolders);
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(@NonNull View drawerView) {
+                showFolders(folderList);
+            }
+        });
+        folderList.setOnItemClickListener((parent, item, position, id) -> {
+            long folderId = folderIds.get(position);
+            viewModel.onFolderSelected(shownAccountId, folderId, FolderHelper.getFolderServiceType(folderId));
+            drawerLayout.closeDrawers();
+        });
 
         viewModel = new ViewModelProvider(this, mainFragmentViewModelFactory).get(MainFragmentViewModel.class);
-        viewModel.getAccountChangeLiveData().observe(getViewLifecycleOwner(), accountAndFolder ->
-                tracker.trackMailList(0, accountAndFolder.getFirst()));
+        viewModel.getFolderChangeLiveData().observe(getViewLifecycleOwner(), folder ->
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.mainContent, MailListFragment.newInstance(folder.getAccountId(),
+                                folder.getFolderId() == null ? -1L : folder.getFolderId()))
+                        .commit());
+        viewModel.getAccountChangeLiveData().observe(getViewLifecycleOwner(), accountAndFolder -> {
+            shownAccountId = accountAndFolder.getFirst();
+            tracker.trackMailList(0, accountAndFolder.getFirst());
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.mainContent, MailListFragment.newInstance(accountAndFolder.getFirst(),
+                            accountAndFolder.getSecond()))
+                    .commit();
+        });
         Account account = ComponentProvider.getApplicationComponent().getPreferences().getDefaultAccount();
         if (account != null && savedInstanceState == null) {
             toolbar.setSubtitle(account.getEmail());
             viewModel.openDefaultFolderForAccount(account.getId());
         }
+    }
+
+    /**
+     * Lists the shown account's folders, its smart inbox's among them, in the drawer.
+     */
+    private void showFolders(ListView folderList) {
+        Map<Long, String> folders = new FolderProviderClient().getFolderNames(shownAccountId, true);
+        folderIds.clear();
+        folderIds.addAll(folders.keySet());
+        folderList.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1,
+                new ArrayList<>(folders.values())));
     }
 }

@@ -56,15 +56,40 @@ public class FolderDao {
     }
 
     /**
-     * Replaces the account's folders with the given rows; each row gets the account's id.
+     * Makes the account's server folders those of the rows: a folder stored before under a row's
+     * path keeps its id and its mails and takes the row's values, a new path is added, and a folder
+     * whose path no row has is deleted with its mails. Each row gets the account's id.
      */
     public void replaceFolders(long accountId, List<ContentValues> rows) {
-        context.getContentResolver().delete(MailProvider.getFolderUri(context),
-                FolderTable.ACCOUNT_ID + " = ?", new String[]{String.valueOf(accountId)});
+        List<String> paths = new ArrayList<>();
         for (ContentValues row : rows) {
             ContentValues values = new ContentValues(row);
             values.put(FolderTable.ACCOUNT_ID, accountId);
-            context.getContentResolver().insert(MailProvider.getFolderUri(context), values);
+            String path = values.getAsString(FolderTable.PATH);
+            paths.add(path);
+            int updated = context.getContentResolver().update(MailProvider.getFolderUri(context), values,
+                    FolderTable.ACCOUNT_ID + " = ? AND " + FolderTable.PATH + " = ?",
+                    new String[]{String.valueOf(accountId), path});
+            if (updated == 0) {
+                context.getContentResolver().insert(MailProvider.getFolderUri(context), values);
+            }
+        }
+        Cursor cursor = context.getContentResolver().query(MailProvider.getFolderUri(context),
+                new String[]{FolderTable.ID, FolderTable.PATH},
+                FolderTable.ACCOUNT_ID + " = ? AND " + FolderTable.IS_SMART_INBOX_VIRTUAL_FOLDER + " = 0",
+                new String[]{String.valueOf(accountId)}, null);
+        if (cursor == null) {
+            return;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                if (!paths.contains(cursor.getString(1))) {
+                    context.getContentResolver().delete(MailProvider.getFolderUri(context), FolderTable.ID + " = ?",
+                            new String[]{String.valueOf(cursor.getLong(0))});
+                }
+            }
+        } finally {
+            cursor.close();
         }
     }
 }

@@ -51,6 +51,41 @@ public class MailDao {
     }
 
     /**
+     * The mail's row; null when it is not stored.
+     */
+    public ContentValues getMail(long mailId) {
+        Cursor cursor = context.getContentResolver().query(
+                MailProvider.getMailUri(context),
+                null,
+                MailTable.ID + " = ?",
+                new String[]{String.valueOf(mailId)},
+                null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            ContentValues row = new ContentValues();
+            DatabaseUtils.cursorRowToContentValues(cursor, row);
+            return row;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * Notes where the mail's downloaded body is kept.
+     */
+    public void setLocalBodyUri(long mailId, String localBodyUri) {
+        ContentValues values = new ContentValues();
+        values.put(MailTable.LOCAL_BODY_URI, localBodyUri);
+        context.getContentResolver().update(MailProvider.getMailUri(context), values, MailTable.ID + " = ?",
+                new String[]{String.valueOf(mailId)});
+    }
+
+    /**
      * @return the number of rows deleted, 0 or 1
      */
     public int deleteMail(long mailId) {

@@ -16,6 +16,16 @@ public class MailDatabaseOpenHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "mail.db";
     private static final int DATABASE_VERSION = 1;
 
+    /**
+     * The mails with the type and name of their folder, for the mail lists and the virtual folders'
+     * selections.
+     */
+    private static final String MAIL_EXTENDED_VIEW = "CREATE VIEW mail_extended AS SELECT "
+            + MailTable.TABLE_NAME + ".*, " + FolderTable.TABLE_NAME + "." + FolderTable.TYPE + " AS type, "
+            + FolderTable.TABLE_NAME + "." + FolderTable.NAME + " AS folder_name FROM " + MailTable.TABLE_NAME
+            + " JOIN " + FolderTable.TABLE_NAME + " ON " + MailTable.TABLE_NAME + "." + MailTable.FOLDER_ID
+            + " = " + FolderTable.TABLE_NAME + "." + FolderTable.ID;
+
     private final Context context;
 
     public MailDatabaseOpenHelper(Context context) {
@@ -33,6 +43,7 @@ public class MailDatabaseOpenHelper extends SQLiteOpenHelper {
         db.execSQL(FolderTable.CREATE);
         db.execSQL(MailTable.CREATE);
         db.execSQL(MailTable.ADD_MAIL_INDEX);
+        db.execSQL(MAIL_EXTENDED_VIEW);
     }
 
     @Override

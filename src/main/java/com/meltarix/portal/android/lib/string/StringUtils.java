@@ -11,4 +11,11 @@ public final class StringUtils {
     public static boolean isEmpty(String value) {
         return value == null || value.isEmpty();
     }
+
+    /**
+     * Equal texts, or both null.
+     */
+    public static boolean areEqual(String first, String second) {
+        return first == null ? second == null : first.equals(second);
+    }
 }

@@ -21,6 +21,17 @@ public final class Optional<T> {
         return (Optional<T>) EMPTY;
     }
 
+    public static <T> Optional<T> of(T value) {
+        if (value == null) {
+            throw new IllegalArgumentException("No value given");
+        }
+        return new Optional<>(value);
+    }
+
+    public static <T> Optional<T> ofNullable(@Nullable T value) {
+        return value == null ? empty() : new Optional<>(value);
+    }
+
     public boolean isPresent() {
         return value != null;
     }

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.meltarix.portal.android.mail.compose.data.ComposeMailData;
 import com.meltarix.portal.android.mail.compose.data.ComposeMailRepresentation;
+import com.meltarix.portal.android.mail.compose.data.QuotedMailAction;
 import com.meltarix.portal.android.mail.compose.data.attachment.ComposeAttachmentRepresentation;
 
 import java.util.ArrayList;
@@ -19,7 +20,8 @@ import java.util.List;
 import de.web.mobile.android.mail.R;
 
 /**
- * The compose screen, started by MailComposeStarter with the account and the draft in its extras:
+ * The compose screen, started by MailComposeStarter with the account, the draft or the mail to
+ * answer or forward in its extras:
  * receivers, subject, text and attachments; Send hands the mail to the outbox, Back keeps it as a
  * draft.
  */
@@ -47,6 +49,11 @@ public class ComposeActivityCompose extends AppCompatActivity {
 
         viewModel = new ViewModelProvider(this, new ComposeViewModelFactory(this)).get(ComposeViewModelCompose.class);
         viewModel.init(composeMailData(getIntent()));
+        if (savedInstanceState == null) {
+            // A shared public key (MailComposeStarter) comes with its subject and text.
+            subjectView.setText(getIntent().getStringExtra(Intent.EXTRA_SUBJECT));
+            bodyView.setText(getIntent().getStringExtra(Intent.EXTRA_TEXT));
+        }
         viewModel.getComposeMail().observe(this, this::show);
         viewModel.getAttachments().observe(this, attachments -> {
             List<String> names = new ArrayList<>();
@@ -81,7 +88,8 @@ public class ComposeActivityCompose extends AppCompatActivity {
             accountId = intent.getLongExtra("default_account_id_key", 0);
         }
         long draftId = "open_draft".equals(intent.getAction()) ? intent.getLongExtra("draft_id_key", 0) : 0;
-        return new ComposeMailData(accountId, draftId, 0, null);
+        return new ComposeMailData(accountId, draftId, intent.getLongExtra("quote_mail_id_key", 0),
+                QuotedMailAction.fromIntentAction(intent.getAction()));
     }
 
     private void show(ComposeMailRepresentation mail) {

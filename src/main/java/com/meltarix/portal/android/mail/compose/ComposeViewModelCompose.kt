@@ -9,11 +9,13 @@ import androidx.lifecycle.viewModelScope
 import com.meltarix.android.pgp.controller.key.KeyManagerHelper
 import com.meltarix.android.pgp.db.PGPProviderClientHelper
 import com.meltarix.portal.android.database.dao.MailDao
+import com.meltarix.portal.android.database.sql.MailTable
 import com.meltarix.portal.android.mail.compose.attachment.AttachmentHandler
 import com.meltarix.portal.android.mail.compose.attachment.AttachmentIntentHelper
 import com.meltarix.portal.android.mail.compose.data.ComposeMailData
 import com.meltarix.portal.android.mail.compose.data.ComposeMailRepresentation
 import com.meltarix.portal.android.mail.compose.data.QuotedMail
+import com.meltarix.portal.android.mail.compose.data.QuotedMailAction
 import com.meltarix.portal.android.mail.compose.data.attachment.ComposeAttachmentRepresentation
 import com.meltarix.portal.android.mail.compose.draft.ComposeIdentityLoader
 import com.meltarix.portal.android.mail.compose.draft.ContactLoader
@@ -29,6 +31,7 @@ import com.meltarix.portal.android.mail.compose.helper.IdentityFilter
 import com.meltarix.portal.android.mail.compose.helper.SavedStateHandlerWrapper
 import com.meltarix.portal.android.mail.draftsync.helper.AddressParser
 import com.meltarix.portal.android.mail.tracking.Tracker
+import de.web.mobile.android.mail.R
 import io.reactivex.Scheduler
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
@@ -36,8 +39,8 @@ import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 /**
- * The compose screen's state: the mail being written (a new one or a draft), its attachments, and
- * what happens to it when it is sent or left.
+ * The compose screen's state: the mail being written (a new one, a draft, a reply or a forward),
+ * its attachments, and what happens to it when it is sent or left.
  */
 @Suppress("LongParameterList", "UnusedPrivateMember")
 class ComposeViewModelCompose(
@@ -96,7 +99,45 @@ class ComposeViewModelCompose(
                     ?.let { loadedMail.value = it }
             }
         }
+        val action = composeMailData.quotedMailAction
+        if (composeMailData.quotedMailId > 0 && action != null) {
+            loadQuotedMail(composeMailData, action)
+        }
     }
+
+    /**
+     * Fills in a reply (to the sender), a reply to all (also to the other receivers, less the
+     * account itself) or a forward of the quoted mail, which the sent mail then quotes.
+     */
+    private fun loadQuotedMail(composeMailData: ComposeMailData, action: QuotedMailAction) {
+        viewModelScope.launch {
+            val (quoted, row) = withContext(ioDispatcher) { quoteMailLoader.load(composeMailData.quotedMailId, action) }
+                ?: return@launch
+            quotedMail = quoted
+            val data = composeMailData.copy(accountId = row.getAsLong(MailTable.ACCOUNT_ID))
+            compressHelperWrapper.composeMailData = data
+            val identity = composeIdentityLoader.loadIdentity(data.accountId)
+            val sender = row.getAsString(MailTable.REPLY_TO)?.takeIf { it.isNotBlank() } ?: row.getAsString(MailTable.FROM) ?: ""
+            val others = listOfNotNull(row.getAsString(MailTable.TO), row.getAsString(MailTable.CC)).joinToString(", ")
+            val prefix = resourceProvider.getString(
+                if (action == QuotedMailAction.FORWARD) R.string.compose_forward_prefix else R.string.compose_reply_prefix
+            )
+            loadedMail.value = ComposeMailRepresentation(
+                data,
+                identity,
+                if (action == QuotedMailAction.FORWARD) "" else sender,
+                if (action == QuotedMailAction.REPLY_ALL) withoutAddress(others, identity.address) else "",
+                "",
+                prefix + (row.getAsString(MailTable.SUBJECT) ?: ""),
+                ""
+            )
+        }
+    }
+
+    private fun withoutAddress(receivers: String, address: String): String =
+        addressParser.parseUnencoded(receivers)
+            .filter { it.address != null && !it.address.equals(address, ignoreCase = true) }
+            .joinToString(", ") { addressParser.parseToString(it.address!!, it.personal) }
 
     fun getPickAttachmentIntent(): Intent = attachmentIntentHelper.createPickAttachmentIntent()
 

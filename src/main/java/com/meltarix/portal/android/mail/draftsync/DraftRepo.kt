@@ -72,4 +72,18 @@ class DraftRepo(private val draftDao: DraftDao) {
         isFlagged = isFlagged,
         draftSyncState = DraftSyncState.values()[syncState]
     )
+
+    /**
+     * Queues again the uploads of the account's drafts that never reached the server. The upload
+     * queue is the compose module's draft sync, not built here yet.
+     */
+    fun recreateDraftUploadOperationsForPreviouslyUnsyncedDrafts(accountId: Long) {
+    }
+
+    /**
+     * Loads the account's drafts from the server into the draft store; the compose module's draft
+     * sync, not built here yet.
+     */
+    fun downloadDrafts(accountId: Long) {
+    }
 }

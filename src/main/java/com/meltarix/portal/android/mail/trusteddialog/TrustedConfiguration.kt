@@ -11,4 +11,15 @@ data class TrustedConfiguration(
     val sealUrl: String? = null,
     val senderImageUrl: String? = null,
     val senderNameImageUrl: String? = null
-)
+) {
+    /**
+     * The sender's name is shown as an image when there is one to show.
+     */
+    fun shouldShowTrustedSenderNameLogo(): Boolean = showSenderNameImages && !senderNameImageUrl.isNullOrEmpty()
+
+    val trustedSenderNameLogoUrl: String get() = senderNameImageUrl ?: ""
+
+    val shouldShowTrustedSeal: Boolean get() = showSeal && !sealUrl.isNullOrEmpty()
+
+    val trustedSealUrl: String get() = sealUrl ?: ""
+}

@@ -1,5 +1,7 @@
 package com.meltarix.portal.android.onlinestorage.account;
 
+import android.content.SharedPreferences;
+
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.SmartDriveCommunicator;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.AccountId;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.RestFSClient;
@@ -15,12 +17,13 @@ public class OnlineStorageAccount {
     private final RestFSClient restFsClient;
     private final SmartDriveCommunicator smartDriveCommunicator;
 
-    public OnlineStorageAccount(AccountId accountId, String fullName, String loginName, RestFSClient restFsClient) {
+    public OnlineStorageAccount(AccountId accountId, String fullName, String loginName, RestFSClient restFsClient,
+                                SharedPreferences userInfoStore) {
         this.accountId = accountId;
         this.fullName = fullName;
         this.loginName = loginName;
         this.restFsClient = restFsClient;
-        this.smartDriveCommunicator = new SmartDriveCommunicator(restFsClient);
+        this.smartDriveCommunicator = new SmartDriveCommunicator(restFsClient, userInfoStore);
     }
 
     public AccountId getAccountId() {

@@ -1,6 +1,7 @@
 package com.meltarix.portal.android.onlinestorage.account;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.Preferences;
@@ -57,10 +58,18 @@ public class OnlineStorageAccountManager {
             RestFSClient client = new RestFSClient(context.getContentResolver(), accountId,
                     context.getString(R.string.cloud_storage_url),
                     () -> preferences.getAccount(uuid).getAccessToken(), httpClient);
-            onlineStorageAccount = new OnlineStorageAccount(accountId, account.getName(), account.getLoginName(), client);
+            onlineStorageAccount = new OnlineStorageAccount(accountId, account.getName(), account.getLoginName(), client,
+                    getUserInfoStore(context, accountId));
             accounts.put(accountId, onlineStorageAccount);
         }
         return onlineStorageAccount;
+    }
+
+    /**
+     * Where the account's last user data is kept.
+     */
+    public static SharedPreferences getUserInfoStore(Context context, AccountId accountId) {
+        return context.getSharedPreferences("cloud_userinfo_" + accountId.getValue(), Context.MODE_PRIVATE);
     }
 
     public List<OnlineStorageAccount> getListOfAccounts() {

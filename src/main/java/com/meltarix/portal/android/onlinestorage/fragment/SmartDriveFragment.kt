@@ -1,5 +1,6 @@
 package com.meltarix.portal.android.onlinestorage.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.meltarix.portal.android.onlinestorage.activity.TargetOperationActivity
 import com.meltarix.portal.android.onlinestorage.adapter.AbstractResourceViewHolder
 import com.meltarix.portal.android.onlinestorage.adapter.ResourceListAdapter
 import com.meltarix.portal.android.onlinestorage.adapter.selection.ResourceSelectionTracker
@@ -26,11 +28,15 @@ import com.meltarix.portal.android.onlinestorage.fragment.resourcelist.FilesActi
 import com.meltarix.portal.android.onlinestorage.glide.ListGlideRequestBuilderProvider
 import com.meltarix.portal.android.onlinestorage.injection.ComponentProvider
 import com.meltarix.portal.android.onlinestorage.module.R
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.file.FileSizeFormatter
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.db.Contract
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.Resource
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.fragment.NameDialogFragment
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.ErrorType
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.SmartDriveException
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.utils.NameDialogCallback
+import com.meltarix.portal.android.onlinestorage.shares.detail.ShareDetailActivity
+import com.meltarix.portal.android.onlinestorage.shares.list.SharesActivity
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -41,7 +47,7 @@ import kotlinx.coroutines.withContext
  * folder first and then the service's, opens sub folders, and goes back up with the back key. A long
  * click selects items for the action mode's file operations.
  */
-class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemClickListener, NameDialogCallback,
+open class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemClickListener, NameDialogCallback,
     FilesActionMode.Callback {
 
     lateinit var viewModel: ExplorerViewModel
@@ -91,11 +97,18 @@ class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemClickLis
                 .show(childFragmentManager, NameDialogFragment.TAG)
             true
         }
+        toolbar.menu.add(R.string.cloud_my_shares).setOnMenuItemClickListener {
+            startActivity(Intent(requireContext(), SharesActivity::class.java))
+            true
+        }
         toolbar.setOnClickListener { viewModel.goBackToRoot() }
 
         viewModel.titleLiveData.observe(viewLifecycleOwner) { toolbar.title = it }
         viewModel.showLoadingLiveData.observe(viewLifecycleOwner) { loading.visibility = if (it) View.VISIBLE else View.GONE }
         viewModel.errorLiveData.observe(viewLifecycleOwner) { showMessage(R.string.cloud_error_loading) }
+        viewModel.startShareDetailsActivityLiveData.observe(viewLifecycleOwner) {
+            ShareDetailActivity.startShareDetailActivityForResult(this, it, REQUEST_SHARE_DETAIL)
+        }
         viewModel.folderContentLiveData.observe(viewLifecycleOwner) { state ->
             adapter.resources = (state as? FolderContentState.DONE)?.resources ?: emptyList()
             selectionTracker.retainShown()
@@ -111,6 +124,20 @@ class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemClickLis
         if (savedInstanceState == null) {
             viewModel.requestFolderContent()
         }
+        showUsedSpace(toolbar)
+    }
+
+    /**
+     * The account's used space of its quota, under the folder's name.
+     */
+    private fun showUsedSpace(toolbar: Toolbar) {
+        val accountId = component.onlineStorageAccountManager.selectedAccountId ?: return
+        viewLifecycleOwner.lifecycleScope.launch {
+            component.userInfoRepository.getUserInfo(accountId)?.quotas?.get(Contract.QUOTA_TYPES.CONTENT_SIZE)?.let {
+                toolbar.subtitle = getString(R.string.cloud_used_space, FileSizeFormatter.formatSize(it.current ?: 0L),
+                    FileSizeFormatter.formatSize(it.max ?: 0L))
+            }
+        }
     }
 
     override fun onDestroyView() {
@@ -124,7 +151,7 @@ class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemClickLis
             else GridLayoutManager(requireContext(), GRID_COLUMNS)
     }
 
-    override fun onItemClicked(position: Int, resource: Resource, isSelectable: Boolean) {
+    override open fun onItemClicked(position: Int, resource: Resource, isSelectable: Boolean) {
         if (isSelectable || selectionTracker.hasSelection()) {
             if (filesActionMode?.isInActionMode != true) {
                 filesActionMode = FilesActionMode(activity, selectionTracker, component.tracker,
@@ -158,6 +185,9 @@ class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemClickLis
                 return false
             }
             R.id.action_download -> viewModel.onActionDownload(selected)
+            R.id.action_create_share, R.id.action_edit_share -> viewModel.openShareDetails(selected.first())
+            R.id.action_copy -> TargetOperationActivity.startActivityForCopy(this, selected, viewModel.currentResourceId, false)
+            R.id.action_move -> TargetOperationActivity.startActivityForMove(this, selected, viewModel.currentResourceId)
             R.id.action_rename -> selected.first().let {
                 NameDialogFragment.newRenameInstance(requireContext(), it.name, it.resourceId, it.parentResourceId,
                     it.isContainer).show(childFragmentManager, NameDialogFragment.TAG)
@@ -225,17 +255,18 @@ class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemClickLis
 
     private companion object {
         const val GRID_COLUMNS = 3
+        const val REQUEST_SHARE_DETAIL = 1
         const val TAG_TRASH = "explorer_move_to_trash"
         const val TAG_DELETE = "explorer_delete"
 
         val ACTIONS = object : FilesActionMode.Action {
-            override val isCopyAndMoveEnabled = false
+            override val isCopyAndMoveEnabled = true
             override val isRenameAndDeleteEnabled = true
             override val isDownloadOptionEnabled = true
             override val isOpenInFolderOptionEnabled = false
             override val isSelectAllOptionEnabled = true
             override val isAllinOne = false
-            override val isSharingEnabled = false
+            override val isSharingEnabled = true
         }
     }
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.android.onlinestorage.account.OnlineStorageAccountManager;
+import com.meltarix.portal.android.onlinestorage.activity.TargetOperationActivity;
+import com.meltarix.portal.android.onlinestorage.activity.TargetOperationActivity_MembersInjector;
+import com.meltarix.portal.android.onlinestorage.utils.LoginHelper;
 import com.meltarix.portal.android.onlinestorage.adapter.ResourceGridViewHolder;
 import com.meltarix.portal.android.onlinestorage.adapter.ResourceGridViewHolder_MembersInjector;
 import com.meltarix.portal.android.onlinestorage.adapter.ResourceViewHolder;
@@ -16,6 +19,8 @@ import com.meltarix.portal.android.onlinestorage.fragment.ConfirmationDialogFrag
 import com.meltarix.portal.android.onlinestorage.fragment.ResourceNameDialogEventBus;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.utils.ResourceHelper;
 import com.meltarix.portal.android.onlinestorage.restfsrepository.ResourceRepository;
+import com.meltarix.portal.android.onlinestorage.restfsrepository.UserInfoDbAccessor;
+import com.meltarix.portal.android.onlinestorage.restfsrepository.UserInfoRepository;
 import com.meltarix.portal.android.onlinestorage.search.ContainerEvents;
 import com.meltarix.portal.android.onlinestorage.search.EventBusToRxJavaConverter;
 import com.meltarix.portal.android.onlinestorage.search.TimelineAlteredEventBus;
@@ -24,6 +29,18 @@ import com.meltarix.portal.android.onlinestorage.tracking.Tracker;
 import com.meltarix.portal.android.onlinestorage.transfer.TransferHelper;
 import com.meltarix.portal.android.onlinestorage.utils.SystemPermission;
 import com.meltarix.portal.android.onlinestorage.utils.deviceinfo.DevicePerformanceIndicator;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.meltarix.portal.android.onlinestorage.config.AppSettingsPreferences;
+import com.meltarix.portal.android.onlinestorage.module.R;
+import com.meltarix.portal.android.onlinestorage.shares.RepositoryHelper;
+import com.meltarix.portal.android.onlinestorage.shares.ShareLabelsProvider;
+import com.meltarix.portal.android.onlinestorage.shares.SharesRepository;
+import com.meltarix.portal.android.onlinestorage.shares.list.internal.adapter.InternalShareListViewHolder;
+import com.meltarix.portal.android.onlinestorage.shares.ShareUrlConstructor;
+import com.meltarix.portal.android.onlinestorage.shares.detail.ShareDetailViewModel;
 
 import okhttp3.OkHttpClient;
 
@@ -44,6 +61,9 @@ public class OnlineStorageComponent {
     private final ResourceRepository resourceRepository;
     private final TransferHelper transferHelper;
     private final Tracker tracker;
+    private final UserInfoRepository userInfoRepository;
+    private final SharesRepository sharesRepository;
+    private final LoginHelper loginHelper;
 
     OnlineStorageComponent(Context context, Preferences preferences,
                            com.meltarix.portal.android.mail.tracking.Tracker hostTracker) {
@@ -56,6 +76,10 @@ public class OnlineStorageComponent {
                 new TimelineAlteredEventBus());
         resourceRepository = new ResourceRepository(onlineStorageAccountManager, context, resourceHelper);
         transferHelper = new TransferHelper(context, onlineStorageAccountManager);
+        loginHelper = new LoginHelper(preferences);
+        sharesRepository = new SharesRepository(resourceHelper, onlineStorageAccountManager, context,
+                new RepositoryHelper(context));
+        userInfoRepository = new UserInfoRepository(new UserInfoDbAccessor(context), onlineStorageAccountManager);
     }
 
     public Context getApplicationContext() {
@@ -88,12 +112,45 @@ public class OnlineStorageComponent {
         return confirmationDialogEventBus;
     }
 
+    public SharesRepository getSharesRepository() {
+        return sharesRepository;
+    }
+
+    /**
+     * Makes the view model of a share detail screen.
+     */
+    public ViewModelProvider.Factory getShareDetailViewModelFactory() {
+        return new ViewModelProvider.Factory() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public <T extends ViewModel> T create(Class<T> modelClass) {
+                return (T) new ShareDetailViewModel(sharesRepository,
+                        new ShareUrlConstructor(context.getString(R.string.cloud_share_url)), shareExpirityDecider,
+                        confirmationDialogEventBus, new AppSettingsPreferences(
+                                context.getSharedPreferences("cloud_app_settings", Context.MODE_PRIVATE)), tracker);
+            }
+        };
+    }
+
+    public UserInfoRepository getUserInfoRepository() {
+        return userInfoRepository;
+    }
+
     public Tracker getTracker() {
         return tracker;
     }
 
     public void inject(ConfirmationDialogFragment confirmationDialogFragment) {
         confirmationDialogFragment.confirmationDialogEventBus = confirmationDialogEventBus;
+    }
+
+    public void inject(InternalShareListViewHolder internalShareListViewHolder) {
+        internalShareListViewHolder.shareLabelsProvider = new ShareLabelsProvider(context, shareExpirityDecider);
+    }
+
+    public void inject(TargetOperationActivity targetOperationActivity) {
+        TargetOperationActivity_MembersInjector.create(() -> onlineStorageAccountManager, () -> loginHelper, () -> tracker)
+                .injectMembers(targetOperationActivity);
     }
 
     public void inject(ResourceViewHolder resourceViewHolder) {

@@ -3,6 +3,8 @@ package com.meltarix.portal.android.rating.ui;
 import android.content.Context;
 
 import androidx.annotation.DrawableRes;
+
+import com.meltarix.portal.android.rating.backend.RatingDialogStorage;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -43,12 +45,13 @@ public class RatingDialogBuilder {
     }
 
     /**
-     * Returns null when the user already chose to rate or to give feedback, or when the host's
-     * constraints are not satisfied.
+     * Returns null when the user already chose to rate or to give feedback, when the remote
+     * configuration server did not allow the dialog, or when the host's constraints are not
+     * satisfied.
      */
     @Nullable
     public RatingDialogFragment build() {
-        if (RatingDialogFragment.isAnswered(context)) {
+        if (RatingDialogFragment.isAnswered(context) || !new RatingDialogStorage(context).isRatingDialogEnabled()) {
             return null;
         }
         if (ratingDialogConstraints != null && !ratingDialogConstraints.dialogHostConstraintsSatisfied()) {

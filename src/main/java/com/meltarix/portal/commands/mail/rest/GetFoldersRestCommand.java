@@ -1,8 +1,10 @@
 package com.meltarix.portal.commands.mail.rest;
 
 import android.content.ContentValues;
+import android.content.Context;
 
 import com.meltarix.portal.account.Account;
+import com.meltarix.portal.android.database.MailProvider;
 import com.meltarix.portal.android.database.dao.FolderDao;
 import com.meltarix.portal.android.database.sql.FolderTable;
 import com.meltarix.portal.android.lib.RequestException;
@@ -11,6 +13,8 @@ import com.meltarix.portal.android.lib.commands.CommandException;
 import com.meltarix.portal.injection.ApplicationComponent;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.network.responses.RestFolderListResponse;
+
+import de.web.mobile.android.mail.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,8 +64,34 @@ public class GetFoldersRestCommand implements Command<Integer> {
             row.put(FolderTable.LAST_SYNCED, System.currentTimeMillis());
             rows.add(row);
         }
-        new FolderDao(component.getApplicationContext()).replaceFolders(account.getId(), rows);
+        FolderDao folderDao = new FolderDao(component.getApplicationContext());
+        folderDao.replaceFolders(account.getId(), rows);
+        addVirtualFolders(folderDao, account.getId());
         return rows.size();
+    }
+
+    /**
+     * Adds the smart inbox's virtual folders the store does not hold yet: the account's favorites
+     * (9), newsletters (10), general (12), conversations (13) and social media (14), and the
+     * unified inbox of all accounts (-1, under account -100).
+     */
+    private static void addVirtualFolders(FolderDao folderDao, long accountId) {
+        Context context = ComponentProvider.getApplicationComponent().getApplicationContext();
+        int[][] folders = {{9, R.string.virtual_folder_favorites}, {10, R.string.virtual_folder_newsletters},
+                {12, R.string.virtual_folder_general}, {13, R.string.virtual_folder_conversations},
+                {14, R.string.virtual_folder_social_media}, {-1, R.string.virtual_folder_unified_inbox}};
+        for (int[] folder : folders) {
+            long owner = folder[0] == -1 ? -100L : accountId;
+            if (folderDao.getFoldersByType(owner, folder[0]).isEmpty()) {
+                ContentValues row = new ContentValues();
+                row.put(FolderTable.ACCOUNT_ID, owner);
+                row.put(FolderTable.NAME, context.getString(folder[1]));
+                row.put(FolderTable.TYPE, folder[0]);
+                row.put(FolderTable.IS_SMART_INBOX_VIRTUAL_FOLDER, true);
+                row.put(FolderTable.SORTING_PATH, "~" + context.getString(folder[1]));
+                context.getContentResolver().insert(MailProvider.getFolderUri(context), row);
+            }
+        }
     }
 
     /**

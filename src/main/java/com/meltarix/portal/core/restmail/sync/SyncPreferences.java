@@ -15,4 +15,15 @@ public class SyncPreferences {
     public SyncPreferences(Context context) {
         storage = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
+
+    /**
+     * How many mails the folder's last sync and load-mores brought.
+     */
+    public int getNumberOfLoadedItems(long folderId) {
+        return storage.getInt("loaded." + folderId, 0);
+    }
+
+    public void setNumberOfLoadedItems(long folderId, int numberOfItems) {
+        storage.edit().putInt("loaded." + folderId, numberOfItems).apply();
+    }
 }

@@ -4,11 +4,16 @@ import android.net.Uri;
 
 import com.meltarix.portal.android.lib.util.Optional;
 import com.meltarix.portal.android.mail.trusteddialog.TrustedConfiguration;
+import com.meltarix.portal.android.mail.trusteddialog.TrustedMail;
+import com.meltarix.portal.ui.maillist.view.MailListAttachmentView;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A mail's row in a mail list: a mail of the mail store, a draft or an outbox mail.
  */
-public class MailListMailItem extends MailListContentItem {
+public class MailListMailItem extends MailListContentItem implements TrustedMail {
 
     private final String uid;
     private final String subject;
@@ -37,8 +42,8 @@ public class MailListMailItem extends MailListContentItem {
     private final boolean hasHtmlDisplayPart;
     private final Optional<Uri> contactImageUri;
     private final long internalDate;
-    private final int contactColor;
-    private final TrustedConfiguration trustedConfiguration;
+    private int contactColor;
+    private TrustedConfiguration trustedConfiguration;
 
     /**
      * @param date         the header date, in milliseconds
@@ -203,5 +208,21 @@ public class MailListMailItem extends MailListContentItem {
 
     public Optional<Uri> getContactImageUri() {
         return contactImageUri;
+    }
+
+    public void setContactColor(int contactColor) {
+        this.contactColor = contactColor;
+    }
+
+    public void setTrustedConfiguration(TrustedConfiguration trustedConfiguration) {
+        this.trustedConfiguration = trustedConfiguration;
+    }
+
+    /**
+     * The attachments shown in the row; the mail store keeps none per mail, so the row shows the
+     * attachment mark instead.
+     */
+    public List<MailListAttachmentView.DataItem> getAttachments() {
+        return Collections.emptyList();
     }
 }

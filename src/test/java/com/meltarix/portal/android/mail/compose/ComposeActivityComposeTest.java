@@ -6,14 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import com.meltarix.portal.account.Account;
+import com.meltarix.portal.android.database.MailProvider;
+import com.meltarix.portal.android.database.sql.FolderTable;
+import com.meltarix.portal.android.database.sql.MailTable;
 import com.meltarix.portal.android.mail.knownreceivers.KnownReceiversModule;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.injection.DaggerLiveApplicationComponent;
@@ -41,7 +52,6 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import de.web.mobile.android.mail.R;
 import standin.Mailbox;
@@ -56,6 +66,7 @@ public class ComposeActivityComposeTest {
 
     private Application application;
     private Mailbox mailbox;
+    private String mailboxAddress;
     private long accountId;
 
     @Before
@@ -63,6 +74,7 @@ public class ComposeActivityComposeTest {
         application = RuntimeEnvironment.getApplication();
         StandInServer server = StandInServer.start();
         String address = "anna." + UUID.randomUUID() + "@example.org";
+        mailboxAddress = address;
         mailbox = server.mail.mailbox(address);
         Account account = new Account();
         account.setEmail(address);
@@ -70,6 +82,18 @@ public class ComposeActivityComposeTest {
         account.setAccessToken(server.accounts.add(address, "secret"));
         ComponentProvider.getApplicationComponent().getPreferences().addNewAccount(account);
         accountId = account.getId();
+        useFreshWorkManager(application);
+    }
+
+    /**
+     * Gives this test's application a WorkManager of its own, as WorkManager's test helper does
+     * (work-testing is not served here): the instance of an earlier test would run the workers
+     * against that test's application.
+     */
+    public static void useFreshWorkManager(Application application) {
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(application, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
     }
 
     @Test
@@ -99,6 +123,36 @@ public class ComposeActivityComposeTest {
     }
 
     @Test
+    public void aReplyGoesToTheSenderAndQuotesTheMail() throws Exception {
+        String serverId = mailbox.addMail("INBOX", "Ben <ben@example.org>", mailboxAddress, "Lunch?", "Shall we meet?");
+        ContentValues folder = new ContentValues();
+        folder.put(FolderTable.ACCOUNT_ID, accountId);
+        folder.put(FolderTable.TYPE, 0);
+        long folderId = ContentUris.parseId(application.getContentResolver()
+                .insert(MailProvider.getFolderUri(application), folder));
+        ContentValues mail = new ContentValues();
+        mail.put(MailTable.UID, serverId);
+        mail.put(MailTable.FOLDER_ID, folderId);
+        mail.put(MailTable.ACCOUNT_ID, accountId);
+        mail.put(MailTable.SUBJECT, "Lunch?");
+        mail.put(MailTable.FROM, "Ben <ben@example.org>");
+        mail.put(MailTable.TO, mailboxAddress);
+        long mailId = ContentUris.parseId(application.getContentResolver()
+                .insert(MailProvider.getMailUri(application), mail));
+
+        Activity reply = Robolectric.buildActivity(ComposeActivityCompose.class,
+                new MailComposeStarter().getReplyMessageIntent(application, mailId, false)).setup().get();
+        waitFor(() -> text(reply, R.id.compose_subject).equals("Re: Lunch?"));
+        assertEquals("Ben <ben@example.org>", text(reply, R.id.compose_to));
+        type(reply, R.id.compose_body, "Sounds good");
+        reply.findViewById(R.id.compose_send).performClick();
+
+        waitFor(() -> !mailbox.subjectsIn("SENT").isEmpty());
+        String sent = mailbox.contentOf("SENT", "Re: Lunch?").get(0);
+        assertTrue(sent, sent.contains("Sounds good") && sent.contains("Shall we meet?"));
+    }
+
+    @Test
     public void leavingComposeKeepsADraftThatReopensAndCanBeDeleted() throws Exception {
         Activity compose = Robolectric.buildActivity(ComposeActivityCompose.class,
                 new MailComposeStarter().createComposeIntent(application, accountId)).setup().get();
@@ -109,9 +163,9 @@ public class ComposeActivityComposeTest {
         compose.onBackPressed();
 
         waitFor(compose::isFinishing);
-        List<MailListMailItem> drafts = drafts();
+        List<MailListMailItem> drafts = rows(MailListExtensionModule.DRAFTS_FOLDER_TYPE);
         assertEquals(1, drafts.size());
-        MailListConnector connector = draftsConnector();
+        MailListConnector connector = connector(MailListExtensionModule.DRAFTS_FOLDER_TYPE);
         connector.getListItemClickExecutor().openItem(drafts.get(0), compose, Collections.emptySet(), null,
                 MailListExtensionModule.DRAFTS_FOLDER_TYPE);
         Activity draft = Robolectric.buildActivity(ComposeActivityCompose.class,
@@ -123,18 +177,45 @@ public class ComposeActivityComposeTest {
             connector.getDeleteAction().delete(Collections.singleton(drafts.get(0).getId()), accountId);
             return null;
         });
-        assertTrue(drafts().isEmpty());
+        assertTrue(rows(MailListExtensionModule.DRAFTS_FOLDER_TYPE).isEmpty());
     }
 
-    private static MailListConnector draftsConnector() {
+    @Test
+    public void aMailWaitingInTheOutboxIsListedThereAndCanBeDeleted() throws Exception {
+        shadowOf(application.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        StandInServer.stop();
+        try {
+            Activity compose = Robolectric.buildActivity(ComposeActivityCompose.class,
+                    new MailComposeStarter().createComposeIntent(application, accountId)).setup().get();
+            type(compose, R.id.compose_to, "ben@example.org");
+            type(compose, R.id.compose_subject, "Tea");
+            compose.findViewById(R.id.compose_send).performClick();
+            // The first attempt is over once the worker waits for the network.
+            waitFor(() -> !WorkManager.getInstance(application)
+                    .getWorkInfosForUniqueWork("OutboxSyncWorker." + accountId).get().isEmpty());
+
+            List<MailListMailItem> outbox = rows(MailListExtensionModule.OUTBOX_FOLDER_TYPE);
+            assertEquals(1, outbox.size());
+            assertEquals("Tea", outbox.get(0).getSubject());
+            offMainThread(() -> {
+                connector(MailListExtensionModule.OUTBOX_FOLDER_TYPE).getDeleteAction()
+                        .delete(Collections.singleton(outbox.get(0).getId()), accountId);
+                return null;
+            });
+            assertTrue(rows(MailListExtensionModule.OUTBOX_FOLDER_TYPE).isEmpty());
+        } finally {
+            StandInServer.start();
+        }
+    }
+
+    private static MailListConnector connector(int folderType) {
         return ((DaggerLiveApplicationComponent) ComponentProvider.getApplicationComponent())
-                .getMapOfIntegerAndMailListConnector().get(MailListExtensionModule.DRAFTS_FOLDER_TYPE);
+                .getMapOfIntegerAndMailListConnector().get(folderType);
     }
 
-    private List<MailListMailItem> drafts() throws Exception {
-        return offMainThread(() -> draftsConnector().getMailListsGetter().getMailListMailItems(accountId,
-                new MailListAdapterFolderUpdate(10L, MailListExtensionModule.DRAFTS_FOLDER_TYPE, 0), new String[0],
-                Collections.emptySet(), 50));
+    private List<MailListMailItem> rows(int folderType) throws Exception {
+        return offMainThread(() -> connector(folderType).getMailListsGetter().getMailListMailItems(accountId,
+                new MailListAdapterFolderUpdate(10L, folderType, 0), new String[0], Collections.emptySet(), 50));
     }
 
     private <T> T offMainThread(Callable<T> work) throws Exception {
@@ -157,9 +238,9 @@ public class ComposeActivityComposeTest {
     /**
      * Runs the main looper while the outbox and WorkManager work in the background, at most 20 s.
      */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

@@ -9,6 +9,7 @@ enum class QuotedMailAction(val intentAction: String) {
     FORWARD("forward");
 
     companion object {
+        @JvmStatic
         fun fromIntentAction(action: String?): QuotedMailAction? = values().firstOrNull { it.intentAction == action }
     }
 }

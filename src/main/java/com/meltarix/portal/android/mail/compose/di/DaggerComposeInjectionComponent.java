@@ -102,7 +102,8 @@ public final class DaggerComposeInjectionComponent implements ComposeInjectionCo
         factory.setComposeRepo(composeInjectionModule.provideComposeRepo());
         factory.setDraftHandler(draftHandlerProvider.get());
         factory.setDraftLoader(new DraftLoader());
-        factory.setQuoteMailLoader(new QuoteMailLoader());
+        factory.setQuoteMailLoader(new QuoteMailLoader(composeInjectionModule.provideContext(),
+                composeInjectionModule.provideMailDao(), composeInjectionModule.provideComposeModulePlugin()));
         factory.setMailSender(mailSenderProvider.get());
         factory.setMailDao(composeInjectionModule.provideMailDao());
         factory.setEmailAddressValidator(new EmailAddressValidator());

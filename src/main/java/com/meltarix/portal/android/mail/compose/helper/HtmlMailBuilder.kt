@@ -5,7 +5,7 @@ import com.meltarix.portal.android.mail.compose.data.QuotedMail
 
 /**
  * Builds a mail's HTML body from the typed text (escaped, line breaks kept, web addresses linked
- * where asked) and the quoted mail below it.
+ * where asked) and the quoted mail's text below it.
  */
 class HtmlMailBuilder(private val webUrlPattern: WebUrlPattern) {
 
@@ -25,7 +25,10 @@ class HtmlMailBuilder(private val webUrlPattern: WebUrlPattern) {
             html = webUrlPattern.pattern.matcher(html).replaceAll("<a href=\"$0\">$0</a>")
         }
         val body = StringBuilder("<html><body><div>").append(html.replace("\n", "<br>")).append("</div>")
-        quotedMail?.content?.let { body.append("<blockquote>").append(it).append("</blockquote>") }
+        quotedMail?.content?.let {
+            body.append("<blockquote>").append(TextUtils.htmlEncode(it.toString()).replace("\n", "<br>"))
+                .append("</blockquote>")
+        }
         return body.append("</body></html>").toString()
     }
 }

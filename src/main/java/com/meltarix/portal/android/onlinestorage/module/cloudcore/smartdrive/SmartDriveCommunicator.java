@@ -1,5 +1,9 @@
 package com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive;
 
+import android.content.SharedPreferences;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.RestFSClient;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.Userinfo;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.SmartDriveException;
@@ -13,10 +17,15 @@ public class SmartDriveCommunicator {
     private static final Aliases ALIASES = new Aliases("ROOT", "TRASH");
 
     private final RestFSClient restFSClient;
+    private final SharedPreferences store;
     private Userinfo lastUserInfo;
 
-    public SmartDriveCommunicator(RestFSClient restFSClient) {
+    /**
+     * store keeps the last user data downloaded, as JSON under "userinfo".
+     */
+    public SmartDriveCommunicator(RestFSClient restFSClient, SharedPreferences store) {
         this.restFSClient = restFSClient;
+        this.store = store;
     }
 
     /**
@@ -36,7 +45,8 @@ public class SmartDriveCommunicator {
     public Userinfo downloadUserInfosAndSystemFolders() {
         try {
             lastUserInfo = restFSClient.performGetUserInfo();
-        } catch (SmartDriveException e) {
+            store.edit().putString("userinfo", new ObjectMapper().writeValueAsString(lastUserInfo)).apply();
+        } catch (SmartDriveException | JsonProcessingException e) {
             return null;
         }
         return lastUserInfo;

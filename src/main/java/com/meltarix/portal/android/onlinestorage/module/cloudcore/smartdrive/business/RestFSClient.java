@@ -10,6 +10,7 @@ import com.fasterxml.jackson.module.kotlin.KotlinModule;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.SmartDriveCommunicator;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.db.Contract;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.ResourceGeo;
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.ShareDetail;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.ResourceType;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.ResponseInfo;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.Userinfo;
@@ -140,6 +141,56 @@ public class RestFSClient {
         send("resource/" + Uri.encode(parentResourceId) + "/file?name=" + Uri.encode(name), "PUT",
                 RequestBody.create(MediaType.parse(mimeType == null ? "application/octet-stream" : mimeType), bytes)).close();
         syncFolders(parentResourceId);
+    }
+
+    public ShareDetail performGetShare(String resourceId) throws SmartDriveException {
+        return read(send("resource/" + Uri.encode(resourceId) + "/share", "GET", null), ShareDetail.class);
+    }
+
+    public ShareDetail performCreateShare(String resourceId, String name) throws SmartDriveException {
+        ShareDetail shareDetail = read(send("resource/" + Uri.encode(resourceId) + "/share", "POST",
+                json(single("name", name))), ShareDetail.class);
+        syncParentOf(resourceId);
+        return shareDetail;
+    }
+
+    public void performUpdateShare(ShareDetail shareDetail) throws SmartDriveException {
+        send("resource/" + Uri.encode(shareDetail.getResourceId()) + "/share", "PUT", json(shareDetail)).close();
+        syncParentOf(shareDetail.getResourceId());
+    }
+
+    public void performDeleteShare(String resourceId) throws SmartDriveException {
+        send("resource/" + Uri.encode(resourceId) + "/share", "DELETE", null).close();
+        syncParentOf(resourceId);
+    }
+
+    public void requestDeleteShares(List<String> resourceIds) throws SmartDriveException {
+        for (String resourceId : resourceIds) {
+            performDeleteShare(resourceId);
+        }
+    }
+
+    /**
+     * Reads the account's shared resources into the cache, and forgets the shares the service no
+     * longer has.
+     */
+    public void performSyncShares() throws SmartDriveException {
+        ResponseInfo.Info[] shared = read(send("shares", "GET", null), SharedResources.class).resources;
+        ContentValues notShared = new ContentValues();
+        notShared.put(Contract.SHARED, false);
+        contentResolver.update(Contract.getBaseResourceUri(accountId), notShared, null, null);
+        for (ResponseInfo.Info info : shared) {
+            contentResolver.insert(Contract.getBaseResourceUri(accountId), toValues(info));
+        }
+    }
+
+    private static final class SharedResources {
+        public ResponseInfo.Info[] resources = new ResponseInfo.Info[0];
+    }
+
+    private void syncParentOf(String resourceId) throws SmartDriveException {
+        ResponseInfo response = read(send("resource/" + Uri.encode(resourceId), "GET", null), ResponseInfo.class);
+        syncFolders(response.getInfo().getParentId());
     }
 
     private void syncFolders(String... folderIds) throws SmartDriveException {

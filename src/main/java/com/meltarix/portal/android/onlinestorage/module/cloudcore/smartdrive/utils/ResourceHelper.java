@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.meltarix.portal.android.lib.util.Optional;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.AccountId;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.SortOrder;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.db.Contract;
@@ -53,6 +54,25 @@ public class ResourceHelper {
         List<Resource> found = read(contentResolver.query(Contract.getBaseResourceUri(accountId), null,
                 "resourceURI = ?", new String[]{resourceId}, null));
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    public Optional<Resource> getResourceByIdSafe(String resourceId, AccountId accountId) {
+        return Optional.ofNullable(getResourceById(resourceId, accountId));
+    }
+
+    /**
+     * The shared resources whose share has no expiry or one still ahead.
+     */
+    public List<Resource> queryAllActiveShares(AccountId accountId, ContentResolver contentResolver) {
+        return read(contentResolver.query(Contract.getBaseResourceUri(accountId), null,
+                "shared = 1 AND (shareExpiration IS NULL OR shareExpiration < 0 OR shareExpiration >= ?)",
+                new String[]{String.valueOf(System.currentTimeMillis())}, Contract.NORMALIZED_NAME));
+    }
+
+    public List<Resource> queryAllExpiredShares(AccountId accountId, ContentResolver contentResolver) {
+        return read(contentResolver.query(Contract.getBaseResourceUri(accountId), null,
+                "shared = 1 AND shareExpiration >= 0 AND shareExpiration < ?",
+                new String[]{String.valueOf(System.currentTimeMillis())}, Contract.NORMALIZED_NAME));
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.meltarix.android.pcl.ui;
+
+public interface PCLActionCallback {
+    void onPCLClosed();
+}

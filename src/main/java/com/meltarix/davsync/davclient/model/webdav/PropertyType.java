@@ -1,0 +1,8 @@
+package com.meltarix.davsync.davclient.model.webdav;
+
+/**
+ * The type of a WebDAV property.
+ */
+public interface PropertyType<T>
+{
+}

@@ -1,0 +1,8 @@
+package com.meltarix.davsync.davclient.xml;
+
+/**
+ * Writes attributes.
+ */
+public interface AttributeWriter
+{
+}

@@ -1,0 +1,8 @@
+package com.meltarix.davsync.syncframework.model;
+
+/**
+ * An id derived from the value of an entity.
+ */
+public interface HashId
+{
+}

@@ -1,0 +1,7 @@
+package com.meltarix.portal.ads;
+
+/**
+ * The ad placements of the app's screens.
+ */
+public class AdPlacementProvider {
+}

@@ -1,0 +1,7 @@
+package com.meltarix.portal.ads.inboxad;
+
+/**
+ * The user's inbox ad settings.
+ */
+public class InboxAdPreferences {
+}

@@ -1,0 +1,59 @@
+package com.meltarix.portal.android.onlinestorage.fragment.resourcelist
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.provider.OpenableColumns
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import com.meltarix.portal.android.onlinestorage.activity.TargetOperationActivity
+import com.meltarix.portal.android.onlinestorage.module.R
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.SmartDriveException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Carries out the operation of TargetOperationActivity into the folder its list shows: copy or move
+ * the resources handed over, or upload the files another app shared.
+ */
+class FileActionsManager(private val fragment: TargetResourceListFragment) {
+
+    fun triggerOperation(activity: TargetOperationActivity) {
+        val client = activity.client ?: return
+        val target = fragment.viewModel.currentResourceId
+        fragment.viewLifecycleOwner.lifecycleScope.launch {
+            try {
+                withContext(Dispatchers.IO) {
+                    when (activity.operation) {
+                        TargetOperationActivity.OPERATION_COPY, TargetOperationActivity.OPERATION_COPY_AUTO_RENAME,
+                        TargetOperationActivity.OPERATION_MOVE -> client.performCopy(
+                            activity.operation == TargetOperationActivity.OPERATION_MOVE, activity.sourceContainer,
+                            target, activity.intentSources.map { it.resourceId })
+                        TargetOperationActivity.OPERATION_ADD -> sharedUris(activity.intent).forEach { uri ->
+                            val resolver = activity.contentResolver
+                            val bytes = resolver.openInputStream(uri)!!.use { it.readBytes() }
+                            client.performUpload(target, displayName(activity, uri), resolver.getType(uri), bytes)
+                        }
+                    }
+                }
+                activity.setResult(Activity.RESULT_OK)
+                activity.finish()
+            } catch (exception: SmartDriveException) {
+                Toast.makeText(activity, R.string.cloud_error_loading, Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+    private fun sharedUris(intent: Intent): List<Uri> =
+        if (Intent.ACTION_SEND_MULTIPLE == intent.action) {
+            intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM) ?: emptyList()
+        } else {
+            listOfNotNull(intent.getParcelableExtra(Intent.EXTRA_STREAM))
+        }
+
+    private fun displayName(activity: Activity, uri: Uri): String =
+        activity.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
+            if (it.moveToFirst()) it.getString(0) else null
+        } ?: uri.lastPathSegment ?: "upload"
+}

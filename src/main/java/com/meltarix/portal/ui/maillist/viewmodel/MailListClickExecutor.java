@@ -1,0 +1,45 @@
+package com.meltarix.portal.ui.maillist.viewmodel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import com.meltarix.portal.android.database.dao.FolderDao;
+import com.meltarix.portal.android.mail.tracking.Tracker;
+import com.meltarix.portal.ui.maillist.data.MailListContentItem;
+import com.meltarix.portal.ui.maillist.data.MailListMailItem;
+import com.meltarix.portal.ui.maillist.moduleconnector.ListItemClickExecutor;
+import com.meltarix.portal.ui.mailview.MailViewActivity;
+
+import java.util.Set;
+
+import kotlinx.coroutines.CoroutineDispatcher;
+
+/**
+ * Opens a tapped mail of the mail store in the mail view.
+ */
+public class MailListClickExecutor implements ListItemClickExecutor {
+
+    private final Context context;
+    private final CoroutineDispatcher backgroundDispatcher;
+    private final Tracker tracker;
+    private final FolderDao folderDao;
+
+    public MailListClickExecutor(Context context, CoroutineDispatcher backgroundDispatcher, Tracker tracker,
+                                 FolderDao folderDao) {
+        this.context = context;
+        this.backgroundDispatcher = backgroundDispatcher;
+        this.tracker = tracker;
+        this.folderDao = folderDao;
+    }
+
+    @Override
+    public void openItem(MailListContentItem item, Activity activity, Set<MailFilter> filters,
+                         @Nullable View snackbarContainer, int folderType) {
+        if (item instanceof MailListMailItem) {
+            activity.startActivity(MailViewActivity.createIntent(activity, item.getAccountId(), item.getId()));
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.meltarix.portal.ui.settings.observer
+
+interface AccountsChangedListener {
+
+    fun onAccountsChanged()
+}

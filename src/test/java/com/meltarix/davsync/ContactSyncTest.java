@@ -1,0 +1,120 @@
+package com.meltarix.davsync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.app.Application;
+import android.content.ContentProviderClient;
+import android.content.SyncResult;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+
+import com.meltarix.davsync.syncservice.carddav.ContactsSyncAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import standin.StandInServer;
+import standin.providers.ContactsProviderStandIn;
+
+/**
+ * Contact sync through the contacts sync adapter as Android runs it, with the CardDAV stand-in and the contacts
+ * provider stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactSyncTest {
+
+    private Application app;
+    private StandInServer server;
+    private Account account;
+    private ContentProviderClient client;
+    private String book;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StandInServer.start();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ContactsContract.AUTHORITY;
+        info.packageName = app.getPackageName();
+        info.name = ContactsProviderStandIn.class.getName();
+        Robolectric.buildContentProvider(ContactsProviderStandIn.class).create(info);
+        account = new Account("lena." + UUID.randomUUID() + "@example.org", app.getPackageName());
+        client = app.getContentResolver().acquireContentProviderClient(ContactsContract.AUTHORITY);
+        book = "/dav/addressbooks/" + Uri.encode(account.name) + "/";
+    }
+
+    private static String vCard(String uid, String name, String phone) {
+        return "BEGIN:VCARD\r\nVERSION:3.0\r\nUID:" + uid + "\r\nFN:" + name + "\r\nTEL:" + phone
+                + "\r\nEMAIL:" + uid + "@example.org\r\nBDAY:1990-05-12\r\nCATEGORIES:Friends\r\nEND:VCARD\r\n";
+    }
+
+    @Test
+    public void theServersVCardsBecomeRawContactsAndFollowItsChanges() {
+        server.dav.put(book + "anna.vcf", vCard("anna", "Anna Berg", "+49 30 1234"), "text/vcard");
+        server.dav.put(book + "ben.vcf", vCard("ben", "Ben Cole", "+49 40 5678"), "text/vcard");
+        server.dav.put(book + "notes.txt", "not a card", "text/plain");
+
+        sync();
+
+        assertEquals(2, rows(RawContacts.CONTENT_URI, RawContacts.SOURCE_ID, null).size());
+        long anna = rawContactId(book + "anna.vcf");
+        assertEquals("[Anna Berg]", data(anna, CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE).toString());
+        assertEquals("[+49 30 1234]", data(anna, CommonDataKinds.Phone.CONTENT_ITEM_TYPE).toString());
+        assertEquals("[anna@example.org]", data(anna, CommonDataKinds.Email.CONTENT_ITEM_TYPE).toString());
+        assertEquals("[1990-05-12]", data(anna, CommonDataKinds.Event.CONTENT_ITEM_TYPE).toString());
+        assertEquals("[anna]", rows(RawContacts.CONTENT_URI, RawContacts.SYNC2, RawContacts._ID + "=" + anna).toString());
+
+        List<String> before = rows(Data.CONTENT_URI, Data._ID, null);
+        sync();
+        assertEquals(before, rows(Data.CONTENT_URI, Data._ID, null));
+
+        server.dav.put(book + "anna.vcf", vCard("anna", "Anna Berg", "+49 30 9999"), "text/vcard");
+        server.dav.delete(book + "ben.vcf");
+        sync();
+
+        assertEquals("[+49 30 9999]", data(anna, CommonDataKinds.Phone.CONTENT_ITEM_TYPE).toString());
+        assertEquals("[" + book + "anna.vcf]", rows(RawContacts.CONTENT_URI, RawContacts.SOURCE_ID, null).toString());
+    }
+
+    private void sync() {
+        SyncResult result = new SyncResult();
+        new ContactsSyncAdapter(app).onPerformSync(account, new Bundle(), ContactsContract.AUTHORITY, client, result);
+        assertFalse(result.toDebugString(), result.hasError());
+    }
+
+    private long rawContactId(String sourceId) {
+        return Long.parseLong(rows(RawContacts.CONTENT_URI, RawContacts._ID, RawContacts.SOURCE_ID + "='" + sourceId + "'").get(0));
+    }
+
+    private List<String> data(long rawContactId, String mimeType) {
+        return rows(Data.CONTENT_URI, "data1", Data.RAW_CONTACT_ID + "=" + rawContactId + " AND " + Data.MIMETYPE + "='" + mimeType + "'");
+    }
+
+    private List<String> rows(Uri uri, String column, String selection) {
+        List<String> result = new ArrayList<>();
+        try (Cursor cursor = app.getContentResolver().query(uri, new String[] { column }, selection, null, column)) {
+            while (cursor.moveToNext()) {
+                result.add(cursor.getString(0));
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,274 @@
+package com.meltarix.portal.ui.maillist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.meltarix.portal.account.Account;
+import com.meltarix.portal.account.Preferences;
+import com.meltarix.portal.android.database.MailProvider;
+import com.meltarix.portal.android.database.sql.MailTable;
+import com.meltarix.portal.helper.FolderHelper;
+import com.meltarix.portal.injection.ComponentProvider;
+import com.meltarix.portal.network.MailCommunicator;
+import com.meltarix.portal.network.responses.RestMessageHeaderResponse;
+import com.meltarix.portal.ui.maillist.view.MailListFragment;
+import com.meltarix.portal.ui.HostActivity;
+import com.meltarix.portal.ui.mailview.MailViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import de.web.mobile.android.mail.R;
+import standin.Mailbox;
+import standin.StandInServer;
+
+/**
+ * The mail tab of a signed-in account: the list of its inbox, from the mail store and kept in step
+ * with the stand-in mail server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailListTest {
+
+    private StandInServer server;
+    private Mailbox mailbox;
+    private Account account;
+    private String address;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StandInServer.start();
+        address = "cid." + UUID.randomUUID() + "@example.org";
+        mailbox = server.mail.mailbox(address);
+        String token = server.accounts.add(address, "secret");
+        account = new Account();
+        account.setEmail(address);
+        account.setLoginName(address);
+        account.setAccessToken(token);
+        Preferences preferences = ComponentProvider.getApplicationComponent().getPreferences();
+        preferences.addNewAccount(account);
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
+    static HostActivity launch() {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        return Robolectric.buildActivity(HostActivity.class, launcher).setup().get();
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static List<String> subjects(HostActivity host) {
+        List<String> subjects = new ArrayList<>();
+        RecyclerView list = host.findViewById(R.id.mailListRecyclerView);
+        if (list == null) {
+            return subjects;
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView subject = list.getChildAt(i).findViewById(R.id.txtSubject);
+            subjects.add(subject.getText().toString());
+        }
+        return subjects;
+    }
+
+    @Test
+    public void theMailTabShowsTheInboxAndFollowsTheStore() {
+        mailbox.addMail("INBOX", "ann@example.org", address, "Hello there", "First mail");
+        mailbox.addMail("SENT", address, "ann@example.org", "Sent one", "Not in the inbox");
+        HostActivity host = launch();
+
+        waitFor(() -> subjects(host).equals(List.of("Hello there")));
+
+        Context context = RuntimeEnvironment.getApplication();
+        ContentValues row = new ContentValues();
+        row.put(MailTable.UID, "local-1");
+        row.put(MailTable.FOLDER_ID, FolderHelper.getDefaultFolderId(account.getId()));
+        row.put(MailTable.ACCOUNT_ID, account.getId());
+        row.put(MailTable.SUBJECT, "Stored later");
+        row.put(MailTable.INTERNAL_DATE, System.currentTimeMillis() + 60_000);
+        row.put(MailTable.IS_SYNCED, true);
+        context.getContentResolver().insert(MailProvider.getMailUri(context), row);
+
+        waitFor(() -> subjects(host).equals(List.of("Stored later", "Hello there")));
+        assertEquals(2, subjects(host).size());
+    }
+
+    static RecyclerView list(HostActivity host) {
+        RecyclerView list = host.findViewById(R.id.mailListRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    static int count(HostActivity host) {
+        RecyclerView list = host.findViewById(R.id.mailListRecyclerView);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void pullingRefreshesTheFolderAndScrollingToItsEndLoadsOlderMails() throws Exception {
+        for (int i = 0; i < 55; i++) {
+            mailbox.addMail("INBOX", "ann@example.org", address, "Mail " + i, "Text " + i);
+        }
+        HostActivity host = launch();
+        waitFor(() -> count(host) == 50);
+
+        mailbox.addMail("INBOX", "bob@example.org", address, "Newest", "Just in");
+        SwipeRefreshLayout swipe = host.findViewById(R.id.mailListSwipeRefresh);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> count(host) == 51 && subjects(host).get(0).equals("Newest"));
+
+        list(host).scrollBy(0, 1_000_000);
+        waitFor(() -> count(host) == 56);
+    }
+
+    @Test
+    public void openingAMailShowsItsBodyAndMarksItRead() throws Exception {
+        String mailId = mailbox.addMail("INBOX", "ann@example.org", address, "Read me", "The body text");
+        HostActivity host = launch();
+        waitFor(() -> subjects(host).equals(List.of("Read me")));
+
+        list(host).getChildAt(0).performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        MailViewActivity mailView = Robolectric.buildActivity(MailViewActivity.class, opened).setup().get();
+        TextView body = mailView.findViewById(R.id.mailViewBody);
+        waitFor(() -> body.getText().toString().contains("The body text"));
+
+        MailCommunicator communicator = ComponentProvider.getApplicationComponent().getMailCommunicatorProvider()
+                .getMailCommunicator(account.getUuid());
+        waitFor(() -> {
+            try {
+                return communicator.getMetaInfo(mailId).body().isSeen();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    private static void select(HostActivity host, int row) {
+        list(host).getChildAt(row).findViewById(R.id.contactBadge).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void act(HostActivity host, int menuItemId) throws Exception {
+        Fragment main = host.getCurrentMainFragment();
+        MailListFragment mailList = (MailListFragment) main.getChildFragmentManager()
+                .findFragmentById(R.id.mainContent);
+        java.lang.reflect.Field field = MailListFragment.class.getDeclaredField("actionMode");
+        field.setAccessible(true);
+        ActionMode actionMode = (ActionMode) field.get(mailList);
+        assertTrue(actionMode.getMenu().performIdentifierAction(menuItemId, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theSelectedMailsAreMarkedStarredMovedAndDeletedOnTheServer() throws Exception {
+        String archive = mailbox.addFolder("Archive", null);
+        String first = mailbox.addMail("INBOX", "ann@example.org", address, "First", "1");
+        mailbox.addMail("INBOX", "ann@example.org", address, "Second", "2");
+        mailbox.addMail("INBOX", "ann@example.org", address, "Third", "3");
+        HostActivity host = launch();
+        waitFor(() -> subjects(host).equals(List.of("Third", "Second", "First")));
+        MailCommunicator communicator = ComponentProvider.getApplicationComponent().getMailCommunicatorProvider()
+                .getMailCommunicator(account.getUuid());
+
+        select(host, 2);
+        act(host, R.id.toggle_read);
+        act(host, R.id.toggle_star);
+        waitFor(() -> {
+            try {
+                RestMessageHeaderResponse header = communicator.getMetaInfo(first).body();
+                return header.isSeen() && header.isFlagged();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        act(host, R.id.mark_as_spam);
+        waitFor(() -> mailbox.subjectsIn("SPAM").equals(List.of("First"))
+                && subjects(host).equals(List.of("Third", "Second")));
+
+        select(host, 1);
+        act(host, R.id.move);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView folders = dialog.getListView();
+        int archiveRow = -1;
+        for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+            if ("Archive".equals(folders.getAdapter().getItem(i).toString())) {
+                archiveRow = i;
+            }
+        }
+        folders.performItemClick(null, archiveRow, archiveRow);
+        waitFor(() -> mailbox.subjectsIn(archive).equals(List.of("Second")) && subjects(host).equals(List.of("Third")));
+
+        select(host, 0);
+        act(host, R.id.delete);
+        waitFor(() -> mailbox.subjectsIn("TRASH").equals(List.of("Third")) && subjects(host).isEmpty());
+    }
+
+    @Test
+    public void theDrawerListsTheFoldersAndTheNewslettersFolderShowsWhatItsSearchFinds() {
+        mailbox.addMail("INBOX", "ann@example.org", address, "Plain", "Hello");
+        String archive = mailbox.addFolder("Archive", null);
+        String news = mailbox.addMail(archive, "news@example.org", address, "Weekly news", "Offers");
+        mailbox.tag(news, "newsletter");
+        HostActivity host = launch();
+        waitFor(() -> subjects(host).equals(List.of("Plain")));
+
+        DrawerLayout drawer = host.findViewById(R.id.mainDrawerLayout);
+        drawer.openDrawer(GravityCompat.START, false);
+        waitFor(() -> server.pixels.received().stream().anyMatch(pixel -> pixel.contains("folderlist")));
+        ListView folders = host.findViewById(R.id.mainDrawerFolders);
+        int newsletters = -1;
+        for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+            if ("Newsletters".equals(folders.getAdapter().getItem(i))) {
+                newsletters = i;
+            }
+        }
+        folders.performItemClick(null, newsletters, newsletters);
+        waitFor(() -> subjects(host).equals(List.of("Weekly news")));
+    }
+}
