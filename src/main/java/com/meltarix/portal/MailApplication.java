@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.preference.PreferenceManager;
+import androidx.work.Configuration;
 
 import com.evernote.android.job.JobManager;
 import com.google.firebase.FirebaseApp;
@@ -50,7 +51,7 @@ import timber.log.Timber;
  * The application: builds the object graph, hands it to ComponentProvider and lets the injected
  * observers watch the activities and the process.
  */
-public class MailApplication extends Application {
+public class MailApplication extends Application implements Configuration.Provider {
 
     Preferences preferences;
     DeveloperOptions developerOptions;
@@ -149,6 +150,15 @@ public class MailApplication extends Application {
      */
     public String getAdvertisingId() {
         return null;
+    }
+
+    /**
+     * WorkManager sets itself up from this on first use, with the default configuration (the
+     * library's start-up provider is not in the manifest).
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     public ModulesManager getModulesManager() {

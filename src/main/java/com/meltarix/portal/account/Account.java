@@ -1,5 +1,7 @@
 package com.meltarix.portal.account;
 
+import com.meltarix.portal.injection.ComponentProvider;
+
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -43,6 +45,10 @@ public class Account {
     private String spamFolderName;
     private final NotificationSetting notificationSetting = new NotificationSetting();
     private MailQuota mailaccountQuota = new MailQuota(0, 0);
+    private String hashedAccountId;
+    private String countryCodeIso;
+    private PostAviseUserState postAviseUserState;
+    private String foldersEtag;
 
     /**
      * How the account signs in: through the OAuth2 sign-in service, or with a legacy token.
@@ -450,5 +456,60 @@ public class Account {
         public void setLedColor(int ledColor) {
             this.ledColor = ledColor;
         }
+    }
+
+    /**
+     * The account's id as the ad and configuration services know it; null until one is known.
+     */
+    public String getHashedAccountId() {
+        return hashedAccountId;
+    }
+
+    /**
+     * The account's country (ISO code); null until one is known.
+     */
+    public String getCountryCodeIso() {
+        return countryCodeIso;
+    }
+
+    /**
+     * Where the account stands with the post notice service; null until it was asked.
+     */
+    public PostAviseUserState getPostAviseUserState() {
+        return postAviseUserState;
+    }
+
+    void setPostAviseUserState(PostAviseUserState postAviseUserState) {
+        this.postAviseUserState = postAviseUserState;
+    }
+
+    /**
+     * Keeps the state the post notice service answered for the account.
+     */
+    public void storePostAviseState(PostAviseUserState postAviseUserState) {
+        this.postAviseUserState = postAviseUserState;
+        save(ComponentProvider.getApplicationComponent().getPreferences());
+    }
+
+    /**
+     * The notification channel of the account's new-mail notifications (one channel for all
+     * accounts).
+     */
+    public String getNotificationChannelId() {
+        return "new_mail";
+    }
+
+    /**
+     * The channel group of the account's notifications; null, as the channels are in no group.
+     */
+    public String getNotificationChannelGroupId() {
+        return null;
+    }
+
+    /**
+     * The version of the folder list that was fetched last; null fetches the whole list.
+     */
+    public void setFoldersEtag(String foldersEtag) {
+        this.foldersEtag = foldersEtag;
     }
 }

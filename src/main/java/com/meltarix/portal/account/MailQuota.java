@@ -20,4 +20,11 @@ public class MailQuota {
     public long getCurrentSize() {
         return currentSize;
     }
+
+    /**
+     * The used share of the storage in whole percent, as text.
+     */
+    public String getMailStorageFullPercentageFormatted() {
+        return String.valueOf(maxSize == 0 ? 0 : currentSize * 100 / maxSize);
+    }
 }

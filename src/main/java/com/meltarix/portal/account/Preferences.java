@@ -58,6 +58,8 @@ public class Preferences {
         account.setCanUseContactSync(storage.getBoolean(uuid + ".canUseContactSync", false));
         account.setMailaccountQuota(new MailQuota(storage.getLong(uuid + ".quotaMaxSize", 0),
                 storage.getLong(uuid + ".quotaCurrentSize", 0)));
+        String postAviseUserState = storage.getString(uuid + ".postAviseUserState", null);
+        account.setPostAviseUserState(postAviseUserState == null ? null : new PostAviseUserState(postAviseUserState));
         return account;
     }
 
@@ -161,6 +163,8 @@ public class Preferences {
                 .putBoolean(uuid + ".canUseContactSync", account.canUseContactSync())
                 .putLong(uuid + ".quotaMaxSize", account.getMailaccountQuota().getMaxSize())
                 .putLong(uuid + ".quotaCurrentSize", account.getMailaccountQuota().getCurrentSize())
+                .putString(uuid + ".postAviseUserState", account.getPostAviseUserState() == null
+                        ? null : account.getPostAviseUserState().getName())
                 .apply();
     }
 

@@ -16,6 +16,10 @@ public class MailAppMonProxy {
         Timber.tag("AppMon").i("duration event %s: %d ms", event.getName(), event.getDurationMs());
     }
 
+    public void sendEvent(@NonNull String event) {
+        Timber.tag("AppMon").i("event %s", event);
+    }
+
     public void sendEvent(@NonNull String event, String message) {
         Timber.tag("AppMon").i("event %s: %s", event, message);
     }

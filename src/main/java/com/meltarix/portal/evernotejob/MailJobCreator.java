@@ -26,6 +26,10 @@ public class MailJobCreator implements JobCreator {
         switch (tag) {
             case RatingDialogJob.TAG:
                 return new RatingDialogJob();
+            case LocalPCLJob.TAG:
+                return new LocalPCLJob();
+            case PacsRequestJob.TAG:
+                return new PacsRequestJob();
             default:
                 return null;
         }

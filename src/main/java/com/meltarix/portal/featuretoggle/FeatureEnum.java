@@ -6,5 +6,7 @@ package com.meltarix.portal.featuretoggle;
 public enum FeatureEnum {
     CONVERSATIONS_CATEGORY,
     GOOGLE_INBOX_AD,
-    SCREEN_TIME_ANALYTICS
+    SCREEN_TIME_ANALYTICS,
+    BREAKING_NEWS_ALWAYS_SUBSCRIBED,
+    POST_AVISE
 }

@@ -37,7 +37,7 @@ public class FeatureManager {
         return isFeatureActivatedForAccount(preferences.getAccount(accountId), featureEnum);
     }
 
-    private boolean isFeatureActivatedForAccount(@Nullable Account account, FeatureEnum featureEnum) {
+    public boolean isFeatureActivatedForAccount(@Nullable Account account, FeatureEnum featureEnum) {
         if (account == null || !isFeatureEnabled(featureEnum)) {
             return false;
         }

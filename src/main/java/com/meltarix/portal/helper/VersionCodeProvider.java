@@ -16,9 +16,9 @@ public class VersionCodeProvider {
         this.context = context;
     }
 
-    public long provideVersionCode() {
+    public int provideVersionCode() {
         try {
-            return PackageInfoCompat.getLongVersionCode(
+            return (int) PackageInfoCompat.getLongVersionCode(
                     context.getPackageManager().getPackageInfo(context.getPackageName(), 0));
         } catch (PackageManager.NameNotFoundException e) {
             return 0;

@@ -14,10 +14,17 @@ import com.meltarix.portal.MailApplication;
 import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.android.mail.login.LoginModuleAdapter;
 import com.meltarix.portal.commands.login.RestAccountSetUpController;
+import com.meltarix.portal.evernotejob.LocalPCLJob;
+import com.meltarix.portal.evernotejob.PacsRequestJob;
 import com.meltarix.portal.helper.AdvertisementHelper;
+import com.meltarix.portal.jobs.NewsPushSubscriptionUpdateWorker;
+import com.meltarix.portal.receiver.OnAppUpdatedReceiver;
+import com.meltarix.portal.jobs.PostAviseUserStateUpdateWorker;
+import com.meltarix.portal.jobs.SmartInboxPermissionsReloadWorker;
 import com.meltarix.portal.navigationDrawer.ui.NavigationDrawerFragment;
 import com.meltarix.portal.network.MailCommunicator;
 import com.meltarix.portal.network.MailCommunicatorProvider;
+import com.meltarix.portal.tracking.IndexPixelParameters;
 import com.meltarix.portal.trackingcrashes.CrashManager;
 import com.meltarix.portal.trackingcrashes.CrashTrackingConfigBlock;
 import com.meltarix.portal.ui.BaseActivity;
@@ -102,6 +109,18 @@ public interface ApplicationComponent {
 
     MailProviderClient getMailProviderClient();
 
+    void inject(NewsPushSubscriptionUpdateWorker newsPushSubscriptionUpdateWorker);
+
+    void inject(PacsRequestJob pacsRequestJob);
+
+    void inject(LocalPCLJob localPCLJob);
+
+    void inject(OnAppUpdatedReceiver onAppUpdatedReceiver);
+
+    void inject(PostAviseUserStateUpdateWorker postAviseUserStateUpdateWorker);
+
+    void inject(SmartInboxPermissionsReloadWorker smartInboxPermissionsReloadWorker);
+
     MailApplication getMailApplication();
 
     LoginModuleAdapter getLoginModuleAdapter();
@@ -122,6 +141,8 @@ public interface ApplicationComponent {
     OutboxSyncModuleAdapter getOutboxSyncModuleAdapter();
 
     Tracker getTracker();
+
+    IndexPixelParameters getIndexPixelParameters();
 
     MailDao getMailDao();
 

@@ -49,6 +49,12 @@ import com.meltarix.portal.ads.AdNetworkFactory;
 import com.meltarix.portal.ads.ApplicationHelper;
 import com.meltarix.portal.consents.ConsentStatusProvider;
 import com.meltarix.portal.helper.AdvertisementHelper;
+import com.meltarix.portal.jobs.NewsPushSubscriptionUpdateWorker;
+import com.meltarix.portal.manager.OnboardingWizardConfigSharedPrefWrapper;
+import com.meltarix.portal.receiver.OnAppUpdatedReceiver;
+import com.meltarix.portal.receiver.OnAppUpdatedReceiver_MembersInjector;
+import com.meltarix.portal.jobs.PostAviseUserStateUpdateWorker;
+import com.meltarix.portal.jobs.SmartInboxPermissionsReloadWorker;
 import com.meltarix.portal.consents.ConsentStorage;
 import com.meltarix.portal.core.controller.rest.RestNonPersistedCommandsExecutor;
 import com.meltarix.portal.database.providers.clients.AccountProviderClient;
@@ -87,6 +93,7 @@ import com.meltarix.portal.navigationDrawer.ui.NavigationDrawerFragment;
 import com.meltarix.portal.network.MailCommunicator;
 import com.meltarix.portal.network.MailCommunicatorProvider;
 import com.meltarix.portal.network.MailCommunicator_MembersInjector;
+import com.meltarix.portal.notifications.NotificationChannelManager;
 import com.meltarix.portal.notifications.launcher.LauncherBadge;
 import com.meltarix.portal.pcl.MailPCLActionExecutor;
 import com.meltarix.portal.poll.PollController;
@@ -98,6 +105,8 @@ import com.meltarix.portal.helper.refresh.MailRefresherProvider;
 import com.meltarix.portal.helper.refresh.MailRefresherProvider_Factory;
 import com.meltarix.portal.database.providers.clients.FolderProviderClient;
 import com.meltarix.portal.notifications.message.MessageNotificationBuilder;
+import com.meltarix.portal.evernotejob.LocalPCLJob;
+import com.meltarix.portal.evernotejob.PacsRequestJob;
 import com.meltarix.portal.evernotejob.RetryOperationsJob;
 import com.meltarix.portal.android.mail.outboxsync.OutboxSyncWorker;
 import com.meltarix.portal.android.mail.outboxsync.tracking.NetworkStateTrackingHelper_Factory;
@@ -108,6 +117,8 @@ import com.meltarix.portal.stats.AppStats;
 import com.meltarix.portal.tracking.ActivityLifecycleTracker;
 import com.meltarix.portal.tracking.ActivityLifecycleTracker_Factory;
 import com.meltarix.portal.tracking.ActivityScreenTimeTracker;
+import com.meltarix.portal.tracking.IndexPixelParameters;
+import com.meltarix.portal.tracking.IndexPixelParameters_Factory;
 import com.meltarix.portal.tracking.TrackingModulePlugin;
 import com.meltarix.portal.pcl.MailPclMessageProvider;
 import com.meltarix.portal.helper.contacts.ContactBadgeHelper;
@@ -168,7 +179,9 @@ import com.meltarix.portal.commands.mail.rest.MailQuotaRepo;
 import com.meltarix.portal.manager.AdFreeIAPConfigBlock;
 import com.meltarix.portal.helper.update.InAppUpdateHelper;
 import com.meltarix.portal.ui.preferences.PinPreferenceFragment_MembersInjector;
+import com.meltarix.portal.ui.post.PostAviseRequestManager;
 import com.meltarix.portal.ui.rating.RatingDialogManager;
+import com.meltarix.portal.ui.smartinbox.SmartInboxPermissionStore;
 import com.meltarix.portal.util.TimeProvider;
 import com.meltarix.portal.util.TimeTracker;
 
@@ -304,6 +317,8 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     private Provider<TrackAndTraceDatabase> trackAndTraceDatabaseProvider;
     private Provider<TrackAndTraceRepo> trackAndTraceRepoProvider;
     private Provider<SettingsViewModelFactory> settingsViewModelFactoryProvider;
+    private Provider<SmartInboxPermissionStore> smartInboxPermissionStoreProvider;
+    private Provider<IndexPixelParameters> indexPixelParametersProvider;
 
     private DaggerLiveApplicationComponent(ApplicationModule applicationModule, NetworkModule networkModule,
                                            TrackerModule trackerModule, CocosModule cocosModule,
@@ -373,7 +388,8 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
         this.configHandlerProvider = DoubleCheck.provider(() -> new ConfigHandler(contextProvider.get(),
                 timeProvider.get(), ratingTypeConfigBlockProvider.get(), crashTrackingConfigBlockProvider.get()));
         this.cocosCommandProvider = () -> cocosModule.provideCocosCommandProvider(contextProvider.get(),
-                okHttpClientProvider.get(), configHandlerProvider.get());
+                okHttpClientProvider.get(), configHandlerProvider.get(), mailAppMonProxyProvider.get(),
+                preferencesProvider.get(), billingUserInventoryProvider.get());
         this.forceUpdateControllerProvider = () -> cocosModule.provideForceUpdateController(contextProvider.get(),
                 okHttpClientProvider.get());
         this.configUpdaterProvider = DoubleCheck.provider(ConfigUpdater_Factory.create(forceUpdateControllerProvider,
@@ -477,6 +493,10 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
                     new MailQuotaRepo(preferencesProvider.get(), mailCommunicatorProvider.get()),
                     new CommandFactory());
         });
+        this.smartInboxPermissionStoreProvider = DoubleCheck.provider(() -> new SmartInboxPermissionStore(
+                contextProvider.get(), mailCommunicatorProvider.get(), preferencesProvider.get()));
+        this.indexPixelParametersProvider = IndexPixelParameters_Factory.create(crashTrackingOptOutPreferencesProvider,
+                smartInboxPermissionStoreProvider, PayMailManager::new, billingUserInventoryProvider);
         // One adapter for the app: it caches the login wizard's steps between the login screens.
         this.mailLoginAdapterProvider = DoubleCheck.provider(MailLoginAdapter_Factory.create(contextProvider,
                 cocosCommandProvider, preferencesProvider, CommandFactory::new, authorizationCodeGrantHandlerProvider,
@@ -566,6 +586,11 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     @Override
     public Tracker getTracker() {
         return trackerProvider.get();
+    }
+
+    @Override
+    public IndexPixelParameters getIndexPixelParameters() {
+        return indexPixelParametersProvider.get();
     }
 
     @Override
@@ -836,6 +861,65 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     @Override
     public TrackAndTraceRepo getTrackAndTraceRepo() {
         return trackAndTraceRepoProvider.get();
+    }
+
+    /**
+     * The worker has no members injector: its fields are set here.
+     */
+    @Override
+    public void inject(NewsPushSubscriptionUpdateWorker newsPushSubscriptionUpdateWorker) {
+        newsPushSubscriptionUpdateWorker.featureManager = featureManagerProvider.get();
+        newsPushSubscriptionUpdateWorker.preferences = preferencesProvider.get();
+    }
+
+    /**
+     * The job has no members injector: its fields are set here.
+     */
+    @Override
+    public void inject(PacsRequestJob pacsRequestJob) {
+        pacsRequestJob.mailCommunicatorProvider = mailCommunicatorProvider.get();
+        pacsRequestJob.preferences = preferencesProvider.get();
+    }
+
+    /**
+     * The job has no members injector: its fields are set here.
+     */
+    @Override
+    public void inject(LocalPCLJob localPCLJob) {
+        localPCLJob.preferences = preferencesProvider.get();
+        localPCLJob.notificationChannelManager = new NotificationChannelManager(contextProvider.get());
+        localPCLJob.playStoreAvailabilityHelper = new PlayStoreAvailabilityHelper(contextProvider.get());
+    }
+
+    /**
+     * The worker has no members injector: its fields are set here.
+     */
+    @Override
+    public void inject(SmartInboxPermissionsReloadWorker smartInboxPermissionsReloadWorker) {
+        smartInboxPermissionsReloadWorker.preferences = preferencesProvider.get();
+        smartInboxPermissionsReloadWorker.smartInboxPermissionStore = smartInboxPermissionStoreProvider.get();
+    }
+
+    /**
+     * The worker has no members injector: its fields are set here.
+     */
+    @Override
+    public void inject(PostAviseUserStateUpdateWorker postAviseUserStateUpdateWorker) {
+        postAviseUserStateUpdateWorker.postAviseRequestManager = new PostAviseRequestManager(
+                mailCommunicatorProvider.get());
+        postAviseUserStateUpdateWorker.preferences = preferencesProvider.get();
+        postAviseUserStateUpdateWorker.featureManager = featureManagerProvider.get();
+    }
+
+    @Override
+    public void inject(OnAppUpdatedReceiver onAppUpdatedReceiver) {
+        OnAppUpdatedReceiver_MembersInjector.create(mailProviderClientProvider, contextProvider, preferencesProvider,
+                trackerProvider, RestNonPersistedCommandsExecutor::new,
+                () -> new OnboardingWizardConfigSharedPrefWrapper(contextProvider.get()),
+                () -> new PlayStoreAvailabilityHelper(contextProvider.get()), configUpdaterProvider,
+                () -> new OutboxSyncWorker.Enqueuer(contextProvider.get(), trackerProvider.get(),
+                        NetworkStateTrackingHelper_Factory.create(contextProvider).get()))
+                .injectMembers(onAppUpdatedReceiver);
     }
 
     public static final class Builder {

@@ -3,6 +3,7 @@ package com.meltarix.portal.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.meltarix.portal.cocosconfig.CocosConfigHandler;
 import com.meltarix.portal.cocosconfig.network.ConfigDocument;
 import com.meltarix.portal.trackingcrashes.CrashTrackingConfigBlock;
 import com.meltarix.portal.util.TimeProvider;
@@ -15,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  * Keeps the downloaded remote configuration: hands its blocks to the config blocks and decides when
  * the configuration is due to be fetched again, from the document's "ttl" in seconds.
  */
-public class ConfigHandler {
+public class ConfigHandler implements CocosConfigHandler {
 
     static final String PREFERENCES_NAME = "cocosconfig";
 
@@ -44,11 +45,17 @@ public class ConfigHandler {
         return preferences.getLong(KEY_NEXT_CONFIG_CHECK_TIME, 0L);
     }
 
+    @Override
+    public void persistCocosConfig(ConfigDocument configDocument) {
+        persistCocosConfig(configDocument.getJson());
+    }
+
     public void persistCocosConfig(JSONObject configDocument) {
         ratingTypeConfigBlock.persistConfiguration(configDocument);
         AdFreeIAPConfigBlock.persistConfiguration(preferences, configDocument);
         crashTrackingConfigBlock.persistConfiguration(new ConfigDocument(configDocument));
         crashTrackingConfigBlock.postConfigHook();
+        TimeoutConfigBlock.persistConfiguration(preferences, configDocument);
         long ttlSeconds = configDocument.optLong(KEY_TTL, DEFAULT_TTL_SECONDS);
         if (ttlSeconds <= 0) {
             ttlSeconds = DEFAULT_TTL_SECONDS;

@@ -1,11 +1,11 @@
 package com.meltarix.portal.pcl;
 
 /**
- * Where in mail an in-app message is shown.
+ * The screens that show in-app notices, by the name a notice's display filter gives them.
  */
 public enum PclLocation {
-    MAIL_LIST("mail_list"),
-    MY_ORDERS("my_orders");
+    MAIL_LIST("maillist"),
+    MY_ORDERS("myorders");
 
     private final String locationName;
 

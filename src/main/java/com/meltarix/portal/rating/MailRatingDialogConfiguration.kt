@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo
 import com.meltarix.portal.account.Account
 import com.meltarix.portal.account.Preferences
 import com.meltarix.portal.android.cocos.CocosConfiguration
+import com.meltarix.portal.android.cocos.model.context.CocosContext
 import com.meltarix.portal.cocosconfig.CocosBucketProvider
 import com.meltarix.portal.database.providers.clients.AccountProviderClient
 import com.meltarix.portal.helper.VersionCodeProvider
@@ -32,7 +33,7 @@ class MailRatingDialogConfiguration(
     private val cocosBucketProvider: CocosBucketProvider
 ) : CocosConfiguration {
 
-    override fun getCocosContext(): JSONObject = JSONObject()
+    override fun getCocosContext(): CocosContext = CocosContext(JSONObject()
         .put("bundleId", cocosBundleId)
         .put("deviceType", deviceClass)
         .put("versionName", packageInfo?.versionName)
@@ -40,7 +41,7 @@ class MailRatingDialogConfiguration(
         .put("bucket", cocosBucketProvider.bucket.toDouble())
         .put("isPay", isPay)
         .put("hasAdFree", hasAdFree)
-        .put("accounts", accounts.size)
+        .put("accounts", accounts.size))
 
     override fun getCocosEndpointUrl() = cocosUrl
 

@@ -43,6 +43,9 @@ public final class MailTrackerSections {
 
     public static final TrackerSection ACTIVITY_SCREEN_TIME = new TrackerSection("event.activity.screentime");
 
+    public static final TrackerSection FIX_LAST_NOTIFIED_DATE_FROM_FUTURE =
+            new TrackerSection("event.fix.lastnotifieddate.future");
+
     public static final TrackerSection RATING_DIALOG_SHOWN = new TrackerSection("event.rating.dialog.shown");
     public static final TrackerSection RATING_DIALOG_ACTION_NOW = new TrackerSection("event.rating.dialog.now");
     public static final TrackerSection RATING_DIALOG_ACTION_FEEDBACK =

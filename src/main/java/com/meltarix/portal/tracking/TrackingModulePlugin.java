@@ -14,6 +14,7 @@ import com.meltarix.portal.android.mail.tracking.data.DeviceInfo;
 import com.meltarix.portal.android.mail.tracking.data.MobsiProfile;
 import com.meltarix.portal.android.mail.tracking.data.TrackingAccountInfo;
 import com.meltarix.portal.android.onlinestorage.developer.DeveloperPreferences;
+import com.meltarix.portal.injection.ComponentProvider;
 
 /**
  * The mail app's side of the tracking code: it answers from the account store and the screen.
@@ -24,10 +25,6 @@ public class TrackingModulePlugin implements TrackingModuleAdapter {
     /** The account id of the central inbox, which shows the mails of all accounts. */
     static final long CENTRAL_INBOX_ACCOUNT_ID = -100L;
 
-    private static final String LABEL_DEVICE_RESOLUTION_W = "resolutionw";
-    private static final String LABEL_DEVICE_RESOLUTION_H = "resolutionh";
-    private static final String LABEL_DEVICE_PPI = "ppi";
-    private static final String LABEL_ACCOUNT_COUNT = "accountcount";
     private static final String LABEL_FOLDER_TYPE = "foldertype";
     private static final String LABEL_ACCOUNT_VIEW = "accountview";
 
@@ -73,21 +70,15 @@ public class TrackingModulePlugin implements TrackingModuleAdapter {
     }
 
     /**
-     * The account count always; the screen only for an account known not to have opted out.
+     * The labels of IndexPixelParameters; the screen only for an account known not to have opted out.
      */
     @NonNull
     @Override
     public String constructIndexPixelParametersLabel(@NonNull TrackingAccountInfo trackingAccountInfo,
             @NonNull DeviceInfo deviceInfo) {
-        StringBuilder label = new StringBuilder()
-                .append(LABEL_ACCOUNT_COUNT).append('=').append(preferences.getAccounts().length);
         MobsiProfile profile = trackingAccountInfo.getMobsiProfile();
-        if (profile != null && !profile.getOptedOut()) {
-            label.append('&').append(LABEL_DEVICE_RESOLUTION_W).append('=').append(deviceInfo.getWidthPixels())
-                    .append('&').append(LABEL_DEVICE_RESOLUTION_H).append('=').append(deviceInfo.getHeightPixels())
-                    .append('&').append(LABEL_DEVICE_PPI).append('=').append(deviceInfo.getDensityDpi());
-        }
-        return label.toString();
+        return ComponentProvider.getApplicationComponent().getIndexPixelParameters().construct(
+                preferences.getAccounts().length, deviceInfo, profile == null || profile.getOptedOut());
     }
 
     /**

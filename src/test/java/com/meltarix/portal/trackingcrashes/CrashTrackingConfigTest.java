@@ -8,7 +8,9 @@ import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.meltarix.portal.commands.CocosConfigDownloadCommand;
+import com.meltarix.portal.appmon.MailAppMonProxy;
+import com.meltarix.portal.billing.BillingUserInventory;
+import com.meltarix.portal.commands.CocosCommandProvider;
 import com.meltarix.portal.injection.ApplicationComponent;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.manager.ConfigHandler;
@@ -45,8 +47,9 @@ public class CrashTrackingConfigTest {
         StandInServer.start().cocos.put("/cocos/config", json);
         ConfigHandler handler = new ConfigHandler(context, new TimeProvider(), new RatingTypeConfigBlock(context),
                 ComponentProvider.getApplicationComponent().getCrashTrackingConfigBlock());
-        new CocosConfigDownloadCommand(context, new OkHttpClient(), context.getString(R.string.cocos_config_url),
-                handler).doCommand();
+        new CocosCommandProvider(context, new OkHttpClient(), context.getString(R.string.cocos_config_url),
+                handler, new MailAppMonProxy(), ComponentProvider.getApplicationComponent().getPreferences(),
+                new BillingUserInventory(context)).getCocosConfigCommand().doCommand();
     }
 
     @Test

@@ -1,37 +1,40 @@
 package com.meltarix.android.pcl.model;
 
+import org.json.JSONObject;
+
 /**
- * An in-app message: where it is shown and how often it was shown.
+ * An in-app notice: title, text, image, up to two actions and where and for whom it is shown, and
+ * how often it was shown.
  */
 public class PCLMessage {
 
     private final String id;
-    private final String location;
-    private final String title;
-    private final String message;
+    private final JSONObject content;
     private int displayCounter;
 
-    public PCLMessage(String id, String location, String title, String message) {
+    public PCLMessage(String id, JSONObject content) {
         this.id = id;
-        this.location = location;
-        this.title = title;
-        this.message = message;
+        this.content = content;
     }
 
     public String getId() {
         return id;
     }
 
+    /**
+     * The screen its display filter names.
+     */
     public String getLocation() {
-        return location;
+        JSONObject displayFilter = content.optJSONObject("displayFilter");
+        return displayFilter == null ? null : displayFilter.optString("location", null);
     }
 
     public String getTitle() {
-        return title;
+        return content.optString("title");
     }
 
     public String getMessage() {
-        return message;
+        return content.optString("message");
     }
 
     public int getDisplayCounter() {
@@ -40,5 +43,12 @@ public class PCLMessage {
 
     public void setDisplayCounter(int displayCounter) {
         this.displayCounter = displayCounter;
+    }
+
+    /**
+     * The notice as stored: its values by name.
+     */
+    public JSONObject toJson() {
+        return content;
     }
 }

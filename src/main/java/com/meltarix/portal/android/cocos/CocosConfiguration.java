@@ -1,14 +1,14 @@
 package com.meltarix.portal.android.cocos;
 
-import org.json.JSONObject;
+import com.meltarix.portal.android.cocos.model.context.CocosContext;
 
 /**
- * What a request to the remote configuration server ("cocos") carries: the app's context, where it
- * goes, and the headers that name the app.
+ * What a remote configuration request is made of: where it goes, which bundle it asks for, the
+ * headers it carries and the device context it sends.
  */
 public interface CocosConfiguration {
 
-    JSONObject getCocosContext();
+    CocosContext getCocosContext();
 
     String getCocosEndpointUrl();
 

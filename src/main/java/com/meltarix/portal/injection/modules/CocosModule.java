@@ -2,7 +2,10 @@ package com.meltarix.portal.injection.modules;
 
 import android.content.Context;
 
+import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.android.lib.forceupdate.ForceUpdateController;
+import com.meltarix.portal.appmon.MailAppMonProxy;
+import com.meltarix.portal.billing.BillingUserInventory;
 import com.meltarix.portal.commands.CocosCommandProvider;
 import com.meltarix.portal.manager.ConfigHandler;
 
@@ -20,9 +23,11 @@ public class CocosModule {
 
     @Provides
     public CocosCommandProvider provideCocosCommandProvider(Context context, OkHttpClient okHttpClient,
-                                                     ConfigHandler configHandler) {
+                                                     ConfigHandler configHandler, MailAppMonProxy mailAppMonProxy,
+                                                     Preferences preferences,
+                                                     BillingUserInventory billingUserInventory) {
         return new CocosCommandProvider(context, okHttpClient, context.getString(R.string.cocos_config_url),
-                configHandler);
+                configHandler, mailAppMonProxy, preferences, billingUserInventory);
     }
 
     @Provides

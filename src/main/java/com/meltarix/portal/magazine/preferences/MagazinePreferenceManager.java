@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.meltarix.portal.injection.ComponentProvider;
+import com.meltarix.portal.magazine.push.SubscriptionType;
 
 import java.util.UUID;
 
@@ -16,6 +17,7 @@ public class MagazinePreferenceManager {
     private static final String KEY_APPLICATION_ID = "applicationId";
     private static final String KEY_BREAKING_NEWS_NOTIFICATION = "breakingNewsNotificationEnabled";
     private static final String KEY_PUSH_USER_ACCOUNT_ID = "pushUserAccountId";
+    private static final String KEY_SUBSCRIPTION_TYPE = "subscriptionType";
 
     private final SharedPreferences storage = ComponentProvider.getApplicationComponent().getApplicationContext()
             .getSharedPreferences(FILE, Context.MODE_PRIVATE);
@@ -41,5 +43,17 @@ public class MagazinePreferenceManager {
      */
     public void setPushUserAccountId(long accountId) {
         storage.edit().putLong(KEY_PUSH_USER_ACCOUNT_ID, accountId).apply();
+    }
+
+    /**
+     * The news this installation is subscribed to; NOT_SUBSCRIBED until the news service took a
+     * subscription.
+     */
+    public SubscriptionType getSubscriptionType() {
+        return SubscriptionType.valueOf(storage.getString(KEY_SUBSCRIPTION_TYPE, SubscriptionType.NOT_SUBSCRIBED.name()));
+    }
+
+    public void setSubscriptionType(SubscriptionType subscriptionType) {
+        storage.edit().putString(KEY_SUBSCRIPTION_TYPE, subscriptionType.name()).apply();
     }
 }

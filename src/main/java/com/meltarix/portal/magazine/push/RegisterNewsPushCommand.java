@@ -5,6 +5,7 @@ import com.meltarix.portal.android.lib.RequestException;
 import com.meltarix.portal.android.lib.commands.Command;
 import com.meltarix.portal.android.lib.commands.CommandException;
 import com.meltarix.portal.injection.ComponentProvider;
+import com.meltarix.portal.magazine.preferences.MagazinePreferenceManager;
 
 /**
  * Subscribes this installation to the account's news of one subscription type.
@@ -25,9 +26,13 @@ public class RegisterNewsPushCommand implements Command<Boolean> {
     @Override
     public Boolean doCommand() throws CommandException {
         try {
-            return ComponentProvider.getApplicationComponent().getMailCommunicatorProvider()
+            boolean subscribed = ComponentProvider.getApplicationComponent().getMailCommunicatorProvider()
                     .getMailCommunicator(account.getUuid())
                     .performNewsServiceRequest(true, subscriptionType).isSuccessful();
+            if (subscribed) {
+                new MagazinePreferenceManager().setSubscriptionType(subscriptionType);
+            }
+            return subscribed;
         } catch (RequestException e) {
             throw new CommandException("Could not subscribe to news", e);
         }

@@ -18,11 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.billing.BillingProduct;
-import com.meltarix.portal.commands.CocosConfigDownloadCommand;
 import com.meltarix.portal.injection.ComponentProvider;
-import com.meltarix.portal.manager.ConfigHandler;
-import com.meltarix.portal.manager.RatingTypeConfigBlock;
-import com.meltarix.portal.util.TimeProvider;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.preferences.PinSettingsActivity;
 
@@ -38,7 +34,6 @@ import java.util.UUID;
 import java.util.function.Supplier;
 
 import de.web.mobile.android.mail.R;
-import okhttp3.OkHttpClient;
 import standin.Mailbox;
 import standin.StandInServer;
 
@@ -141,10 +136,7 @@ public class SettingsTest {
     /** The remote configuration server offers the ad-free purchase, and the app downloads it. */
     private void configureAdFreePurchase() throws Exception {
         StandInServer.start().cocos.put("/cocos/config", "{\"ttl\":3600,\"adFreeIAP\":{\"purchasePossible\":true}}");
-        ConfigHandler handler = new ConfigHandler(application, new TimeProvider(), new RatingTypeConfigBlock(application),
-                ComponentProvider.getApplicationComponent().getCrashTrackingConfigBlock());
-        new CocosConfigDownloadCommand(application, new OkHttpClient(), application.getString(R.string.cocos_config_url),
-                handler).doCommand();
+        ComponentProvider.getApplicationComponent().getCocosCommandProvider().getCocosConfigCommand().doCommand();
     }
 
     private static <T> T waitFor(Supplier<T> value) {

@@ -8,6 +8,7 @@ import com.meltarix.portal.android.mail.tracking.di.DaggerTrackingInjectionCompo
 import com.meltarix.portal.android.mail.tracking.di.TrackingComponent;
 import com.meltarix.portal.android.mail.tracking.di.TrackingInjectionComponent;
 import com.meltarix.portal.android.mail.tracking.di.TrackingInjectionModule;
+import com.meltarix.portal.android.mail.tracking.receiver.SendBrainPixelWorker;
 
 /**
  * The entry point of the tracking module: the app calls {@link #init} once, in its Application's
@@ -35,6 +36,8 @@ public final class TrackingModule {
                 .trackingInjectionModule(new TrackingInjectionModule(context.getApplicationContext(), moduleAdapter,
                         thiloBatchBaseUrl, eueTropUrl, agofId))
                 .build();
+        // The batched brain pixels are sent every few hours.
+        SendBrainPixelWorker.schedule(context.getApplicationContext());
     }
 
     /**

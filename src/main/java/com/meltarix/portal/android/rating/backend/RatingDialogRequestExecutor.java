@@ -29,7 +29,7 @@ public class RatingDialogRequestExecutor {
                 .url(configuration.getCocosEndpointUrl())
                 .header("User-Agent", configuration.getDefaultUserAgent())
                 .header("X-UI-APP", configuration.getXUiAppHeader())
-                .post(RequestBody.create(JSON, configuration.getCocosContext().toString()))
+                .post(RequestBody.create(JSON, configuration.getCocosContext().toJson().toString()))
                 .build();
         try (Response response = okHttpClient.newCall(request).execute()) {
             if (response.isSuccessful() && response.body() != null) {

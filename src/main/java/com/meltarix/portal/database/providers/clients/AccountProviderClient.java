@@ -35,4 +35,11 @@ public class AccountProviderClient {
                 .appendPath("account").build();
         return ContentUris.withAppendedId(accounts, account.getId());
     }
+
+    /**
+     * Whether PGP is on for the account; null, as the mail store keeps no PGP setting per account.
+     */
+    public Boolean isAccountPGPEnabled(long accountId) {
+        return null;
+    }
 }

@@ -81,7 +81,7 @@ public final class PrefsAppVersionHistoryFactory implements AppVersionHistoryFac
 
     private List<String> getFormattedVersionHistory(SharedPreferences preferences) {
         String formattedVersionHistory = preferences.getString(KEY_VERSIONS_FORMATTED, "");
-        List<String> versions = new ArrayList<>(Arrays.asList(formattedVersionHistory.split(",")));
+        List<String> versions = formattedVersionHistory.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(formattedVersionHistory.split(",")));
         if (!formattedVersionHistory.contains("7.0.4")) {
             StringBuilder stringBuilder = new StringBuilder(formattedVersionHistory);
             // The stored string always ends with a comma, so the next entry can be appended

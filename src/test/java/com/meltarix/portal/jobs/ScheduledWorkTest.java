@@ -1,0 +1,166 @@
+package com.meltarix.portal.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.meltarix.portal.account.Account;
+import com.meltarix.portal.account.Preferences;
+import com.meltarix.portal.evernotejob.LocalPCLJob;
+import com.meltarix.portal.evernotejob.MailJobCreator;
+import com.meltarix.portal.evernotejob.PacsRequestJob;
+import com.meltarix.portal.injection.ComponentProvider;
+import com.meltarix.portal.ui.HostActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import de.web.mobile.android.mail.R;
+import standin.Mailbox;
+import standin.StandInServer;
+
+/**
+ * The job library's creator and the WorkManager workers that the app schedules run their work
+ * against the stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduledWorkTest {
+
+    private Application application;
+    private Account account;
+    private Mailbox mailbox;
+
+    @Before
+    public void signIn() throws Exception {
+        application = RuntimeEnvironment.getApplication();
+        StandInServer server = StandInServer.start();
+        String address = "bert." + UUID.randomUUID() + "@example.org";
+        mailbox = server.mail.mailbox(address);
+        account = new Account();
+        account.setEmail(address);
+        account.setLoginName(address);
+        account.setAccessToken(server.accounts.add(address, "secret"));
+        ComponentProvider.getApplicationComponent().getPreferences().addNewAccount(account);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long until = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Runs a scheduled job the way the system's job service does. */
+    private static Job.Result runScheduled(String tag) throws InterruptedException {
+        await(() -> !JobManager.instance().getAllJobRequestsForTag(tag).isEmpty());
+        JobRequest request = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next();
+        JobProxy.Common common = new JobProxy.Common(RuntimeEnvironment.getApplication(), new JobCat(tag),
+                request.getJobId());
+        JobRequest pending = common.getPendingRequest(true, true);
+        common.markStarting(pending);
+        return common.executeJobRequest(pending, null);
+    }
+
+    /** What WorkManager hands a worker it starts: here its input and a background executor. */
+    private static WorkerParameters workerParameters(Data input) {
+        Executor executor = Executors.newSingleThreadExecutor();
+        return new WorkerParameters(UUID.randomUUID(), input, Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, executor, new WorkManagerTaskExecutor(executor),
+                WorkerFactory.getDefaultWorkerFactory(), null, null);
+    }
+
+    private List<String> localNoticeIds() {
+        List<String> ids = new ArrayList<>();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(application.getDatabasePath("mail_pcl.db").getPath(),
+                null, SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = db.rawQuery("SELECT id FROM local_pcl", null)) {
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getString(0));
+            }
+        }
+        return ids;
+    }
+
+    private static boolean enqueued(String uniqueName) {
+        try {
+            return !WorkManager.getInstance(RuntimeEnvironment.getApplication())
+                    .getWorkInfosForUniqueWork(uniqueName).get().isEmpty();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void hostStartSchedulesNoticesJobAndWorkers() throws Exception {
+        PackageInfo pushServices = new PackageInfo();
+        pushServices.packageName = application.getString(R.string.push_services_package);
+        shadowOf(application.getPackageManager()).installPackage(pushServices);
+
+        Robolectric.buildActivity(HostActivity.class).setup();
+
+        assertEquals(Job.Result.SUCCESS, runScheduled(LocalPCLJob.TAG));
+        List<String> notices = localNoticeIds();
+        assertTrue(notices.contains("local_sync_disabled_" + account.getUuid()));
+        assertTrue(notices.contains("local_sync_disabled_com.meltarix.portal.ui.database.MailProvider.unified_account"));
+        assertTrue(enqueued("PostAviseUserStateUpdateWorker"));
+        assertTrue(enqueued("BrainPixelWorker"));
+    }
+
+    @Test
+    public void permissionsReloadKeepsPermissionsAndReloadsTheServerConfiguration() throws Exception {
+        mailbox.setContextValue("payMail", true);
+        Preferences preferences = ComponentProvider.getApplicationComponent().getPreferences();
+
+        SmartInboxPermissionsReloadWorker.schedule(application, account.getId());
+
+        WorkInfo work = WorkManager.getInstance(application)
+                .getWorkInfosForUniqueWork("SmartInboxPermissionsUpdateWorker-" + account.getId()).get().get(0);
+        assertEquals(WorkInfo.State.ENQUEUED, work.getState());
+        SmartInboxPermissionsReloadWorker worker = new SmartInboxPermissionsReloadWorker(application,
+                workerParameters(new Data.Builder().putLong(SmartInboxPermissionsReloadWorker.KEY_ACCOUNT_ID,
+                        account.getId()).build()));
+        assertEquals(ListenableWorker.Result.success(), worker.createWork().blockingGet());
+        assertEquals(Job.Result.SUCCESS, runScheduled(PacsRequestJob.TAG));
+        await(() -> preferences.getAccount(account.getId()).getPayMailStatus() == 1);
+    }
+
+    @Test
+    public void creatorMapsTheAppsTagsAndNoOther() {
+        MailJobCreator creator = new MailJobCreator();
+        assertTrue(creator.create(LocalPCLJob.TAG) instanceof LocalPCLJob);
+        assertTrue(creator.create(PacsRequestJob.TAG) instanceof PacsRequestJob);
+        assertNull(creator.create("unknown_tag"));
+    }
+}
