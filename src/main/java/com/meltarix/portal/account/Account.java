@@ -31,6 +31,7 @@ public class Account {
     private final Set<String> testgroups = new LinkedHashSet<>();
     private String euebrand;
     private boolean alphabeticFolderSorting;
+    private String countryCodeIso;
     private boolean canUseContactSync;
     private long lastNotifiedInternalDate;
     private String storeUri;
@@ -307,6 +308,13 @@ public class Account {
 
     public boolean isGMXCom() {
         return getBrand() == 5 || getBrand() == 6;
+    }
+
+    /**
+     * The account's country as an ISO code, or null while the sign-in named none.
+     */
+    public String getCountryCodeIso() {
+        return countryCodeIso;
     }
 
     public boolean isAlphabeticFolderSorting() {

@@ -22,6 +22,7 @@ import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.login.reenter.EnterPasswordViewModelFactory;
 import com.meltarix.portal.ui.login.reenter.LoginFailedDialogFragment;
 import com.meltarix.portal.ui.main.MainFragment;
+import com.meltarix.portal.ui.smartinbox.SmartInboxSettingsViewModelFactory;
 
 /**
  * The application graph as its callers see it: the classes it fills and the objects it hands out.
@@ -37,6 +38,8 @@ public interface ApplicationComponent {
     void inject(MainFragment mainFragment);
 
     void inject(NavigationDrawerFragment navigationDrawerFragment);
+
+    void inject(SmartInboxSettingsViewModelFactory smartInboxSettingsViewModelFactory);
 
     void inject(MailCommunicator mailCommunicator);
 

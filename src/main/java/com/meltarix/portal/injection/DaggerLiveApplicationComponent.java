@@ -74,6 +74,9 @@ import com.meltarix.portal.manager.PayMailManager;
 import com.meltarix.portal.manager.RatingTypeConfigBlock;
 import com.meltarix.portal.modules.MailIntentResolver;
 import com.meltarix.portal.navigationDrawer.ui.NavigationDrawerFragment;
+import com.meltarix.portal.ui.smartinbox.SmartInboxPermissionStore;
+import com.meltarix.portal.ui.smartinbox.SmartInboxSettingsViewModelFactory;
+import com.meltarix.portal.helper.NetworkWatcherWrapper;
 import com.meltarix.portal.network.MailCommunicator;
 import com.meltarix.portal.network.MailCommunicatorProvider;
 import com.meltarix.portal.network.MailCommunicator_MembersInjector;
@@ -462,6 +465,15 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     @Override
     public void inject(NavigationDrawerFragment navigationDrawerFragment) {
         navigationDrawerFragment.trackerHelper = trackerProvider.get();
+    }
+
+    @Override
+    public void inject(SmartInboxSettingsViewModelFactory smartInboxSettingsViewModelFactory) {
+        smartInboxSettingsViewModelFactory.preferences = preferencesProvider.get();
+        smartInboxSettingsViewModelFactory.smartInboxPermissionStore =
+                new SmartInboxPermissionStore(mailCommunicatorProvider.get(), preferencesProvider.get());
+        smartInboxSettingsViewModelFactory.networkWatcherWrapper = new NetworkWatcherWrapper(contextProvider.get());
+        smartInboxSettingsViewModelFactory.trackerHelper = trackerProvider.get();
     }
 
     @Override

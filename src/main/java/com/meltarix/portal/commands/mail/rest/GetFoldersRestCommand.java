@@ -13,7 +13,9 @@ import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.network.responses.RestFolderListResponse;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Response;
 
@@ -49,6 +51,7 @@ public class GetFoldersRestCommand implements Command<Integer> {
             throw new CommandException("The folder list was answered with " + response.code());
         }
         List<ContentValues> rows = new ArrayList<>();
+        Map<String, String> parentPathByPath = new HashMap<>();
         for (RestFolderListResponse.Folder folder : response.body().getFolders()) {
             ContentValues row = new ContentValues();
             row.put(FolderTable.NAME, folder.getName());
@@ -58,9 +61,15 @@ public class GetFoldersRestCommand implements Command<Integer> {
             row.put(FolderTable.MESSAGE_COUNT, folder.getTotalMails());
             row.put(FolderTable.SORTING_PATH, folder.getName());
             row.put(FolderTable.LAST_SYNCED, System.currentTimeMillis());
+            row.put(FolderTable.EXPIRE_DAYS, folder.getExpireDays());
             rows.add(row);
+            if (folder.getParentUri() != null) {
+                parentPathByPath.put(folder.getUri(), folder.getParentUri());
+            }
         }
-        new FolderDao(component.getApplicationContext()).replaceFolders(account.getId(), rows);
+        FolderDao folderDao = new FolderDao(component.getApplicationContext());
+        folderDao.replaceFolders(account.getId(), rows);
+        folderDao.linkParentFolders(account.getId(), parentPathByPath);
         return rows.size();
     }
 

@@ -52,7 +52,7 @@ class SmartInboxSettingsViewModelFactory(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Only SmartInboxSettingsViewModel or one of its supertypes is accepted. Any other class
         // throws.
         if (modelClass.isAssignableFrom(SmartInboxSettingsViewModel::class.java)) {

@@ -126,9 +126,9 @@ class FolderManagementListItemViewHolder(
             popupMenu.getHitRect(popupMenuRect)
             popupMenuRect.top = 0
             val context = itemView.context
-            popupMenuRect.right = DeviceUtils.dpToPx(context, itemView.right)
+            popupMenuRect.right = itemView.right
             popupMenuRect.left -= DeviceUtils.dpToPx(context, 8f)
-            popupMenuRect.bottom = DeviceUtils.dpToPx(context, itemView.bottom)
+            popupMenuRect.bottom = itemView.bottom
             val touchDelegate = TouchDelegate(popupMenuRect, popupMenu)
             if (popupMenu.parent is View) {
                 (popupMenu.parent as View).touchDelegate = touchDelegate
