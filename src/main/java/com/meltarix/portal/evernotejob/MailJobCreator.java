@@ -15,6 +15,8 @@ public class MailJobCreator implements JobCreator {
     @Override
     public Job create(@NonNull String tag) {
         switch (tag) {
+            case NewsletterOptInOptOutJob.TAG:
+                return new NewsletterOptInOptOutJob();
             default:
                 return null;
         }

@@ -27,6 +27,7 @@ public class ConfigHandler {
     private final TimeProvider timeProvider;
     private final RatingTypeConfigBlock ratingTypeConfigBlock;
     private final CrashTrackingConfigBlock crashTrackingConfigBlock;
+    private final NewsletterOptInConfigBlock newsletterOptInConfigBlock;
 
     public ConfigHandler(Context context, TimeProvider timeProvider, RatingTypeConfigBlock ratingTypeConfigBlock,
                          CrashTrackingConfigBlock crashTrackingConfigBlock) {
@@ -34,6 +35,7 @@ public class ConfigHandler {
         this.timeProvider = timeProvider;
         this.ratingTypeConfigBlock = ratingTypeConfigBlock;
         this.crashTrackingConfigBlock = crashTrackingConfigBlock;
+        this.newsletterOptInConfigBlock = new NewsletterOptInConfigBlock(context);
     }
 
     /**
@@ -48,6 +50,7 @@ public class ConfigHandler {
         ratingTypeConfigBlock.persistConfiguration(configDocument);
         crashTrackingConfigBlock.persistConfiguration(new ConfigDocument(configDocument));
         crashTrackingConfigBlock.postConfigHook();
+        newsletterOptInConfigBlock.persistConfiguration(configDocument);
         long ttlSeconds = configDocument.optLong(KEY_TTL, DEFAULT_TTL_SECONDS);
         if (ttlSeconds <= 0) {
             ttlSeconds = DEFAULT_TTL_SECONDS;

@@ -28,6 +28,9 @@ public final class MailTrackerSections {
 
     public static final TrackerSection ACTIVITY_SCREEN_TIME = new TrackerSection("event.activity.screentime");
 
+    public static final TrackerSection NEWSLETTER_OPT_IN_BOTTOM_SHEET_SHOW =
+            new TrackerSection("event.newsletteroptin.bottomsheet.show");
+
     public static final TrackerSection RATING_DIALOG_SHOWN = new TrackerSection("event.rating.dialog.shown");
     public static final TrackerSection RATING_DIALOG_ACTION_NOW = new TrackerSection("event.rating.dialog.now");
     public static final TrackerSection RATING_DIALOG_ACTION_FEEDBACK =

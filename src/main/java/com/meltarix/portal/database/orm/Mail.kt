@@ -13,5 +13,6 @@ class Mail(
     val isConversationMail: Boolean,
     val isSocialMediaMail: Boolean,
     val isDatingMail: Boolean,
-    val mailType: String
+    val mailType: String,
+    val isEnergyMail: Boolean
 )

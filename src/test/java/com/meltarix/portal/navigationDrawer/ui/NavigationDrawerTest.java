@@ -1,0 +1,110 @@
+package com.meltarix.portal.navigationDrawer.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.meltarix.portal.account.Account;
+import com.meltarix.portal.commands.mail.rest.GetFoldersRestCommand;
+import com.meltarix.portal.injection.ComponentProvider;
+import com.meltarix.portal.ui.HostActivity;
+import com.meltarix.portal.ui.main.FolderToOpen;
+import com.meltarix.portal.ui.main.MainFragment;
+import com.meltarix.portal.ui.main.MainFragmentViewModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import de.web.mobile.android.mail.R;
+import standin.Mailbox;
+import standin.StandInServer;
+
+/**
+ * The mail tab's drawer lists the accounts and the shown account's folders with their unread
+ * counts; a folder chosen there opens in the mail tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationDrawerTest {
+
+    @Test
+    public void aFolderChosenInTheDrawerOpensInTheMailTab() throws Exception {
+        StandInServer server = StandInServer.start();
+        String address = "emil." + UUID.randomUUID() + "@example.org";
+        Mailbox mailbox = server.mail.mailbox(address);
+        mailbox.addMail("INBOX", "ann@example.org", address, "One", "1");
+        mailbox.addMail("INBOX", "ann@example.org", address, "Two", "2");
+        mailbox.addFolder("Travel", null);
+        Account account = new Account();
+        account.setEmail(address);
+        account.setLoginName(address);
+        account.setAccessToken(server.accounts.add(address, "secret"));
+        ComponentProvider.getApplicationComponent().getPreferences().addNewAccount(account);
+        new GetFoldersRestCommand(account.getUuid()).doCommand();
+
+        Application application = RuntimeEnvironment.getApplication();
+        Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        HostActivity host = Robolectric.buildActivity(HostActivity.class, launcher).setup().get();
+        waitFor(() -> rows(host).contains("Inbox (2)"));
+        assertTrue(rows(host).contains(address + " (2)"));
+        assertTrue(rows(host).contains("Travel"));
+
+        row(host, "Inbox (2)").performClick();
+
+        MainFragment mainFragment = (MainFragment) host.getCurrentMainFragment();
+        FolderToOpen folder = new ViewModelProvider(mainFragment).get(MainFragmentViewModel.class)
+                .getFolderChangeLiveData().getValue();
+        assertEquals(account.getId(), folder.getAccountId());
+        assertEquals(0, folder.getFolderType());
+        assertEquals(ComponentProvider.getApplicationComponent().getFolderDao()
+                .getFoldersByType(account.getId(), 0).get(0).getId(), (long) folder.getFolderId());
+        assertEquals("Inbox", ((Toolbar) host.findViewById(R.id.mainToolbar)).getTitle().toString());
+    }
+
+    private static List<String> rows(HostActivity host) {
+        List<String> rows = new ArrayList<>();
+        ViewGroup content = host.findViewById(R.id.navigationDrawerContent);
+        for (int i = 0; content != null && i < content.getChildCount(); i++) {
+            rows.add(((TextView) content.getChildAt(i)).getText().toString());
+        }
+        return rows;
+    }
+
+    private static View row(HostActivity host, String text) {
+        ViewGroup content = host.findViewById(R.id.navigationDrawerContent);
+        return content.getChildAt(rows(host).indexOf(text));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("Timed out");
+    }
+}
