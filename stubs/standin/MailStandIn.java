@@ -4,7 +4,8 @@
  * user data, mail and news push, news subscriptions, permissions, post notice status, consents,
  * the attachment preview and the PGP service), all under /mail/. Every request needs "Authorization: Bearer <token>"
  * with a token from Accounts (else 401); the token's address selects the Mailbox the request reads
- * and changes. Only the temporary attachment URIs it hands out are served without a token.
+ * and changes. Only the temporary attachment URIs it hands out are served without a token, and the
+ * newsletters' one-click unsubscribe addresses ("unsubscribe/<list>"), which it records.
  */
 package standin;
 
@@ -57,6 +58,12 @@ public final class MailStandIn {
     /**
      * The mailbox of the address, made with the system folders on first use.
      */
+    /**
+     * The newsletter lists unsubscribed from (one-click POST to "unsubscribe/<list>", the address a
+     * newsletter names), in the order they came.
+     */
+    public final List<String> unsubscribed = java.util.Collections.synchronizedList(new ArrayList<>());
+
     public synchronized Mailbox mailbox(String address) {
         return mailboxes.computeIfAbsent(address, Mailbox::new);
     }
@@ -64,6 +71,11 @@ public final class MailStandIn {
     void handle(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange);
         try {
+            if (request.path.startsWith("unsubscribe/") && request.method.equals("POST")) {
+                unsubscribed.add(request.path.substring("unsubscribe/".length()));
+                request.answer(204, null, null);
+                return;
+            }
             if (request.path.startsWith("service/Fetch/")) {
                 fetch(request, request.path.substring("service/Fetch/".length()));
                 return;

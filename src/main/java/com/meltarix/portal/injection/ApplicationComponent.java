@@ -28,6 +28,7 @@ import com.meltarix.portal.ui.main.MainFragment;
 import com.meltarix.portal.ui.pinlock.LockScreenActivity;
 import com.meltarix.portal.ui.preferences.PinPreferenceFragment;
 import com.meltarix.portal.ui.smartinbox.SmartInboxSettingsViewModelFactory;
+import com.meltarix.portal.ui.maildetails.UnsubscribeConsentDialogFragment;
 
 /**
  * The application graph as its callers see it: the classes it fills and the objects it hands out.
@@ -45,6 +46,8 @@ public interface ApplicationComponent {
     void inject(NavigationDrawerFragment navigationDrawerFragment);
 
     void inject(SmartInboxSettingsViewModelFactory smartInboxSettingsViewModelFactory);
+
+    void inject(UnsubscribeConsentDialogFragment unsubscribeConsentDialogFragment);
 
     void inject(MailCommunicator mailCommunicator);
 

@@ -80,6 +80,7 @@ import com.meltarix.portal.modules.MailIntentResolver;
 import com.meltarix.portal.navigationDrawer.ui.NavigationDrawerFragment;
 import com.meltarix.portal.ui.smartinbox.SmartInboxPermissionStore;
 import com.meltarix.portal.ui.smartinbox.SmartInboxSettingsViewModelFactory;
+import com.meltarix.portal.ui.maildetails.UnsubscribeConsentDialogFragment;
 import com.meltarix.portal.helper.NetworkWatcherWrapper;
 import com.meltarix.portal.network.MailCommunicator;
 import com.meltarix.portal.network.MailCommunicatorProvider;
@@ -501,6 +502,11 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
                 new SmartInboxPermissionStore(mailCommunicatorProvider.get(), preferencesProvider.get());
         smartInboxSettingsViewModelFactory.networkWatcherWrapper = new NetworkWatcherWrapper(contextProvider.get());
         smartInboxSettingsViewModelFactory.trackerHelper = trackerProvider.get();
+    }
+
+    @Override
+    public void inject(UnsubscribeConsentDialogFragment unsubscribeConsentDialogFragment) {
+        unsubscribeConsentDialogFragment.trackerHelper = trackerProvider.get();
     }
 
     @Override

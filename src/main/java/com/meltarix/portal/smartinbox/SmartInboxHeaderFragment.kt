@@ -15,8 +15,10 @@ abstract class SmartInboxHeaderFragment : Fragment() {
 
     abstract val titleResource: Int
 
+    open val layoutResource = R.layout.smart_inbox_header
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.smart_inbox_header, container, false)
+        val view = inflater.inflate(layoutResource, container, false)
         view.findViewById<TextView>(R.id.smartInboxHeaderTitle).setText(titleResource)
         return view
     }

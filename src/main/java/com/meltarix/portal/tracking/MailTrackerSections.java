@@ -28,6 +28,18 @@ public final class MailTrackerSections {
 
     public static final TrackerSection ACTIVITY_SCREEN_TIME = new TrackerSection("event.activity.screentime");
 
+    public static final TrackerSection MAILVIEW_UNSUBSCRIBE_DIALOG_VIEW =
+            new TrackerSection("event.mailview.unsubscribe.dialog.view");
+    public static final TrackerSection MAILVIEW_UNSUBSCRIBE_DIALOG_UNSUBSCRIBE =
+            new TrackerSection("event.mailview.unsubscribe.dialog.unsubscribe");
+    public static final TrackerSection MAILVIEW_UNSUBSCRIBE_DIALOG_CANCEL =
+            new TrackerSection("event.mailview.unsubscribe.dialog.cancel");
+    public static final TrackerSection MAILVIEW_UNSUBSCRIBE_SPAM_DIALOG_VIEW =
+            new TrackerSection("event.mailview.unsubscribe.spamdialog.view");
+    public static final TrackerSection MAILVIEW_UNSUBSCRIBE_SPAM_DIALOG_UNSUBSCRIBE =
+            new TrackerSection("event.mailview.unsubscribe.spamdialog.unsubscribe");
+    public static final TrackerSection MAILVIEW_UNSUBSCRIBE_SPAM_DIALOG_SPAM =
+            new TrackerSection("event.mailview.unsubscribe.spamdialog.spam");
     public static final TrackerSection NEWSLETTER_OPT_IN_BOTTOM_SHEET_SHOW =
             new TrackerSection("event.newsletteroptin.bottomsheet.show");
 
