@@ -33,6 +33,7 @@ public class Account {
     private final Set<String> testgroups = new LinkedHashSet<>();
     private String euebrand;
     private boolean alphabeticFolderSorting;
+    private String countryCodeIso;
     private boolean canUseContactSync;
     private long lastNotifiedInternalDate;
     private String storeUri;
@@ -46,7 +47,6 @@ public class Account {
     private final NotificationSetting notificationSetting = new NotificationSetting();
     private MailQuota mailaccountQuota = new MailQuota(0, 0);
     private String hashedAccountId;
-    private String countryCodeIso;
     private PostAviseUserState postAviseUserState;
     private String foldersEtag;
 
@@ -327,6 +327,13 @@ public class Account {
         return getBrand() == 5 || getBrand() == 6;
     }
 
+    /**
+     * The account's country as an ISO code, or null while the sign-in named none.
+     */
+    public String getCountryCodeIso() {
+        return countryCodeIso;
+    }
+
     public boolean isAlphabeticFolderSorting() {
         return alphabeticFolderSorting;
     }
@@ -463,13 +470,6 @@ public class Account {
      */
     public String getHashedAccountId() {
         return hashedAccountId;
-    }
-
-    /**
-     * The account's country (ISO code); null until one is known.
-     */
-    public String getCountryCodeIso() {
-        return countryCodeIso;
     }
 
     /**

@@ -30,6 +30,8 @@ public class MailJobCreator implements JobCreator {
                 return new LocalPCLJob();
             case PacsRequestJob.TAG:
                 return new PacsRequestJob();
+            case NewsletterOptInOptOutJob.TAG:
+                return new NewsletterOptInOptOutJob();
             default:
                 return null;
         }

@@ -50,6 +50,8 @@ import com.meltarix.portal.android.mail.trackandtrace.TrackAndTraceRepo;
 import com.meltarix.portal.trackandtrace.command.job.HidePendingOrdersJob;
 import com.meltarix.portal.trackandtrace.command.job.UnhidePendingOrdersJob;
 import com.meltarix.portal.trackandtrace.ui.orders.ShoppingListFragment;
+import com.meltarix.portal.ui.smartinbox.SmartInboxSettingsViewModelFactory;
+import com.meltarix.portal.ui.maildetails.UnsubscribeConsentDialogFragment;
 
 /**
  * The application graph as its callers see it: the classes it fills and the objects it hands out.
@@ -65,6 +67,10 @@ public interface ApplicationComponent {
     void inject(MainFragment mainFragment);
 
     void inject(NavigationDrawerFragment navigationDrawerFragment);
+
+    void inject(SmartInboxSettingsViewModelFactory smartInboxSettingsViewModelFactory);
+
+    void inject(UnsubscribeConsentDialogFragment unsubscribeConsentDialogFragment);
 
     void inject(MailCommunicator mailCommunicator);
 

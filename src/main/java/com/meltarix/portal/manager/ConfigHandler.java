@@ -28,6 +28,7 @@ public class ConfigHandler implements CocosConfigHandler {
     private final TimeProvider timeProvider;
     private final RatingTypeConfigBlock ratingTypeConfigBlock;
     private final CrashTrackingConfigBlock crashTrackingConfigBlock;
+    private final NewsletterOptInConfigBlock newsletterOptInConfigBlock;
 
     public ConfigHandler(Context context, TimeProvider timeProvider, RatingTypeConfigBlock ratingTypeConfigBlock,
                          CrashTrackingConfigBlock crashTrackingConfigBlock) {
@@ -35,6 +36,7 @@ public class ConfigHandler implements CocosConfigHandler {
         this.timeProvider = timeProvider;
         this.ratingTypeConfigBlock = ratingTypeConfigBlock;
         this.crashTrackingConfigBlock = crashTrackingConfigBlock;
+        this.newsletterOptInConfigBlock = new NewsletterOptInConfigBlock(context);
     }
 
     /**
@@ -56,6 +58,7 @@ public class ConfigHandler implements CocosConfigHandler {
         crashTrackingConfigBlock.persistConfiguration(new ConfigDocument(configDocument));
         crashTrackingConfigBlock.postConfigHook();
         TimeoutConfigBlock.persistConfiguration(preferences, configDocument);
+        newsletterOptInConfigBlock.persistConfiguration(configDocument);
         long ttlSeconds = configDocument.optLong(KEY_TTL, DEFAULT_TTL_SECONDS);
         if (ttlSeconds <= 0) {
             ttlSeconds = DEFAULT_TTL_SECONDS;

@@ -45,6 +45,20 @@ public final class MailTrackerSections {
 
     public static final TrackerSection FIX_LAST_NOTIFIED_DATE_FROM_FUTURE =
             new TrackerSection("event.fix.lastnotifieddate.future");
+    public static final TrackerSection MAILVIEW_UNSUBSCRIBE_DIALOG_VIEW =
+            new TrackerSection("event.mailview.unsubscribe.dialog.view");
+    public static final TrackerSection MAILVIEW_UNSUBSCRIBE_DIALOG_UNSUBSCRIBE =
+            new TrackerSection("event.mailview.unsubscribe.dialog.unsubscribe");
+    public static final TrackerSection MAILVIEW_UNSUBSCRIBE_DIALOG_CANCEL =
+            new TrackerSection("event.mailview.unsubscribe.dialog.cancel");
+    public static final TrackerSection MAILVIEW_UNSUBSCRIBE_SPAM_DIALOG_VIEW =
+            new TrackerSection("event.mailview.unsubscribe.spamdialog.view");
+    public static final TrackerSection MAILVIEW_UNSUBSCRIBE_SPAM_DIALOG_UNSUBSCRIBE =
+            new TrackerSection("event.mailview.unsubscribe.spamdialog.unsubscribe");
+    public static final TrackerSection MAILVIEW_UNSUBSCRIBE_SPAM_DIALOG_SPAM =
+            new TrackerSection("event.mailview.unsubscribe.spamdialog.spam");
+    public static final TrackerSection NEWSLETTER_OPT_IN_BOTTOM_SHEET_SHOW =
+            new TrackerSection("event.newsletteroptin.bottomsheet.show");
 
     public static final TrackerSection RATING_DIALOG_SHOWN = new TrackerSection("event.rating.dialog.shown");
     public static final TrackerSection RATING_DIALOG_ACTION_NOW = new TrackerSection("event.rating.dialog.now");

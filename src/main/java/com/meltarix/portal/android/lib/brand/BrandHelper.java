@@ -1,8 +1,8 @@
 package com.meltarix.portal.android.lib.brand;
 
 /**
- * Tells the app's brand from its package name: 0 GMX, 1 WEB.DE, 2 mail.com, 3 1&1; -1 for another
- * package.
+ * The brand an app package belongs to: 0 and 1 for the two brands the app is built for, -1 for
+ * any other package.
  */
 public final class BrandHelper {
 
@@ -10,14 +10,11 @@ public final class BrandHelper {
     }
 
     public static int detectBrand(String packageName) {
-        if (packageName.startsWith("de.gmx.")) {
+        if (packageName.contains(".gmx.")) {
             return 0;
-        } else if (packageName.startsWith("de.web.")) {
+        }
+        if (packageName.startsWith("de.web.")) {
             return 1;
-        } else if (packageName.startsWith("com.mail.")) {
-            return 2;
-        } else if (packageName.startsWith("de.eue.")) {
-            return 3;
         }
         return -1;
     }
