@@ -17,11 +17,13 @@ import androidx.lifecycle.ViewModelProvider;
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.commands.mail.rest.GetFoldersRestCommand;
 import com.meltarix.portal.injection.ComponentProvider;
+import com.meltarix.portal.service.OperationEnqueuer;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.main.FolderToOpen;
 import com.meltarix.portal.ui.main.MainFragment;
 import com.meltarix.portal.ui.main.MainFragmentViewModel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import de.web.mobile.android.mail.R;
@@ -43,6 +47,17 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationDrawerTest {
+
+    /**
+     * The syncs the host started finish first: the next test's store must not get their writes.
+     */
+    @After
+    public void stop() throws InterruptedException {
+        CountDownLatch drained = new CountDownLatch(1);
+        new OperationEnqueuer().enqueue(drained::countDown);
+        assertTrue(drained.await(20, TimeUnit.SECONDS));
+        StandInServer.stop();
+    }
 
     @Test
     public void aFolderChosenInTheDrawerOpensInTheMailTab() throws Exception {

@@ -60,6 +60,8 @@ public class ShoppingListFragmentTest {
         // Robolectric creates a manifest's providers only when their authority is queried.
         Robolectric.setupContentProvider(PicassoProvider.class, "de.web.mobile.android.mail.com.squareup.picasso");
         address = "anna." + UUID.randomUUID() + "@example.org";
+        // The account's context, loaded when the host starts, sets the flag below from the server.
+        server.mail.mailbox(address).setContextValue("trackAndTraceV2IsActive", "true");
         Account account = new Account();
         account.setEmail(address);
         account.setLoginName(address);
