@@ -64,6 +64,8 @@ public interface ApplicationComponent {
 
     void inject(HostActivity hostActivity);
 
+    void inject(com.meltarix.portal.ui.search.SearchMailActivity searchMailActivity);
+
     void inject(MainFragment mainFragment);
 
     void inject(NavigationDrawerFragment navigationDrawerFragment);

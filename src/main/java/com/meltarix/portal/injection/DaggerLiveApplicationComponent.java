@@ -230,6 +230,11 @@ import com.meltarix.portal.ui.maillist.MailsGetter;
 import com.meltarix.portal.ui.maillist.view.ActionModeMenuActions;
 import com.meltarix.portal.ui.maillist.view.ActionModeMenuActions_MembersInjector;
 import com.meltarix.portal.ui.maillist.view.MailListFragment;
+import com.meltarix.portal.ui.search.FolderNameExtractor;
+import com.meltarix.portal.ui.search.SearchActivityViewModelFactory_Factory;
+import com.meltarix.portal.ui.search.SearchMailActivity;
+import com.meltarix.portal.ui.search.SearchMailActivity_MembersInjector;
+import com.meltarix.portal.ui.search.SearchRepo;
 import com.meltarix.portal.ui.maillist.view.MailListFragment_MembersInjector;
 import com.meltarix.portal.ui.maillist.view.ads.Swipe2UpsellConfigBlock;
 import com.meltarix.portal.ui.maillist.view.ads.Swipe2UpsellDebugPreferences;
@@ -771,6 +776,25 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     public void inject(PinPreferenceFragment pinPreferenceFragment) {
         PinPreferenceFragment_MembersInjector.create(pinLockManagerProvider, trackerProvider)
                 .injectMembers(pinPreferenceFragment);
+    }
+
+    @Override
+    public void inject(SearchMailActivity searchMailActivity) {
+        // The search stores no suggestions yet, so there is no suggestions DAO.
+        Provider<SearchRepo> searchRepoProvider = () -> new SearchRepo(preferencesProvider.get(),
+                mailProviderClientProvider.get(), new SearchRequestExecutor(), new FolderProviderClient(),
+                Dispatchers.getIO());
+        SearchMailActivity_MembersInjector.create(trackerProvider, preferencesProvider, LauncherBadge::new,
+                PayMailManager::new, billingUserInventoryProvider, ReachTracker::new, pinLockManagerProvider,
+                crashManagerProvider, ConsentStatusProvider::new, deviceInfoHelperProvider,
+                userActionServiceHelperProvider, logoutEventManagerProvider, configUpdaterProvider,
+                mailProviderClientProvider, AccountProviderClient::new, mailModuleTrackerProvider,
+                persistentCommandEnqueuerProvider, contactBadgeHelperProvider, featureManagerProvider,
+                ActionModeMenuActions::new, FolderNameExtractor::new,
+                SearchActivityViewModelFactory_Factory.create(() -> null, RxCommandExecutor::new, searchRepoProvider),
+                trustedDialogRepoProvider, mailListActionProvider, ConfirmDeletePreferences::new,
+                AttachmentsPreviewMailListPreferences::new, AttachmentProviderClient::new)
+                .injectMembers(searchMailActivity);
     }
 
     @Override

@@ -177,11 +177,11 @@ public class BaseFolderSync implements FolderSync {
         return response.body().getMails();
     }
 
-    static boolean hasAttachments(RestMessageHeaderResponse header) {
+    public static boolean hasAttachments(RestMessageHeaderResponse header) {
         return header.getAttachments() != null && !header.getAttachments().isEmpty();
     }
 
-    static ContentValues newRow(Account account, long folderId, RestMessageHeaderResponse header) {
+    public static ContentValues newRow(Account account, long folderId, RestMessageHeaderResponse header) {
         ContentValues row = new ContentValues();
         row.put(MailTable.UID, header.getId());
         row.put(MailTable.FOLDER_ID, folderId);

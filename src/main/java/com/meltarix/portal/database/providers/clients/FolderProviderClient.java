@@ -35,6 +35,15 @@ public class FolderProviderClient {
     }
 
     /**
+     * @return the account's folder with the id, or null when the store holds none
+     */
+    @Nullable
+    public MailFolder getMailFolder(long accountId, long folderId) {
+        return queryOne(FolderTable.ACCOUNT_ID + " = ? AND " + FolderTable.ID + " = ?",
+                new String[]{String.valueOf(accountId), String.valueOf(folderId)});
+    }
+
+    /**
      * @return the account's folder with the server uri, or null when the store holds none
      */
     @Nullable

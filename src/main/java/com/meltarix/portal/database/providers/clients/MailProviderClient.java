@@ -217,6 +217,41 @@ public class MailProviderClient {
         return values;
     }
 
+    /**
+     * The store keeps no sync points, so there is none for any folder.
+     */
+    public Long getSyncPointDateMillis(long accountId, long folderId) {
+        return null;
+    }
+
+    /**
+     * Tells the observers of the mail table that its rows changed.
+     */
+    public void notifyMailTableChanged() {
+        context.getContentResolver().notifyChange(MailProvider.getMailUri(context), null);
+    }
+
+    /**
+     * The stored mails the selection finds, with their folder names, newest first, as rows of a
+     * mail list.
+     */
+    public List<MailListMailItem> getMailsAsListItem(String selection, String[] selectionArgs) {
+        List<MailListMailItem> items = new ArrayList<>();
+        Cursor cursor = context.getContentResolver().query(MailProvider.getMailExtendedViewUri(context), null,
+                selection, selectionArgs, MailTable.INTERNAL_DATE + " DESC, " + MailTable.ID + " DESC");
+        if (cursor == null) {
+            return items;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                items.add(toListItem(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return items;
+    }
+
     private Cursor queryMails(String selection, String[] selectionArgs, boolean withInboxAds, boolean withHidden,
                               boolean onlySyncedMails, String[] projection, int limit, int offset,
                               boolean withFolder) {
