@@ -37,6 +37,7 @@ import com.meltarix.portal.android.mail.outboxsync.representation.OutboxMailRepr
 import com.meltarix.portal.android.mail.outboxsync.tracking.NetworkStateTrackingHelper_Factory;
 import com.meltarix.portal.evernotejob.RetryOperationsJob;
 import com.meltarix.portal.injection.ComponentProvider;
+import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.HostActivity;
 
 import org.junit.After;
@@ -93,7 +94,8 @@ public class MailOutboxSyncModuleAdapterTest {
     }
 
     @After
-    public void stopBackground() {
+    public void stopBackground() throws InterruptedException {
+        QueuedOperations.await();
         background.shutdownNow();
     }
 

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.commands.mail.rest.GetFoldersRestCommand;
 import com.meltarix.portal.injection.ComponentProvider;
-import com.meltarix.portal.service.OperationEnqueuer;
+import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.main.FolderToOpen;
 import com.meltarix.portal.ui.main.MainFragment;
@@ -33,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import de.web.mobile.android.mail.R;
@@ -53,9 +51,7 @@ public class NavigationDrawerTest {
      */
     @After
     public void stop() throws InterruptedException {
-        CountDownLatch drained = new CountDownLatch(1);
-        new OperationEnqueuer().enqueue(drained::countDown);
-        assertTrue(drained.await(20, TimeUnit.SECONDS));
+        QueuedOperations.await();
         StandInServer.stop();
     }
 

@@ -33,6 +33,7 @@ import com.meltarix.portal.helper.refresh.FolderRefresher;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.notifications.message.MessageNotificationBuilder;
 import com.meltarix.portal.service.PersistentCommandEnqueuer;
+import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.maillist.data.MailListInboxAdItem;
 import com.meltarix.portal.ui.maillist.data.MailListItem;
 import com.meltarix.portal.ui.maillist.data.MailListMailItem;
@@ -169,6 +170,7 @@ public class MailListRulesTest {
             MailListTest.waitFor(() -> new MailProviderClient(context).getAllMailsAsListItem(inbox, false, false,
                     true, new String[0], Collections.emptySet(), 0).size() == 1);
         } finally {
+            QueuedOperations.await();
             StandInServer.stop();
         }
     }

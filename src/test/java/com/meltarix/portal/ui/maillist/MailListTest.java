@@ -29,6 +29,7 @@ import com.meltarix.portal.helper.FolderHelper;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.network.MailCommunicator;
 import com.meltarix.portal.network.responses.RestMessageHeaderResponse;
+import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.maillist.view.MailListFragment;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.mailview.MailViewActivity;
@@ -78,7 +79,8 @@ public class MailListTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        QueuedOperations.await();
         StandInServer.stop();
     }
 

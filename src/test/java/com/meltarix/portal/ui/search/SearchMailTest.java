@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.injection.ComponentProvider;
+import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.HostActivity;
 import com.squareup.picasso.PicassoProvider;
 
@@ -41,7 +42,8 @@ import standin.StandInServer;
 public class SearchMailTest {
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        QueuedOperations.await();
         StandInServer.stop();
     }
 
