@@ -3,7 +3,6 @@ package com.meltarix.portal.evernotejob;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.work.Configuration;
 import androidx.work.Constraints;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
@@ -32,21 +31,8 @@ public class RetryOperationsJob extends Worker {
                 .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
                 .addTag(TAG)
                 .build();
-        workManager(ComponentProvider.getApplicationComponent().getApplicationContext())
+        WorkManager.getInstance(ComponentProvider.getApplicationComponent().getApplicationContext())
                 .enqueueUniqueWork(TAG, ExistingWorkPolicy.REPLACE, request);
-    }
-
-    /**
-     * The app's WorkManager, set up with the default configuration the first time (the library's
-     * start-up provider is not in the manifest).
-     */
-    public static synchronized WorkManager workManager(Context context) {
-        try {
-            return WorkManager.getInstance(context);
-        } catch (IllegalStateException notInitialized) {
-            WorkManager.initialize(context.getApplicationContext(), new Configuration.Builder().build());
-            return WorkManager.getInstance(context);
-        }
     }
 
     @NonNull

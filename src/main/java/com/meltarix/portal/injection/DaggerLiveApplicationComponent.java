@@ -111,7 +111,6 @@ import com.meltarix.portal.database.providers.clients.FolderProviderClient;
 import com.meltarix.portal.notifications.message.MessageNotificationBuilder;
 import com.meltarix.portal.evernotejob.LocalPCLJob;
 import com.meltarix.portal.evernotejob.PacsRequestJob;
-import com.meltarix.portal.evernotejob.RetryOperationsJob;
 import com.meltarix.portal.android.mail.outboxsync.OutboxSyncWorker;
 import com.meltarix.portal.android.mail.outboxsync.tracking.NetworkStateTrackingHelper_Factory;
 import com.meltarix.portal.ui.login.reenter.EnterPasswordViewModelFactory_MembersInjector;
@@ -446,11 +445,8 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
         this.mailRefresherProvider = MailRefresherProvider_Factory.create(contextProvider, AccountProviderClient::new,
                 FolderProviderClient::new, PersistentCommandEnqueuer::new,
                 () -> new ConnectivityManagerWrapper(contextProvider.get()), MessageNotificationBuilder::new,
-                () -> {
-                    RetryOperationsJob.workManager(contextProvider.get());
-                    return new OutboxSyncWorker.Enqueuer(contextProvider.get(), trackerProvider.get(),
-                            NetworkStateTrackingHelper_Factory.create(contextProvider).get());
-                });
+                () -> new OutboxSyncWorker.Enqueuer(contextProvider.get(), trackerProvider.get(),
+                        NetworkStateTrackingHelper_Factory.create(contextProvider).get()));
         this.persistentCommandEnqueuerProvider = PersistentCommandEnqueuer_Factory.create(preferencesProvider,
                 RxCommandExecutor::new, OperationEnqueuer::new);
         this.contactBadgeHelperProvider = DoubleCheck.provider(ContactBadgeHelper::new);

@@ -35,7 +35,6 @@ import com.meltarix.portal.android.mail.outboxsync.OutboxSyncWorker_Enqueuer_Fac
 import com.meltarix.portal.android.mail.outboxsync.enums.OutboxMailPriority;
 import com.meltarix.portal.android.mail.outboxsync.representation.OutboxMailRepresentation;
 import com.meltarix.portal.android.mail.outboxsync.tracking.NetworkStateTrackingHelper_Factory;
-import com.meltarix.portal.evernotejob.RetryOperationsJob;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.HostActivity;
@@ -190,7 +189,6 @@ public class MailOutboxSyncModuleAdapterTest {
                     "Hello", body.toURI().toString(), false, false, ""), Collections.emptyList());
             return null;
         });
-        RetryOperationsJob.workManager(application);
         OutboxSyncWorker.Enqueuer enqueuer = OutboxSyncWorker_Enqueuer_Factory.create(() -> application,
                 () -> ComponentProvider.getApplicationComponent().getTracker(),
                 NetworkStateTrackingHelper_Factory.create(() -> application)).get();

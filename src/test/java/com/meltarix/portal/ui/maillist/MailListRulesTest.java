@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.ads.AdController;
@@ -27,7 +28,6 @@ import com.meltarix.portal.android.database.sql.MailTable;
 import com.meltarix.portal.android.mail.trusteddialog.TrustedConfiguration;
 import com.meltarix.portal.database.providers.clients.FolderProviderClient;
 import com.meltarix.portal.database.providers.clients.MailProviderClient;
-import com.meltarix.portal.evernotejob.RetryOperationsJob;
 import com.meltarix.portal.helper.ConnectivityManagerWrapper;
 import com.meltarix.portal.helper.refresh.FolderRefresher;
 import com.meltarix.portal.injection.ComponentProvider;
@@ -163,7 +163,7 @@ public class MailListRulesTest {
 
             NotificationManager notifications = context.getSystemService(NotificationManager.class);
             assertNotNull(shadowOf(notifications).getNotification("doze", (int) account.getId()));
-            List<WorkInfo> retries = RetryOperationsJob.workManager(context)
+            List<WorkInfo> retries = WorkManager.getInstance(context)
                     .getWorkInfosForUniqueWork("RetryOperationsJob").get();
             assertEquals(WorkInfo.State.ENQUEUED, retries.get(0).getState());
             assertEquals(1, new PersistentCommandEnqueuer().runQueuedRefreshes());

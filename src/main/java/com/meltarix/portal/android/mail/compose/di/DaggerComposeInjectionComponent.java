@@ -31,7 +31,6 @@ import com.meltarix.portal.android.mail.compose.helper.WebUrlPattern;
 import com.meltarix.portal.android.mail.outboxsync.OutboxSyncWorker;
 import com.meltarix.portal.android.mail.outboxsync.OutboxSyncWorker_Enqueuer_Factory;
 import com.meltarix.portal.android.mail.outboxsync.tracking.NetworkStateTrackingHelper_Factory;
-import com.meltarix.portal.evernotejob.RetryOperationsJob;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -75,13 +74,9 @@ public final class DaggerComposeInjectionComponent implements ComposeInjectionCo
         this.draftHandlerProvider = DraftHandler_Factory.create(attachmentHandlerProvider,
                 () -> new DraftEntityConverter(restMailEntityCreatorProvider.get()),
                 composeInjectionModule::provideDraftRepo, DraftRepresentationConverter::new);
-        // WorkManager is set up on first use; the enqueuer takes it when built.
-        this.enqueuerProvider = DoubleCheck.provider(() -> {
-            RetryOperationsJob.workManager(provideContextProvider.get());
-            return OutboxSyncWorker_Enqueuer_Factory.create(provideContextProvider,
-                    composeInjectionModule::provideTracker,
-                    NetworkStateTrackingHelper_Factory.create(provideContextProvider)).get();
-        });
+        this.enqueuerProvider = DoubleCheck.provider(() -> OutboxSyncWorker_Enqueuer_Factory.create(
+                provideContextProvider, composeInjectionModule::provideTracker,
+                NetworkStateTrackingHelper_Factory.create(provideContextProvider)).get());
         this.mailSenderProvider = MailSender_Factory.create(draftHandlerProvider,
                 composeInjectionModule::provideKnownReceiversRepo, composeInjectionModule::provideAddressParser,
                 restMailEntityCreatorProvider, composeInjectionModule::provideOutboxRepo,
