@@ -4,7 +4,7 @@
  * the used space, and the shares made on resources, and answers from that. The root folder and the
  * trash have the ids "ROOT" and "TRASH". Every request needs "Authorization: Bearer <token>" with a
  * token from Accounts (else 401); a share link's calls (/cloud/link/) need none, only the share's
- * PIN where it has one.
+ * PIN where it has one. The shares of others connected to an address are kept under /cloud/connected.
  */
 package standin;
 
@@ -32,6 +32,7 @@ public final class CloudStandIn {
 
     private final Accounts accounts;
     private final Map<String, Drive> drives = new HashMap<>();
+    private long lastId;
 
     CloudStandIn(Accounts accounts) {
         this.accounts = accounts;
@@ -48,12 +49,14 @@ public final class CloudStandIn {
         long created = System.currentTimeMillis();
         Map<String, Object> share;
         String description;
+        Map<String, String> place;
     }
 
     /** The storage of one address. */
     private static final class Drive {
         final String address;
         final Map<String, Node> nodes = new LinkedHashMap<>();
+        long syncPoint;
 
         Drive(String address) {
             this.address = address;
@@ -78,19 +81,43 @@ public final class CloudStandIn {
 
     /** Adds a folder to the address's storage and returns its id. */
     public synchronized String addFolder(String address, String parentId, String name) {
-        return folder(drive(address), UUID.randomUUID().toString(), name, parentId).id;
+        return folder(drive(address), newId(), name, parentId).id;
     }
 
     /** Adds a file with its bytes and returns its id. */
     public synchronized String addFile(String address, String parentId, String name, String mimeType, byte[] bytes) {
         Node node = new Node();
-        node.id = UUID.randomUUID().toString();
+        node.id = newId();
         node.name = name;
         node.parentId = parentId;
         node.mimeType = mimeType;
         node.bytes = bytes;
         drive(address).nodes.put(node.id, node);
         return node.id;
+    }
+
+    /** Adds a photo or video taken at the given time and returns its id. */
+    public synchronized String addMedia(String address, String parentId, String name, String mimeType, long taken) {
+        String id = addFile(address, parentId, name, mimeType, new byte[] {1});
+        drive(address).nodes.get(id).created = taken;
+        return id;
+    }
+
+    /** Where a photo was taken: its country, state, city, suburb and street (null where unknown). */
+    public synchronized void setPlace(String address, String id, String country, String state, String city,
+                                      String suburb, String street) {
+        Map<String, String> place = new LinkedHashMap<>();
+        place.put("country", country);
+        place.put("state", state);
+        place.put("city", city);
+        place.put("suburb", suburb);
+        place.put("street", street);
+        drive(address).nodes.get(id).place = place;
+    }
+
+    /** Ids are "resource/<n>", as the service numbers its resources. */
+    private synchronized String newId() {
+        return "resource/" + (++lastId);
     }
 
     /** The names of the children of a folder, as the server holds them. */
@@ -129,6 +156,10 @@ public final class CloudStandIn {
 
     void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath().substring(PATH.length());
+        if (path.startsWith("link/")) {
+            handleLink(exchange, path.substring("link/".length()).split("/"));
+            return;
+        }
         String[] parts = path.split("/");
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         String address = authorization == null ? null : accounts.addressOf(authorization.replace("Bearer ", ""));
@@ -140,10 +171,15 @@ public final class CloudStandIn {
         String method = exchange.getRequestMethod();
         synchronized (this) {
             Drive drive = drive(address);
+            if (!"GET".equals(method)) {
+                drive.syncPoint++;
+            }
             Node node = parts.length > 1 ? drive.nodes.get(decode(parts[1])) : null;
             String action = parts.length > 2 ? parts[2] : "";
             if ("userinfo".equals(parts[0])) {
                 json(exchange, 200, userinfo(drive));
+            } else if ("connected".equals(parts[0])) {
+                handleConnected(exchange, address, method, parts.length > 1 ? decode(parts[1]) : null, body);
             } else if ("shares".equals(parts[0])) {
                 List<Object> shared = new ArrayList<>();
                 for (Node each : drive.nodes.values()) {
@@ -152,6 +188,12 @@ public final class CloudStandIn {
                     }
                 }
                 json(exchange, 200, Map.of("resources", shared));
+            } else if ("timeline".equals(parts[0]) && parts.length > 1 && "search".equals(parts[1])) {
+                json(exchange, 200, Map.of("resources", search(drive, query(exchange))));
+            } else if ("geosuggestions".equals(parts[0])) {
+                json(exchange, 200, geoSuggestions(drive, decode(query(exchange).get("q"))));
+            } else if ("timeline".equals(parts[0])) {
+                json(exchange, 200, timeline(drive, query(exchange).get("syncPoint")));
             } else if ("trash".equals(parts[0])) {
                 for (Object id : (List<?>) JSON.readValue(body, Map.class).get("ids")) {
                     Node trashed = drive.nodes.get(id);
@@ -234,10 +276,10 @@ public final class CloudStandIn {
         }
     }
 
-    private static void copy(Drive drive, Node node, String target) {
-        Node copy = node.container ? folder(drive, UUID.randomUUID().toString(), node.name, target) : new Node();
+    private void copy(Drive drive, Node node, String target) {
+        Node copy = node.container ? folder(drive, newId(), node.name, target) : new Node();
         if (!node.container) {
-            copy.id = UUID.randomUUID().toString();
+            copy.id = newId();
             copy.name = node.name;
             copy.parentId = target;
             copy.mimeType = node.mimeType;
@@ -282,9 +324,95 @@ public final class CloudStandIn {
         info.put("shared", node.share != null);
         info.put("shareExpiration", node.share == null ? null : node.share.get("expirationDate"));
         info.put("thumbnail", node.mimeType != null && node.mimeType.startsWith("image/")
-                ? "resource/" + node.id + "/content" : null);
+                ? "resource/" + node.id.replace("/", "%2F") + "/content" : null);
+        info.put("etag", Integer.toHexString((node.name + node.parentId + node.description).hashCode()));
         info.put("description", node.description);
         return info;
+    }
+
+    /**
+     * The photos and videos outside the trash, newest first, with the storage's sync point; given the
+     * current sync point it answers that nothing changed, with no resources.
+     */
+    private static Map<String, Object> timeline(Drive drive, String since) {
+        long syncPoint = drive.syncPoint + drive.nodes.size();
+        List<Object> media = new ArrayList<>();
+        if (!String.valueOf(syncPoint).equals(since)) {
+            for (Node node : drive.nodes.values()) {
+                if (node.mimeType != null && (node.mimeType.startsWith("image/") || node.mimeType.startsWith("video/"))
+                        && !"TRASH".equals(node.parentId)) {
+                    media.add(describe(node));
+                }
+            }
+            media.sort((a, b) -> Long.compare((Long) ((Map<?, ?>) b).get("created"), (Long) ((Map<?, ?>) a).get("created")));
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("syncPoint", syncPoint);
+        answer.put("changed", !String.valueOf(syncPoint).equals(since));
+        answer.put("resources", media);
+        return answer;
+    }
+
+    private static boolean isMedia(Node node) {
+        return node.mimeType != null && (node.mimeType.startsWith("image/") || node.mimeType.startsWith("video/"))
+                && !"TRASH".equals(node.parentId);
+    }
+
+    private static final String[] PLACE_KINDS = {"country", "state", "city", "street", "suburb"};
+
+    /**
+     * The places of the photos whose name holds the query, by kind, each with its number of photos;
+     * a place's id is "<kind>:<name>".
+     */
+    private static Map<String, Object> geoSuggestions(Drive drive, String query) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        for (String kind : PLACE_KINDS) {
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            Map<String, String> addresses = new HashMap<>();
+            for (Node node : drive.nodes.values()) {
+                String name = node.place == null ? null : node.place.get(kind);
+                if (isMedia(node) && name != null && name.toLowerCase().contains(query.toLowerCase())) {
+                    counts.merge(name, 1, Integer::sum);
+                    addresses.put(name, node.place.get("country"));
+                }
+            }
+            List<Object> locations = new ArrayList<>();
+            counts.forEach((name, count) -> locations.add(Map.of("count", count, "osmLocation",
+                    Map.of("id", kind + ":" + name, "name", name, "address", addresses.get(name)))));
+            answer.put(kind + "Query", locations);
+        }
+        return answer;
+    }
+
+    /**
+     * The photos and videos, newest first, whose name, description or place holds the text, at the
+     * places named by "geo" (ids joined by ","), of the kind "type" (PHOTOS, VIDEOS or ALL) and
+     * taken in the years from "fromYear" to "toYear".
+     */
+    private static List<Object> search(Drive drive, Map<String, String> query) {
+        String text = query.containsKey("text") ? decode(query.get("text")).toLowerCase() : "";
+        String type = query.getOrDefault("type", "ALL");
+        List<String> geo = query.containsKey("geo") ? List.of(decode(query.get("geo")).split(",")) : List.of();
+        List<Object> found = new ArrayList<>();
+        for (Node node : drive.nodes.values()) {
+            java.util.Calendar taken = java.util.Calendar.getInstance();
+            taken.setTimeInMillis(node.created);
+            int year = taken.get(java.util.Calendar.YEAR);
+            String haystack = (node.name + " " + node.description + " "
+                    + (node.place == null ? "" : String.join(" ", node.place.values()))).toLowerCase();
+            boolean atPlace = geo.isEmpty() || node.place != null && geo.stream().anyMatch(id -> {
+                String[] kindAndName = id.split(":", 2);
+                return kindAndName[1].equals(node.place.get(kindAndName[0]));
+            });
+            if (isMedia(node) && atPlace && (geo.isEmpty() ? haystack.contains(text) : true)
+                    && ("ALL".equals(type) || node.mimeType.startsWith("PHOTOS".equals(type) ? "image/" : "video/"))
+                    && (!query.containsKey("fromYear") || year >= Integer.parseInt(query.get("fromYear")))
+                    && (!query.containsKey("toYear") || year <= Integer.parseInt(query.get("toYear")))) {
+                found.add(describe(node));
+            }
+        }
+        found.sort((a, b) -> Long.compare((Long) ((Map<?, ?>) b).get("created"), (Long) ((Map<?, ?>) a).get("created")));
+        return found;
     }
 
     private static void conflict(HttpExchange exchange, String error) throws IOException {
@@ -317,5 +445,141 @@ public final class CloudStandIn {
 
     private static String decode(String value) {
         return URLDecoder.decode(value, StandardCharsets.UTF_8);
+    }
+
+    /** The shares of others connected to each address, by share hash. */
+    private final Map<String, Map<String, Map<String, Object>>> connected = new HashMap<>();
+
+    /** The shares of others connected to an address. */
+    public synchronized List<Map<String, Object>> connectedShares(String address) {
+        return new ArrayList<>(connected.computeIfAbsent(address, a -> new LinkedHashMap<>()).values());
+    }
+
+    /**
+     * connected: GET lists the address's connected shares, POST adds or updates one; connected/<hash>:
+     * PUT updates a connected share (404 when there is none), DELETE drops it.
+     */
+    private void handleConnected(HttpExchange exchange, String address, String method, String hash, byte[] body)
+            throws IOException {
+        Map<String, Map<String, Object>> shares = connected.computeIfAbsent(address, a -> new LinkedHashMap<>());
+        if ("GET".equals(method)) {
+            json(exchange, 200, shares.values());
+        } else if ("POST".equals(method)) {
+            Map<String, Object> share = JSON.readValue(body, Map.class);
+            Node shared = shared((String) share.get("ownerId"), (String) share.get("shareHash"));
+            if (shared != null) {
+                share.put("hasPin", shared.share.get("pin") != null && !((String) shared.share.get("pin")).isEmpty());
+            }
+            shares.computeIfAbsent((String) share.get("shareHash"), h -> new LinkedHashMap<>()).putAll(share);
+            StandInServer.answer(exchange, 204, null);
+        } else if ("PUT".equals(method) && shares.containsKey(hash)) {
+            shares.get(hash).putAll(JSON.readValue(body, Map.class));
+            StandInServer.answer(exchange, 204, null);
+        } else {
+            StandInServer.answer(exchange, "DELETE".equals(method) && shares.remove(hash) != null ? 204 : 404, null);
+        }
+    }
+
+    /**
+     * A share link's calls, link/<owner>/<hash>/...: resource/<id> (ROOT: the shared resource) with the
+     * actions of the owner's calls, and trash. No token is needed, only the share's PIN where it has one,
+     * in the header X-Share-Pin (none: 401, another: 403 WRONG_PIN); an expired share answers 410, and
+     * changes need a writable share (403).
+     */
+    private synchronized void handleLink(HttpExchange exchange, String[] parts) throws IOException {
+        byte[] body = read(exchange);
+        String method = exchange.getRequestMethod();
+        Node shared = parts.length > 2 ? shared(decode(parts[0]), decode(parts[1])) : null;
+        if (shared == null) {
+            StandInServer.answer(exchange, 404, null);
+            return;
+        }
+        Drive drive = drives.get(decode(parts[0]));
+        Map<String, Object> share = shared.share;
+        long expiration = ((Number) share.get("expirationDate")).longValue();
+        String pin = (String) share.get("pin");
+        String given = exchange.getRequestHeaders().getFirst("X-Share-Pin");
+        boolean writable = Boolean.TRUE.equals(share.get("writable"));
+        Node node = "resource".equals(parts[2]) && parts.length > 3
+                ? ("ROOT".equals(decode(parts[3])) ? shared : drive.nodes.get(decode(parts[3]))) : shared;
+        String action = "resource".equals(parts[2]) && parts.length > 4 ? parts[4] : "";
+        if (expiration >= 0 && expiration < System.currentTimeMillis()) {
+            StandInServer.answer(exchange, 410, null);
+        } else if (pin != null && !pin.isEmpty() && given == null) {
+            json(exchange, 401, Map.of("error", "PIN_MISSING"));
+        } else if (pin != null && !pin.isEmpty() && !pin.equals(given)) {
+            json(exchange, 403, Map.of("error", "WRONG_PIN"));
+        } else if ("trash".equals(parts[2]) && writable) {
+            for (Object id : (List<?>) JSON.readValue(body, Map.class).get("ids")) {
+                Node trashed = drive.nodes.get(id);
+                if (trashed != null && trashed != shared && within(drive, trashed, shared)) {
+                    trashed.parentId = "TRASH";
+                }
+            }
+            StandInServer.answer(exchange, 204, null);
+        } else if (node == null || !within(drive, node, shared)) {
+            StandInServer.answer(exchange, 404, null);
+        } else if ("GET".equals(method) && action.isEmpty()) {
+            Map<String, Object> info = describe(node);
+            List<Object> children = new ArrayList<>();
+            for (Node child : drive.nodes.values()) {
+                if (node.id.equals(child.parentId)) {
+                    children.add(describe(child));
+                }
+            }
+            info.put("children", children);
+            Map<String, Object> linkShare = new LinkedHashMap<>();
+            linkShare.put("expirationMillis", expiration < 0 ? null : expiration);
+            linkShare.put("resourcePermission", Map.of("writable", writable));
+            json(exchange, 200, Map.of("info", info, "share", Map.of("share", List.of(linkShare))));
+        } else if ("content".equals(action)) {
+            exchange.sendResponseHeaders(200, node.bytes.length == 0 ? -1 : node.bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(node.bytes);
+            }
+        } else if (!writable) {
+            StandInServer.answer(exchange, 403, null);
+        } else if ("folder".equals(action) || "file".equals(action)) {
+            String name = "folder".equals(action) ? (String) JSON.readValue(body, Map.class).get("name")
+                    : decode(query(exchange).get("name"));
+            if (hasChild(drive, node.id, name, null)) {
+                conflict(exchange, "folder".equals(action) ? "GENERAL_DUPLICATE_FOLDER" : "GENERAL_FILE_NAME_CONFLICT");
+            } else {
+                String id = "folder".equals(action) ? addFolder(drive.address, node.id, name)
+                        : addFile(drive.address, node.id, name, exchange.getRequestHeaders().getFirst("Content-Type"), body);
+                json(exchange, 201, describe(drive.nodes.get(id)));
+            }
+        } else if ("rename".equals(action)) {
+            String name = (String) JSON.readValue(body, Map.class).get("name");
+            if (hasChild(drive, node.parentId, name, node.id)) {
+                conflict(exchange, "GENERAL_FILE_NAME_CONFLICT");
+            } else {
+                node.name = name;
+                json(exchange, 200, describe(node));
+            }
+        } else {
+            StandInServer.answer(exchange, 400, null);
+        }
+    }
+
+    /** The resource the owner shares under the hash, or null. */
+    private synchronized Node shared(String owner, String hash) {
+        Drive drive = drives.get(owner);
+        for (Node node : drive == null ? new ArrayList<Node>() : drive.nodes.values()) {
+            if (node.share != null && (owner + "/" + hash).equals(node.share.get("shareId"))) {
+                return node;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the node is the shared resource or lies under it. */
+    private static boolean within(Drive drive, Node node, Node shared) {
+        for (Node at = node; at != null; at = at.parentId == null ? null : drive.nodes.get(at.parentId)) {
+            if (at == shared) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -49,6 +49,8 @@ public final class MailStandIn {
     private final Map<String, Mailbox> mailboxes = new HashMap<>();
     // Temporary attachment URIs: key -> {address, mail id, attachment id}.
     private final Map<String, String[]> fetchKeys = new HashMap<>();
+    /** The PGP key directory: the armored public key published for each address. */
+    private final Map<String, String> publicKeys = new java.util.concurrent.ConcurrentHashMap<>();
     private final List<String> previewFileTypes = new ArrayList<>(Arrays.asList("txt", "csv", "html"));
 
     MailStandIn(Accounts accounts) {
@@ -63,6 +65,14 @@ public final class MailStandIn {
      * newsletter names), in the order they came.
      */
     public final List<String> unsubscribed = java.util.Collections.synchronizedList(new ArrayList<>());
+
+    /**
+     * Publishes the address's armored public key in the PGP key directory
+     * (GET pgp/directory/<address>).
+     */
+    public void publishPublicKey(String address, String armoredKey) {
+        publicKeys.put(address, armoredKey);
+    }
 
     public synchronized Mailbox mailbox(String address) {
         return mailboxes.computeIfAbsent(address, Mailbox::new);
@@ -184,6 +194,12 @@ public final class MailStandIn {
         } else if (service.equals("push") && request.method.equals("DELETE") && rest.startsWith("registrations/")) {
             removeOrRefuse(mailbox.pushRegistrations.remove(rest.substring("registrations/".length())) != null);
             request.answer(204, null, null);
+        } else if (service.equals("pgp") && request.method.equals("GET") && rest.startsWith("directory/")) {
+            String key = publicKeys.get(rest.substring("directory/".length()));
+            if (key == null) {
+                throw new Mailbox.NotFound("No public key of " + rest.substring("directory/".length()));
+            }
+            request.text(200, key);
         } else if (service.equals("news") && rest.startsWith("subscriptions/")) {
             newsSubscription(request, mailbox, rest.substring("subscriptions/".length()));
         } else if (service.equals("accountinfo") && request.method.equals("PUT") && rest.startsWith("identities/")) {
@@ -212,6 +228,7 @@ public final class MailStandIn {
                 {"openOfficeViewerBaseUri", "openOfficeViewerAtHint", "viewer/"},
                 {"pgpServiceUri", "pgpServiceAtHint", "pgp/"},
                 {"trackAndTraceV2ServiceUri", "trackAndTraceV2AtHint", "tnt/"},
+                {"permissionPlayOutUri", "permissionPlayOutAtHint", "ppp/"},
         };
         for (String[] service : services) {
             String hint = service[2].substring(0, service[2].length() - 1);
@@ -219,6 +236,7 @@ public final class MailStandIn {
             context.put(service[1], hint);
             scopes.put(hint, "mail.stand-in." + hint);
         }
+        context.put("postAviseWebpageUri", "postnotice/page");
         context.putAll(mailbox.contextValues);
         context.put("scopes", scopes);
         return context;
@@ -634,6 +652,9 @@ public final class MailStandIn {
             header.put(flag, mail.flag(flag));
         }
         header.put("draft", mail.draft);
+        if (mail.trustedSender != null) {
+            header.put("trustedSender", mail.trustedSender);
+        }
         return header;
     }
 

@@ -138,6 +138,13 @@ public final class Mailbox {
     }
 
     /**
+     * Marks the mail as sent by a trusted sender: the sender's logo id and logo, and the seal shown beside it.
+     */
+    public synchronized void markTrusted(String mailId, String logoId, String logoUri, String sealUri) {
+        mail(mailId).trustedSender = new LinkedHashMap<>(Map.of("logoId", logoId, "logo", logoUri, "seal", sealUri));
+    }
+
+    /**
      * The mail asks for a read receipt to this address.
      */
     public synchronized void requestDispositionNotification(String mailId, String to) {
@@ -656,6 +663,7 @@ public final class Mailbox {
         boolean draft;
         final Set<String> tags = new LinkedHashSet<>();
         String dispositionNotificationTo;
+        Map<String, String> trustedSender;
         final Map<String, Attachment> attachments = new LinkedHashMap<>();
 
         Mail(String id, String folderId) {

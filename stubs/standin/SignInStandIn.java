@@ -10,6 +10,7 @@
  *   login_hint, password, redirect_uri and state redirects (302) to redirect_uri with a one-time
  *   code and the state, or with error=access_denied.
  * - GET userinfo: {"address"} of the bearer token.
+ * - POST ott: a one-time token {"ott"} for the bearer token's address, kept with that address.
  * - GET register: the registration page.
  */
 package standin;
@@ -33,6 +34,8 @@ public final class SignInStandIn {
     private final SecureRandom random = new SecureRandom();
     // One-time authorization codes: code -> {address, redirect_uri}.
     private final Map<String, String[]> codes = new HashMap<>();
+    // One-time tokens issued for web pages: token -> address.
+    private final Map<String, String> oneTimeTokens = new HashMap<>();
 
     SignInStandIn(Accounts accounts) {
         this.accounts = accounts;
@@ -47,12 +50,18 @@ public final class SignInStandIn {
             page(exchange, authorizePage(form(exchange.getRequestURI().getRawQuery())));
         } else if ("authorize".equals(path) && "POST".equals(method)) {
             authorize(exchange, form(StandInServer.body(exchange)));
-        } else if ("userinfo".equals(path) && "GET".equals(method)) {
+        } else if (("userinfo".equals(path) && "GET".equals(method)) || ("ott".equals(path) && "POST".equals(method))) {
             String authorization = exchange.getRequestHeaders().getFirst("Authorization");
             String address = authorization != null && authorization.startsWith("Bearer ")
                     ? accounts.addressOf(authorization.substring("Bearer ".length())) : null;
             if (address == null) {
                 StandInServer.answer(exchange, 401, "{\"error\":\"invalid_token\"}");
+            } else if ("ott".equals(path)) {
+                String ott = randomHex();
+                synchronized (oneTimeTokens) {
+                    oneTimeTokens.put(ott, address);
+                }
+                StandInServer.answer(exchange, 200, "{\"ott\":\"" + ott + "\"}");
             } else {
                 StandInServer.answer(exchange, 200, "{\"address\":\"" + address + "\"}");
             }
@@ -108,12 +117,7 @@ public final class SignInStandIn {
         String state = form.get("state") == null ? "" : "&state=" + encode(form.get("state"));
         String location;
         if (address != null && accounts.signIn(address, form.get("password")) != null) {
-            byte[] bytes = new byte[16];
-            random.nextBytes(bytes);
-            StringBuilder code = new StringBuilder();
-            for (byte b : bytes) {
-                code.append(String.format("%02x", b));
-            }
+            String code = randomHex();
             synchronized (codes) {
                 codes.put(code.toString(), new String[]{address, redirectUri});
             }
@@ -123,6 +127,25 @@ public final class SignInStandIn {
         }
         exchange.getResponseHeaders().set("Location", location);
         StandInServer.answer(exchange, 302, null);
+    }
+
+    /**
+     * The address a one-time token was issued for, or null for a token this service did not issue.
+     */
+    public String oneTimeTokenAddress(String ott) {
+        synchronized (oneTimeTokens) {
+            return oneTimeTokens.get(ott);
+        }
+    }
+
+    private String randomHex() {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     private static String authorizePage(Map<String, String> query) {

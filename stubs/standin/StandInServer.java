@@ -33,6 +33,7 @@ public final class StandInServer {
     public final CrashReportStandIn crashReports = new CrashReportStandIn();
     public final CloudStandIn cloud = new CloudStandIn(accounts);
     public final DavStandIn dav = new DavStandIn();
+    public final InboxAdStandIn inboxAds = new InboxAdStandIn();
     private final HttpServer server;
 
     private StandInServer() throws IOException {
@@ -45,6 +46,7 @@ public final class StandInServer {
         server.createContext(CrashReportStandIn.PATH, crashReports::handle);
         server.createContext(CloudStandIn.PATH, cloud::handle);
         server.createContext(DavStandIn.PATH, dav::handle);
+        server.createContext(InboxAdStandIn.PATH, inboxAds::handle);
         // Exchanges run on their own threads, so that stop() closes the listener at once.
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();

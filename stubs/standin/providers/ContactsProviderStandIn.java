@@ -2,7 +2,8 @@
  * Stand-in for Android's contacts provider (authority com.android.contacts), which Robolectric lacks: SQLite tables
  * for the raw contacts, data, groups and sync state columns the davsync code reads and writes. Registered for the
  * authority by the start command and the tests. As on a device, changes made by others than the account's sync
- * adapter mark the raw contact dirty, and their deletions only flag it deleted; the sync adapter
+ * adapter mark the raw contact dirty, and their deletions only flag it deleted; each update of a data row raises its
+ * data_version; the sync adapter
  * (caller_is_syncadapter=true) writes and deletes for real. Rows are kept per account (account_name/account_type
  * query parameters). A group membership inserted with a group_sourceid refers to the account's group of that source
  * id, made with that title where the account has none.
@@ -180,6 +181,7 @@ public final class ContactsProviderStandIn extends ContentProvider {
         }
         int count = db.update(table, row, where, args.toArray(new String[0]));
         if ("data".equals(table)) {
+            db.execSQL("UPDATE data SET data_version = data_version + 1 WHERE " + where, args.toArray());
             changedData(db, uri, where, args.toArray(new String[0]));
         } else if ("raw_contacts".equals(table)) {
             db.execSQL("UPDATE raw_contacts SET version = version + 1 WHERE " + where, args.toArray());

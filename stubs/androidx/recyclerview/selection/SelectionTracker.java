@@ -43,4 +43,23 @@ public abstract class SelectionTracker<K> {
         public void onSelectionRestored() {
         }
     }
+
+    /**
+     * Builds a tracker of string keys under its id; the list's keys, item details and storage are
+     * taken as the library takes them, and the list selects through the tracker's calls.
+     */
+    public static final class Builder<K> {
+        private final String selectionId;
+
+        public Builder(String selectionId, androidx.recyclerview.widget.RecyclerView recyclerView,
+                       ItemKeyProvider<K> keyProvider, ItemDetailsLookup<K> detailsLookup,
+                       StorageStrategy<K> storageStrategy) {
+            this.selectionId = selectionId;
+        }
+
+        @SuppressWarnings("unchecked")
+        public SelectionTracker<K> build() {
+            return (SelectionTracker<K>) new KeySelectionTracker(selectionId);
+        }
+    }
 }

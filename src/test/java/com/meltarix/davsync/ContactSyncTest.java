@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.app.Application;
 import android.content.ContentProviderClient;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.SyncResult;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -92,6 +94,52 @@ public class ContactSyncTest {
 
         assertEquals("[+49 30 9999]", data(anna, CommonDataKinds.Phone.CONTENT_ITEM_TYPE).toString());
         assertEquals("[" + book + "anna.vcf]", rows(RawContacts.CONTENT_URI, RawContacts.SOURCE_ID, null).toString());
+    }
+
+    @Test
+    public void localNewChangedAndDeletedContactsGoToTheServer() {
+        server.dav.put(book + "anna.vcf", vCard("anna", "Anna Berg", "+49 30 1234"), "text/vcard");
+        server.dav.put(book + "ben.vcf", vCard("ben", "Ben Cole", "+49 40 5678"), "text/vcard");
+        sync();
+        String annaEtag = server.dav.resource(book + "anna.vcf").etag;
+
+        ContentValues values = new ContentValues();
+        values.put(RawContacts.ACCOUNT_NAME, account.name);
+        values.put(RawContacts.ACCOUNT_TYPE, account.type);
+        long carl = ContentUris.parseId(app.getContentResolver().insert(RawContacts.CONTENT_URI, values));
+        insertData(carl, CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "Carl Dahl");
+        insertData(carl, CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "+49 89 4321");
+        values = new ContentValues();
+        values.put("data1", "+49 30 7777");
+        app.getContentResolver().update(Data.CONTENT_URI, values, Data.RAW_CONTACT_ID + "=" + rawContactId(book + "anna.vcf")
+                + " AND " + Data.MIMETYPE + "='" + CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'", null);
+        app.getContentResolver().delete(RawContacts.CONTENT_URI, RawContacts._ID + "=" + rawContactId(book + "ben.vcf"), null);
+
+        sync();
+
+        assertTrue(server.dav.resource(book + "anna.vcf").body.contains("+49 30 7777"));
+        assertFalse(annaEtag.equals(server.dav.resource(book + "anna.vcf").etag));
+        assertEquals(null, server.dav.resource(book + "ben.vcf"));
+        String carlPath = rows(RawContacts.CONTENT_URI, RawContacts.SOURCE_ID, RawContacts._ID + "=" + carl).get(0);
+        String carlCard = server.dav.resource(carlPath).body;
+        assertTrue(carlCard, carlCard.contains("Carl Dahl") && carlCard.contains("+49 89 4321"));
+        assertEquals("[0, 0]", rows(RawContacts.CONTENT_URI, RawContacts.DIRTY, null).toString());
+
+        java.util.Map<String, String> etags = new java.util.HashMap<>();
+        server.dav.resources(book).forEach((path, resource) -> etags.put(path, resource.etag));
+        List<String> data = rows(Data.CONTENT_URI, Data._ID, null);
+        sync();
+        sync();
+        server.dav.resources(book).forEach((path, resource) -> assertEquals(etags.get(path), resource.etag));
+        assertEquals(data, rows(Data.CONTENT_URI, Data._ID, null));
+    }
+
+    private void insertData(long rawContactId, String mimeType, String value) {
+        ContentValues values = new ContentValues();
+        values.put(Data.RAW_CONTACT_ID, rawContactId);
+        values.put(Data.MIMETYPE, mimeType);
+        values.put("data1", value);
+        app.getContentResolver().insert(Data.CONTENT_URI, values);
     }
 
     private void sync() {

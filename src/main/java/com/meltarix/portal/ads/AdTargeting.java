@@ -127,4 +127,26 @@ public class AdTargeting {
     public String getBirthdate() {
         return birthdate;
     }
+
+    /**
+     * Whether the birthdate gives an age.
+     */
+    public boolean hasAge() {
+        return getAge() >= 0;
+    }
+
+    /**
+     * The user's age in whole years today, from the birthdate; -1 without a readable one.
+     */
+    public int getAge() {
+        if (birthdate == null) {
+            return -1;
+        }
+        try {
+            java.time.LocalDate born = java.time.LocalDate.parse(birthdate);
+            return java.time.Period.between(born, java.time.LocalDate.now()).getYears();
+        } catch (java.time.format.DateTimeParseException e) {
+            return -1;
+        }
+    }
 }

@@ -46,6 +46,7 @@ import com.meltarix.portal.database.providers.clients.MailProviderClient;
 import com.meltarix.portal.ui.maillist.view.ActionModeMenuActions;
 import com.meltarix.portal.ui.maillist.view.MailListFragment;
 import com.meltarix.portal.ui.maillist.viewmodel.MailListViewModelFactory;
+import com.meltarix.portal.android.mail.trusteddialog.TrustedDialogRepo;
 import com.meltarix.portal.android.mail.trackandtrace.TrackAndTraceRepo;
 import com.meltarix.portal.trackandtrace.command.job.HidePendingOrdersJob;
 import com.meltarix.portal.trackandtrace.command.job.UnhidePendingOrdersJob;
@@ -95,6 +96,8 @@ public interface ApplicationComponent {
     void inject(DownloadBodyRestCommand downloadBodyRestCommand);
 
     MailListViewModelFactory getMailListViewModelFactory();
+
+    TrustedDialogRepo getTrustedDialogRepo();
 
     void inject(GetMessagesIdsCommand getMessagesIdsCommand);
 
@@ -172,4 +175,10 @@ public interface ApplicationComponent {
     SettingsViewModelFactory getSettingsViewModelFactory();
 
     CocosCommandProvider getCocosCommandProvider();
+
+    com.meltarix.portal.ui.post.PostAviseWebviewViewModelFactory getPostAviseWebviewViewModelFactory();
+
+    void inject(com.meltarix.portal.ui.permissionPlayOut.PermissionPlayOutDialogFragment permissionPlayOutDialogFragment);
+
+    void inject(com.meltarix.portal.ui.preferences.TermsAndConditionsActivity termsAndConditionsActivity);
 }

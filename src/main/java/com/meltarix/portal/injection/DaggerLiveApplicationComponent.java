@@ -7,6 +7,7 @@ import androidx.room.Room;
 import com.meltarix.portal.GradleModuleInitializer;
 import com.meltarix.portal.MailApplication;
 import com.meltarix.portal.MailApplication_MembersInjector;
+import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.android.database.dao.AccountDao;
 import com.meltarix.portal.android.database.dao.AttachmentDao;
@@ -18,8 +19,11 @@ import com.meltarix.portal.android.database.dao.MailDao;
 import com.meltarix.portal.android.lib.commands.RxCommandExecutor;
 import com.meltarix.portal.android.lib.forceupdate.ForceUpdateController;
 import com.meltarix.portal.android.mail.login.LoginModuleAdapter;
+import com.meltarix.portal.android.lib.RequestException;
 import com.meltarix.portal.android.mail.draftsync.DraftDatabase;
 import com.meltarix.portal.android.mail.draftsync.DraftRepo;
+import com.meltarix.portal.android.mail.draftsync.exceptions.DraftSyncException;
+import com.meltarix.portal.android.mail.draftsync.network.DraftSyncServiceCommunicator;
 import com.meltarix.portal.android.mail.outboxsync.OutboxRepo;
 import com.meltarix.portal.android.mail.outboxsync.OutboxSyncModuleAdapter;
 import com.meltarix.portal.android.mail.trackandtrace.OrderEntityConverter;
@@ -271,6 +275,7 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     private Provider<TimeProvider> timeProvider;
     private Provider<OkHttpClient> okHttpClientProvider;
     private Provider<Tracker> trackerProvider;
+    private Provider<PermissionPlayOutHelper> permissionPlayOutHelperProvider;
     private Provider<TrackingModulePlugin> trackingModulePluginProvider;
     private Provider<MailModuleTracker> mailModuleTrackerProvider;
     private Provider<CrashTrackingOptOutPreferences> crashTrackingOptOutPreferencesProvider;
@@ -369,6 +374,8 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
                 () -> new FeatureManager(preferencesProvider.get(), Collections.emptyMap()));
         this.mailAppMonProxyProvider = DoubleCheck.provider(MailAppMonProxy::new);
         this.timeTrackerProvider = DoubleCheck.provider(TimeTracker::new);
+        this.permissionPlayOutHelperProvider = DoubleCheck.provider(
+                () -> new PermissionPlayOutHelper(mailCommunicatorProvider.get(), timeProvider.get()));
         this.pinLockManagerProvider = DoubleCheck.provider(() -> new PinLockManager(contextProvider.get()));
         this.pinLockLifecycleObserverProvider = DoubleCheck.provider(
                 () -> new PinLockLifecycleObserver(pinLockManagerProvider.get(), timeProvider.get()));
@@ -412,7 +419,8 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
         this.outboxRepoProvider = OutboxSyncDaggerModule_ProvideOutboxRepoFactory.create(outboxSyncDaggerModule);
         this.draftDatabaseProvider = DoubleCheck.provider(() -> Room.databaseBuilder(contextProvider.get(),
                 DraftDatabase.class, DraftDatabase.NAME).build());
-        this.draftRepoProvider = DoubleCheck.provider(() -> new DraftRepo(draftDatabaseProvider.get().draftDao()));
+        this.draftRepoProvider = DoubleCheck.provider(() -> new DraftRepo(draftDatabaseProvider.get().draftDao(),
+                this::draftSyncCommunicator));
         this.provideDraftsFolderConnectorProvider = MailListExtensionModule_ProvideDraftsFolderConnectorFactory.create(
                 mailListExtensionModule,
                 DraftsGetter_Factory.create(SingleCheck.provider(DraftItemConverter::new), draftRepoProvider),
@@ -462,7 +470,8 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
         this.trustedDialogRepoProvider = DoubleCheck.provider(() -> {
             TrustedDialogDao trustedDialogDao = new TrustedDialogDao();
             return new TrustedDialogRepo(new TrustedDialogConfigHandler(trustedDialogDao), trustedDialogDao,
-                    new TrustedDialogCocosRequestExecutor());
+                    new TrustedDialogCocosRequestExecutor(okHttpClientProvider.get(),
+                            contextProvider.get().getString(R.string.trusted_dialog_config_url)));
         });
         this.mailListInboxAdItemConverterFactoryProvider = DoubleCheck.provider(
                 () -> new MailListInboxAdItemConverterFactory(new InboxAdsDatabaseProviderClient(),
@@ -492,7 +501,7 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
                     searchRequestExecutor, queryProvider));
             return new MailSyncer(folderProviderClient, mailProviderClient, contextProvider.get(),
                     trackerProvider.get(), new MailSyncExceptionHandler(), new InboxAdDeleter(),
-                    new UimInboxAdLoader(), new DraftOperationEnqueuer(), searchRequestExecutor,
+                    new UimInboxAdLoader(contextProvider.get(), okHttpClientProvider.get()), new DraftOperationEnqueuer(), searchRequestExecutor,
                     featureManagerProvider.get(), draftRepoProvider.get(), crashManagerProvider.get(),
                     new MessageNotificationManager(), virtualFolderSyncs,
                     new MailQuotaRepo(preferencesProvider.get(), mailCommunicatorProvider.get()),
@@ -658,10 +667,28 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
                 deviceInfoHelperProvider, userActionServiceHelperProvider, logoutEventManagerProvider,
                 configUpdaterProvider, AccountProviderClient::new, PushProblemTracker::new,
                 MailPCLActionExecutor::new, ratingDialogManagerProvider, AppStats::new, AgofConfigBlock::new,
-                featureManagerProvider, PermissionPlayOutHelper::new, mailAppMonProxyProvider,
+                featureManagerProvider, permissionPlayOutHelperProvider, mailAppMonProxyProvider,
                 HostActivityViewModelFactory::new, timeTrackerProvider, ConsentStorage::new,
                 InAppUpdateSnackbarHelper::new, RxCommandExecutor::new, PersistentCommandEnqueuer::new);
         injector.injectMembers(hostActivity);
+    }
+
+    @Override
+    public void inject(com.meltarix.portal.ui.permissionPlayOut.PermissionPlayOutDialogFragment fragment) {
+        com.meltarix.portal.ui.permissionPlayOut.PermissionPlayOutDialogFragment_MembersInjector.create(trackerProvider,
+                permissionPlayOutHelperProvider, timeTrackerProvider,
+                () -> new com.meltarix.portal.manager.PermissionPlayOutConfigBlock(contextProvider.get()))
+                .injectMembers(fragment);
+    }
+
+    @Override
+    public void inject(com.meltarix.portal.ui.preferences.TermsAndConditionsActivity termsAndConditionsActivity) {
+        com.meltarix.portal.ui.preferences.TermsAndConditionsActivity_MembersInjector.create(trackerProvider,
+                preferencesProvider, LauncherBadge::new, PayMailManager::new, billingUserInventoryProvider,
+                ReachTracker::new, pinLockManagerProvider, crashManagerProvider, ConsentStatusProvider::new,
+                deviceInfoHelperProvider, userActionServiceHelperProvider, logoutEventManagerProvider,
+                configUpdaterProvider, () -> new com.meltarix.portal.util.UserAgentCreator(contextProvider.get()))
+                .injectMembers(termsAndConditionsActivity);
     }
 
     @Override
@@ -746,6 +773,16 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     }
 
     @Override
+    public com.meltarix.portal.ui.post.PostAviseWebviewViewModelFactory getPostAviseWebviewViewModelFactory() {
+        return new com.meltarix.portal.ui.post.PostAviseWebviewViewModelFactory(preferencesProvider.get(),
+                mailCommunicatorProvider.get(), new IdentitiesProviderClient(contextProvider.get()),
+                new com.meltarix.portal.ui.post.OTTProvider(okHttpClientProvider.get(),
+                        contextProvider.get().getString(R.string.sign_in_url) + "ott"),
+                trackerProvider.get(), featureManagerProvider.get(),
+                new com.meltarix.portal.ui.post.PostAviseAccountBrandMatcher(contextProvider.get()));
+    }
+
+    @Override
     public void inject(RatingDialogJob ratingDialogJob) {
         ratingDialogJob.crashManager = crashManagerProvider.get();
         ratingDialogJob.okHttpClient = okHttpClientProvider.get();
@@ -803,7 +840,7 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
                 () -> new Swipe2UpsellConfigBlock(DoubleCheck.lazy(
                         () -> PreferenceManager.getDefaultSharedPreferences(contextProvider.get()))),
                 () -> new Swipe2UpsellDebugPreferences(contextProvider.get()), googleInboxAdLoaderProvider,
-                () -> new AdFreeIAPConfigBlock(contextProvider.get()), InboxAdPreferences::new, mailListActionProvider,
+                () -> new AdFreeIAPConfigBlock(contextProvider.get()), () -> new InboxAdPreferences(contextProvider.get()), mailListActionProvider,
                 () -> new PlayStoreAvailabilityHelper(contextProvider.get()), ConfirmDeletePreferences::new,
                 AttachmentsPreviewMailListPreferences::new, ratingTypeConfigBlockProvider, configUpdaterProvider,
                 configHandlerProvider).injectMembers(mailListFragment);
@@ -850,11 +887,32 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     }
 
     @Override
+    public TrustedDialogRepo getTrustedDialogRepo() {
+        return trustedDialogRepoProvider.get();
+    }
+
+    @Override
     public MailListViewModelFactory getMailListViewModelFactory() {
         return new MailListViewModelFactory(new FolderHelperWrapper(folderDaoProvider.get()),
                 contactBadgeHelperProvider.get(), new FolderProviderClient(), mailPclMessageProvider.get(),
                 mailListInboxAdItemConverterFactoryProvider.get(), trustedDialogRepoProvider.get(),
                 mailListActionProvider.get());
+    }
+
+    /**
+     * The draft sync's calls of the account, through its mail communicator.
+     */
+    private DraftSyncServiceCommunicator draftSyncCommunicator(long accountId) throws DraftSyncException {
+        Account account = preferencesProvider.get().getAccount(accountId);
+        if (account == null) {
+            throw new DraftSyncException("No account " + accountId, null);
+        }
+        try {
+            return mailCommunicatorProvider.get().getMailCommunicator(account.getUuid())
+                    .createDraftSyncNetworkCommunicator();
+        } catch (RequestException e) {
+            throw new DraftSyncException(e.getMessage(), e);
+        }
     }
 
     /**

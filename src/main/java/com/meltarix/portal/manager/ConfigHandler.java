@@ -2,10 +2,12 @@ package com.meltarix.portal.manager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.meltarix.portal.cocosconfig.CocosConfigHandler;
 import com.meltarix.portal.cocosconfig.network.ConfigDocument;
 import com.meltarix.portal.trackingcrashes.CrashTrackingConfigBlock;
+import com.meltarix.portal.ui.maillist.view.ads.Swipe2UpsellConfigBlock;
 import com.meltarix.portal.util.TimeProvider;
 
 import org.json.JSONObject;
@@ -29,6 +31,7 @@ public class ConfigHandler implements CocosConfigHandler {
     private final RatingTypeConfigBlock ratingTypeConfigBlock;
     private final CrashTrackingConfigBlock crashTrackingConfigBlock;
     private final NewsletterOptInConfigBlock newsletterOptInConfigBlock;
+    private final Swipe2UpsellConfigBlock swipe2UpsellConfigBlock;
 
     public ConfigHandler(Context context, TimeProvider timeProvider, RatingTypeConfigBlock ratingTypeConfigBlock,
                          CrashTrackingConfigBlock crashTrackingConfigBlock) {
@@ -37,6 +40,7 @@ public class ConfigHandler implements CocosConfigHandler {
         this.ratingTypeConfigBlock = ratingTypeConfigBlock;
         this.crashTrackingConfigBlock = crashTrackingConfigBlock;
         this.newsletterOptInConfigBlock = new NewsletterOptInConfigBlock(context);
+        this.swipe2UpsellConfigBlock = new Swipe2UpsellConfigBlock(() -> PreferenceManager.getDefaultSharedPreferences(context));
     }
 
     /**
@@ -58,7 +62,10 @@ public class ConfigHandler implements CocosConfigHandler {
         crashTrackingConfigBlock.persistConfiguration(new ConfigDocument(configDocument));
         crashTrackingConfigBlock.postConfigHook();
         TimeoutConfigBlock.persistConfiguration(preferences, configDocument);
+        PermissionPlayOutConfigBlock.persistConfiguration(preferences, configDocument);
         newsletterOptInConfigBlock.persistConfiguration(configDocument);
+        swipe2UpsellConfigBlock.persistConfiguration(new ConfigDocument(configDocument));
+        swipe2UpsellConfigBlock.postConfigHook();
         long ttlSeconds = configDocument.optLong(KEY_TTL, DEFAULT_TTL_SECONDS);
         if (ttlSeconds <= 0) {
             ttlSeconds = DEFAULT_TTL_SECONDS;

@@ -82,6 +82,16 @@ public final class MailTrackerSections {
     public static final TrackerSection SETTINGS_SCREENLOCK_PIN_ENABLED_EVENT =
             new TrackerSection("event.settings.screenlock.pin.enabled");
 
+    public static final TrackerSection POST_AVISE_DEEPLINK_NO_USER_LOGGED_IN =
+            new TrackerSection("event.postavise.deeplink.nouser");
+    public static final TrackerSection POST_AVISE_DEEPLINK_ACCOUNT_NOT_LOGGED_IN =
+            new TrackerSection("event.postavise.deeplink.accountnotloggedin");
+    public static final TrackerSection POST_AVISE_DEEPLINK_POST_ACTIVATION =
+            new TrackerSection("event.postavise.deeplink.activation");
+
+    public static final TrackerSection PERMISSION_PLAY_OUT_SHOWN = new TrackerSection("event.ppp.shown");
+    public static final TrackerSection PERMISSION_PLAY_OUT_CLOSED = new TrackerSection("event.ppp.closed");
+
     private MailTrackerSections() {
     }
 }

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.room.Room;
 import androidx.work.NetworkType;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -26,7 +25,6 @@ import com.meltarix.portal.android.database.dao.MailDao;
 import com.meltarix.portal.android.database.sql.FolderTable;
 import com.meltarix.portal.android.database.sql.MailTable;
 import com.meltarix.portal.android.mail.compose.ComposeActivityComposeTest;
-import com.meltarix.portal.android.mail.draftsync.DraftDatabase;
 import com.meltarix.portal.android.mail.draftsync.DraftRepo;
 import com.meltarix.portal.android.mail.draftsync.DraftRepresentation;
 import com.meltarix.portal.android.mail.outboxsync.OutboxSyncModule;
@@ -112,8 +110,7 @@ public class MailOutboxSyncModuleAdapterTest {
 
         assertTrue(mailbox.subjectsIn("SENT").isEmpty());
         assertTrue(outbox().isEmpty());
-        DraftRepo drafts = new DraftRepo(Room.databaseBuilder(application, DraftDatabase.class, DraftDatabase.NAME)
-                .build().draftDao());
+        DraftRepo drafts = ComponentProvider.getApplicationComponent().getDraftRepo();
         List<DraftRepresentation> accountDrafts = offMainThread(() -> drafts.getDrafts(accountId));
         assertEquals(1, accountDrafts.size());
         assertEquals("Dinner", accountDrafts.get(0).getSubject());

@@ -2,10 +2,17 @@ package com.meltarix.android.pcl.local;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.meltarix.android.pcl.model.PCLMessage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The notices the app makes itself, kept in their own database, one per id: saving a notice
@@ -39,5 +46,21 @@ public class LocalPCLManager extends SQLiteOpenHelper {
 
     public void deleteLocalPCLMessage(LocalPCLIdProvider idProvider) {
         getWritableDatabase().delete(TABLE, COLUMN_ID + " = ?", new String[]{idProvider.getId()});
+    }
+
+    /**
+     * The stored notices.
+     */
+    public List<PCLMessage> getLocalPclMessages() {
+        List<PCLMessage> messages = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(TABLE, new String[]{COLUMN_ID, COLUMN_MESSAGE},
+                null, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                messages.add(new PCLMessage(cursor.getString(0), new JSONObject(cursor.getString(1))));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return messages;
     }
 }

@@ -37,6 +37,36 @@ public class PCLMessage {
         return content.optString("message");
     }
 
+    /**
+     * The picture: a drawable's name for a notice the app makes, else its address.
+     */
+    public String getImage() {
+        return content.optString("image", null);
+    }
+
+    public boolean isImportant() {
+        return content.optBoolean("important");
+    }
+
+    public boolean isShowNewBadge() {
+        return content.optBoolean("showNewBadge");
+    }
+
+    /**
+     * The action of the first (0) or second (1) button and its text.
+     */
+    public String getAction(int index) {
+        return content.optString(index == 0 ? "firstAction" : "secondAction", null);
+    }
+
+    public String getActionText(int index) {
+        return content.optString(index == 0 ? "firstActionText" : "secondActionText", null);
+    }
+
+    public boolean isFirstActionHighlight() {
+        return content.optBoolean("firstActionHighlight");
+    }
+
     public int getDisplayCounter() {
         return displayCounter;
     }

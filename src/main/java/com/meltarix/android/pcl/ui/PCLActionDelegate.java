@@ -9,6 +9,8 @@ import com.meltarix.android.pcl.model.PCLMessage;
  */
 public class PCLActionDelegate {
 
+    private static final String CLOSE_ACTION = "close://";
+
     private final PCLProvider pclProvider;
     private final PCLActionExecutor pclActionExecutor;
     private final UriBuilderWrapper uriBuilderWrapper;
@@ -29,5 +31,20 @@ public class PCLActionDelegate {
 
     public void setShown(PCLMessage message) {
         pclProvider.setShown(message);
+    }
+
+    /**
+     * A button of the notice was tapped: its action runs, and one without an action or with the
+     * close action closes the notice.
+     */
+    public void onActionClicked(PCLMessage message, String action, PCLActionCallback callback) {
+        setShown(message);
+        if (action == null || action.isEmpty() || action.startsWith(CLOSE_ACTION)) {
+            if (callback != null) {
+                callback.onPCLClosed();
+            }
+        } else if (pclActionExecutor != null) {
+            pclActionExecutor.executeAction(action);
+        }
     }
 }

@@ -13,15 +13,18 @@ import android.provider.ContactsContract;
 
 import com.meltarix.davsync.R;
 import com.meltarix.davsync.syncframework.android.addressbook.AndroidAddressbook;
+import com.meltarix.davsync.syncframework.android.addressbook.AndroidAddressbookChangeSet;
 import com.meltarix.davsync.syncframework.android.addressbook.backend.AndroidContactsBackend;
 import com.meltarix.davsync.syncframework.android.addressbook.backend.ContactsBackend;
 import com.meltarix.davsync.syncframework.android.calendarcontract.instances.rowdata.IntegerRowData;
 import com.meltarix.davsync.syncframework.carddav.addressbook.CardDavAddressbookChangeSet;
+import com.meltarix.davsync.syncframework.carddav.addressbook.CardDavAddressbookEditor;
 import com.meltarix.davsync.syncframework.carddav.addressbook.backend.CardDavBackend;
 import com.meltarix.davsync.syncframework.contracts.contacts.Addressbook;
 import com.meltarix.davsync.syncframework.exceptions.EditorException;
 import com.meltarix.davsync.syncframework.exceptions.OutOfSyncException;
 import com.meltarix.davsync.syncframework.model.Transaction;
+import com.meltarix.davsync.syncframework.model.TreeTransformation;
 import com.meltarix.davsync.syncservice.utils.ShowTooManyDeletesProc;
 import com.meltarix.davsync.syncservice.utils.contentpal.projections.DefaultRawContactsProjection;
 import com.meltarix.davsync.syncservice.utils.workarounds.RestoreSourceIdsProcedure;
@@ -33,16 +36,20 @@ import org.dmfs.android.contentpal.Operation;
 import org.dmfs.android.contentpal.OperationsQueue;
 import org.dmfs.android.contentpal.RowSnapshot;
 import org.dmfs.android.contentpal.operations.Put;
+import org.dmfs.android.contentpal.rowdata.CharSequenceRowData;
 import org.dmfs.android.contentpal.rowdata.Composite;
 import org.dmfs.android.syncstate.ContactsSyncState;
 import org.dmfs.android.syncstate.SyncState;
 import org.dmfs.jems.iterable.decorators.Mapped;
+import org.dmfs.httpessentials.httpurlconnection.PlainHttpUrlConnectionExecutor;
+import org.dmfs.iterables.SingletonIterable;
 import org.dmfs.iterables.decorators.Sieved;
 
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 
 import okhttp3.OkHttpClient;
 
@@ -50,7 +57,8 @@ import timber.log.Timber;
 
 
 /**
- * The contacts sync adapter of the app's accounts: syncs the account's raw contacts with its CardDAV address book.
+ * The contacts sync adapter of the app's accounts: syncs the account's raw contacts with its CardDAV address book,
+ * first sending the local changes, then taking in the server's.
  * A sync that would delete more contacts on the server than the limit stops and asks the user (see
  * {@link ShowTooManyDeletesProc}) unless it was told to go ahead ({@code deletions_override}) or to undo the local
  * deletions ({@code discard_deletions}).
@@ -94,7 +102,28 @@ public final class ContactsSyncAdapter extends AbstractThreadedSyncAdapter
                 return;
             }
 
-            CardDavBackend cardDav = new CardDavBackend(new OkHttpClient(), addressBook(account), null);
+            CardDavBackend cardDav = new CardDavBackend(new OkHttpClient(), addressBook(account), new PlainHttpUrlConnectionExecutor());
+
+            // new local contacts get their uid, then the local changes go to the server
+            for (RowSnapshot<ContactsContract.RawContacts> rawContact : new Dirty<>(backend.rawContacts(), new DefaultRawContactsProjection()))
+            {
+                if (!rawContact.values().data(ContactsContract.RawContacts.SOURCE_ID, id -> id).isPresent()
+                        && !rawContact.values().data(ContactsContract.RawContacts.SYNC2, id -> id).isPresent())
+                {
+                    queue.enqueue(new SingletonIterable<>(new Put<>(rawContact,
+                            new CharSequenceRowData<>(ContactsContract.RawContacts.SYNC2, UUID.randomUUID().toString()))));
+                }
+            }
+            queue.flush();
+            CardDavAddressbookEditor remote = new CardDavAddressbookEditor(cardDav);
+            TreeTransformation<Addressbook> upload = new AndroidAddressbookChangeSet(backend, queue).treeTransformation();
+            while (upload.hasNext())
+            {
+                upload.next().apply(remote);
+            }
+            remote.commit(null, null);
+            queue.flush();
+
             AndroidAddressbook local = new AndroidAddressbook(backend, queue);
             // the server's changes since the last sync token
             Iterator<Transaction<Addressbook>> download = local.transactions(

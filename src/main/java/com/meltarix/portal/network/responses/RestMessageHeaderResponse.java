@@ -3,6 +3,7 @@ package com.meltarix.portal.network.responses;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * The header of one mail: where it lies, its addresses and subject, dates (milliseconds since the
@@ -53,6 +54,8 @@ public class RestMessageHeaderResponse {
     private String dispositionNotificationTo;
     @JsonProperty("attachments")
     private List<Attachment> attachments;
+    @JsonProperty("trustedSender")
+    private Map<String, String> trustedSender;
 
     /**
      * "Mail/<id>".
@@ -117,6 +120,13 @@ public class RestMessageHeaderResponse {
 
     public boolean isSeen() {
         return seen;
+    }
+
+    /**
+     * Where the sender is a trusted one, its "logoId", "logo" and "seal"; null otherwise.
+     */
+    public Map<String, String> getTrustedSender() {
+        return trustedSender;
     }
 
     public boolean isAnswered() {

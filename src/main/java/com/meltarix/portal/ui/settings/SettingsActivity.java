@@ -16,6 +16,7 @@ import com.meltarix.portal.billing.PlayBillingStandIn;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.compose.FeedbackBuilder;
+import com.meltarix.portal.ui.post.PostAviseWebviewActivity;
 import com.meltarix.portal.helpandfeedback.ui.HelpAndFeedbackActivity;
 import com.meltarix.portal.ui.preferences.BaseMaterialSettingsActivity;
 import com.meltarix.portal.ui.preferences.PinSettingsActivity;
@@ -82,6 +83,9 @@ public class SettingsActivity extends BaseMaterialSettingsActivity {
         });
 
         findViewById(R.id.settingsFeedback).setOnClickListener(v -> viewModel.onFeedbackClicked());
+        findViewById(R.id.settingsPostNotice).setOnClickListener(v -> startActivity(PostAviseWebviewActivity
+                .createIntent(this, ComponentProvider.getApplicationComponent().getPreferences().getDefaultAccount().getId(),
+                        getScreenName())));
         findViewById(R.id.settingsHelp).setOnClickListener(
                 v -> startActivity(new Intent(this, HelpAndFeedbackActivity.class)));
         viewModel.getOpenMailCompose().observe(this, this::composeFeedback);

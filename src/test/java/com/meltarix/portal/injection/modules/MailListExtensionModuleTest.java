@@ -6,6 +6,7 @@ import androidx.room.Room;
 
 import com.meltarix.portal.android.mail.draftsync.DraftDatabase;
 import com.meltarix.portal.android.mail.draftsync.DraftRepo;
+import com.meltarix.portal.android.mail.draftsync.exceptions.DraftSyncException;
 import com.meltarix.portal.android.mail.draftsync.DraftRepresentation;
 import com.meltarix.portal.android.mail.draftsync.enums.DraftPriority;
 import com.meltarix.portal.android.mail.outboxsync.OutboxRepo;
@@ -120,7 +121,9 @@ public class MailListExtensionModuleTest {
         DraftDatabase draftDatabase = Room.databaseBuilder(RuntimeEnvironment.getApplication(), DraftDatabase.class,
                 DraftDatabase.NAME).build();
         try {
-            DraftRepo draftRepo = new DraftRepo(draftDatabase.draftDao());
+            DraftRepo draftRepo = new DraftRepo(draftDatabase.draftDao(), accountId -> {
+                throw new DraftSyncException("Not synced here", null);
+            });
             long draftId = offMainThread(() -> draftRepo.saveDraft(new DraftRepresentation(ACCOUNT_ID, "Plans",
                     "Anna", "anna@example.org", "ben@example.org", null, null, 1_700_000_000_000L,
                     DraftPriority.NORMAL, "Let us meet", false)));

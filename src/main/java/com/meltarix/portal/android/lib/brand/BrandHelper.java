@@ -9,6 +9,13 @@ public final class BrandHelper {
     private BrandHelper() {
     }
 
+    /**
+     * Whether an account's brand is the app's; an account without a brand matches none.
+     */
+    public static boolean isAppBrandMatchingBrand(Integer brand, int appBrand) {
+        return brand != null && brand == appBrand;
+    }
+
     public static int detectBrand(String packageName) {
         if (packageName.contains(".gmx.")) {
             return 0;

@@ -51,6 +51,8 @@ public class PacExposer {
     private String postAviseStatusUri;
     @JsonProperty("postAviseAtHint")
     private String postAviseAtHint;
+    @JsonProperty("postAviseWebpageUri")
+    private String postAviseWebpageUri;
     @JsonProperty("tracoUri")
     private String tracoUri;
     @JsonProperty("tracoAtHint")
@@ -172,6 +174,10 @@ public class PacExposer {
 
     public String getPostAviseAtHint() {
         return postAviseAtHint;
+    }
+
+    public String getPostAviseWebpageUri() {
+        return postAviseWebpageUri;
     }
 
     public String getTracoUri() {

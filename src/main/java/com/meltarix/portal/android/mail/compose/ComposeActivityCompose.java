@@ -2,6 +2,7 @@ package com.meltarix.portal.android.mail.compose;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,8 +71,9 @@ public class ComposeActivityCompose extends AppCompatActivity {
 
         findViewById(R.id.compose_attach).setOnClickListener(
                 v -> startActivityForResult(viewModel.getPickAttachmentIntent(), REQUEST_PICK_ATTACHMENT));
+        CheckBox encryptView = findViewById(R.id.compose_encrypt);
         findViewById(R.id.compose_send).setOnClickListener(v -> viewModel.send(text(toView), text(ccView), "",
-                text(subjectView), text(bodyView)));
+                text(subjectView), text(bodyView), encryptView.isChecked()));
     }
 
     /**

@@ -146,19 +146,37 @@ class ComposeViewModelCompose(
     }
 
     /**
-     * Hands the mail to the outbox through [MailSender.sendMail].
+     * Hands the mail to the outbox through [MailSender.sendMail]; with [encrypt], its text encrypted
+     * for its receivers' public keys through [MailSender.sendPgpMail].
      */
-    fun send(to: String, cc: String, bcc: String, subject: String, body: String) {
-        val mail = createMail(to, cc, bcc, subject, body)
+    fun send(to: String, cc: String, bcc: String, subject: String, body: String, encrypt: Boolean) {
+        val mail = createMail(to, cc, bcc, subject, body).copy(isEncrypted = encrypt)
         val attachments = attachmentList.value.orEmpty()
         viewModelScope.launch {
             try {
-                mailSender.sendMail(mail, attachments, quotedMail)
+                if (encrypt) {
+                    sendEncrypted(mail)
+                } else {
+                    mailSender.sendMail(mail, attachments, quotedMail)
+                }
                 done.value = true
             } catch (e: Exception) {
                 Timber.e(e, "Sending failed")
             }
         }
+    }
+
+    private suspend fun sendEncrypted(mail: ComposeMailRepresentation) {
+        val accountId = mail.composeMailData.accountId
+        val uri = withContext(ioDispatcher) {
+            val receivers = listOf(mail.toAddresses, mail.carbonCopyAddresses, mail.blindCarbonCopyAddresses)
+                .flatMap { addressParser.parseUnencoded(it) }
+                .mapNotNull { it.address }
+            val publicKeys = pgpProviderClientHelper.getPublicKeys(accountId, receivers)
+            fileWrapper.saveBody(accountId, keyManagerHelper.encrypt(mail.composeMailBody, publicKeys))
+        }
+        mailSender.sendPgpMail(uri, mail, quotedMail)
+        withContext(ioDispatcher) { draftHandler.deleteDraft(mail, emptyList(), false) }
     }
 
     /**

@@ -16,14 +16,16 @@ public class OnlineStorageAccount {
     private final String loginName;
     private final RestFSClient restFsClient;
     private final SmartDriveCommunicator smartDriveCommunicator;
+    private final Integer brand;
 
     public OnlineStorageAccount(AccountId accountId, String fullName, String loginName, RestFSClient restFsClient,
-                                SharedPreferences userInfoStore) {
+                                SharedPreferences userInfoStore, Integer brand) {
         this.accountId = accountId;
         this.fullName = fullName;
         this.loginName = loginName;
         this.restFsClient = restFsClient;
         this.smartDriveCommunicator = new SmartDriveCommunicator(restFsClient, userInfoStore);
+        this.brand = brand;
     }
 
     public AccountId getAccountId() {
@@ -40,6 +42,13 @@ public class OnlineStorageAccount {
 
     public RestFSClient getRestFsClient() {
         return restFsClient;
+    }
+
+    /**
+     * The brand of the mail account, as BrandHelper numbers the brands.
+     */
+    public Integer getBrand() {
+        return brand;
     }
 
     public SmartDriveCommunicator getSmartDriveCommunicator() {

@@ -22,6 +22,9 @@ import okhttp3.OkHttpClient;
  */
 public class OnlineStorageAccountManager {
 
+    private static final String AUTOBACKUP_PREFERENCES = "cloud_autobackup";
+    private static final String KEY_AUTOBACKUP_ACCOUNT_ID = "accountId";
+
     private final Context context;
     private final Preferences preferences;
     private final OkHttpClient httpClient;
@@ -59,7 +62,7 @@ public class OnlineStorageAccountManager {
                     context.getString(R.string.cloud_storage_url),
                     () -> preferences.getAccount(uuid).getAccessToken(), httpClient);
             onlineStorageAccount = new OnlineStorageAccount(accountId, account.getName(), account.getLoginName(), client,
-                    getUserInfoStore(context, accountId));
+                    getUserInfoStore(context, accountId), account.getBrand());
             accounts.put(accountId, onlineStorageAccount);
         }
         return onlineStorageAccount;
@@ -78,6 +81,15 @@ public class OnlineStorageAccountManager {
             list.add(getAccount(new AccountId(account.getUuid())));
         }
         return list;
+    }
+
+    /**
+     * The account whose photos the auto-backup uploads, or null while it is off.
+     */
+    public AccountId getAutobackupAccountId() {
+        String accountId = context.getSharedPreferences(AUTOBACKUP_PREFERENCES, Context.MODE_PRIVATE)
+                .getString(KEY_AUTOBACKUP_ACCOUNT_ID, null);
+        return accountId == null ? null : new AccountId(accountId);
     }
 
     public int getAccountsCount() {

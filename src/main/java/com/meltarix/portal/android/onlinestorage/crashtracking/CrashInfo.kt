@@ -1,5 +1,6 @@
 package com.meltarix.portal.android.onlinestorage.crashtracking
 
+import com.meltarix.portal.android.lib.moduleintegrator.host.model.GenericBreadcrumb
 import timber.log.Timber
 
 /**
@@ -10,5 +11,10 @@ object CrashInfo {
     @JvmOverloads
     fun submitHandledCrash(throwable: Throwable, message: String? = null) {
         Timber.w(throwable, message)
+    }
+
+    @JvmStatic
+    fun addBreadcrumb(breadcrumb: GenericBreadcrumb) {
+        Timber.i("%s: %s", breadcrumb.category, breadcrumb.message)
     }
 }

@@ -44,7 +44,7 @@ class ExplorerRepository @JvmOverloads constructor(
         }.asFlow()
 
     suspend fun getFolderContentFromDB(resourceId: String): List<Resource>? = withContext(ioDispatcher) {
-        val resources = resourceHelper.getChildrenResources(resourceId, getSelectedAccountId(), SortOrder.NAME)
+        val resources = resourceHelper.getChildrenResources(resourceId, getSelectedAccountId(), accountManager.selectedAccount?.restFsClient?.getCurrentSortOrder(resourceId) ?: SortOrder.NAME)
 
         // Null means no children and no stored meta etag. An empty list means the folder is known
         // to be empty.

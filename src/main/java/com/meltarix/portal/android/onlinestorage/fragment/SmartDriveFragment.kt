@@ -25,10 +25,12 @@ import com.meltarix.portal.android.onlinestorage.explorer.ExplorerViewModel
 import com.meltarix.portal.android.onlinestorage.explorer.FolderContentState
 import com.meltarix.portal.android.onlinestorage.fragment.ConfirmationDialogFragment.ConfirmationDialogEvent
 import com.meltarix.portal.android.onlinestorage.fragment.resourcelist.FilesActionMode
+import com.meltarix.portal.android.onlinestorage.fragment.sortorder.SortOrderDialog
 import com.meltarix.portal.android.onlinestorage.glide.ListGlideRequestBuilderProvider
 import com.meltarix.portal.android.onlinestorage.injection.ComponentProvider
 import com.meltarix.portal.android.onlinestorage.module.R
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.file.FileSizeFormatter
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.SortOrder
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.db.Contract
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.Resource
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.fragment.NameDialogFragment
@@ -37,6 +39,9 @@ import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.req
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.utils.NameDialogCallback
 import com.meltarix.portal.android.onlinestorage.shares.detail.ShareDetailActivity
 import com.meltarix.portal.android.onlinestorage.shares.list.SharesActivity
+import com.meltarix.portal.android.onlinestorage.shares.picker.SharingPickerActivity
+import com.meltarix.portal.android.onlinestorage.search.timeline.TimelineFragment
+import com.meltarix.portal.android.onlinestorage.search.timeline.TimelineType
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -48,7 +53,7 @@ import kotlinx.coroutines.withContext
  * click selects items for the action mode's file operations.
  */
 open class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemClickListener, NameDialogCallback,
-    FilesActionMode.Callback {
+    FilesActionMode.Callback, SortOrderDialog.SortOrderChangedListener {
 
     lateinit var viewModel: ExplorerViewModel
         private set
@@ -101,6 +106,20 @@ open class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemCli
             startActivity(Intent(requireContext(), SharesActivity::class.java))
             true
         }
+        toolbar.menu.add(R.string.cloud_sort).setOnMenuItemClickListener {
+            SortOrderDialog.dbBackedSortOrderDialog(viewModel.currentResourceId, this)
+                .show(parentFragmentManager, SortOrderDialog::class.java.name)
+            true
+        }
+        toolbar.menu.add(R.string.cloud_shared_with_me).setOnMenuItemClickListener {
+            SharesActivity.startExternal(requireContext())
+            true
+        }
+        toolbar.menu.add(R.string.cloud_drawer_menu_photos).setOnMenuItemClickListener {
+            parentFragmentManager.beginTransaction().replace(id, TimelineFragment.newInstance(TimelineType.TIMELINE_REGULAR))
+                .addToBackStack(null).commit()
+            true
+        }
         toolbar.setOnClickListener { viewModel.goBackToRoot() }
 
         viewModel.titleLiveData.observe(viewLifecycleOwner) { toolbar.title = it }
@@ -108,6 +127,9 @@ open class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemCli
         viewModel.errorLiveData.observe(viewLifecycleOwner) { showMessage(R.string.cloud_error_loading) }
         viewModel.startShareDetailsActivityLiveData.observe(viewLifecycleOwner) {
             ShareDetailActivity.startShareDetailActivityForResult(this, it, REQUEST_SHARE_DETAIL)
+        }
+        viewModel.startShareDialogLiveData.observe(viewLifecycleOwner) {
+            SharingPickerActivity.start(this, it, REQUEST_SHARE_DIALOG)
         }
         viewModel.folderContentLiveData.observe(viewLifecycleOwner) { state ->
             adapter.resources = (state as? FolderContentState.DONE)?.resources ?: emptyList()
@@ -186,6 +208,7 @@ open class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemCli
             }
             R.id.action_download -> viewModel.onActionDownload(selected)
             R.id.action_create_share, R.id.action_edit_share -> viewModel.openShareDetails(selected.first())
+            R.id.action_send_to_app -> selected.firstOrNull { !it.isContainer }?.let { viewModel.startShareDialog(it) }
             R.id.action_copy -> TargetOperationActivity.startActivityForCopy(this, selected, viewModel.currentResourceId, false)
             R.id.action_move -> TargetOperationActivity.startActivityForMove(this, selected, viewModel.currentResourceId)
             R.id.action_rename -> selected.first().let {
@@ -248,6 +271,10 @@ open class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemCli
         Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
     }
 
+    override fun onSortOrderChanged(sortOrder: SortOrder) {
+        viewModel.requestFolderContent()
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         viewModel.storeNavigation(outState)
@@ -256,6 +283,7 @@ open class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemCli
     private companion object {
         const val GRID_COLUMNS = 3
         const val REQUEST_SHARE_DETAIL = 1
+        const val REQUEST_SHARE_DIALOG = 2
         const val TAG_TRASH = "explorer_move_to_trash"
         const val TAG_DELETE = "explorer_delete"
 

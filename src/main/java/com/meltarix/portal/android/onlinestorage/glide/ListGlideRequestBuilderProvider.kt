@@ -1,5 +1,11 @@
 package com.meltarix.portal.android.onlinestorage.glide
 
+import androidx.annotation.DimenRes
+import androidx.annotation.DrawableRes
+import androidx.fragment.app.Fragment
+import com.bumptech.glide.Glide
+import com.meltarix.portal.android.onlinestorage.injection.ComponentProvider
+import com.meltarix.portal.android.onlinestorage.monitoring.categories.timeline.TimelineMonitoringRawData
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
@@ -14,6 +20,20 @@ class ListGlideRequestBuilderProvider(
     private val requestManager: RequestManager,
     private val accessToken: () -> String?
 ) {
+
+    /**
+     * The timeline's thumbnails, sent with the selected account's access token.
+     */
+    constructor(
+        fragment: Fragment,
+        @DrawableRes placeholder: Int,
+        @DimenRes thumbSize: Int,
+        @DimenRes radius: Int,
+        isHighPerformingDevice: Boolean,
+        timelineMonitoringRawData: TimelineMonitoringRawData
+    ) : this(Glide.with(fragment), {
+        ComponentProvider.getApplicationComponent().onlineStorageAccountManager.selectedAccount?.restFsClient?.accessToken
+    })
 
     fun provideGlideRequestBuilder(resource: Resource): RequestBuilder<Drawable> =
         requestManager.load(GlideUrl(resource.thumbnailUri,

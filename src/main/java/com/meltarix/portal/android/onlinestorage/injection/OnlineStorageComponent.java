@@ -41,6 +41,40 @@ import com.meltarix.portal.android.onlinestorage.shares.SharesRepository;
 import com.meltarix.portal.android.onlinestorage.shares.list.internal.adapter.InternalShareListViewHolder;
 import com.meltarix.portal.android.onlinestorage.shares.ShareUrlConstructor;
 import com.meltarix.portal.android.onlinestorage.shares.detail.ShareDetailViewModel;
+import com.meltarix.portal.android.onlinestorage.fragment.sortorder.SortOrderDialog;
+import com.meltarix.portal.android.onlinestorage.shares.picker.CompatibleApps;
+import com.meltarix.portal.android.onlinestorage.shares.picker.ExportedActivitiesRetriever;
+import com.meltarix.portal.android.onlinestorage.shares.picker.SharingPickerStore;
+import com.meltarix.portal.android.onlinestorage.shares.ConnectedSharesRepository;
+import com.meltarix.portal.android.onlinestorage.shares.link.ExternalShareActivity;
+import com.meltarix.portal.android.onlinestorage.shares.link.ExternalShareAlteredEventBus;
+import com.meltarix.portal.android.onlinestorage.shares.link.ExternalShareContextEditor;
+import com.meltarix.portal.android.onlinestorage.shares.link.ExternalShareFragment;
+import com.meltarix.portal.android.onlinestorage.shares.link.ExternalShareViewModel;
+import com.meltarix.portal.android.onlinestorage.shares.link.ResourceListSorter;
+import com.meltarix.portal.android.onlinestorage.shares.link.network.ExternalShareNetworkRequest;
+import com.meltarix.portal.android.onlinestorage.shares.list.external.adapter.ExternalShareListViewHolder;
+
+import com.meltarix.android.pcl.PCLProvider;
+import com.meltarix.portal.android.lib.moduleintegrator.host.HostApi;
+import com.meltarix.portal.android.onlinestorage.advertising.pcl.OnlineStoragePclActionExecutor;
+import com.meltarix.portal.android.onlinestorage.advertising.pcl.PclDisplayer;
+import com.meltarix.portal.android.onlinestorage.fragment.resourcelist.FileHandler;
+import com.meltarix.portal.android.onlinestorage.mediabackup.AutoUploadUiState;
+import com.meltarix.portal.android.onlinestorage.monitoring.categories.timeline.TimelineMonitoring;
+import com.meltarix.portal.android.onlinestorage.search.timeline.TimelineFragment;
+import com.meltarix.portal.android.onlinestorage.search.timeline.TimelineRepository;
+import com.meltarix.portal.android.onlinestorage.search.timeline.SuggestionsExtension;
+import com.meltarix.portal.android.onlinestorage.search.timeline.TimelineSearchEventBus;
+import com.meltarix.portal.android.onlinestorage.search.timeline.TimelineSearchFilterFragment;
+import com.meltarix.portal.android.onlinestorage.search.timeline.TimelineSearchFilterViewModelFactory;
+import com.meltarix.portal.android.onlinestorage.search.timeline.TimelineSearchSuggestionsViewModel;
+import com.meltarix.portal.android.onlinestorage.search.timeline.search.SuggestionsHistoryProvider;
+import com.meltarix.portal.android.onlinestorage.search.timeline.search.SuggestionsListCleaner;
+import com.meltarix.portal.android.onlinestorage.search.timeline.searchspotlight.TimelineSearchSpotlight;
+import com.meltarix.portal.android.onlinestorage.search.timeline.TimelineViewModelFactoryWrapper;
+import com.meltarix.portal.android.onlinestorage.utils.CloudSnackbar;
+import com.meltarix.portal.android.onlinestorage.utils.ExceptionHelper;
 
 import okhttp3.OkHttpClient;
 
@@ -64,6 +98,20 @@ public class OnlineStorageComponent {
     private final UserInfoRepository userInfoRepository;
     private final SharesRepository sharesRepository;
     private final LoginHelper loginHelper;
+    private final ExternalShareAlteredEventBus externalShareAlteredEventBus = new ExternalShareAlteredEventBus();
+    private final ExternalShareNetworkRequest externalShareNetworkRequest;
+    private final ExternalShareContextEditor externalShareContextEditor = new ExternalShareContextEditor();
+    private final ConnectedSharesRepository connectedSharesRepository;
+    private final TimelineRepository timelineRepository;
+    private final TimelineSearchEventBus timelineSearchEventBus = new TimelineSearchEventBus();
+    private final PclDisplayer pclDisplayer = new PclDisplayer(new PCLProvider());
+    private final AutoUploadUiState autoUploadUiState = new AutoUploadUiState();
+    private final HostApi hostApi = new HostApi() {
+        @Override
+        public boolean isAllInOne() {
+            return true;
+        }
+    };
 
     OnlineStorageComponent(Context context, Preferences preferences,
                            com.meltarix.portal.android.mail.tracking.Tracker hostTracker) {
@@ -75,11 +123,16 @@ public class OnlineStorageComponent {
         containerEvents = new ContainerEvents(context, resourceNameDialogEventBus, new EventBusToRxJavaConverter(),
                 new TimelineAlteredEventBus());
         resourceRepository = new ResourceRepository(onlineStorageAccountManager, context, resourceHelper);
-        transferHelper = new TransferHelper(context, onlineStorageAccountManager);
+        externalShareNetworkRequest = new ExternalShareNetworkRequest(context.getString(R.string.cloud_storage_url),
+                new OkHttpClient());
+        connectedSharesRepository = new ConnectedSharesRepository(onlineStorageAccountManager);
+        transferHelper = new TransferHelper(context, onlineStorageAccountManager, externalShareNetworkRequest,
+                externalShareAlteredEventBus);
         loginHelper = new LoginHelper(preferences);
         sharesRepository = new SharesRepository(resourceHelper, onlineStorageAccountManager, context,
                 new RepositoryHelper(context));
         userInfoRepository = new UserInfoRepository(new UserInfoDbAccessor(context), onlineStorageAccountManager);
+        timelineRepository = new TimelineRepository(context);
     }
 
     public Context getApplicationContext() {
@@ -140,6 +193,68 @@ public class OnlineStorageComponent {
         return tracker;
     }
 
+    public ResourceNameDialogEventBus getResourceNameDialogEventBus() {
+        return resourceNameDialogEventBus;
+    }
+
+    public ContainerEvents getContainerEvents() {
+        return containerEvents;
+    }
+
+    public TransferHelper getTransferHelper() {
+        return transferHelper;
+    }
+
+    public TimelineRepository getTimelineRepository() {
+        return timelineRepository;
+    }
+
+    public TimelineSearchEventBus getTimelineSearchEventBus() {
+        return timelineSearchEventBus;
+    }
+
+    /**
+     * Makes the view model of the timeline search's suggestions.
+     */
+    public ViewModelProvider.Factory getTimelineSearchSuggestionsViewModelFactory() {
+        return new ViewModelProvider.Factory() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public <T extends ViewModel> T create(Class<T> modelClass) {
+                return (T) new TimelineSearchSuggestionsViewModel(onlineStorageAccountManager, new SuggestionsExtension(),
+                        new SuggestionsHistoryProvider(context), new TimelineSearchSpotlight(context),
+                        new SuggestionsListCleaner());
+            }
+        };
+    }
+
+    public void inject(TimelineSearchFilterFragment timelineSearchFilterFragment) {
+        timelineSearchFilterFragment.tracker = tracker;
+        timelineSearchFilterFragment.timelineSearchResultsViewModelFactory =
+                new TimelineSearchFilterViewModelFactory(timelineSearchEventBus);
+    }
+
+    public HostApi getHostApi() {
+        return hostApi;
+    }
+
+    public void inject(TimelineFragment timelineFragment) {
+        CloudSnackbar cloudSnackbar = new CloudSnackbar();
+        timelineFragment.onlineStorageAccountManager = onlineStorageAccountManager;
+        timelineFragment.tracker = tracker;
+        timelineFragment.timelineViewModelFactoryWrapper = new TimelineViewModelFactoryWrapper(this);
+        timelineFragment.fileHandler = new FileHandler();
+        timelineFragment.systemPermission = new SystemPermission(context);
+        timelineFragment.onlineStoragePclActionExecutor = new OnlineStoragePclActionExecutor(context);
+        timelineFragment.pclDisplayer = pclDisplayer;
+        timelineFragment.exceptionHelper = new ExceptionHelper(cloudSnackbar);
+        timelineFragment.devicePerformanceIndicator = new DevicePerformanceIndicator(context);
+        timelineFragment.timelineMonitoring = new TimelineMonitoring();
+        timelineFragment.autoUploadUiState = autoUploadUiState;
+        timelineFragment.hostApi = hostApi;
+        timelineFragment.cloudSnackbar = cloudSnackbar;
+    }
+
     public void inject(ConfirmationDialogFragment confirmationDialogFragment) {
         confirmationDialogFragment.confirmationDialogEventBus = confirmationDialogEventBus;
     }
@@ -151,6 +266,54 @@ public class OnlineStorageComponent {
     public void inject(TargetOperationActivity targetOperationActivity) {
         TargetOperationActivity_MembersInjector.create(() -> onlineStorageAccountManager, () -> loginHelper, () -> tracker)
                 .injectMembers(targetOperationActivity);
+    }
+
+    public void inject(SortOrderDialog sortOrderDialog) {
+        sortOrderDialog.accountManager = onlineStorageAccountManager;
+        sortOrderDialog.tracker = tracker;
+    }
+
+    public CompatibleApps getCompatibleApps() {
+        return new CompatibleApps(new ExportedActivitiesRetriever(context), new SharingPickerStore(context));
+    }
+
+    /**
+     * Makes the view model of a share of another owner.
+     */
+    public ViewModelProvider.Factory getExternalShareViewModelFactory() {
+        return new ViewModelProvider.Factory() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public <T extends ViewModel> T create(Class<T> modelClass) {
+                return (T) new ExternalShareViewModel(externalShareNetworkRequest, transferHelper,
+                        externalShareContextEditor, new ResourceListSorter(), externalShareAlteredEventBus,
+                        resourceNameDialogEventBus, confirmationDialogEventBus, connectedSharesRepository);
+            }
+        };
+    }
+
+    public ExternalShareAlteredEventBus getExternalShareAlteredEventBus() {
+        return externalShareAlteredEventBus;
+    }
+
+    public ConnectedSharesRepository getConnectedSharesRepository() {
+        return connectedSharesRepository;
+    }
+
+    public void inject(ExternalShareActivity externalShareActivity) {
+        externalShareActivity.accountManager = onlineStorageAccountManager;
+        externalShareActivity.shareUrlConstructor = new ShareUrlConstructor(context.getString(R.string.cloud_share_url));
+        externalShareActivity.userInfoRepository = userInfoRepository;
+    }
+
+    public void inject(ExternalShareFragment externalShareFragment) {
+        externalShareFragment.resourceNameDialogEventBus = resourceNameDialogEventBus;
+        externalShareFragment.shareLabelsProvider = new ShareLabelsProvider(context, shareExpirityDecider);
+    }
+
+    public void inject(ExternalShareListViewHolder externalShareListViewHolder) {
+        externalShareListViewHolder.shareLabelsProvider = new ShareLabelsProvider(context, shareExpirityDecider);
+        externalShareListViewHolder.shareExpirityDecider = shareExpirityDecider;
     }
 
     public void inject(ResourceViewHolder resourceViewHolder) {

@@ -53,6 +53,7 @@ public class BaseFolderSync implements FolderSync {
     private final SyncChangeSetCalculator syncChangeSetCalculator;
     private final MailSyncExceptionHandler mailSyncExceptionHandler;
     private final Tracker tracker;
+    private final UimInboxAdLoader uimInboxAdLoader;
 
     BaseFolderSync(RestUiController uiController,
                    MessageNotificationManager messageNotificationManager,
@@ -76,6 +77,7 @@ public class BaseFolderSync implements FolderSync {
         this.syncChangeSetCalculator = syncChangeSetCalculator;
         this.mailSyncExceptionHandler = mailSyncExceptionHandler;
         this.tracker = tracker;
+        this.uimInboxAdLoader = uimInboxAdLoader;
     }
 
     static FolderSync createBaseFolderSync(Context context,
@@ -151,6 +153,9 @@ public class BaseFolderSync implements FolderSync {
             }
             batch.updateLastSync(folderId, System.currentTimeMillis());
             batch.commit();
+            if (!more && folder.getType() == 0) {
+                uimInboxAdLoader.loadInboxAds(account, folderId);
+            }
         } catch (Exception e) {
             mailSyncExceptionHandler.handleException(account, folderId, e);
         } finally {
@@ -209,6 +214,12 @@ public class BaseFolderSync implements FolderSync {
         row.put(MailTable.IS_SHOPPING, tags.contains(SmartInboxTag.SHOPPING.toString()));
         row.put(MailTable.IS_CONVERSATION, tags.contains(SmartInboxTag.CONVERSATION.toString()));
         row.put(MailTable.TYPE, MessageType.EMAIL.getText());
+        if (header.getTrustedSender() != null) {
+            row.put(MailTable.TRUSTED, true);
+            row.put(MailTable.TRUSTED_LOGO_ID, header.getTrustedSender().get("logoId"));
+            row.put(MailTable.TRUSTED_LOGO, header.getTrustedSender().get("logo"));
+            row.put(MailTable.SEAL_URI, header.getTrustedSender().get("seal"));
+        }
         row.put(MailTable.IS_SYNCED, true);
         row.put(MailTable.IS_VISIBLE, true);
         return row;

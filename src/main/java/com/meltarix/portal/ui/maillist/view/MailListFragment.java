@@ -1,5 +1,7 @@
 package com.meltarix.portal.ui.maillist.view;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -14,12 +16,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.ads.AdPlacementProvider;
 import com.meltarix.portal.ads.inboxad.GoogleInboxAdLoader;
+import com.meltarix.portal.ads.inboxad.InboxAdDeleter;
 import com.meltarix.portal.ads.inboxad.InboxAdPreferences;
 import com.meltarix.portal.android.mail.compose.ui.dialog.AttachmentsPreviewMailListPreferences;
 import com.meltarix.portal.android.mail.tracking.MailModuleTracker;
@@ -27,6 +31,7 @@ import com.meltarix.portal.cocosconfig.ConfigUpdater;
 import com.meltarix.portal.database.providers.clients.AccountProviderClient;
 import com.meltarix.portal.database.providers.clients.FolderProviderClient;
 import com.meltarix.portal.featuretoggle.FeatureManager;
+import com.meltarix.portal.featuretoggle.Swipe2UpsellInterface;
 import com.meltarix.portal.helper.ConnectivityManagerWrapper;
 import com.meltarix.portal.helper.contacts.ContactBadgeHelper;
 import com.meltarix.portal.helper.refresh.MailRefresherProvider;
@@ -51,6 +56,10 @@ import com.meltarix.portal.ui.maillist.data.MailListUpsellItem;
 import com.meltarix.portal.ui.maillist.view.adapter.MailListAdapter;
 import com.meltarix.portal.ui.maillist.view.adapter.MailListAdapterFolderUpdate;
 import com.meltarix.portal.ui.maillist.view.adapter.MailListAdapterUpdate;
+import com.meltarix.portal.ui.maillist.view.adapter.MailListInboxAdViewHolder;
+import com.meltarix.portal.ui.maillist.view.ads.GoogleInboxAdViewHolder;
+import com.meltarix.portal.ui.maillist.view.ads.UpsellConfig;
+import com.meltarix.portal.ui.maillist.view.ads.UpsellType;
 import com.meltarix.portal.ui.maillist.view.ads.Swipe2UpsellConfigBlock;
 import com.meltarix.portal.ui.maillist.view.ads.Swipe2UpsellDebugPreferences;
 import com.meltarix.portal.ui.maillist.viewmodel.MailListViewModel;
@@ -109,6 +118,7 @@ public class MailListFragment extends Fragment implements MailListItemActions, M
     private ActionMode actionMode;
     private long accountId;
     private MailListAdapterFolderUpdate folderUpdate = new MailListAdapterFolderUpdate();
+    private final InboxAdDeleter inboxAdDeleter = new InboxAdDeleter();
 
     public static MailListFragment newInstance(long accountId, long folderId) {
         Bundle arguments = new Bundle();
@@ -151,6 +161,7 @@ public class MailListFragment extends Fragment implements MailListItemActions, M
                 }
             }
         });
+        new ItemTouchHelper(new InboxAdSwipeCallback()).attachToRecyclerView(recyclerView);
         swipeRefreshLayout = view.findViewById(R.id.mailListSwipeRefresh);
         swipeRefreshLayout.setOnRefreshListener(() -> refresh(true));
         TextView emptyText = view.findViewById(R.id.mailListEmptyText);
@@ -205,6 +216,58 @@ public class MailListFragment extends Fragment implements MailListItemActions, M
         } else if (item instanceof MailListContentItem) {
             mailListActionProvider.executeMailItemClickAction((MailListContentItem) item,
                     folderUpdate.getFolderType(), requireActivity(), requireView(), Collections.emptySet());
+        } else if (item instanceof MailListUpsellItem) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(swipe2Upsell().getTargetUrl())));
+        }
+    }
+
+    /**
+     * The developer override where it is on, else the remote configuration's block.
+     */
+    private Swipe2UpsellInterface swipe2Upsell() {
+        return swipe2UpsellDebugPreferences.isSwipe2UpsellEnabled() ? swipe2UpsellDebugPreferences : swipe2UpsellConfigBlock;
+    }
+
+    /**
+     * A swiped-away inbox ad is hidden; where swipe-to-upsell is on, every configured number of swipes
+     * it gives way to the upsell row instead (the ad-free one only while the ad-free purchase is offered).
+     */
+    private void inboxAdSwiped(MailListItem item) {
+        Swipe2UpsellInterface swipe2Upsell = swipe2Upsell();
+        UpsellConfig upsellConfig = UpsellConfig.fromUpsellType(swipe2Upsell.getUpsellType());
+        boolean offered = upsellConfig != null && (swipe2Upsell.getUpsellType() != UpsellType.AD_FREE
+                || adFreeIAPConfigBlock.adFreePurchasePossible());
+        if (swipe2Upsell.isSwipe2UpsellEnabled() && offered
+                && inboxAdPreferences.countSwipe() >= swipe2Upsell.getNumberOfSwipes()) {
+            inboxAdPreferences.resetSwipes();
+            viewModel.addUpsellItem(new MailListUpsellItem(item.getAccountId(), item.getFolderId(), item.getMailType(),
+                    item.getId(), upsellConfig));
+        } else {
+            Completable.fromAction(() -> inboxAdDeleter.hideInboxAd(item.getId())).subscribeOn(Schedulers.io()).subscribe();
+        }
+    }
+
+    private class InboxAdSwipeCallback extends ItemTouchHelper.SimpleCallback {
+
+        InboxAdSwipeCallback() {
+            super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+        }
+
+        @Override
+        public int getSwipeDirs(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+            return viewHolder instanceof MailListInboxAdViewHolder || viewHolder instanceof GoogleInboxAdViewHolder
+                    ? super.getSwipeDirs(recyclerView, viewHolder) : 0;
+        }
+
+        @Override
+        public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder,
+                              @NonNull RecyclerView.ViewHolder target) {
+            return false;
+        }
+
+        @Override
+        public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+            inboxAdSwiped(adapter.getItem(viewHolder.getAdapterPosition()));
         }
     }
 
@@ -239,6 +302,7 @@ public class MailListFragment extends Fragment implements MailListItemActions, M
     @Override
     public void itemUpsellingCloseClicked(MailListUpsellItem item) {
         viewModel.removeUpsellItem(item);
+        Completable.fromAction(() -> inboxAdDeleter.hideInboxAd(item.getId())).subscribeOn(Schedulers.io()).subscribe();
     }
 
     // --- selection ---

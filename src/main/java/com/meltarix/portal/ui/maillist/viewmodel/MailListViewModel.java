@@ -121,6 +121,10 @@ public class MailListViewModel extends ViewModel implements MailListUpdateObserv
         }
     }
 
+    public void addUpsellItem(MailListUpsellItem item) {
+        mailListProcessor.addUpsellItem(item);
+    }
+
     public void removeUpsellItem(MailListUpsellItem item) {
         mailListProcessor.removeUpsellItem(item);
     }

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.work.Configuration;
@@ -23,6 +24,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.android.database.MailProvider;
+import com.meltarix.portal.android.database.dao.FolderDao;
 import com.meltarix.portal.android.database.sql.FolderTable;
 import com.meltarix.portal.android.database.sql.MailTable;
 import com.meltarix.portal.android.mail.knownreceivers.KnownReceiversModule;
@@ -30,10 +32,29 @@ import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.injection.DaggerLiveApplicationComponent;
 import com.meltarix.portal.injection.modules.MailListConnector;
 import com.meltarix.portal.injection.modules.MailListExtensionModule;
+import com.meltarix.portal.service.PersistentCommandEnqueuer;
+import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.maillist.view.adapter.MailListAdapterFolderUpdate;
 import com.meltarix.portal.ui.maillist.data.MailListMailItem;
 import com.meltarix.portal.ui.maillist.MailComposeStarter;
 
+import org.bouncycastle.bcpg.ArmoredOutputStream;
+import org.bouncycastle.bcpg.HashAlgorithmTags;
+import org.bouncycastle.bcpg.PublicKeyAlgorithmTags;
+import org.bouncycastle.crypto.generators.RSAKeyPairGenerator;
+import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
+import org.bouncycastle.openpgp.PGPEncryptedDataList;
+import org.bouncycastle.openpgp.PGPKeyPair;
+import org.bouncycastle.openpgp.PGPKeyRingGenerator;
+import org.bouncycastle.openpgp.PGPLiteralData;
+import org.bouncycastle.openpgp.PGPPublicKeyEncryptedData;
+import org.bouncycastle.openpgp.PGPSignature;
+import org.bouncycastle.openpgp.PGPUtil;
+import org.bouncycastle.openpgp.bc.BcPGPObjectFactory;
+import org.bouncycastle.openpgp.operator.bc.BcPGPContentSignerBuilder;
+import org.bouncycastle.openpgp.operator.bc.BcPGPDigestCalculatorProvider;
+import org.bouncycastle.openpgp.operator.bc.BcPGPKeyPair;
+import org.bouncycastle.openpgp.operator.bc.BcPublicKeyDataDecryptorFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +63,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -178,6 +205,70 @@ public class ComposeActivityComposeTest {
             return null;
         });
         assertTrue(rows(MailListExtensionModule.DRAFTS_FOLDER_TYPE).isEmpty());
+    }
+
+    @Test
+    public void anEncryptedMailReachesTheServerAsAPgpMessageForTheReceiversKey() throws Exception {
+        RSAKeyPairGenerator generator = new RSAKeyPairGenerator();
+        generator.init(new RSAKeyGenerationParameters(BigInteger.valueOf(0x10001), new SecureRandom(), 2048, 12));
+        PGPKeyPair ben = new BcPGPKeyPair(PublicKeyAlgorithmTags.RSA_GENERAL, generator.generateKeyPair(), new Date());
+        ByteArrayOutputStream publicKey = new ByteArrayOutputStream();
+        try (ArmoredOutputStream armored = new ArmoredOutputStream(publicKey)) {
+            new PGPKeyRingGenerator(PGPSignature.POSITIVE_CERTIFICATION, ben, "ben@example.org",
+                    new BcPGPDigestCalculatorProvider().get(HashAlgorithmTags.SHA1), null, null,
+                    new BcPGPContentSignerBuilder(PublicKeyAlgorithmTags.RSA_GENERAL, HashAlgorithmTags.SHA256), null)
+                    .generatePublicKeyRing().encode(armored);
+        }
+        StandInServer.start().mail.publishPublicKey("ben@example.org", publicKey.toString("US-ASCII"));
+        Activity compose = Robolectric.buildActivity(ComposeActivityCompose.class,
+                new MailComposeStarter().createComposeIntent(application, accountId)).setup().get();
+        type(compose, R.id.compose_to, "Ben <ben@example.org>");
+        type(compose, R.id.compose_subject, "Secret");
+        type(compose, R.id.compose_body, "The code is 1234");
+        ((CheckBox) compose.findViewById(R.id.compose_encrypt)).setChecked(true);
+
+        compose.findViewById(R.id.compose_send).performClick();
+
+        waitFor(() -> !mailbox.subjectsIn("SENT").isEmpty());
+        String sent = mailbox.contentOf("SENT", "Secret").get(0);
+        assertTrue(sent, sent.startsWith("-----BEGIN PGP MESSAGE-----") && !sent.contains("1234"));
+        PGPEncryptedDataList encrypted = (PGPEncryptedDataList) new BcPGPObjectFactory(
+                PGPUtil.getDecoderStream(new ByteArrayInputStream(sent.getBytes(StandardCharsets.US_ASCII)))).nextObject();
+        InputStream clear = ((PGPPublicKeyEncryptedData) encrypted.get(0))
+                .getDataStream(new BcPublicKeyDataDecryptorFactory(ben.getPrivateKey()));
+        PGPLiteralData literal = (PGPLiteralData) new BcPGPObjectFactory(clear).nextObject();
+        assertEquals("The code is 1234", new String(literal.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void refreshingTheDraftsFolderSyncsTheDraftsWithTheServer() throws Exception {
+        mailbox.addMail("DRAFTS", mailboxAddress, "carl@example.org", "Trip", "Pack the tent");
+        Activity compose = Robolectric.buildActivity(ComposeActivityCompose.class,
+                new MailComposeStarter().createComposeIntent(application, accountId)).setup().get();
+        type(compose, R.id.compose_to, "ben@example.org");
+        type(compose, R.id.compose_subject, "Plans");
+        type(compose, R.id.compose_body, "Let us meet");
+        compose.onBackPressed();
+        waitFor(compose::isFinishing);
+
+        PersistentCommandEnqueuer commands = new PersistentCommandEnqueuer();
+        commands.listFolders(accountId, true);
+        QueuedOperations.await();
+        commands.refreshFolder(accountId, new FolderDao(application).getFoldersByType(accountId,
+                MailListExtensionModule.DRAFTS_FOLDER_TYPE).get(0).getId());
+        QueuedOperations.await();
+
+        assertEquals(Collections.singletonList("Let us meet"), mailbox.contentOf("DRAFTS", "Plans"));
+        List<MailListMailItem> drafts = rows(MailListExtensionModule.DRAFTS_FOLDER_TYPE);
+        assertEquals(2, drafts.size());
+        MailListMailItem trip = drafts.get(0).getSubject().equals("Trip") ? drafts.get(0) : drafts.get(1);
+        assertEquals("Trip", trip.getSubject());
+        offMainThread(() -> {
+            connector(MailListExtensionModule.DRAFTS_FOLDER_TYPE).getDeleteAction()
+                    .delete(Collections.singleton(trip.getId()), accountId);
+            return null;
+        });
+        assertEquals(Collections.singletonList("Plans"), mailbox.subjectsIn("DRAFTS"));
     }
 
     @Test

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import ezvcard.Ezvcard;
+import ezvcard.VCard;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -88,6 +90,46 @@ public final class CardDavBackend
                 throw new IOException("Can't load photo " + uri + ": " + response.code());
             }
             return response.body().bytes();
+        }
+    }
+
+
+    /**
+     * The vCard at the given location, with its ETag.
+     */
+    public VCardResource vCard(URI uri) throws IOException
+    {
+        URI location = addressBook.resolve(uri);
+        try (okhttp3.Response response = client.newCall(new Request.Builder().url(location.toString()).build()).execute())
+        {
+            if (!response.isSuccessful())
+            {
+                throw new IOException("Can't load vCard " + uri + ": " + response.code());
+            }
+            VCard vCard = Ezvcard.parse(response.body().string()).first();
+            String etag = response.header("ETag");
+            return new VCardResource()
+            {
+                @Override
+                public VCard vCard()
+                {
+                    return vCard;
+                }
+
+
+                @Override
+                public URI uri()
+                {
+                    return location;
+                }
+
+
+                @Override
+                public String etag()
+                {
+                    return etag;
+                }
+            };
         }
     }
 

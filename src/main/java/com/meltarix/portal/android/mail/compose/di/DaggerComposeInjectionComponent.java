@@ -103,7 +103,7 @@ public final class DaggerComposeInjectionComponent implements ComposeInjectionCo
         factory.setMailDao(composeInjectionModule.provideMailDao());
         factory.setEmailAddressValidator(new EmailAddressValidator());
         factory.setAddressParser(composeInjectionModule.provideAddressParser());
-        factory.setFileWrapper(new FileWrapper());
+        factory.setFileWrapper(new FileWrapper(new MailBodyPersister(provideContextProvider.get())));
         factory.setPgpProviderClientHelper(new PGPProviderClientHelper());
         factory.setKeyManagerHelper(new KeyManagerHelper());
     }

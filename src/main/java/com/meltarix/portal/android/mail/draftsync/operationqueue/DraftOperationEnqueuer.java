@@ -1,8 +1,8 @@
 package com.meltarix.portal.android.mail.draftsync.operationqueue;
 
 /**
- * Starts the queued draft uploads of the draft sync. The operation queue belongs to the compose
- * module's draft sync, which is not built here yet, so nothing is queued.
+ * Starts the queued draft operations of the draft sync. The uploads run in DraftRepo's
+ * pre-sync call and deletions when a draft is deleted, so nothing waits here.
  */
 public class DraftOperationEnqueuer {
 

@@ -134,5 +134,10 @@ class ShareDetailActivity : AppCompatActivity() {
                 requestCode
             )
         }
+
+        @JvmStatic
+        fun startShareDetailActivity(activity: Activity?, resource: Resource) {
+            activity?.startActivity(Intent(activity, ShareDetailActivity::class.java).putExtra(EXTRA_RESOURCE, resource))
+        }
     }
 }

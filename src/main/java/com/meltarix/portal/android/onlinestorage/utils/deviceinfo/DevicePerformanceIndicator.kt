@@ -10,4 +10,7 @@ class DevicePerformanceIndicator(private val context: Context) {
 
     val isLowEndDevice: Boolean
         get() = (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).isLowRamDevice
+
+    val isHighPerformingDevice: Boolean
+        get() = !isLowEndDevice
 }

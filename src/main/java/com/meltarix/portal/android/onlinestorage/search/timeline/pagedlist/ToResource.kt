@@ -4,6 +4,8 @@ import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.bus
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.ResourceBasic
 
 /**
- * The full resource of a list item; the explorer's items are full resources already.
+ * The full resource of a list item: the explorer's items are full resources already, the timeline's
+ * light ones are completed with defaults.
  */
-fun ResourceBasic.toResource(): Resource = this as Resource
+fun ResourceBasic.toResource(): Resource =
+    if (this is ResourceLight) with(ResourceLight) { this@toResource.toResource() } else this as Resource

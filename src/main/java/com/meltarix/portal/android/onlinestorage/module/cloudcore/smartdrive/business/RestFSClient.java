@@ -2,6 +2,7 @@ package com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.bu
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -10,7 +11,12 @@ import com.fasterxml.jackson.module.kotlin.KotlinModule;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.SmartDriveCommunicator;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.db.Contract;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.ResourceGeo;
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.ConnectedShare;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.ShareDetail;
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.ResponseGeoSearchSuggestionsAggregation;
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.TimelineSyncResponse;
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.restfs.phototimeline.GeoSearch;
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.restfs.phototimeline.TimelineSearchParams;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.ResourceType;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.ResponseInfo;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.Userinfo;
@@ -184,6 +190,31 @@ public class RestFSClient {
         }
     }
 
+    /**
+     * The shares of others connected to the account.
+     */
+    public List<ConnectedShare> performGetConnectedShares() throws SmartDriveException {
+        return Arrays.asList(read(send("connected", "GET", null), ConnectedShare[].class));
+    }
+
+    /**
+     * Connects a share of another owner to the account, or updates the one connected.
+     */
+    public void performConnectShare(ConnectedShare connectedShare) throws SmartDriveException {
+        send("connected", "POST", json(connectedShare)).close();
+    }
+
+    /**
+     * Changes the given fields of a connected share; fails with NOT_FOUND when it is not connected.
+     */
+    public void performUpdateConnectedShare(String shareHash, Map<String, Object> changes) throws SmartDriveException {
+        send("connected/" + Uri.encode(shareHash), "PUT", json(changes)).close();
+    }
+
+    public void performDeleteConnectedShare(String shareHash) throws SmartDriveException {
+        send("connected/" + Uri.encode(shareHash), "DELETE", null).close();
+    }
+
     private static final class SharedResources {
         public ResponseInfo.Info[] resources = new ResponseInfo.Info[0];
     }
@@ -199,6 +230,65 @@ public class RestFSClient {
                 performContainerSync(folderId, "");
             }
         }
+    }
+
+    /**
+     * The order chosen for the folder's content, kept in the cloud cache; by name until one is chosen.
+     */
+    public SortOrder getCurrentSortOrder(String resourceId) {
+        try (Cursor cursor = contentResolver.query(Contract.getSortOrderUri(accountId), new String[]{Contract.SORT_ORDER},
+                Contract.RESOURCE_URI + " = ?", new String[]{resourceId}, null)) {
+            SortOrder sortOrder = cursor != null && cursor.moveToFirst() ? SortOrder.fromString(cursor.getString(0)) : null;
+            return sortOrder == null ? SortOrder.NAME : sortOrder;
+        }
+    }
+
+    public void storeSortOrder(String resourceId, SortOrder sortOrder) {
+        ContentValues values = new ContentValues();
+        values.put(Contract.RESOURCE_URI, resourceId);
+        values.put(Contract.SORT_ORDER, sortOrder.getValue());
+        contentResolver.insert(Contract.getSortOrderUri(accountId), values);
+    }
+
+    /**
+     * The photos and videos of the storage, newest first, unless nothing changed since the sync point.
+     */
+    public TimelineSyncResponse performTimelineSync(long syncPoint) throws SmartDriveException {
+        return read(send("timeline?syncPoint=" + syncPoint, "GET", null), TimelineSyncResponse.class);
+    }
+
+    /**
+     * The photos and videos a timeline search finds, newest first.
+     */
+    public TimelineSyncResponse performTimelineSearch(TimelineSearchParams params) throws SmartDriveException {
+        StringBuilder query = new StringBuilder("timeline/search?text=").append(Uri.encode(params.getText()))
+                .append("&type=").append(params.getMType().name());
+        if (params.getFromYear() != null) {
+            query.append("&fromYear=").append(params.getFromYear());
+        }
+        if (params.getToYear() != null) {
+            query.append("&toYear=").append(params.getToYear());
+        }
+        StringBuilder geo = new StringBuilder();
+        for (GeoSearch geoSearch : params.getGeoSearches()) {
+            geo.append(geo.length() == 0 ? "" : ",").append(geoSearch.getId());
+        }
+        if (geo.length() > 0) {
+            query.append("&geo=").append(Uri.encode(geo.toString()));
+        }
+        return read(send(query.toString(), "GET", null), TimelineSyncResponse.class);
+    }
+
+    /**
+     * The places of the account's photos whose names hold the query, by kind.
+     */
+    public ResponseGeoSearchSuggestionsAggregation getGeoSearchSuggestions(String query) throws SmartDriveException {
+        return read(send("geosuggestions?q=" + Uri.encode(query), "GET", null),
+                ResponseGeoSearchSuggestionsAggregation.class);
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
     }
 
     public String getAccessToken() {

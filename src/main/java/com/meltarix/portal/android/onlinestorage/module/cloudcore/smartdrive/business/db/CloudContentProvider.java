@@ -27,6 +27,8 @@ public class CloudContentProvider extends ContentProvider {
                         + " creationMillis INTEGER, parentURI TEXT, thumbnailUri TEXT, PRIMARY KEY (accountId, resourceURI))");
                 db.execSQL("CREATE TABLE meta (accountId TEXT, resourceURI TEXT, etag TEXT,"
                         + " PRIMARY KEY (accountId, resourceURI))");
+                db.execSQL("CREATE TABLE sortorder (accountId TEXT, resourceURI TEXT, sortOrder TEXT,"
+                        + " PRIMARY KEY (accountId, resourceURI))");
             }
 
             @Override
@@ -37,7 +39,8 @@ public class CloudContentProvider extends ContentProvider {
     }
 
     private static String table(Uri uri) {
-        return "meta".equals(uri.getPathSegments().get(1)) ? "meta" : "resource";
+        String table = uri.getPathSegments().get(1);
+        return "meta".equals(table) || "sortorder".equals(table) ? table : "resource";
     }
 
     /**

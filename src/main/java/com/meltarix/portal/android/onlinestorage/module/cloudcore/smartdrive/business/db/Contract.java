@@ -24,9 +24,35 @@ public final class Contract {
     public static final String PARENT_URI = "parentURI";
     public static final String THUMBNAIL_URI = "thumbnailUri";
     public static final String ETAG = "etag";
+    public static final String SORT_ORDER = "sortOrder";
 
     public enum SystemFolder {
-        NONE, ROOT, TRASH
+        NONE(1, ""), ROOT(0, "ROOT"), TRASH(-1, "TRASH");
+
+        private final int intValue;
+        private final String resourceId;
+
+        SystemFolder(int intValue, String resourceId) {
+            this.intValue = intValue;
+            this.resourceId = resourceId;
+        }
+
+        public int getIntValue() {
+            return intValue;
+        }
+
+        public String getResourceId() {
+            return resourceId;
+        }
+
+        public static SystemFolder fromIntValue(int intValue) {
+            for (SystemFolder folder : values()) {
+                if (folder.intValue == intValue) {
+                    return folder;
+                }
+            }
+            return NONE;
+        }
     }
 
     public enum QUOTA_TYPES {
@@ -50,5 +76,12 @@ public final class Contract {
 
     public static Uri getMetaUri(AccountId accountId) {
         return getURI(accountId).buildUpon().appendPath("meta").build();
+    }
+
+    /**
+     * The sort order chosen for each folder.
+     */
+    public static Uri getSortOrderUri(AccountId accountId) {
+        return getURI(accountId).buildUpon().appendPath("sortorder").build();
     }
 }

@@ -9,4 +9,10 @@ abstract class ResourceBasic : Parcelable {
     abstract val resourceId: String
     abstract val parentResourceId: String
     abstract val resourceType: ResourceType
+    abstract val name: String
+    abstract val mimeType: String?
+    abstract val eTag: String?
+    abstract val thumbnailUri: String?
+    abstract val creationMillis: Long
+    abstract val description: String?
 }

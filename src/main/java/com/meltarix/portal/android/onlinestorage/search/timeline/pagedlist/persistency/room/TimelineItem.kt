@@ -1,6 +1,5 @@
 package com.meltarix.portal.android.onlinestorage.search.timeline.pagedlist.persistency.room
 
-import androidx.room.ColumnInfo
 import androidx.room.Embedded
 import androidx.room.Entity
 import androidx.room.Index
@@ -10,7 +9,6 @@ import androidx.room.PrimaryKey
 internal data class TimelineItem(
     @PrimaryKey(autoGenerate = true)
     val id: Long,
-    @ColumnInfo(index = true)
     val day: Int,
     @Embedded
     val resource: TimelineResource?

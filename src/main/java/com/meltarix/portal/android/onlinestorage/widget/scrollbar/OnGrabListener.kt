@@ -1,0 +1,9 @@
+package com.meltarix.portal.android.onlinestorage.widget.scrollbar
+
+/**
+ * Told when the fast-scroll handle is grabbed and released.
+ */
+interface OnGrabListener {
+    fun onHandleReleased()
+    fun onHandleGrabbed()
+}

@@ -1,0 +1,124 @@
+package com.meltarix.portal.android.onlinestorage.search.timeline;
+
+import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.meltarix.portal.android.onlinestorage.CloudTestSupport;
+import com.meltarix.portal.android.onlinestorage.module.R;
+import com.meltarix.portal.service.QueuedOperations;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * Job 2: the timeline's search suggests the places of the photos, opens the photos of the place
+ * picked, filters them to photos only, and keeps the place in the account's history until removed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimelineSearchTest {
+
+    @After
+    public void tearDown() throws Exception {
+        QueuedOperations.await();
+        StandInServer.stop();
+    }
+
+    private static long inYear(int year) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, Calendar.MAY, 5, 12, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    private static List<String> suggestions(View root) {
+        RecyclerView list = root.findViewById(R.id.suggestions_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.suggestion_text)).getText().toString());
+        }
+        return shown;
+    }
+
+    private static <T extends android.app.Activity> T started(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        CloudTestSupport.idle();
+        return activity;
+    }
+
+    @Test
+    public void suggestsPlacesAndShowsTheirPhotos() throws Exception {
+        CloudTestSupport cloud = new CloudTestSupport();
+        String lisbon = cloud.server.cloud.addMedia(cloud.address, "ROOT", "tram.jpg", "image/jpeg", inYear(2023));
+        String porto = cloud.server.cloud.addMedia(cloud.address, "ROOT", "river.mp4", "video/mp4", inYear(2024));
+        String berlin = cloud.server.cloud.addMedia(cloud.address, "ROOT", "wall.jpg", "image/jpeg", inYear(2024));
+        cloud.server.cloud.setPlace(cloud.address, lisbon, "Portugal", null, "Lisboa", null, null);
+        cloud.server.cloud.setPlace(cloud.address, porto, "Portugal", null, "Porto", null, null);
+        cloud.server.cloud.setPlace(cloud.address, berlin, "Germany", null, "Berlin", null, null);
+
+        TimelineTest.openTimeline().onOptionsItemSelected(new RoboMenuItem(R.id.search));
+        TimelineSearchActivity search = started(TimelineSearchActivity.class);
+        View root = search.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView();
+        EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.edittext);
+        field.setText("port");
+        await(() -> suggestions(root).size() == 2);
+        assertEquals(Arrays.asList("Portugal", "Porto"), suggestions(root));
+        ((RecyclerView) root.findViewById(R.id.suggestions_list)).getChildAt(0).performClick();
+
+        TimelineSearchResultsActivity results = started(TimelineSearchResultsActivity.class);
+        View grid = null;
+        for (Fragment fragment : results.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TimelineFragment) {
+                grid = fragment.requireView();
+            }
+        }
+        View resultsRoot = grid;
+        await(() -> TimelineTest.shown(resultsRoot).contains("tram.jpg"));
+        assertEquals(Arrays.asList("river.mp4", "tram.jpg"), photos(TimelineTest.shown(resultsRoot)));
+        results.findViewById(R.id.chip_photos).performClick();
+        await(() -> !TimelineTest.shown(resultsRoot).contains("river.mp4"));
+        assertEquals(Collections.singletonList("tram.jpg"), photos(TimelineTest.shown(resultsRoot)));
+
+        field.setText("");
+        await(() -> suggestions(root).equals(Collections.singletonList("Portugal")));
+        ((RecyclerView) root.findViewById(R.id.suggestions_list)).getChildAt(0).findViewById(R.id.suggestion_remove)
+                .performClick();
+        await(() -> suggestions(root).isEmpty());
+    }
+
+    private static List<String> photos(List<String> shown) {
+        List<String> photos = new ArrayList<>();
+        for (String each : shown) {
+            if (each.endsWith(".jpg") || each.endsWith(".mp4")) {
+                photos.add(each);
+            }
+        }
+        return photos;
+    }
+}

@@ -1,0 +1,142 @@
+package com.meltarix.portal.android.onlinestorage.search.timeline;
+
+import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.meltarix.portal.android.onlinestorage.CloudTestSupport;
+import com.meltarix.portal.android.onlinestorage.activity.TargetOperationActivity;
+import com.meltarix.portal.android.onlinestorage.account.OnlineStorageAccount;
+import com.meltarix.portal.android.onlinestorage.fragment.SmartDriveFragment;
+import com.meltarix.portal.android.onlinestorage.injection.ComponentProvider;
+import com.meltarix.portal.android.onlinestorage.module.R;
+import com.meltarix.portal.service.QueuedOperations;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import standin.StandInServer;
+
+/**
+ * Job 1: the cloud tab's photo timeline, grouped by day, its actions on a selected photo and the
+ * upload button; and the sync point the timeline syncs from.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimelineTest {
+
+    @After
+    public void tearDown() throws Exception {
+        QueuedOperations.await();
+        StandInServer.stop();
+    }
+
+    private static long at(int day, int hour, int minute) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(2024, Calendar.JUNE, day, hour, minute);
+        return calendar.getTimeInMillis();
+    }
+
+    static TimelineFragment openTimeline() {
+        SmartDriveFragment explorer = CloudTestSupport.openCloudTab();
+        Toolbar toolbar = explorer.requireView().findViewById(R.id.cloud_toolbar);
+        ((MenuBuilder) toolbar.getMenu()).performItemAction(toolbar.getMenu().getItem(5), 0);
+        CloudTestSupport.idle();
+        return (TimelineFragment) explorer.getParentFragmentManager().findFragmentById(R.id.hostContainer);
+    }
+
+    /** What the grid shows: "# " and a day's header, a photo's name, or the closing count. */
+    static List<String> shown(View root) {
+        RecyclerView grid = root.findViewById(R.id.recycler_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 4000);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View child = grid.getChildAt(i);
+            TextView date = child.findViewById(R.id.section_date);
+            if (date != null) {
+                shown.add("# " + date.getText());
+            } else if (child instanceof TextView) {
+                shown.add(((TextView) child).getText().toString());
+            } else {
+                shown.add(String.valueOf(child.getContentDescription()));
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void showsThePhotosByDayAndTrashesASelectedOne() throws Exception {
+        CloudTestSupport cloud = new CloudTestSupport();
+        String camera = cloud.server.cloud.addFolder(cloud.address, "ROOT", "Camera");
+        cloud.server.cloud.addMedia(cloud.address, camera, "late.jpg", "image/jpeg", at(1, 23, 30));
+        cloud.server.cloud.addMedia(cloud.address, camera, "early.mp4", "video/mp4", at(2, 0, 30));
+        cloud.server.cloud.addMedia(cloud.address, "ROOT", "noon.jpg", "image/jpeg", at(2, 12, 0));
+        cloud.server.cloud.addFile(cloud.address, "ROOT", "notes.txt", "text/plain", new byte[3]);
+
+        TimelineFragment timeline = openTimeline();
+        View root = timeline.requireView();
+        await(() -> shown(root).size() == 6);
+        java.text.DateFormat format = java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG);
+        assertEquals(Arrays.asList("# " + format.format(at(2, 12, 0)), "noon.jpg", "early.mp4",
+                "# " + format.format(at(1, 23, 30)), "late.jpg", "3 photos and videos"), shown(root));
+
+        RecyclerView grid = root.findViewById(R.id.recycler_view);
+        grid.getChildAt(2).performLongClick();
+        assertTrue(timeline.onMenuItemClick(new RoboMenuItem(R.id.action_move_to_trash)));
+        await(() -> shown(root).size() == 5);
+        assertEquals(Arrays.asList("late.jpg"), cloud.server.cloud.names(cloud.address, camera));
+
+        root.findViewById(R.id.fab_timeline_action_upload).performClick();
+        Activity host = timeline.requireActivity();
+        Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent picked = new Intent().setData(Uri.parse("content://documents/beach.jpg"));
+        shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, picked);
+        Intent upload = shadowOf(host).getNextStartedActivity();
+        assertEquals(TargetOperationActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals("add", upload.getStringExtra("operation"));
+        assertEquals(Arrays.asList(Uri.parse("content://documents/beach.jpg")),
+                upload.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void syncsOnlyWhenTheServersSyncPointMoved() throws Exception {
+        CloudTestSupport cloud = new CloudTestSupport();
+        cloud.server.cloud.addMedia(cloud.address, "ROOT", "a.jpg", "image/jpeg", at(3, 9, 0));
+        OnlineStorageAccount account = ComponentProvider.getApplicationComponent().getOnlineStorageAccountManager()
+                .getSelectedAccount();
+        TimelineRepository repository = ComponentProvider.getApplicationComponent().getTimelineRepository();
+
+        ExecutorService io = Executors.newSingleThreadExecutor();
+        assertTrue(io.submit(() -> repository.sync(account)).get());
+        assertFalse(io.submit(() -> repository.sync(account)).get());
+        cloud.server.cloud.addMedia(cloud.address, "ROOT", "b.jpg", "image/jpeg", at(4, 9, 0));
+        assertTrue(io.submit(() -> repository.sync(account)).get());
+        assertEquals(5, io.submit(() -> repository.getCachedTimeline(account.getAccountId())).get().size());
+        io.shutdown();
+    }
+}

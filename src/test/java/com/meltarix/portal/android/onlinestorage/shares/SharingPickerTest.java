@@ -1,0 +1,105 @@
+package com.meltarix.portal.android.onlinestorage.shares;
+
+import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.await;
+import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.row;
+import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.shownNames;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meltarix.portal.android.onlinestorage.CloudTestSupport;
+import com.meltarix.portal.android.onlinestorage.fragment.SmartDriveFragment;
+import com.meltarix.portal.android.onlinestorage.module.R;
+import com.meltarix.portal.android.onlinestorage.shares.picker.SharingPickerActivity;
+
+import com.meltarix.portal.service.QueuedOperations;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.nio.file.Files;
+
+/**
+ * Job 8: "Send to app" on a selected file opens the share target picker; the chosen app gets the
+ * file's bytes and comes first, above the divider, the next time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SharingPickerTest {
+
+    @After
+    public void finish() throws InterruptedException {
+        QueuedOperations.await();
+    }
+
+    @Test
+    public void sendsTheFileToTheChosenAppWhichBecomesAFavourite() throws Exception {
+        // FileProvider keeps the roots of the first test's files directory in a static cache.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "org.example.notes";
+        info.activityInfo.name = "org.example.notes.Share";
+        info.activityInfo.exported = true;
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = "org.example.notes";
+        info.nonLocalizedLabel = "Notes";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
+        CloudTestSupport cloud = new CloudTestSupport();
+        cloud.server.cloud.addFile(cloud.address, "ROOT", "a.txt", "text/plain", new byte[]{4, 5});
+        SmartDriveFragment explorer = CloudTestSupport.openCloudTab();
+        View root = explorer.requireView();
+        await(() -> shownNames(root).size() == 1);
+        row(root, 0).performLongClick();
+        explorer.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_send_to_app));
+        Intent pickerIntent = shadowOf(explorer.requireActivity()).getNextStartedActivityForResult().intent;
+
+        SharingPickerActivity picker = Robolectric.buildActivity(SharingPickerActivity.class, pickerIntent).setup().get();
+        ListView list = picker.findViewById(R.id.picker_list);
+        list.performItemClick(null, position(list, "Notes"), 0);
+        await(picker::isFinishing);
+        Intent sent = shadowOf(picker).getNextStartedActivity();
+        assertEquals("org.example.notes.Share", sent.getComponent().getClassName());
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertArrayEquals(new byte[]{4, 5},
+                Files.readAllBytes(new File(new File(picker.getCacheDir(), "picked"), stream.getLastPathSegment()).toPath()));
+
+        SharingPickerActivity again = Robolectric.buildActivity(SharingPickerActivity.class, pickerIntent).setup().get();
+        ListView favourites = again.findViewById(R.id.picker_list);
+        assertEquals(0, position(favourites, "Notes"));
+        assertEquals("", title(favourites, 1));
+    }
+
+    private static int position(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(title(list, i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String title(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
+    }
+}

@@ -1,0 +1,122 @@
+package com.meltarix.portal.ui.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.meltarix.portal.account.Account;
+import com.meltarix.portal.account.Preferences;
+import com.meltarix.portal.database.providers.clients.IdentitiesProviderClient;
+import com.meltarix.portal.injection.ComponentProvider;
+import com.meltarix.portal.ui.settings.SettingsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.UUID;
+import java.util.function.Supplier;
+
+import de.web.mobile.android.mail.R;
+import standin.StandInServer;
+
+/**
+ * The post-notice page: opened from the settings for the account, or by a TAN link of the
+ * post-notice service, it loads the page the account's mobile context names, signed in with a
+ * one-time token of the sign-in service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostAviseTest {
+
+    private final Application application = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+    private Account account;
+    private String address;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StandInServer.start();
+        address = "paula." + UUID.randomUUID() + "@example.org";
+        server.mail.mailbox(address);
+        account = new Account();
+        account.setEmail(address);
+        account.setLoginName(address);
+        account.setAccessToken(server.accounts.add(address, "secret"));
+        Preferences preferences = ComponentProvider.getApplicationComponent().getPreferences();
+        preferences.addNewAccount(account);
+        new IdentitiesProviderClient(application).extractAndPersistIdentities(account, account.getId());
+    }
+
+    @After
+    public void stop() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void theSettingsOpenThePostNoticePageSignedInWithAOneTimeToken() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.settingsPostNotice).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        PostAviseWebviewActivity page = Robolectric.buildActivity(PostAviseWebviewActivity.class, next).setup().get();
+
+        Uri loaded = Uri.parse(waitFor(() -> shadowOf((WebView) page.findViewById(R.id.post_avise_webview)).getLastLoadedUrl()));
+        assertTrue(loaded.toString(), loaded.toString().startsWith("http://localhost:8085/mail/postnotice/page?"));
+        assertEquals(address, server.signIn.oneTimeTokenAddress(loaded.getQueryParameter("ott")));
+        assertEquals("settings", loaded.getQueryParameter("campaign"));
+    }
+
+    @Test
+    public void aTanLinkOpensForTheAccountOfItsAddressAndGoesToTheBrowserForAnother() {
+        String tan = "http://localhost:8085/mail/postnotice/tan?email=" + address;
+        PostAviseWebviewActivity page = Robolectric.buildActivity(PostAviseWebviewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(tan))).setup().get();
+        Uri loaded = Uri.parse(waitFor(() -> shadowOf((WebView) page.findViewById(R.id.post_avise_webview)).getLastLoadedUrl()));
+        assertEquals(address, loaded.getQueryParameter("email"));
+        assertEquals(address, server.signIn.oneTimeTokenAddress(loaded.getQueryParameter("ott")));
+
+        String other = "http://localhost:8085/mail/postnotice/tan?email=nobody@example.org";
+        PostAviseWebviewActivity unknown = Robolectric.buildActivity(PostAviseWebviewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(other))).setup().get();
+        Intent browser = waitFor(() -> shadowOf(unknown).getNextStartedActivity());
+        assertEquals(other, browser.getDataString());
+        assertTrue(unknown.isFinishing());
+    }
+
+    @Test
+    public void anAccountWhoseSignInIsRefusedIsToldItIsLoggedOut() {
+        server.accounts.forget(account.getAccessToken());
+        PostAviseWebviewActivity page = Robolectric.buildActivity(PostAviseWebviewActivity.class,
+                PostAviseWebviewActivity.createIntent(application, account.getId(), "settings")).setup().get();
+        waitFor(() -> page.isFinishing() ? true : null);
+        assertEquals(application.getString(R.string.account_settings_post_avise_error_user_logged_out),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    private static <T> T waitFor(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.get();
+            if (result != null) {
+                return result;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("Timed out");
+    }
+}
