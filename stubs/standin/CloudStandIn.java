@@ -137,6 +137,11 @@ public final class CloudStandIn {
         return node == null ? null : node.bytes;
     }
 
+    /** The description of a resource as stored, or null. */
+    public synchronized String description(String address, String id) {
+        return drive(address).nodes.get(id).description;
+    }
+
     /** The share of a resource as stored, or null. */
     public synchronized Map<String, Object> share(String address, String id) {
         Node node = drive(address).nodes.get(id);
@@ -327,6 +332,7 @@ public final class CloudStandIn {
                 ? "resource/" + node.id.replace("/", "%2F") + "/content" : null);
         info.put("etag", Integer.toHexString((node.name + node.parentId + node.description).hashCode()));
         info.put("description", node.description);
+        info.put("place", node.place);
         return info;
     }
 

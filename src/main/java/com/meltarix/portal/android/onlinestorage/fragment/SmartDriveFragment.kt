@@ -40,6 +40,7 @@ import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.uti
 import com.meltarix.portal.android.onlinestorage.shares.detail.ShareDetailActivity
 import com.meltarix.portal.android.onlinestorage.shares.list.SharesActivity
 import com.meltarix.portal.android.onlinestorage.shares.picker.SharingPickerActivity
+import com.meltarix.portal.android.onlinestorage.preferences.general.GeneralPreferenceActivity
 import com.meltarix.portal.android.onlinestorage.search.timeline.TimelineFragment
 import com.meltarix.portal.android.onlinestorage.search.timeline.TimelineType
 import io.reactivex.disposables.CompositeDisposable
@@ -113,6 +114,10 @@ open class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemCli
         }
         toolbar.menu.add(R.string.cloud_shared_with_me).setOnMenuItemClickListener {
             SharesActivity.startExternal(requireContext())
+            true
+        }
+        toolbar.menu.add(R.string.cloud_settings).setOnMenuItemClickListener {
+            startActivity(Intent(requireContext(), GeneralPreferenceActivity::class.java))
             true
         }
         toolbar.menu.add(R.string.cloud_drawer_menu_photos).setOnMenuItemClickListener {

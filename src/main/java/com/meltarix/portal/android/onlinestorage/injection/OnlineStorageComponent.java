@@ -76,6 +76,19 @@ import com.meltarix.portal.android.onlinestorage.search.timeline.TimelineViewMod
 import com.meltarix.portal.android.onlinestorage.utils.CloudSnackbar;
 import com.meltarix.portal.android.onlinestorage.utils.ExceptionHelper;
 
+import com.meltarix.portal.android.onlinestorage.mediabrowser.DownloadUrlRepository;
+import com.meltarix.portal.android.onlinestorage.mediabrowser.MediaBrowserViewModel;
+
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+import androidx.preference.PreferenceManager;
+
+import com.meltarix.portal.android.onlinestorage.preferences.general.GeneralPreferenceFragment;
+import com.meltarix.portal.android.onlinestorage.mediabrowser.mediadetail.MediaDetailFragment;
+import com.meltarix.portal.android.onlinestorage.mediabrowser.mediadetail.MediaDetailViewModelFactory;
+import com.meltarix.portal.android.onlinestorage.utils.NetworkUtils;
+
 import okhttp3.OkHttpClient;
 
 /**
@@ -104,12 +117,18 @@ public class OnlineStorageComponent {
     private final ConnectedSharesRepository connectedSharesRepository;
     private final TimelineRepository timelineRepository;
     private final TimelineSearchEventBus timelineSearchEventBus = new TimelineSearchEventBus();
+    private final TimelineAlteredEventBus timelineAlteredEventBus = new TimelineAlteredEventBus();
     private final PclDisplayer pclDisplayer = new PclDisplayer(new PCLProvider());
     private final AutoUploadUiState autoUploadUiState = new AutoUploadUiState();
     private final HostApi hostApi = new HostApi() {
         @Override
         public boolean isAllInOne() {
             return true;
+        }
+
+        @Override
+        public LockScreen getLockScreen() {
+            return () -> false;
         }
     };
 
@@ -121,7 +140,7 @@ public class OnlineStorageComponent {
         resourceHelper = new ResourceHelper(context);
         contentObserverToRxJavaConverter = new ContentObserverToRxJavaConverter(context);
         containerEvents = new ContainerEvents(context, resourceNameDialogEventBus, new EventBusToRxJavaConverter(),
-                new TimelineAlteredEventBus());
+                timelineAlteredEventBus);
         resourceRepository = new ResourceRepository(onlineStorageAccountManager, context, resourceHelper);
         externalShareNetworkRequest = new ExternalShareNetworkRequest(context.getString(R.string.cloud_storage_url),
                 new OkHttpClient());
@@ -228,10 +247,47 @@ public class OnlineStorageComponent {
         };
     }
 
+    public void inject(MediaDetailFragment mediaDetailFragment) {
+        CloudSnackbar cloudSnackbar = new CloudSnackbar();
+        mediaDetailFragment.context = context;
+        mediaDetailFragment.tracker = tracker;
+        mediaDetailFragment.exceptionHelper = new ExceptionHelper(cloudSnackbar);
+        mediaDetailFragment.mediaDetailViewModelFactory = new MediaDetailViewModelFactory(resourceRepository,
+                onlineStorageAccountManager, resourceNameDialogEventBus);
+        mediaDetailFragment.shareExpirityDecider = shareExpirityDecider;
+        mediaDetailFragment.shareLabelsProvider = new ShareLabelsProvider(context, shareExpirityDecider);
+        mediaDetailFragment.networkUtils = new NetworkUtils(context);
+        mediaDetailFragment.cloudSnackbar = cloudSnackbar;
+    }
+
+    public void inject(GeneralPreferenceFragment generalPreferenceFragment) {
+        generalPreferenceFragment.onlineStorageAccountManager = onlineStorageAccountManager;
+        generalPreferenceFragment.resourceHelper = resourceHelper;
+        generalPreferenceFragment.preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        generalPreferenceFragment.hostApi = hostApi;
+        generalPreferenceFragment.tracker = tracker;
+        generalPreferenceFragment.confirmationDialogEventBus = confirmationDialogEventBus;
+    }
+
     public void inject(TimelineSearchFilterFragment timelineSearchFilterFragment) {
         timelineSearchFilterFragment.tracker = tracker;
         timelineSearchFilterFragment.timelineSearchResultsViewModelFactory =
                 new TimelineSearchFilterViewModelFactory(timelineSearchEventBus);
+    }
+
+    /**
+     * Makes the view model of the media viewer.
+     */
+    public ViewModelProvider.Factory getMediaBrowserViewModelFactory() {
+        return new ViewModelProvider.Factory() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public <T extends ViewModel> T create(Class<T> modelClass) {
+                return (T) new MediaBrowserViewModel(new DownloadUrlRepository(onlineStorageAccountManager),
+                        resourceRepository, timelineAlteredEventBus, Dispatchers.getIO(),
+                        CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(SupervisorKt.SupervisorJob(null))));
+            }
+        };
     }
 
     public HostApi getHostApi() {

@@ -10,7 +10,8 @@ import timber.log.Timber
  * Tells the user that an operation failed.
  */
 class ExceptionHelper(private val cloudSnackbar: CloudSnackbar) {
-    fun handleException(activity: Activity, view: View, throwable: Throwable, fragmentManager: FragmentManager, showMessage: Boolean) {
+    @JvmOverloads
+    fun handleException(activity: Activity, view: View, throwable: Throwable, fragmentManager: FragmentManager, showMessage: Boolean = true) {
         Timber.w(throwable)
         if (showMessage) {
             cloudSnackbar.show(view, R.string.cloud_content_load_failure)

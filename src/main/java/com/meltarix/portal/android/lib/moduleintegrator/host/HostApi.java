@@ -9,4 +9,16 @@ public interface HostApi {
      * Whether the module runs inside the host app rather than as an app of its own.
      */
     boolean isAllInOne();
+
+    LockScreen getLockScreen();
+
+    /**
+     * The app's PIN lock.
+     */
+    interface LockScreen {
+        /**
+         * Whether the module's settings may set the PIN, or the host's own settings do.
+         */
+        boolean isModuleAllowedToConfigureLockScreen();
+    }
 }

@@ -860,7 +860,7 @@ class TimelineFragment : Fragment(),
                         cloudSnackbar.show(fragmentRoot, R.string.cloud_upload_other_file_permission_snackbar_goto_settings)
                     }
                 }
-            } else {
+            } else if (grantResults.isNotEmpty()) {
                 timelineViewModel.downloadFilesWithDownloadManager(selectionTracker.selectedResources)
                 timelineActionMode.finishActionMode()
             }

@@ -76,6 +76,7 @@ internal class TimelineViewModel(
         if (disposables.size() == 0) {
             disposables.add(containerEvents.accountChangesObservable().subscribe { accountChanged.postValue(true) })
             disposables.add(containerEvents.resourceRenameObservable(RENAME_TAG).subscribe { onRenameResult(it) })
+            disposables.add(containerEvents.timelineAlteredObservable().subscribe { reloadPhotoTimeline() })
             if (timelineType == TimelineType.TIMELINE_SEARCH) {
                 disposables.add(timelineSearchEventBus.events.subscribe {
                     this.searchParams = it

@@ -59,16 +59,16 @@ public class TimelineTest {
         return calendar.getTimeInMillis();
     }
 
-    static TimelineFragment openTimeline() {
+    public static TimelineFragment openTimeline() {
         SmartDriveFragment explorer = CloudTestSupport.openCloudTab();
         Toolbar toolbar = explorer.requireView().findViewById(R.id.cloud_toolbar);
-        ((MenuBuilder) toolbar.getMenu()).performItemAction(toolbar.getMenu().getItem(5), 0);
+        ((MenuBuilder) toolbar.getMenu()).performItemAction(toolbar.getMenu().getItem(6), 0);
         CloudTestSupport.idle();
         return (TimelineFragment) explorer.getParentFragmentManager().findFragmentById(R.id.hostContainer);
     }
 
     /** What the grid shows: "# " and a day's header, a photo's name, or the closing count. */
-    static List<String> shown(View root) {
+    public static List<String> shown(View root) {
         RecyclerView grid = root.findViewById(R.id.recycler_view);
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

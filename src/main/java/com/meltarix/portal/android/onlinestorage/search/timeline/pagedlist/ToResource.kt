@@ -9,3 +9,6 @@ import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.bus
  */
 fun ResourceBasic.toResource(): Resource =
     if (this is ResourceLight) with(ResourceLight) { this@toResource.toResource() } else this as Resource
+
+@JvmName("toResourceOf")
+fun toResource(resource: ResourceBasic): Resource = resource.toResource()

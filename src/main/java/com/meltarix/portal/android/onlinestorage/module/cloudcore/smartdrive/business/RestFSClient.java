@@ -14,6 +14,7 @@ import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.bus
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.ConnectedShare;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.ShareDetail;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.ResponseGeoSearchSuggestionsAggregation;
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.TimelineItemInfo;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.TimelineSyncResponse;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.restfs.phototimeline.GeoSearch;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.restfs.phototimeline.TimelineSearchParams;
@@ -285,6 +286,13 @@ public class RestFSClient {
     public ResponseGeoSearchSuggestionsAggregation getGeoSearchSuggestions(String query) throws SmartDriveException {
         return read(send("geosuggestions?q=" + Uri.encode(query), "GET", null),
                 ResponseGeoSearchSuggestionsAggregation.class);
+    }
+
+    /**
+     * A photo as the service describes it now, with its place.
+     */
+    public TimelineSyncResponse.Item performGetResourceInfo(String resourceId) throws SmartDriveException {
+        return read(send("resource/" + Uri.encode(resourceId), "GET", null), TimelineItemInfo.class).getInfo();
     }
 
     public String getBaseUrl() {

@@ -47,6 +47,13 @@ public class ResourceHelper {
         }
     }
 
+    /**
+     * Forgets which of the account's folders were read from the service, so each is read again.
+     */
+    public void removeAllResourceSyncedStatus(AccountId accountId) {
+        contentResolver.delete(Contract.getMetaUri(accountId), null, null);
+    }
+
     public Resource getResourceById(String resourceId, AccountId accountId) {
         if (resourceId == null || accountId == null) {
             return null;

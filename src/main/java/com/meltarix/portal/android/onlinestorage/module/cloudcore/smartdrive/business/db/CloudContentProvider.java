@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import java.util.List;
 
@@ -52,10 +53,17 @@ public class CloudContentProvider extends ContentProvider {
         return selection == null ? where : where + " AND (" + selection + ")";
     }
 
+    /**
+     * A container address ends with its folder's id as it is, slashes included ("resource/12").
+     */
+    private static String folderId(List<String> segments) {
+        return TextUtils.join("/", segments.subList(2, segments.size()));
+    }
+
     private static String[] args(Uri uri, String[] selectionArgs) {
         List<String> segments = uri.getPathSegments();
         String[] own = "container".equals(segments.get(1))
-                ? new String[]{segments.get(0), segments.get(2)} : new String[]{segments.get(0)};
+                ? new String[]{segments.get(0), folderId(segments)} : new String[]{segments.get(0)};
         if (selectionArgs == null) {
             return own;
         }
@@ -85,7 +93,7 @@ public class CloudContentProvider extends ContentProvider {
         ContentValues row = new ContentValues(values);
         row.put("accountId", segments.get(0));
         if ("container".equals(segments.get(1))) {
-            row.put(Contract.PARENT_URI, segments.get(2));
+            row.put(Contract.PARENT_URI, folderId(segments));
         }
         helper.getWritableDatabase().insertWithOnConflict(table(uri), null, row, SQLiteDatabase.CONFLICT_REPLACE);
     }

@@ -71,7 +71,7 @@ public final class Contract {
     }
 
     public static Uri getContainerUri(AccountId accountId, String folderId) {
-        return getURI(accountId).buildUpon().appendPath("container").appendPath(folderId).build();
+        return getURI(accountId).buildUpon().appendPath("container").appendEncodedPath(folderId).build();
     }
 
     public static Uri getMetaUri(AccountId accountId) {

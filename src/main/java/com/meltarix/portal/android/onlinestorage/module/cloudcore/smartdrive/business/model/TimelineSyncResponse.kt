@@ -7,6 +7,12 @@ import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.uti
  * The service's photo timeline: its sync point and, where it changed since the one asked about, the
  * photos and videos, newest first.
  */
+/**
+ * One photo as the service describes it, with its place.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class TimelineItemInfo(val info: TimelineSyncResponse.Item)
+
 @JsonIgnoreProperties(ignoreUnknown = true)
 class TimelineSyncResponse(
     val syncPoint: Long = 0L,
@@ -22,14 +28,19 @@ class TimelineSyncResponse(
         val created: Long = 0L,
         val thumbnail: String? = null,
         val description: String? = null,
-        val etag: String? = null
+        val etag: String? = null,
+        val size: Long = -1L,
+        val shared: Boolean = false,
+        val shareExpiration: Long? = null,
+        val place: Map<String, String?>? = null
     ) {
         /**
          * The photo as a resource; its thumbnail's path is on the service's address.
          */
         fun toResource(baseUrl: String): Resource = Resource(
-            id, name, ResourceHelper.normalizeFileName(name), mimeType, ResourceType.FILE, etag, null, -1L, false,
-            thumbnail?.let { baseUrl + it }, null, created, null, parentId, false, -1L, false, description, 0L, created
+            id, name, ResourceHelper.normalizeFileName(name), mimeType, ResourceType.FILE, etag, null, size, shared,
+            thumbnail?.let { baseUrl + it }, null, created, null, parentId, false, shareExpiration, false, description, 0L,
+            created
         )
     }
 }
