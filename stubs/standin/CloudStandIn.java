@@ -48,12 +48,15 @@ public final class CloudStandIn {
         long created = System.currentTimeMillis();
         Map<String, Object> share;
         String description;
+        /** A file created for an upload whose bytes have not come yet: listed nowhere. */
+        boolean shadow;
     }
 
     /** The storage of one address. */
     private static final class Drive {
         final String address;
         final Map<String, Node> nodes = new LinkedHashMap<>();
+        final Map<String, Map<String, Object>> pushRegistrations = new LinkedHashMap<>();
 
         Drive(String address) {
             this.address = address;
@@ -97,11 +100,17 @@ public final class CloudStandIn {
     public synchronized List<String> names(String address, String folderId) {
         List<String> names = new ArrayList<>();
         for (Node node : drive(address).nodes.values()) {
-            if (folderId.equals(node.parentId)) {
+            if (folderId.equals(node.parentId) && !node.shadow) {
                 names.add(node.name);
             }
         }
         return names;
+    }
+
+    /** The id of the child of a folder with this name, or null. */
+    public synchronized String idOf(String address, String parentId, String name) {
+        Node node = child(drive(address), parentId, name);
+        return node == null ? null : node.id;
     }
 
     /** The bytes of a file, or null when there is no such file. */
@@ -125,6 +134,11 @@ public final class CloudStandIn {
         node.share.put("expirationDate", expirationDate);
         node.share.put("writable", false);
         node.share.put("notificationsEnabled", false);
+    }
+
+    /** The push registrations of an address, by push URN, as the app sent them. */
+    public synchronized Map<String, Map<String, Object>> pushRegistrations(String address) {
+        return new LinkedHashMap<>(drive(address).pushRegistrations);
     }
 
     void handle(HttpExchange exchange) throws IOException {
@@ -160,13 +174,29 @@ public final class CloudStandIn {
                     }
                 }
                 StandInServer.answer(exchange, 204, null);
+            } else if ("push".equals(parts[0])) {
+                // push/<osServiceId>: POST registers a device, push/<osServiceId>/<urn>: DELETE drops it.
+                if (parts.length < 2 || !address.equals(decode(parts[1]))) {
+                    StandInServer.answer(exchange, 403, null);
+                } else if ("POST".equals(method)) {
+                    Map<String, Object> registration = JSON.readValue(body, Map.class);
+                    drive.pushRegistrations.put((String) registration.get("pushUrn"), registration);
+                    StandInServer.answer(exchange, 204, null);
+                } else {
+                    boolean known = parts.length > 2 && drive.pushRegistrations.remove(decode(parts[2])) != null;
+                    StandInServer.answer(exchange, known ? 204 : 404, null);
+                }
+            } else if ("upload".equals(parts[0]) && node != null && "PUT".equals(method)) {
+                node.bytes = body;
+                node.shadow = false;
+                StandInServer.answer(exchange, 204, null);
             } else if (!"resource".equals(parts[0]) || node == null) {
                 StandInServer.answer(exchange, 404, null);
             } else if ("GET".equals(method) && action.isEmpty()) {
                 Map<String, Object> info = describe(node);
                 List<Object> children = new ArrayList<>();
                 for (Node child : drive.nodes.values()) {
-                    if (node.id.equals(child.parentId)) {
+                    if (node.id.equals(child.parentId) && !child.shadow) {
                         children.add(describe(child));
                     }
                 }
@@ -190,6 +220,25 @@ public final class CloudStandIn {
                 String id = "folder".equals(action) ? addFolder(address, node.id, name)
                         : addFile(address, node.id, name, exchange.getRequestHeaders().getFirst("Content-Type"), body);
                 json(exchange, 201, describe(drive.nodes.get(id)));
+            } else if ("upload".equals(action)) {
+                // Creates a file to upload: a name in use is a conflict, unless it is a file whose
+                // upload never finished and the request takes such files over.
+                Map<?, ?> request = JSON.readValue(body, Map.class);
+                String name = (String) request.get("name");
+                Node existing = child(drive, node.id, name);
+                if (existing != null && !(existing.shadow && Boolean.TRUE.equals(request.get("overwriteShadowFile")))) {
+                    conflict(exchange, "GENERAL_FILE_NAME_CONFLICT");
+                    return;
+                }
+                if (existing == null) {
+                    existing = drive.nodes.get(addFile(address, node.id, name, null, new byte[0]));
+                    existing.shadow = true;
+                }
+                json(exchange, 201, Map.of("resourceId", existing.id, "uploadUri", "upload/" + existing.id));
+            } else if ("overwrite".equals(action)) {
+                json(exchange, 200, Map.of("resourceId", node.id, "uploadUri", "upload/" + node.id));
+            } else if ("contains".equals(action)) {
+                json(exchange, 200, Map.of("contains", contains(drive, node.id, decode(query(exchange).get("hash")))));
             } else if ("rename".equals(action)) {
                 String name = (String) JSON.readValue(body, Map.class).get("name");
                 if (hasChild(drive, node.parentId, name, node.id)) {
@@ -248,6 +297,36 @@ public final class CloudStandIn {
             if (node.id.equals(child.parentId)) {
                 copy(drive, child, copy.id);
             }
+        }
+    }
+
+    private static Node child(Drive drive, String parentId, String name) {
+        for (Node child : drive.nodes.values()) {
+            if (parentId.equals(child.parentId) && child.name.equalsIgnoreCase(name)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the folder or one below it holds a finished file whose SHA-256 (Base64) is the hash. */
+    private static boolean contains(Drive drive, String folderId, String hash) throws IOException {
+        for (Node child : drive.nodes.values()) {
+            if (folderId.equals(child.parentId) && !child.shadow) {
+                if (child.container ? contains(drive, child.id, hash) : hash.equals(sha256(child.bytes))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String sha256(byte[] bytes) throws IOException {
+        try {
+            return java.util.Base64.getEncoder().encodeToString(
+                    java.security.MessageDigest.getInstance("SHA-256").digest(bytes));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
         }
     }
 

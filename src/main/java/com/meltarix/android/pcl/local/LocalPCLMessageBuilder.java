@@ -57,6 +57,7 @@ public class LocalPCLMessageBuilder {
     }
 
     public void setImageDrawable(@DrawableRes int drawable) {
+        imageDrawable = drawable;
         put("image", context.getResources().getResourceEntryName(drawable));
     }
 
@@ -70,6 +71,73 @@ public class LocalPCLMessageBuilder {
 
     public void setCampaign(String campaign) {
         put("campaign", campaign);
+    }
+
+    // Read back what was set, for callers that use the builder's fields as properties.
+    private int iconDrawable;
+    private int imageDrawable;
+    private int pclType;
+
+    public String getTitle() {
+        return content.optString("title");
+    }
+
+    public String getMessage() {
+        return content.optString("message");
+    }
+
+    public String getFirstAction() {
+        return content.optString("firstAction");
+    }
+
+    public String getFirstActionString() {
+        return content.optString("firstActionText");
+    }
+
+    public void setFirstActionString(String text) {
+        put("firstActionText", text);
+    }
+
+    public boolean isFirstActionHighlight() {
+        return content.optBoolean("firstActionHighlight");
+    }
+
+    public String getSecondAction() {
+        return content.optString("secondAction");
+    }
+
+    public String getSecondActionString() {
+        return content.optString("secondActionText");
+    }
+
+    public int getIconDrawable() {
+        return iconDrawable;
+    }
+
+    public void setIconDrawable(@DrawableRes int drawable) {
+        iconDrawable = drawable;
+        put("icon", context.getResources().getResourceEntryName(drawable));
+    }
+
+    public int getImageDrawable() {
+        return imageDrawable;
+    }
+
+    public boolean getImportant() {
+        return content.optBoolean("important");
+    }
+
+    public String getCampaign() {
+        return content.optString("campaign");
+    }
+
+    public int getPclType() {
+        return pclType;
+    }
+
+    public void setPclType(int pclType) {
+        this.pclType = pclType;
+        put("pclType", pclType);
     }
 
     public PCLMessage build() {

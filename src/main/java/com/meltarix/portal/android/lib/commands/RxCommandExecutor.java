@@ -1,5 +1,6 @@
 package com.meltarix.portal.android.lib.commands;
 
+import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
@@ -17,5 +18,14 @@ public class RxCommandExecutor {
                 .subscribeOn(Schedulers.io())
                 .subscribe(result -> Timber.d("%s done: %s", command, result),
                         error -> Timber.e(error, "%s failed", command));
+    }
+
+    /**
+     * Runs the command on the IO scheduler; a failure is logged.
+     */
+    public void execute(CompletableCommand command) {
+        Completable.fromAction(command::doCommand)
+                .subscribeOn(Schedulers.io())
+                .subscribe(() -> Timber.d("%s done", command), error -> Timber.e(error, "%s failed", command));
     }
 }

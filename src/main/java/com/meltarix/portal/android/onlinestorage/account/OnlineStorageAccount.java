@@ -16,14 +16,18 @@ public class OnlineStorageAccount {
     private final String loginName;
     private final RestFSClient restFsClient;
     private final SmartDriveCommunicator smartDriveCommunicator;
+    private final int brand;
+    private final UserAccountInfoManager userAccountInfoManager;
 
     public OnlineStorageAccount(AccountId accountId, String fullName, String loginName, RestFSClient restFsClient,
-                                SharedPreferences userInfoStore) {
+                                SharedPreferences userInfoStore, int brand) {
         this.accountId = accountId;
         this.fullName = fullName;
         this.loginName = loginName;
         this.restFsClient = restFsClient;
         this.smartDriveCommunicator = new SmartDriveCommunicator(restFsClient, userInfoStore);
+        this.brand = brand;
+        this.userAccountInfoManager = new UserAccountInfoManager(smartDriveCommunicator);
     }
 
     public AccountId getAccountId() {
@@ -44,5 +48,16 @@ public class OnlineStorageAccount {
 
     public SmartDriveCommunicator getSmartDriveCommunicator() {
         return smartDriveCommunicator;
+    }
+
+    /**
+     * The brand of the app the account is used in (BrandHelper's numbers).
+     */
+    public int getBrand() {
+        return brand;
+    }
+
+    public UserAccountInfoManager getUserAccountInfoManager() {
+        return userAccountInfoManager;
     }
 }

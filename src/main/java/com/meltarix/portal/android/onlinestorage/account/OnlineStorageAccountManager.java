@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.Preferences;
+import com.meltarix.portal.android.lib.brand.BrandHelper;
 import com.meltarix.portal.android.onlinestorage.module.R;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.AccountId;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.RestFSClient;
@@ -21,6 +22,8 @@ import okhttp3.OkHttpClient;
  * selected one is the app's default account.
  */
 public class OnlineStorageAccountManager {
+
+    private static final String AUTOBACKUP_STORE = "cloud_autobackup";
 
     private final Context context;
     private final Preferences preferences;
@@ -59,7 +62,7 @@ public class OnlineStorageAccountManager {
                     context.getString(R.string.cloud_storage_url),
                     () -> preferences.getAccount(uuid).getAccessToken(), httpClient);
             onlineStorageAccount = new OnlineStorageAccount(accountId, account.getName(), account.getLoginName(), client,
-                    getUserInfoStore(context, accountId));
+                    getUserInfoStore(context, accountId), BrandHelper.detectBrand(context.getPackageName()));
             accounts.put(accountId, onlineStorageAccount);
         }
         return onlineStorageAccount;
@@ -82,5 +85,26 @@ public class OnlineStorageAccountManager {
 
     public int getAccountsCount() {
         return preferences.getAccounts().length;
+    }
+
+    /**
+     * The account the device's media are backed up to, or null while auto-backup is off.
+     */
+    public AccountId getAutobackupAccountId() {
+        String id = context.getSharedPreferences(AUTOBACKUP_STORE, Context.MODE_PRIVATE).getString("account_id", null);
+        return id == null || preferences.getAccount(id) == null ? null : new AccountId(id);
+    }
+
+    public OnlineStorageAccount getAutobackupAccount() {
+        AccountId accountId = getAutobackupAccountId();
+        return accountId == null ? null : getAccount(accountId);
+    }
+
+    /**
+     * Backs the device's media up to this account from now on; null turns auto-backup off.
+     */
+    public void enableAutobackupForAccount(AccountId accountId) {
+        context.getSharedPreferences(AUTOBACKUP_STORE, Context.MODE_PRIVATE).edit()
+                .putString("account_id", accountId == null ? null : accountId.getValue()).apply();
     }
 }

@@ -44,6 +44,69 @@ import com.meltarix.portal.android.onlinestorage.shares.detail.ShareDetailViewMo
 
 import okhttp3.OkHttpClient;
 
+import android.content.Intent;
+
+import com.meltarix.portal.android.lib.moduleintegrator.host.HostApi;
+import com.meltarix.portal.android.onlinestorage.network.PushNetworkExecutor;
+import com.meltarix.portal.android.onlinestorage.push.CloudPushRequestHandler;
+import com.meltarix.portal.android.onlinestorage.push.CloudPushUrnProvider;
+import com.meltarix.portal.android.onlinestorage.push.PushMessageHandler;
+import com.meltarix.portal.android.onlinestorage.push.ShareNotificationsManager;
+import com.meltarix.portal.android.onlinestorage.push.WritableSharePushDataHandler;
+import com.meltarix.portal.ui.HostActivity;
+
+import com.meltarix.portal.android.onlinestorage.config.AutobackupConfig;
+import com.meltarix.portal.android.onlinestorage.developer.DeveloperPreferences;
+import com.meltarix.portal.android.onlinestorage.mediabackup.AutoUploadManager;
+import com.meltarix.portal.android.onlinestorage.mediabackup.BackupFolderCache;
+import com.meltarix.portal.android.onlinestorage.mediabackup.BackupFolderHelperTools;
+import com.meltarix.portal.android.onlinestorage.mediabackup.BackupFolderManager;
+import com.meltarix.portal.android.onlinestorage.mediabackup.CameraFolderDetector;
+import com.meltarix.portal.android.onlinestorage.mediabackup.SyncDatabaseHelper;
+import com.meltarix.portal.android.onlinestorage.mediabackup.advertising.AutoBackupAdvertising;
+import com.meltarix.portal.android.onlinestorage.mediabackup.advertising.AutoBackupAdvertisingPreferences;
+import com.meltarix.portal.android.onlinestorage.mediabackup.mediaobserver.MediaContentObserverJobService;
+import com.meltarix.portal.android.onlinestorage.mediabackup.mediaobserver.MediaContentObserverJobService_MembersInjector;
+import com.meltarix.portal.android.onlinestorage.mediabackup.notification.FolderManagerOpener;
+import com.meltarix.portal.android.onlinestorage.mediabackup.notification.NotificationIntentHandlingService;
+import com.meltarix.portal.android.onlinestorage.mediabackup.notification.NotificationIntentHandlingService_MembersInjector;
+import com.meltarix.portal.android.onlinestorage.mediabackup.notification.NotificationManager;
+import com.meltarix.portal.android.onlinestorage.preferences.autoupload.AutoUploadEnabler;
+import com.meltarix.portal.android.onlinestorage.receiver.OnModuleAppUpdateReceiver;
+import com.meltarix.portal.android.onlinestorage.receiver.OnModuleAppUpdateReceiver_MembersInjector;
+import com.meltarix.portal.android.onlinestorage.shares.link.ExternalShareAlteredEventBus;
+import com.meltarix.portal.android.onlinestorage.shares.link.network.ExternalShareNetworkRequest;
+import com.meltarix.portal.android.onlinestorage.transfer.TransferQueueHelper;
+import com.meltarix.portal.android.onlinestorage.transfer.service.UploadRepository;
+import com.meltarix.portal.android.onlinestorage.transfer.service.UploadService;
+
+import com.meltarix.android.pcl.controller.CocosPCLConfiguration;
+import com.meltarix.portal.android.onlinestorage.advertising.attentionmessage.AttentionMessageStore;
+import com.meltarix.portal.android.onlinestorage.advertising.attentionmessage.AttentionMessagesManager;
+import com.meltarix.portal.android.onlinestorage.advertising.onboarding.OnboardingStore;
+import com.meltarix.portal.android.onlinestorage.config.AutobackupConfig_Factory;
+import com.meltarix.portal.android.onlinestorage.config.CrashTrackingConfig;
+import com.meltarix.portal.android.onlinestorage.config.DevelopmentConfig;
+import com.meltarix.portal.android.onlinestorage.config.ExperimentalFeaturesConfig;
+import com.meltarix.portal.android.onlinestorage.config.MonitoringConfig;
+import com.meltarix.portal.android.onlinestorage.config.RegistrationConfig;
+import com.meltarix.portal.android.onlinestorage.config.TrafficControlConfig;
+import com.meltarix.portal.android.onlinestorage.config.UpsellingConfig;
+import com.meltarix.portal.android.onlinestorage.config.cocos.ApplyAppSettingsCommandProvider_Factory;
+import com.meltarix.portal.android.onlinestorage.developer.AdbDebugBroadcastReceiver;
+import com.meltarix.portal.android.onlinestorage.developer.AdbDebugBroadcastReceiver_MembersInjector;
+import com.meltarix.portal.android.onlinestorage.developer.DeveloperActions;
+import com.meltarix.portal.android.onlinestorage.developer.DeveloperActions_Factory;
+import com.meltarix.portal.android.onlinestorage.mediabackup.AutoUploadUiState;
+import com.meltarix.portal.android.onlinestorage.mediabackup.ui.AutoUploadUiStateIconSetter;
+import com.meltarix.portal.android.onlinestorage.preferences.debugmenu.AppSettingsModule;
+import com.meltarix.portal.android.onlinestorage.preferences.debugmenu.AppSettingsModule_MembersInjector;
+import com.meltarix.portal.android.onlinestorage.preferences.help.FaqCommandProvider_Factory;
+import com.meltarix.portal.android.onlinestorage.preferences.help.FaqConfig;
+import com.meltarix.portal.android.onlinestorage.search.timeline.BackupDialog;
+import com.meltarix.portal.android.onlinestorage.search.timeline.searchspotlight.TimelineSearchSpotlightStore;
+import com.meltarix.portal.android.onlinestorage.utils.deviceinfo.PackageInformation;
+
 /**
  * The cloud storage's object graph, wired by hand: one instance of each shared object, the view
  * model factories, and the injection of the classes the system creates.
@@ -160,5 +223,180 @@ public class OnlineStorageComponent {
     public void inject(ResourceGridViewHolder resourceGridViewHolder) {
         ResourceGridViewHolder_MembersInjector.injectShareExpirityDecider(resourceGridViewHolder, shareExpirityDecider);
         ResourceGridViewHolder_MembersInjector.injectTracker(resourceGridViewHolder, tracker);
+    }
+
+    // Push: the host app, the registration with the cloud service and the incoming messages.
+    private HostApi hostApi;
+    private ShareNotificationsManager shareNotificationsManager;
+
+    public synchronized HostApi getHostApi() {
+        if (hostApi == null) {
+            hostApi = new HostApi() {
+                @Override
+                public boolean isAllInOne() {
+                    return true;
+                }
+
+                @Override
+                public Intent getLauncherActivityIntent() {
+                    return new Intent(context, HostActivity.class);
+                }
+            };
+        }
+        return hostApi;
+    }
+
+    public CloudPushRequestHandler getCloudPushRequestHandler() {
+        return new CloudPushRequestHandler(getHostApi(), new PushNetworkExecutor(
+                context.getString(R.string.cloud_storage_url), onlineStorageAccountManager, new OkHttpClient()),
+                new CloudPushUrnProvider());
+    }
+
+    public synchronized ShareNotificationsManager getShareNotificationsManager() {
+        if (shareNotificationsManager == null) {
+            shareNotificationsManager = new ShareNotificationsManager(context, tracker);
+            shareNotificationsManager.createChannel();
+        }
+        return shareNotificationsManager;
+    }
+
+    public PushMessageHandler getPushMessageHandler() {
+        return new PushMessageHandler(new WritableSharePushDataHandler(onlineStorageAccountManager,
+                getShareNotificationsManager()));
+    }
+
+    // Auto-backup: the folders and the upload queue, the manager that starts it, the uploads.
+    private SyncDatabaseHelper syncDatabaseHelper;
+    private TransferQueueHelper transferQueueHelper;
+    private AutoUploadManager autoUploadManager;
+    private DeveloperPreferences developerPreferences;
+    private AutobackupConfig autobackupConfig;
+    private final CameraFolderDetector cameraFolderDetector = new CameraFolderDetector();
+
+    public synchronized SyncDatabaseHelper getSyncDatabaseHelper() {
+        if (syncDatabaseHelper == null) {
+            syncDatabaseHelper = new SyncDatabaseHelper(context);
+        }
+        return syncDatabaseHelper;
+    }
+
+    public synchronized DeveloperPreferences getDeveloperPreferences() {
+        if (developerPreferences == null) {
+            developerPreferences = new DeveloperPreferences(context);
+        }
+        return developerPreferences;
+    }
+
+    public synchronized AutobackupConfig getAutobackupConfig() {
+        if (autobackupConfig == null) {
+            autobackupConfig = new AutobackupConfig(context, getDeveloperPreferences());
+        }
+        return autobackupConfig;
+    }
+
+    public synchronized TransferQueueHelper getTransferQueueHelper() {
+        if (transferQueueHelper == null) {
+            transferQueueHelper = new TransferQueueHelper(context, getSyncDatabaseHelper());
+            BackupFolderManager backupFolderManager = new BackupFolderManager(context, onlineStorageAccountManager,
+                    new BackupFolderCache(context));
+            transferQueueHelper.uploadService = new UploadService(onlineStorageAccountManager, transferQueueHelper,
+                    getSyncDatabaseHelper(), () -> new UploadRepository(onlineStorageAccountManager,
+                    new ExternalShareAlteredEventBus(), new ExternalShareNetworkRequest(
+                    context.getString(R.string.cloud_share_url), new OkHttpClient()), backupFolderManager),
+                    () -> getAutoUploadManager().isAutoUploadAllowed());
+        }
+        return transferQueueHelper;
+    }
+
+    public UploadService getUploadService() {
+        return getTransferQueueHelper().uploadService;
+    }
+
+    public synchronized AutoUploadManager getAutoUploadManager() {
+        if (autoUploadManager == null) {
+            autoUploadManager = new AutoUploadManager(context, onlineStorageAccountManager, getAutobackupConfig(),
+                    getTransferQueueHelper(), getSyncDatabaseHelper(), new BackupFolderCache(context));
+        }
+        return autoUploadManager;
+    }
+
+    public NotificationManager getNotificationManager() {
+        return new NotificationManager(context);
+    }
+
+    public BackupFolderHelperTools getBackupFolderHelperTools() {
+        return new BackupFolderHelperTools(context, getSyncDatabaseHelper(), cameraFolderDetector,
+                getNotificationManager());
+    }
+
+    public AutoBackupAdvertising getAutoBackupAdvertising() {
+        return new AutoBackupAdvertising(context, new AutoBackupAdvertisingPreferences(context),
+                onlineStorageAccountManager, getNotificationManager());
+    }
+
+    public AutoUploadEnabler getAutoUploadEnabler() {
+        return new AutoUploadEnabler(new SystemPermission(context), onlineStorageAccountManager,
+                getTransferQueueHelper(), getAutoUploadManager(), new BackupFolderCache(context),
+                getSyncDatabaseHelper(), getBackupFolderHelperTools());
+    }
+
+    public void inject(OnModuleAppUpdateReceiver receiver) {
+        OnModuleAppUpdateReceiver_MembersInjector.create(
+                () -> context.getSharedPreferences("cloud_app_update", Context.MODE_PRIVATE),
+                this::getSyncDatabaseHelper, () -> cameraFolderDetector).injectMembers(receiver);
+    }
+
+    public void inject(MediaContentObserverJobService service) {
+        MediaContentObserverJobService_MembersInjector.create(this::getBackupFolderHelperTools,
+                com.meltarix.portal.android.lib.commands.RxCommandExecutor::new, this::getAutoBackupAdvertising,
+                () -> new SystemPermission(context)).injectMembers(service);
+    }
+
+    public void inject(NotificationIntentHandlingService service) {
+        NotificationIntentHandlingService_MembersInjector.create(this::getNotificationManager,
+                this::getBackupFolderHelperTools, () -> tracker, this::getTransferQueueHelper, this::getAutoUploadManager,
+                this::getAutoBackupAdvertising, () -> new FolderManagerOpener(context),
+                () -> onlineStorageAccountManager).injectMembers(service);
+    }
+
+    public void inject(BackupDialog backupDialog) {
+        backupDialog.autoUploadManager = getAutoUploadManager();
+        backupDialog.autoUploadUiState = new AutoUploadUiState(context, onlineStorageAccountManager,
+                getTransferQueueHelper(), getAutoUploadManager());
+        backupDialog.accountManager = onlineStorageAccountManager;
+        backupDialog.transferQueueHelper = getTransferQueueHelper();
+        backupDialog.iconSetter = new AutoUploadUiStateIconSetter();
+    }
+
+    // Developer tools: the actions behind the debug broadcast and the debug panel.
+    public DeveloperActions getDeveloperActions() {
+        PackageInformation packageInformation = new PackageInformation(context);
+        ExperimentalFeaturesConfig experimentalFeaturesConfig = new ExperimentalFeaturesConfig(context);
+        return DeveloperActions_Factory.create(() -> context, this::getDeveloperPreferences,
+                () -> new DevelopmentConfig(context), () -> experimentalFeaturesConfig,
+                FaqCommandProvider_Factory.create(() -> context, () -> onlineStorageAccountManager,
+                        () -> packageInformation, () -> new FaqConfig(context), this::getDeveloperPreferences,
+                        OkHttpClient::new),
+                this::getPushMessageHandler, this::getAutoBackupAdvertising, this::getNotificationManager,
+                () -> new TimelineSearchSpotlightStore(context), () -> new AttentionMessageStore(context),
+                () -> new OnboardingStore(context), () -> new AutoBackupAdvertisingPreferences(context),
+                () -> new CocosPCLConfiguration(context.getString(R.string.cloud_pcl_url),
+                        getDeveloperPreferences().getCocosDraft() ? "cloud_draft" : "cloud", "OnlineStoragePcl.db"),
+                ApplyAppSettingsCommandProvider_Factory.create(() -> context, () -> onlineStorageAccountManager,
+                        () -> packageInformation, CrashTrackingConfig::new, this::getAutoBackupAdvertising,
+                        MonitoringConfig::new, () -> new RegistrationConfig(context),
+                        AutobackupConfig_Factory.create(() -> context, this::getDeveloperPreferences),
+                        () -> new UpsellingConfig(context), () -> new TrafficControlConfig(context),
+                        () -> experimentalFeaturesConfig, AttentionMessagesManager::new,
+                        this::getDeveloperPreferences, OkHttpClient::new)).get();
+    }
+
+    public void inject(AdbDebugBroadcastReceiver receiver) {
+        AdbDebugBroadcastReceiver_MembersInjector.create(this::getDeveloperActions).injectMembers(receiver);
+    }
+
+    public void inject(AppSettingsModule appSettingsModule) {
+        AppSettingsModule_MembersInjector.create(() -> context, this::getDeveloperActions,
+                this::getDeveloperPreferences).injectMembers(appSettingsModule);
     }
 }

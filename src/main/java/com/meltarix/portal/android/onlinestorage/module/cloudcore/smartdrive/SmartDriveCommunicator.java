@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.RestFSClient;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.Userinfo;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.SmartDriveException;
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.restfs.RestFSOperation;
 
 /**
  * The account's session with the cloud service beyond files: the user data, kept from its last
@@ -33,6 +34,20 @@ public class SmartDriveCommunicator {
      */
     public static Aliases getAliases() {
         return ALIASES;
+    }
+
+    /**
+     * Runs the operation against the service; it keeps its outcome.
+     */
+    public void performOperation(RestFSOperation operation) {
+        operation.execute(restFSClient);
+    }
+
+    /**
+     * The session the account's calls are made in: its access token.
+     */
+    public String getLoginSession() {
+        return restFSClient.getAccessToken();
     }
 
     public Userinfo getLastUserInfo() {

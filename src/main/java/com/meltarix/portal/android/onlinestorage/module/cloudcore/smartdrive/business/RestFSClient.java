@@ -17,8 +17,11 @@ import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.bus
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.ErrorType;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.SmartDriveException;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.utils.ResourceHelper;
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.utils.UploadFile;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -81,6 +84,13 @@ public class RestFSClient {
     public void performResourceSync(String parentResourceId, String resourceId, String eTag) throws SmartDriveException {
         ResponseInfo response = read(send("resource/" + Uri.encode(resourceId), "GET", null), ResponseInfo.class);
         contentResolver.insert(Contract.getBaseResourceUri(accountId), toValues(response.getInfo()));
+    }
+
+    /**
+     * Reads one resource from the service, without its cache.
+     */
+    public ResponseInfo performGetResource(String resourceId) throws SmartDriveException {
+        return read(send("resource/" + Uri.encode(resourceId), "GET", null), ResponseInfo.class);
     }
 
     /**
@@ -271,5 +281,60 @@ public class RestFSClient {
 
     private static Map<String, Object> single(String key, Object value) {
         return Collections.singletonMap(key, value);
+    }
+
+    /**
+     * A file created for an upload: its id and where its bytes go.
+     */
+    public static final class CreatedFile {
+        public String resourceId;
+        public String uploadUri;
+
+        public String getResourceId() {
+            return resourceId;
+        }
+
+        public String getUploadUri() {
+            return uploadUri;
+        }
+    }
+
+    /**
+     * Creates a file to upload into the folder; a file of that name whose upload never finished is
+     * taken over only with overwriteShadowFile.
+     */
+    public CreatedFile performCreateFile(String parentResourceId, String name, long size, boolean overwriteShadowFile)
+            throws SmartDriveException {
+        Map<String, Object> request = new HashMap<>();
+        request.put("name", name);
+        request.put("size", size);
+        request.put("overwriteShadowFile", overwriteShadowFile);
+        return read(send("resource/" + Uri.encode(parentResourceId) + "/upload", "POST", json(request)), CreatedFile.class);
+    }
+
+    public String performCreateUploadUriForFile(String parentResourceId, UploadFile file, boolean isChunkUpload,
+                                                boolean isAutomatic) throws SmartDriveException {
+        return performCreateFile(parentResourceId, file.getFile().getName(), file.getFile().length(), true).uploadUri;
+    }
+
+    public String performCreateUploadUriToOverwriteResource(String resourceId, long fileSize, boolean isChunkUpload,
+                                                            boolean isAutomatic) throws SmartDriveException {
+        return read(send("resource/" + Uri.encode(resourceId) + "/overwrite", "POST", json(single("size", fileSize))),
+                CreatedFile.class).uploadUri;
+    }
+
+    /**
+     * Sends a file's bytes to where its creation said they go.
+     */
+    public void performUploadContent(String uploadUri, File file) throws SmartDriveException {
+        send(uploadUri, "PUT", RequestBody.create(MediaType.parse("application/octet-stream"), file)).close();
+    }
+
+    /**
+     * Whether the folder or one below it holds a file with this content hash.
+     */
+    public boolean isFileInDirectory(String folderId, String cDash64) throws SmartDriveException {
+        return Boolean.TRUE.equals(read(send("resource/" + Uri.encode(folderId) + "/contains?hash=" + Uri.encode(cDash64),
+                "GET", null), Map.class).get("contains"));
     }
 }

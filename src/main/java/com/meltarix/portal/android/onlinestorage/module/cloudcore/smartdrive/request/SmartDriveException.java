@@ -17,6 +17,21 @@ public class SmartDriveException extends Exception {
         this.type = type;
     }
 
+    public SmartDriveException(ErrorType type, String message) {
+        super(message);
+        this.type = type;
+    }
+
+    /**
+     * A failure of one part of a request, from its status code and the message the service gave.
+     */
+    public static SmartDriveException createFromMultiPartResponseWhenHeadersUnknown(int statusCode, String message,
+                                                                                   String serviceMessage) {
+        ErrorType type = statusCode == 404 ? ErrorType.NETWORK_RESPONSE_NOT_FOUND
+                : statusCode == 409 ? ErrorType.NETWORK_RESPONSE_CONFLICT : ErrorType.GENERAL_MULTIPART_PARTIAL_ERROR;
+        return new SmartDriveException(type, serviceMessage == null ? message : message + ": " + serviceMessage);
+    }
+
     public ErrorType getType() {
         return type;
     }

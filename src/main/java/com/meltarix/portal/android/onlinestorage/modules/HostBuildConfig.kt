@@ -1,0 +1,9 @@
+package com.meltarix.portal.android.onlinestorage.modules
+
+/**
+ * How the host app was built.
+ */
+object HostBuildConfig {
+    @JvmStatic
+    val isDebug: Boolean = false
+}

@@ -1,0 +1,184 @@
+package com.meltarix.portal.android.onlinestorage.mediabackup;
+
+import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.await;
+import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.meltarix.portal.android.onlinestorage.CloudTestSupport;
+import com.meltarix.portal.android.onlinestorage.fragment.SmartDriveFragment;
+import com.meltarix.portal.android.onlinestorage.injection.ComponentProvider;
+import com.meltarix.portal.android.onlinestorage.injection.OnlineStorageComponent;
+import com.meltarix.portal.android.onlinestorage.mediabackup.notification.NotificationIntentHandlingService;
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.AccountId;
+import com.meltarix.portal.android.onlinestorage.search.timeline.BackupDialog;
+import com.meltarix.portal.service.QueuedOperations;
+import com.meltarix.portal.android.onlinestorage.mediabackup.mediaobserver.MediaContentObserverJobService;
+import com.meltarix.portal.android.onlinestorage.module.R;
+import com.meltarix.portal.android.onlinestorage.preferences.autoupload.AutouploadPreferencesActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Constructor;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.providers.MediaProviderStandIn;
+
+/**
+ * Job 3: turning auto-backup on backs the camera's photos and videos up into month folders; a new
+ * photo fires the media job, which uploads it under a free name, and skips a copy already backed up.
+ * A new folder is offered by a notification; the backup dialog shows the state and pauses and resumes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AutoBackupTest {
+
+    private Application app;
+    private CloudTestSupport cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaProviderStandIn.AUTHORITY;
+        info.packageName = app.getPackageName();
+        info.name = MediaProviderStandIn.class.getName();
+        Robolectric.buildContentProvider(MediaProviderStandIn.class).create(info);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        cloud = new CloudTestSupport();
+    }
+
+    private static long day(int year, int month, int day) {
+        return new GregorianCalendar(year, month - 1, day).getTimeInMillis();
+    }
+
+    private List<String> backedUp(String month) {
+        String root = cloud.server.cloud.idOf(cloud.address, "ROOT", "Auto backup");
+        String folder = root == null ? null : cloud.server.cloud.idOf(cloud.address, root, month);
+        return folder == null ? Collections.emptyList() : cloud.server.cloud.names(cloud.address, folder);
+    }
+
+    @Test
+    public void backsUpTheCameraAndThenEachNewPhoto() throws Exception {
+        MediaProviderStandIn.addMedia(app, "DCIM/Camera", "a.jpg", new byte[]{1, 2, 3}, day(2024, 5, 3));
+        MediaProviderStandIn.addMedia(app, "DCIM/Camera", "b.mp4", new byte[]{4, 5}, day(2024, 6, 1));
+        MediaProviderStandIn.addMedia(app, "Pictures/Screenshots", "s.jpg", new byte[]{6}, day(2024, 5, 3));
+
+        AutouploadPreferencesActivity settings = Robolectric.buildActivity(AutouploadPreferencesActivity.class,
+                AutouploadPreferencesActivity.getIntent(app, false)).setup().get();
+        ((SwitchCompat) settings.findViewById(R.id.autoupload_switch)).setChecked(true);
+        await(() -> backedUp("2024-06").size() == 1);
+        await(() -> backedUp("2024-05").size() == 1);
+        assertEquals(Collections.singletonList("a.jpg"), backedUp("2024-05"));
+        assertEquals(Collections.singletonList("b.mp4"), backedUp("2024-06"));
+
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        JobInfo job = null;
+        for (JobInfo pending : scheduler.getAllPendingJobs()) {
+            if (MediaContentObserverJobService.class.getName().equals(pending.getService().getClassName())) {
+                job = pending;
+            }
+        }
+        assertTrue(job.getTriggerContentUris().length > 0);
+
+        // Another a.jpg (in a sub-folder of the camera's) and a copy of the first one.
+        MediaProviderStandIn.addMedia(app, "DCIM/Camera/Burst", "a.jpg", new byte[]{7, 8}, day(2024, 5, 9));
+        MediaProviderStandIn.addMedia(app, "DCIM/Camera", "copy.jpg", new byte[]{1, 2, 3}, day(2024, 5, 10));
+        JobParameters parameters = null;
+        for (Constructor<?> constructor : JobParameters.class.getConstructors()) {
+            if (constructor.getParameterCount() == 13) {
+                parameters = (JobParameters) constructor.newInstance(null, null, job.getId(), null, null, null, 0,
+                        false, false, false, null, null, null);
+            }
+        }
+        Robolectric.buildService(MediaContentObserverJobService.class).create().get().onStartJob(parameters);
+        await(() -> backedUp("2024-05").size() == 2);
+        Thread.sleep(200);
+        assertEquals(Arrays.asList("a.jpg", "a (1).jpg"), backedUp("2024-05"));
+        assertEquals(4, ComponentProvider.getApplicationComponent().getTransferQueueHelper()
+                .getNumberOfFinishedUploadItems(true));
+    }
+
+    @Test
+    public void aNewFolderIsOfferedAndItsNotificationAddsIt() throws Exception {
+        MediaProviderStandIn.addMedia(app, "DCIM/Camera", "a.jpg", new byte[]{1}, day(2024, 5, 3));
+        OnlineStorageComponent component = ComponentProvider.getApplicationComponent();
+        component.getOnlineStorageAccountManager().enableAutobackupForAccount(
+                component.getOnlineStorageAccountManager().getSelectedAccountId());
+        component.getBackupFolderHelperTools().syncBackupFolders();
+        MediaProviderStandIn.addMedia(app, "Pictures/Holiday", "h.jpg", new byte[]{2}, day(2024, 5, 4));
+        component.getBackupFolderHelperTools().syncBackupFolders();
+
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        Notification offer = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Back up the photos in \"Holiday\" too?", offer.extras.getString(Notification.EXTRA_TEXT));
+        Intent add = shadowOf(offer.actions[0].actionIntent).getSavedIntent();
+        Robolectric.buildService(NotificationIntentHandlingService.class, add).create().startCommand(0, 1);
+        await(() -> shadowOf(notifications).getAllNotifications().isEmpty());
+        assertEquals(2, component.getBackupFolderHelperTools().getNumberOfFoldersEnabledForBackup());
+    }
+
+    @Test
+    public void theBackupDialogShowsTheStateAndPausesAndResumes() throws Exception {
+        SmartDriveFragment explorer = CloudTestSupport.openCloudTab();
+        BackupDialog off = show(explorer);
+        await(() -> "Auto-backup is off".contentEquals(((TextView) off.requireView().findViewById(R.id.text)).getText()));
+        off.requireView().findViewById(R.id.status).performClick();
+        assertEquals(AutouploadPreferencesActivity.class.getName(),
+                shadowOf(explorer.requireActivity()).getNextStartedActivity().getComponent().getClassName());
+
+        OnlineStorageComponent component = ComponentProvider.getApplicationComponent();
+        AccountId accountId = component.getOnlineStorageAccountManager().getSelectedAccountId();
+        component.getOnlineStorageAccountManager().enableAutobackupForAccount(accountId);
+        for (String name : Arrays.asList("gone1.jpg", "gone2.jpg")) {
+            component.getTransferQueueHelper().enqueueUpload("/nowhere/" + name, name, 1, 1, 1, null,
+                    accountId.getValue(), null, true);
+        }
+        BackupDialog dialog = show(explorer);
+        TextView text = dialog.requireView().findViewById(R.id.text);
+        TextView status = dialog.requireView().findViewById(R.id.status);
+        await(() -> "Waiting to back up".contentEquals(text.getText()) && "2 files left".contentEquals(status.getText()));
+        dialog.requireView().findViewById(R.id.btn).performClick();
+        await(() -> "Auto-backup paused".contentEquals(text.getText()));
+        dialog.requireView().findViewById(R.id.btn).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // Resumed, the uploads run: their files are gone, so they fail.
+        await(() -> "Some files could not be backed up".contentEquals(text.getText()));
+    }
+
+    private static BackupDialog show(SmartDriveFragment explorer) {
+        BackupDialog dialog = new BackupDialog();
+        dialog.show(explorer.getChildFragmentManager(), "backup");
+        idle();
+        return dialog;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        QueuedOperations.await();
+    }
+}
