@@ -32,7 +32,8 @@ class UploadQueueActivity : AppCompatActivity() {
         private const val EXTRA_AUTOMATIC = "automatic"
 
         @JvmStatic
-        fun startActivity(activity: Activity, automatic: Boolean) {
+        @JvmOverloads
+        fun startActivity(activity: Activity, automatic: Boolean = false) {
             activity.startActivity(Intent(activity, UploadQueueActivity::class.java).putExtra(EXTRA_AUTOMATIC, automatic))
         }
     }
