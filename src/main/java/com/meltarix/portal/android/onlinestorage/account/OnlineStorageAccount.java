@@ -17,6 +17,7 @@ public class OnlineStorageAccount {
     private final RestFSClient restFsClient;
     private final SmartDriveCommunicator smartDriveCommunicator;
     private final Integer brand;
+    private final UserAccountInfoManager userAccountInfoManager;
 
     public OnlineStorageAccount(AccountId accountId, String fullName, String loginName, RestFSClient restFsClient,
                                 SharedPreferences userInfoStore, Integer brand) {
@@ -26,6 +27,7 @@ public class OnlineStorageAccount {
         this.restFsClient = restFsClient;
         this.smartDriveCommunicator = new SmartDriveCommunicator(restFsClient, userInfoStore);
         this.brand = brand;
+        this.userAccountInfoManager = new UserAccountInfoManager(smartDriveCommunicator);
     }
 
     public AccountId getAccountId() {
@@ -53,5 +55,9 @@ public class OnlineStorageAccount {
 
     public SmartDriveCommunicator getSmartDriveCommunicator() {
         return smartDriveCommunicator;
+    }
+
+    public UserAccountInfoManager getUserAccountInfoManager() {
+        return userAccountInfoManager;
     }
 }

@@ -22,8 +22,7 @@ import okhttp3.OkHttpClient;
  */
 public class OnlineStorageAccountManager {
 
-    private static final String AUTOBACKUP_PREFERENCES = "cloud_autobackup";
-    private static final String KEY_AUTOBACKUP_ACCOUNT_ID = "accountId";
+    private static final String AUTOBACKUP_STORE = "cloud_autobackup";
 
     private final Context context;
     private final Preferences preferences;
@@ -83,16 +82,28 @@ public class OnlineStorageAccountManager {
         return list;
     }
 
-    /**
-     * The account whose photos the auto-backup uploads, or null while it is off.
-     */
-    public AccountId getAutobackupAccountId() {
-        String accountId = context.getSharedPreferences(AUTOBACKUP_PREFERENCES, Context.MODE_PRIVATE)
-                .getString(KEY_AUTOBACKUP_ACCOUNT_ID, null);
-        return accountId == null ? null : new AccountId(accountId);
-    }
-
     public int getAccountsCount() {
         return preferences.getAccounts().length;
+    }
+
+    /**
+     * The account the device's media are backed up to, or null while auto-backup is off.
+     */
+    public AccountId getAutobackupAccountId() {
+        String id = context.getSharedPreferences(AUTOBACKUP_STORE, Context.MODE_PRIVATE).getString("account_id", null);
+        return id == null || preferences.getAccount(id) == null ? null : new AccountId(id);
+    }
+
+    public OnlineStorageAccount getAutobackupAccount() {
+        AccountId accountId = getAutobackupAccountId();
+        return accountId == null ? null : getAccount(accountId);
+    }
+
+    /**
+     * Backs the device's media up to this account from now on; null turns auto-backup off.
+     */
+    public void enableAutobackupForAccount(AccountId accountId) {
+        context.getSharedPreferences(AUTOBACKUP_STORE, Context.MODE_PRIVATE).edit()
+                .putString("account_id", accountId == null ? null : accountId.getValue()).apply();
     }
 }

@@ -1,5 +1,7 @@
 package com.meltarix.portal.android.lib.moduleintegrator.host;
 
+import android.content.Intent;
+
 /**
  * What a module asks of the app that hosts it.
  */
@@ -21,4 +23,9 @@ public interface HostApi {
          */
         boolean isModuleAllowedToConfigureLockScreen();
     }
+
+    /**
+     * A new intent that starts the host's launcher activity.
+     */
+    Intent getLauncherActivityIntent();
 }

@@ -31,19 +31,3 @@ class DownloadQueueActivity : AppCompatActivity() {
     }
 }
 
-/**
- * The uploads waiting to go to the cloud; uploads of shared files go at once, so none wait here.
- */
-class UploadQueueActivity : AppCompatActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(TextView(this).apply { setText(R.string.cloud_queue_empty) })
-    }
-
-    companion object {
-        @JvmStatic
-        fun startActivity(activity: Activity) {
-            activity.startActivity(Intent(activity, UploadQueueActivity::class.java))
-        }
-    }
-}

@@ -7,6 +7,9 @@ import com.fasterxml.jackson.module.kotlin.KotlinModule
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.ResponseInfo
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.ErrorType
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.SmartDriveException
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.UploadResource
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.UploadType
+import com.meltarix.portal.android.onlinestorage.shares.link.ExternalShareContext
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -81,6 +84,24 @@ class ExternalShareNetworkRequest(private val baseUrl: String, private val httpC
             410 -> ExpiredShareException()
             else -> SmartDriveException(ErrorType.UNKNOWN)
         }
+    }
+
+    /**
+     * Creates a file to upload into a folder of the share; answers where its bytes go.
+     */
+    @Suppress("LongParameterList")
+    fun createFilesForSharedResource(
+        resourceId: String,
+        externalShareContext: ExternalShareContext,
+        pin: String?,
+        filename: String,
+        fileSize: Long,
+        uploadType: UploadType
+    ): UploadResource = send(externalShareContext.ownerId, externalShareContext.shareHash,
+        "resource/" + Uri.encode(resourceId) + "/upload", "POST",
+        json(mapOf("name" to filename, "size" to fileSize, "type" to uploadType.name)), pin).use {
+        val answer = mapper.readValue(it.body()!!.bytes(), Map::class.java)
+        UploadResource(answer["resourceId"] as String?, answer["uploadUri"] as String, filename)
     }
 
     class PinMissingException : Exception()
