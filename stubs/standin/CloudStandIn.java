@@ -281,9 +281,9 @@ public final class CloudStandIn {
                     existing = drive.nodes.get(addFile(address, node.id, name, null, new byte[0]));
                     existing.shadow = true;
                 }
-                json(exchange, 201, Map.of("resourceId", existing.id, "uploadUri", "upload/" + existing.id));
+                json(exchange, 201, Map.of("resourceId", existing.id, "uploadUri", "upload/" + existing.id.replace("/", "%2F")));
             } else if ("overwrite".equals(action)) {
-                json(exchange, 200, Map.of("resourceId", node.id, "uploadUri", "upload/" + node.id));
+                json(exchange, 200, Map.of("resourceId", node.id, "uploadUri", "upload/" + node.id.replace("/", "%2F")));
             } else if ("contains".equals(action)) {
                 json(exchange, 200, Map.of("contains", contains(drive, node.id, decode(query(exchange).get("hash")))));
             } else if ("rename".equals(action)) {

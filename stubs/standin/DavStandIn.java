@@ -1,8 +1,9 @@
 /*
  * Stand-in for the CardDAV/CalDAV server of the contact and calendar sync, under /dav/ (setting dav_url in
  * res/values/servers.xml): holds the address books and calendars it is sent, each resource with its ETag, and answers
- * GET, PUT and DELETE (with If-Match / If-None-Match), PROPFIND of a collection's resources and the REPORTs the sync
- * sends: sync-collection (changes and deletions since a sync token), calendar-query and the multigets.
+ * GET, PUT and DELETE (with If-Match / If-None-Match), PROPFIND of a collection (depth 0) or of its resources and the REPORTs the sync
+ * sends: sync-collection (changes and deletions since a sync token), calendar-query and the multigets. Locations are
+ * kept percent-escaped, so a location means the same however a client escapes it.
  */
 package standin;
 
@@ -50,6 +51,7 @@ public final class DavStandIn {
 
     /** Stores a resource as a client's PUT does; returns its ETag. */
     public synchronized String put(String path, String body, String contentType) {
+        path = canonical(path);
         Collection collection = collection(parent(path), true);
         Resource resource = new Resource(body, contentType, "\"" + (++etags) + "\"");
         collection.resources.put(path, resource);
@@ -60,6 +62,7 @@ public final class DavStandIn {
 
     /** Removes a resource as a client's DELETE does. */
     public synchronized boolean delete(String path) {
+        path = canonical(path);
         Collection collection = collection(parent(path), false);
         if (collection == null || collection.resources.remove(path) == null) {
             return false;
@@ -70,12 +73,14 @@ public final class DavStandIn {
     }
 
     public synchronized Resource resource(String path) {
+        path = canonical(path);
         Collection collection = collection(parent(path), false);
         return collection == null ? null : collection.resources.get(path);
     }
 
     /** The resources of a collection, by path. */
     public synchronized Map<String, Resource> resources(String collectionPath) {
+        collectionPath = canonical(collectionPath);
         Collection collection = collection(collectionPath, false);
         return collection == null ? new LinkedHashMap<>() : new LinkedHashMap<>(collection.resources);
     }
@@ -89,12 +94,26 @@ public final class DavStandIn {
         return collection;
     }
 
+    /** A path as its percent-escaped form: the same location however a client escapes it. */
+    private static String canonical(String path) {
+        StringBuilder result = new StringBuilder();
+        for (byte b : java.net.URI.create(path).getPath().getBytes(StandardCharsets.UTF_8)) {
+            char c = (char) (b & 0xff);
+            if (c < 128 && (Character.isLetterOrDigit(c) || "/_-!.~'()*".indexOf(c) >= 0)) {
+                result.append(c);
+            } else {
+                result.append(String.format("%%%02X", b & 0xff));
+            }
+        }
+        return result.toString();
+    }
+
     private static String parent(String path) {
         return path.substring(0, path.lastIndexOf('/', path.length() - 2) + 1);
     }
 
     void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getRawPath();
+        String path = canonical(exchange.getRequestURI().getRawPath());
         String method = exchange.getRequestMethod();
         String body = StandInServer.body(exchange);
         synchronized (this) {
@@ -139,6 +158,12 @@ public final class DavStandIn {
                     return;
                 }
                 case "PROPFIND":
+                    if ("0".equals(exchange.getRequestHeaders().getFirst("Depth"))) {
+                        multistatus(exchange, new StringBuilder("<d:response><d:href>").append(path).append("</d:href><d:propstat><d:prop>"
+                                + "<d:resourcetype><d:collection/></d:resourcetype></d:prop><d:status>HTTP/1.1 200 OK</d:status></d:propstat>"
+                                + "</d:response>"), null);
+                        return;
+                    }
                     multistatus(exchange, responses(path, new ArrayList<>(resources(path).keySet()), false), null);
                     return;
                 case "REPORT":
@@ -169,7 +194,7 @@ public final class DavStandIn {
             List<String> paths = new ArrayList<>();
             Matcher href = HREF.matcher(body);
             while (href.find()) {
-                paths.add(href.group(1).trim());
+                paths.add(canonical(href.group(1).trim()));
             }
             multistatus(exchange, responses(path, paths, true), null);
         } else {

@@ -76,6 +76,12 @@ public final class DnsStandIn {
 
     void stop() {
         socket.close();
+        // The port is free only once the thread blocked in receive has left it.
+        try {
+            thread.join(5000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static Name absolute(String name) throws TextParseException {

@@ -237,6 +237,11 @@ public final class MailStandIn {
             scopes.put(hint, "mail.stand-in." + hint);
         }
         context.put("postAviseWebpageUri", "postnotice/page");
+        // The order tracking follows the account's permission for the orders category.
+        if ("VALID".equals(mailbox.permissions.get("smartinbox_orders"))) {
+            context.put("trackAndTraceV2IsActive", "true");
+            context.put("ordersIsActive", "true");
+        }
         context.putAll(mailbox.contextValues);
         context.put("scopes", scopes);
         return context;

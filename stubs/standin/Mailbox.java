@@ -102,7 +102,8 @@ public final class Mailbox {
     }
 
     /**
-     * Stores an unread mail with a text body in the folder (id or type), sent now.
+     * Stores an unread mail with a text body in the folder (id or type), sent now; one in the
+     * drafts folder is a draft.
      *
      * @return the mail's id
      */
@@ -112,6 +113,7 @@ public final class Mailbox {
         mail.to.add(to);
         mail.subject = subject;
         mail.textBody = textBody;
+        mail.draft = mail.folderId.equals(folder("DRAFTS").id);
         mails.put(mail.id, mail);
         return mail.id;
     }

@@ -1,5 +1,6 @@
 package com.meltarix.portal;
 
+import android.accounts.AccountManager;
 import android.app.Application;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.android.lib.util.TimeHelper;
 import com.meltarix.portal.android.database.DatabaseModule;
 import com.meltarix.portal.android.mail.compose.ComposeModule;
+import com.meltarix.portal.android.mail.trusteddialog.TrustedDialogModule;
 import com.meltarix.portal.android.mail.draftsync.DraftSyncModule;
 import com.meltarix.portal.android.mail.knownreceivers.KnownReceiversModule;
 import com.meltarix.portal.android.mail.outboxsync.OutboxSyncModule;
@@ -29,6 +31,8 @@ import com.meltarix.portal.evernotejob.MailJobCreator;
 import com.meltarix.portal.evernotejob.RatingDialogJob;
 import com.meltarix.portal.featuretoggle.FeatureManager;
 import com.meltarix.portal.helper.ProcessHelper;
+import com.meltarix.portal.receiver.AndroidAccountUpdateHandlerCommand;
+import com.meltarix.portal.service.OperationEnqueuer;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.injection.LiveApplicationComponent;
 import com.meltarix.portal.modules.ModulesManager;
@@ -90,6 +94,7 @@ public class MailApplication extends Application implements Configuration.Provid
         KnownReceiversModule.init(this);
         DraftSyncModule.init(component.getDraftRepo());
         ComposeModule.init(this, component.getMailComposeModulePlugin());
+        TrustedDialogModule.init(this, component::getOkHttpClient);
         component.inject(this);
         // The crash tracker the stored configuration names reports from this start on (none where
         // the user opted out).
@@ -100,6 +105,10 @@ public class MailApplication extends Application implements Configuration.Provid
         registerActivityLifecycleCallbacks(activityLifecycleTracker);
         registerActivityLifecycleCallbacks(activityScreenTimeTracker);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(pinLockLifecycleObserver);
+        // The system's accounts are followed from the start on: an account removed there leaves the app.
+        AccountManager.get(this).addOnAccountsUpdatedListener(
+                accounts -> new OperationEnqueuer().enqueue(() -> new AndroidAccountUpdateHandlerCommand().doCommand()),
+                null, true);
     }
 
     /**

@@ -49,6 +49,7 @@ public class Account {
     private String hashedAccountId;
     private PostAviseUserState postAviseUserState;
     private String foldersEtag;
+    private boolean hasAskedForPGPActivation;
 
     /**
      * How the account signs in: through the OAuth2 sign-in service, or with a legacy token.
@@ -511,5 +512,16 @@ public class Account {
      */
     public void setFoldersEtag(String foldersEtag) {
         this.foldersEtag = foldersEtag;
+    }
+
+    /**
+     * True once the account was asked to set up PGP on this device.
+     */
+    public boolean hasAskedForPGPActivation() {
+        return hasAskedForPGPActivation;
+    }
+
+    public void setHasAskedForPGPActivation(boolean hasAskedForPGPActivation) {
+        this.hasAskedForPGPActivation = hasAskedForPGPActivation;
     }
 }

@@ -56,6 +56,7 @@ public class Preferences {
         account.setTestgroupString(storage.getString(uuid + ".testgroups", ""));
         account.setEuebrand(storage.getString(uuid + ".euebrand", null));
         account.setCanUseContactSync(storage.getBoolean(uuid + ".canUseContactSync", false));
+        account.setHasAskedForPGPActivation(storage.getBoolean(uuid + ".hasAskedForPGPActivation", false));
         account.setMailaccountQuota(new MailQuota(storage.getLong(uuid + ".quotaMaxSize", 0),
                 storage.getLong(uuid + ".quotaCurrentSize", 0)));
         String postAviseUserState = storage.getString(uuid + ".postAviseUserState", null);
@@ -161,6 +162,7 @@ public class Preferences {
                 .putString(uuid + ".testgroups", account.getTestgroupString())
                 .putString(uuid + ".euebrand", account.getEuebrand())
                 .putBoolean(uuid + ".canUseContactSync", account.canUseContactSync())
+                .putBoolean(uuid + ".hasAskedForPGPActivation", account.hasAskedForPGPActivation())
                 .putLong(uuid + ".quotaMaxSize", account.getMailaccountQuota().getMaxSize())
                 .putLong(uuid + ".quotaCurrentSize", account.getMailaccountQuota().getCurrentSize())
                 .putString(uuid + ".postAviseUserState", account.getPostAviseUserState() == null

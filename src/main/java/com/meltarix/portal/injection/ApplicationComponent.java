@@ -47,12 +47,18 @@ import com.meltarix.portal.ui.maillist.view.ActionModeMenuActions;
 import com.meltarix.portal.ui.maillist.view.MailListFragment;
 import com.meltarix.portal.ui.maillist.viewmodel.MailListViewModelFactory;
 import com.meltarix.portal.android.mail.trusteddialog.TrustedDialogRepo;
+import okhttp3.OkHttpClient;
 import com.meltarix.portal.android.mail.trackandtrace.TrackAndTraceRepo;
 import com.meltarix.portal.trackandtrace.command.job.HidePendingOrdersJob;
 import com.meltarix.portal.trackandtrace.command.job.UnhidePendingOrdersJob;
 import com.meltarix.portal.trackandtrace.ui.orders.ShoppingListFragment;
 import com.meltarix.portal.ui.smartinbox.SmartInboxSettingsViewModelFactory;
 import com.meltarix.portal.ui.maildetails.UnsubscribeConsentDialogFragment;
+import com.meltarix.portal.ui.maildetails.SmartInboxViewFragmentFactory;
+import com.meltarix.portal.ui.attachment.AttachmentRepo;
+import com.meltarix.portal.ui.attachment.preview.AttachmentPreviewFragment;
+import com.meltarix.portal.ui.attachment.preview.UpdateAttachmentPreviewSupportedFileTypesWorker;
+import com.meltarix.portal.ui.maildetails.helper.NewsletterOptInShowHelper;
 
 /**
  * The application graph as its callers see it: the classes it fills and the objects it hands out.
@@ -74,6 +80,12 @@ public interface ApplicationComponent {
     void inject(SmartInboxSettingsViewModelFactory smartInboxSettingsViewModelFactory);
 
     void inject(UnsubscribeConsentDialogFragment unsubscribeConsentDialogFragment);
+
+    void inject(AttachmentPreviewFragment attachmentPreviewFragment);
+
+    void inject(UpdateAttachmentPreviewSupportedFileTypesWorker updateAttachmentPreviewSupportedFileTypesWorker);
+
+    void inject(com.meltarix.portal.ui.pgp.ActivatePGPOnMobileDialogFragment activatePGPOnMobileDialogFragment);
 
     void inject(MailCommunicator mailCommunicator);
 
@@ -98,6 +110,8 @@ public interface ApplicationComponent {
     MailListViewModelFactory getMailListViewModelFactory();
 
     TrustedDialogRepo getTrustedDialogRepo();
+
+    OkHttpClient getOkHttpClient();
 
     void inject(GetMessagesIdsCommand getMessagesIdsCommand);
 
@@ -181,4 +195,14 @@ public interface ApplicationComponent {
     void inject(com.meltarix.portal.ui.permissionPlayOut.PermissionPlayOutDialogFragment permissionPlayOutDialogFragment);
 
     void inject(com.meltarix.portal.ui.preferences.TermsAndConditionsActivity termsAndConditionsActivity);
+
+    SmartInboxViewFragmentFactory getSmartInboxViewFragmentFactory();
+
+    NewsletterOptInShowHelper getNewsletterOptInShowHelper();
+
+    AttachmentRepo getAttachmentRepo();
+
+    void inject(com.meltarix.portal.trackandtrace.ui.onboarding.OnboardingPermissionFragment onboardingPermissionFragment);
+
+    void inject(com.meltarix.portal.receiver.AndroidAccountUpdateHandlerCommand androidAccountUpdateHandlerCommand);
 }

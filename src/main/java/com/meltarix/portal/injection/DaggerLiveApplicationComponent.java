@@ -65,7 +65,9 @@ import com.meltarix.portal.database.providers.clients.AccountProviderClient;
 import com.meltarix.portal.database.providers.clients.IdentitiesProviderClient;
 import com.meltarix.portal.database.providers.clients.MailProviderClient;
 import com.meltarix.portal.developer.DeveloperOptions;
+import com.meltarix.portal.featuretoggle.FeatureEnum;
 import com.meltarix.portal.featuretoggle.FeatureManager;
+import com.meltarix.portal.featuretoggle.features.ConversationsCategoryFeature;
 import com.meltarix.portal.helper.DeviceInfoHelper;
 import com.meltarix.portal.helper.FolderHelperWrapper;
 import com.meltarix.portal.helper.ProcessHelper;
@@ -97,6 +99,25 @@ import com.meltarix.portal.navigationDrawer.ui.NavigationDrawerFragment;
 import com.meltarix.portal.ui.smartinbox.SmartInboxPermissionStore;
 import com.meltarix.portal.ui.smartinbox.SmartInboxSettingsViewModelFactory;
 import com.meltarix.portal.ui.maildetails.UnsubscribeConsentDialogFragment;
+import com.meltarix.portal.manager.NewsletterOptInConfigBlock;
+import com.meltarix.portal.manager.SmartInboxConfigBlock;
+import com.meltarix.portal.newsletteroptin.NewsletterOptInTrackerHelper;
+import com.meltarix.portal.ui.maildetails.SmartInboxViewFragmentFactory;
+import com.meltarix.portal.commands.mail.rest.MailViewAttachmentNetworkExecutor;
+import com.meltarix.portal.ui.attachment.AttachmentRepo;
+import com.meltarix.portal.ui.attachment.AttachmentRepo_Factory;
+import com.meltarix.portal.ui.attachment.AttachmentViewModelFactory;
+import com.meltarix.portal.ui.attachment.preview.AttachmentPreviewFragment;
+import com.meltarix.portal.ui.attachment.preview.AttachmentPreviewFragment_MembersInjector;
+import com.meltarix.portal.ui.attachment.preview.PgpKeyImport;
+import com.meltarix.portal.ui.attachment.preview.SaveAttachmentToFile;
+import com.meltarix.portal.ui.attachment.preview.UpdateAttachmentPreviewSupportedFileTypesWorker;
+import com.meltarix.portal.ui.attachment.preview.UpdateAttachmentPreviewSupportedFileTypesWorker_MembersInjector;
+import com.meltarix.portal.ui.maildetails.FolderManagerOpener;
+import com.meltarix.portal.ui.maildetails.helper.NewsletterOptInDebugPreferences;
+import com.meltarix.portal.ui.maildetails.helper.NewsletterOptInOptOutJobWrapper;
+import com.meltarix.portal.ui.maildetails.helper.NewsletterOptInPreferences;
+import com.meltarix.portal.ui.maildetails.helper.NewsletterOptInShowHelper;
 import com.meltarix.portal.helper.NetworkWatcherWrapper;
 import com.meltarix.portal.network.MailCommunicator;
 import com.meltarix.portal.network.MailCommunicatorProvider;
@@ -199,10 +220,7 @@ import com.meltarix.portal.ads.inboxad.GoogleInboxAdLoader;
 import com.meltarix.portal.ads.inboxad.InboxAdPreferences;
 import com.meltarix.portal.ads.inboxad.InboxAdsDatabaseProviderClient;
 import com.meltarix.portal.android.mail.compose.ui.dialog.AttachmentsPreviewMailListPreferences;
-import com.meltarix.portal.android.mail.trusteddialog.TrustedDialogCocosRequestExecutor;
 import com.meltarix.portal.android.mail.trusteddialog.TrustedDialogRepo;
-import com.meltarix.portal.android.mail.trusteddialog.cocosconfig.TrustedDialogConfigHandler;
-import com.meltarix.portal.android.mail.trusteddialog.database.dao.TrustedDialogDao;
 import com.meltarix.portal.commands.mail.rest.DownloadBodyRestCommand;
 import com.meltarix.portal.commands.mail.rest.GetMessagesIdsCommand;
 import com.meltarix.portal.commands.mail.rest.SearchRequestExecutor;
@@ -370,8 +388,11 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
                     : mailApplication.provideCrashManager(crashTrackingConfigBlockProvider.get().getCrashTrackingType(),
                     crashTrackingOptOutPreferencesProvider.get());
         };
+        // The conversations category is the one feature with a Feature of its own.
         this.featureManagerProvider = DoubleCheck.provider(
-                () -> new FeatureManager(preferencesProvider.get(), Collections.emptyMap()));
+                () -> new FeatureManager(preferencesProvider.get(), Collections.singletonMap(
+                        FeatureEnum.CONVERSATIONS_CATEGORY,
+                        new ConversationsCategoryFeature(new SmartInboxConfigBlock(contextProvider.get())))));
         this.mailAppMonProxyProvider = DoubleCheck.provider(MailAppMonProxy::new);
         this.timeTrackerProvider = DoubleCheck.provider(TimeTracker::new);
         this.permissionPlayOutHelperProvider = DoubleCheck.provider(
@@ -467,12 +488,7 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
                 () -> new MailsGetter(mailProviderClientProvider.get(), new AdController()),
                 () -> new MailsDeleteActionHandler(persistentCommandEnqueuerProvider.get()),
                 mapOfIntegerAndMailListConnectorProvider));
-        this.trustedDialogRepoProvider = DoubleCheck.provider(() -> {
-            TrustedDialogDao trustedDialogDao = new TrustedDialogDao();
-            return new TrustedDialogRepo(new TrustedDialogConfigHandler(trustedDialogDao), trustedDialogDao,
-                    new TrustedDialogCocosRequestExecutor(okHttpClientProvider.get(),
-                            contextProvider.get().getString(R.string.trusted_dialog_config_url)));
-        });
+        this.trustedDialogRepoProvider = MailTrustedDialogModule::provideTrustedDialogRepo;
         this.mailListInboxAdItemConverterFactoryProvider = DoubleCheck.provider(
                 () -> new MailListInboxAdItemConverterFactory(new InboxAdsDatabaseProviderClient(),
                         googleInboxAdLoaderProvider.get(), featureManagerProvider.get()));
@@ -598,6 +614,19 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     }
 
     @Override
+    public SmartInboxViewFragmentFactory getSmartInboxViewFragmentFactory() {
+        return new SmartInboxViewFragmentFactory(featureManagerProvider.get());
+    }
+
+    @Override
+    public NewsletterOptInShowHelper getNewsletterOptInShowHelper() {
+        Context context = contextProvider.get();
+        return new NewsletterOptInShowHelper(new NewsletterOptInConfigBlock(context),
+                new NewsletterOptInPreferences(context), new NewsletterOptInDebugPreferences(context),
+                new NewsletterOptInTrackerHelper(trackerProvider.get()), context, new NewsletterOptInOptOutJobWrapper());
+    }
+
+    @Override
     public Tracker getTracker() {
         return trackerProvider.get();
     }
@@ -692,6 +721,17 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     }
 
     @Override
+    public void inject(com.meltarix.portal.trackandtrace.ui.onboarding.OnboardingPermissionFragment fragment) {
+    }
+
+    @Override
+    public void inject(com.meltarix.portal.receiver.AndroidAccountUpdateHandlerCommand command) {
+        com.meltarix.portal.receiver.AndroidAccountUpdateHandlerCommand_MembersInjector.create(
+                () -> (MailApplication) contextProvider.get(), preferencesProvider, accountRemoverProvider)
+                .injectMembers(command);
+    }
+
+    @Override
     public void inject(MainFragment mainFragment) {
         MainFragment_MembersInjector.create(mailModuleTrackerProvider, MailIntentResolver::new,
                 mainFragmentViewModelFactoryProvider).injectMembers(mainFragment);
@@ -714,6 +754,33 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     @Override
     public void inject(UnsubscribeConsentDialogFragment unsubscribeConsentDialogFragment) {
         unsubscribeConsentDialogFragment.trackerHelper = trackerProvider.get();
+    }
+
+    @Override
+    public void inject(AttachmentPreviewFragment attachmentPreviewFragment) {
+        AttachmentPreviewFragment_MembersInjector.create(CommandFactory::new,
+                () -> new AttachmentViewModelFactory(getAttachmentRepo()), trackerProvider, featureManagerProvider,
+                crashManagerProvider, FolderManagerOpener::new).injectMembers(attachmentPreviewFragment);
+    }
+
+    @Override
+    public void inject(UpdateAttachmentPreviewSupportedFileTypesWorker updateAttachmentPreviewSupportedFileTypesWorker) {
+        UpdateAttachmentPreviewSupportedFileTypesWorker_MembersInjector.create(preferencesProvider,
+                mailCommunicatorProvider, this::getAttachmentRepo)
+                .injectMembers(updateAttachmentPreviewSupportedFileTypesWorker);
+    }
+
+    @Override
+    public AttachmentRepo getAttachmentRepo() {
+        return AttachmentRepo_Factory.create(attachmentDaoProvider, mailDaoProvider, contextProvider,
+                CommandFactory::new, mailCommunicatorProvider, preferencesProvider, SaveAttachmentToFile::new,
+                MailViewAttachmentNetworkExecutor::new, PgpKeyImport::new, Dispatchers::getIO).get();
+    }
+
+    @Override
+    public void inject(com.meltarix.portal.ui.pgp.ActivatePGPOnMobileDialogFragment activatePGPOnMobileDialogFragment) {
+        com.meltarix.portal.ui.pgp.ActivatePGPOnMobileDialogFragment_MembersInjector.create(contextProvider,
+                trackerProvider).injectMembers(activatePGPOnMobileDialogFragment);
     }
 
     @Override
@@ -884,6 +951,11 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     @Override
     public MailSyncer getMailSyncer() {
         return mailSyncerProvider.get();
+    }
+
+    @Override
+    public OkHttpClient getOkHttpClient() {
+        return okHttpClientProvider.get();
     }
 
     @Override

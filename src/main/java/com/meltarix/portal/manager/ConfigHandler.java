@@ -32,6 +32,7 @@ public class ConfigHandler implements CocosConfigHandler {
     private final CrashTrackingConfigBlock crashTrackingConfigBlock;
     private final NewsletterOptInConfigBlock newsletterOptInConfigBlock;
     private final Swipe2UpsellConfigBlock swipe2UpsellConfigBlock;
+    private final SmartInboxConfigBlock smartInboxConfigBlock;
 
     public ConfigHandler(Context context, TimeProvider timeProvider, RatingTypeConfigBlock ratingTypeConfigBlock,
                          CrashTrackingConfigBlock crashTrackingConfigBlock) {
@@ -41,6 +42,7 @@ public class ConfigHandler implements CocosConfigHandler {
         this.crashTrackingConfigBlock = crashTrackingConfigBlock;
         this.newsletterOptInConfigBlock = new NewsletterOptInConfigBlock(context);
         this.swipe2UpsellConfigBlock = new Swipe2UpsellConfigBlock(() -> PreferenceManager.getDefaultSharedPreferences(context));
+        this.smartInboxConfigBlock = new SmartInboxConfigBlock(context);
     }
 
     /**
@@ -66,6 +68,7 @@ public class ConfigHandler implements CocosConfigHandler {
         newsletterOptInConfigBlock.persistConfiguration(configDocument);
         swipe2UpsellConfigBlock.persistConfiguration(new ConfigDocument(configDocument));
         swipe2UpsellConfigBlock.postConfigHook();
+        smartInboxConfigBlock.persistConfiguration(configDocument);
         long ttlSeconds = configDocument.optLong(KEY_TTL, DEFAULT_TTL_SECONDS);
         if (ttlSeconds <= 0) {
             ttlSeconds = DEFAULT_TTL_SECONDS;

@@ -92,6 +92,10 @@ public final class MailTrackerSections {
     public static final TrackerSection PERMISSION_PLAY_OUT_SHOWN = new TrackerSection("event.ppp.shown");
     public static final TrackerSection PERMISSION_PLAY_OUT_CLOSED = new TrackerSection("event.ppp.closed");
 
+    public static final TrackerSection PGP_ACTIVATION_POPUP_OK = new TrackerSection("event.pgp.activation.popup.ok");
+    public static final TrackerSection PGP_ACTIVATION_POPUP_CANCEL =
+            new TrackerSection("event.pgp.activation.popup.cancel");
+
     private MailTrackerSections() {
     }
 }

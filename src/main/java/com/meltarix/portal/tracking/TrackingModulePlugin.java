@@ -1,7 +1,6 @@
 package com.meltarix.portal.tracking;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -14,6 +13,7 @@ import com.meltarix.portal.android.mail.tracking.data.DeviceInfo;
 import com.meltarix.portal.android.mail.tracking.data.MobsiProfile;
 import com.meltarix.portal.android.mail.tracking.data.TrackingAccountInfo;
 import com.meltarix.portal.android.onlinestorage.developer.DeveloperPreferences;
+import com.meltarix.portal.helper.DeviceInfoHelper;
 import com.meltarix.portal.injection.ComponentProvider;
 
 /**
@@ -62,11 +62,16 @@ public class TrackingModulePlugin implements TrackingModuleAdapter {
                 new MobsiProfile(account.getOptOutFlag() == 1));
     }
 
+    /**
+     * The screen as the app's first screen measured it (DeviceInfoHelper); zeros before one was shown.
+     */
     @NonNull
     @Override
     public DeviceInfo getDeviceInfo() {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return new DeviceInfo(metrics.widthPixels, metrics.heightPixels, metrics.densityDpi);
+        DeviceInfoHelper deviceInfoHelper = new DeviceInfoHelper(context);
+        kotlin.Pair<Integer, Integer> screenSize = deviceInfoHelper.getSavedScreenSize();
+        return new DeviceInfo(screenSize.getFirst(), screenSize.getSecond(),
+                (int) deviceInfoHelper.getSavedScreenDensity());
     }
 
     /**

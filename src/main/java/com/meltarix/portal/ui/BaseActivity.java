@@ -46,6 +46,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         inject();
         super.onCreate(savedInstanceState);
+        deviceInfoHelper.calculateDeviceInfo(this);
         logoutEventManager.getLoggedOutAccountUuid().observe(this, this::onAccountLoggedOut);
     }
 

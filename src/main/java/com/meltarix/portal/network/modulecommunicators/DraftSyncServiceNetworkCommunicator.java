@@ -10,6 +10,7 @@ import com.meltarix.portal.android.mail.draftsync.enums.DraftPriority;
 import com.meltarix.portal.android.mail.draftsync.enums.DraftSyncState;
 import com.meltarix.portal.android.mail.draftsync.exceptions.DraftSyncException;
 import com.meltarix.portal.android.mail.draftsync.helper.AddressParser;
+import com.meltarix.portal.android.mail.draftsync.network.DraftAttachment;
 import com.meltarix.portal.android.mail.draftsync.network.DraftSyncServiceCommunicator;
 import com.meltarix.portal.core.restmail.RestMailMessage;
 import com.meltarix.portal.network.MailCommunicator;
@@ -119,6 +120,40 @@ public class DraftSyncServiceNetworkCommunicator extends ModuleNetworkCommunicat
                         header.isSeen(), header.isFlagged(), DraftSyncState.SYNCED));
             }
             return drafts;
+        } catch (RequestException | IOException e) {
+            throw new DraftSyncException(e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public List<DraftAttachment> getAttachments(String uid) throws DraftSyncException {
+        try {
+            Response<RestMessageHeaderResponse> response = getMailCommunicator().getMetaInfo(uid);
+            if (!response.isSuccessful() || response.body() == null) {
+                throw new DraftSyncException("The draft " + uid + " was answered with " + response.code(), null);
+            }
+            List<DraftAttachment> attachments = new ArrayList<>();
+            if (response.body().getAttachments() != null) {
+                for (RestMessageHeaderResponse.Attachment attachment : response.body().getAttachments()) {
+                    attachments.add(new DraftAttachment(attachment.getId(), attachment.getName(),
+                            attachment.getContentType(), attachment.getSize()));
+                }
+            }
+            return attachments;
+        } catch (RequestException e) {
+            throw new DraftSyncException(e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public byte[] downloadAttachment(String uid, String attachmentId) throws DraftSyncException {
+        try {
+            Response<ResponseBody> response = getMailCommunicator().downloadAttachment("Mail/" + uid, attachmentId);
+            if (!response.isSuccessful() || response.body() == null) {
+                throw new DraftSyncException("The attachment " + attachmentId + " was answered with "
+                        + response.code(), null);
+            }
+            return response.body().bytes();
         } catch (RequestException | IOException e) {
             throw new DraftSyncException(e.getMessage(), e);
         }

@@ -27,6 +27,7 @@ import com.meltarix.portal.helper.FolderHelper;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.modules.MailIntentResolver;
 import com.meltarix.portal.navigationDrawer.ui.NavigationDrawerFragment;
+import com.meltarix.portal.trackandtrace.ui.orders.ShoppingListFragment;
 import com.meltarix.portal.ui.maillist.MainFragmentDrawerToggle;
 import com.meltarix.portal.ui.maillist.view.MailListFragment;
 import com.meltarix.portal.ui.smartinbox.SmartInboxSettingsActivity;
@@ -97,9 +98,12 @@ public class MainFragment extends Fragment {
         });
 
         viewModel = new ViewModelProvider(this, mainFragmentViewModelFactory).get(MainFragmentViewModel.class);
+        // A folder with a fragment of its own (the orders) shows that instead of a mail list.
         viewModel.getFolderChangeLiveData().observe(getViewLifecycleOwner(), folder ->
                 getChildFragmentManager().beginTransaction()
-                        .replace(R.id.mainContent, MailListFragment.newInstance(folder.getAccountId(),
+                        .replace(R.id.mainContent, folder.getHasSpecialFragment()
+                                ? ShoppingListFragment.newInstance(folder.getAccountId())
+                                : MailListFragment.newInstance(folder.getAccountId(),
                                 folder.getFolderId() == null ? -1L : folder.getFolderId()))
                         .commit());
         viewModel.getAccountChangeLiveData().observe(getViewLifecycleOwner(), accountAndFolder -> {

@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import com.meltarix.portal.android.mail.tracking.Tracker;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.manager.PermissionPlayOutConfigBlock;
+import com.meltarix.portal.service.OperationEnqueuer;
 import com.meltarix.portal.tracking.MailTrackerSections;
 import com.meltarix.portal.util.TimeTracker;
 
@@ -62,7 +63,7 @@ public class PermissionPlayOutDialogFragment extends DialogFragment {
         String accountUuid = requireArguments().getString(ARG_ACCOUNT_UUID);
         long ticketLifetime = permissionPlayOutConfigBlock.getTicketLifetime();
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        new Thread(() -> {
+        new OperationEnqueuer().enqueue(() -> {
             try {
                 String[] page = permissionPlayOutHelper.loadPage(accountUuid, ticketLifetime);
                 if (page[0] != null) {
@@ -72,7 +73,7 @@ public class PermissionPlayOutDialogFragment extends DialogFragment {
             } catch (Exception e) {
                 Timber.w(e, "The permission play-out page was not loaded");
             }
-        }).start();
+        });
         if (savedInstanceState == null) {
             timeTracker.trackStart(TAG);
             tracker.callTracker(MailTrackerSections.PERMISSION_PLAY_OUT_SHOWN);

@@ -10,11 +10,9 @@ import com.meltarix.portal.account.Account;
 import com.meltarix.portal.android.lib.RequestException;
 import com.meltarix.portal.network.MailCommunicatorProvider;
 import com.meltarix.portal.network.responses.NextForcedLayerResponse;
+import com.meltarix.portal.service.OperationEnqueuer;
 import com.meltarix.portal.ui.preferences.TermsAndConditionsActivity;
 import com.meltarix.portal.util.TimeProvider;
-
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 import retrofit2.Response;
 import timber.log.Timber;
@@ -30,7 +28,7 @@ public class PermissionPlayOutHelper {
 
     private final MailCommunicatorProvider mailCommunicatorProvider;
     private final TimeProvider timeProvider;
-    private final Executor executor = Executors.newSingleThreadExecutor();
+    private final OperationEnqueuer operationEnqueuer = new OperationEnqueuer();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public PermissionPlayOutHelper(MailCommunicatorProvider mailCommunicatorProvider, TimeProvider timeProvider) {
@@ -39,12 +37,12 @@ public class PermissionPlayOutHelper {
     }
 
     /**
-     * Asks the consent service in the background and shows the layer it names for the account,
-     * once its time has come, over the activity.
+     * Asks the consent service after the mail operations queued so far and shows the layer it
+     * names for the account, once its time has come, over the activity.
      */
     public void showWhenAsked(FragmentActivity activity, Account account) {
         String accountUuid = account.getUuid();
-        executor.execute(() -> {
+        operationEnqueuer.enqueue(() -> {
             String layer = getDueLayer(accountUuid);
             mainHandler.post(() -> {
                 if (activity.isFinishing() || activity.getSupportFragmentManager().isStateSaved()) {

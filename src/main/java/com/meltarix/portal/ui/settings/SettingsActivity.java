@@ -29,7 +29,7 @@ import kotlin.Unit;
 /**
  * The settings, reached from the host's menu: the accounts with their mail quota (each can be
  * deleted), the PIN lock, the ad-free purchase where it is offered, an app update where one is
- * offered, a feedback mail, and help and feedback.
+ * offered, a feedback mail, the post-notice page of the default account, and help and feedback.
  */
 public class SettingsActivity extends BaseMaterialSettingsActivity {
 

@@ -13,15 +13,19 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.commands.mail.rest.GetFoldersRestCommand;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.service.QueuedOperations;
+import com.meltarix.portal.trackandtrace.ui.orders.ShoppingListFragment;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.main.FolderToOpen;
 import com.meltarix.portal.ui.main.MainFragment;
 import com.meltarix.portal.ui.main.MainFragmentViewModel;
+import com.meltarix.portal.ui.smartinbox.SmartInboxSettingsActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,7 +45,7 @@ import standin.StandInServer;
 
 /**
  * The mail tab's drawer lists the accounts and the shown account's folders with their unread
- * counts; a folder chosen there opens in the mail tab.
+ * counts; a folder chosen there opens in the mail tab, the orders in their own fragment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationDrawerTest {
@@ -62,7 +66,8 @@ public class NavigationDrawerTest {
         Mailbox mailbox = server.mail.mailbox(address);
         mailbox.addMail("INBOX", "ann@example.org", address, "One", "1");
         mailbox.addMail("INBOX", "ann@example.org", address, "Two", "2");
-        mailbox.addFolder("Travel", null);
+        String travel = mailbox.addFolder("Travel", null);
+        mailbox.addMail(travel, "ann@example.org", address, "Trip", "3");
         Account account = new Account();
         account.setEmail(address);
         account.setLoginName(address);
@@ -70,12 +75,14 @@ public class NavigationDrawerTest {
         ComponentProvider.getApplicationComponent().getPreferences().addNewAccount(account);
         new GetFoldersRestCommand(account.getUuid()).doCommand();
 
+        // Robolectric starts no library providers; Picasso's gives the rows their image loader.
+        Robolectric.setupContentProvider(PicassoProvider.class, "de.web.mobile.android.mail.com.squareup.picasso");
         Application application = RuntimeEnvironment.getApplication();
         Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         HostActivity host = Robolectric.buildActivity(HostActivity.class, launcher).setup().get();
         waitFor(() -> rows(host).contains("Inbox (2)"));
         assertTrue(rows(host).contains(address + " (2)"));
-        assertTrue(rows(host).contains("Travel"));
+        assertTrue(rows(host).contains("Travel (1)"));
 
         row(host, "Inbox (2)").performClick();
 
@@ -87,6 +94,35 @@ public class NavigationDrawerTest {
         assertEquals(ComponentProvider.getApplicationComponent().getFolderDao()
                 .getFoldersByType(account.getId(), 0).get(0).getId(), (long) folder.getFolderId());
         assertEquals("Inbox", ((Toolbar) host.findViewById(R.id.mainToolbar)).getTitle().toString());
+
+        // The mail tab swaps its list for the chosen folder's.
+        row(host, "Travel (1)").performClick();
+        waitFor(() -> subjects(host).equals(List.of("Trip")));
+        assertEquals("Travel", ((Toolbar) host.findViewById(R.id.mainToolbar)).getTitle().toString());
+
+        // The orders, chosen in the smart inbox settings, have a fragment of their own.
+        row(host, "Smart inbox settings").performClick();
+        Intent settingsIntent = shadowOf(host).getNextStartedActivityForResult().intent;
+        SmartInboxSettingsActivity settings = Robolectric.buildActivity(SmartInboxSettingsActivity.class,
+                settingsIntent).setup().get();
+        settings.findViewById(R.id.smartInboxSettingsOrders).findViewById(R.id.smartInboxSettingsLinkButton)
+                .performClick();
+        shadowOf(host).receiveResult(settingsIntent, shadowOf(settings).getResultCode(),
+                shadowOf(settings).getResultIntent());
+        waitFor(() -> mainFragment.getChildFragmentManager().findFragmentById(R.id.mainContent)
+                instanceof ShoppingListFragment);
+    }
+
+    private static List<String> subjects(HostActivity host) {
+        RecyclerView list = host.findViewById(R.id.mailListRecyclerView);
+        List<String> subjects = new ArrayList<>();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView subject = list.getChildAt(i).findViewById(R.id.txtSubject);
+            if (subject != null) {
+                subjects.add(subject.getText().toString());
+            }
+        }
+        return subjects;
     }
 
     private static List<String> rows(HostActivity host) {

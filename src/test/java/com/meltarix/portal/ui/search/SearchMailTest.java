@@ -10,13 +10,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.injection.ComponentProvider;
+import com.meltarix.portal.network.MailCommunicator;
 import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.HostActivity;
+import com.meltarix.portal.ui.mailview.MailViewActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -36,7 +39,8 @@ import standin.Mailbox;
 import standin.StandInServer;
 
 /**
- * The mail search, from the mail tab's menu, against the stand-in mail server.
+ * The mail search, from the mail tab's menu, against the stand-in mail server: stored and server hits,
+ * opening a hit and the bulk actions on hits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMailTest {
@@ -66,6 +70,13 @@ public class SearchMailTest {
         return subjects;
     }
 
+    private static void act(SearchMailActivity search, int menuItemId) throws Exception {
+        java.lang.reflect.Field field = SearchMailActivity.class.getDeclaredField("actionMode");
+        field.setAccessible(true);
+        assertTrue(((ActionMode) field.get(search)).getMenu().performIdentifierAction(menuItemId, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aQueryFromTheMailTabListsTheServersHits() throws Exception {
         // Robolectric starts no library providers; Picasso's gives the rows their image loader.
@@ -79,7 +90,7 @@ public class SearchMailTest {
         account.setAccessToken(server.accounts.add(address, "secret"));
         ComponentProvider.getApplicationComponent().getPreferences().addNewAccount(account);
         mailbox.addMail("INBOX", "ann@example.org", address, "Hello there", "First mail");
-        mailbox.addMail("SENT", address, "bob@example.org", "Invoice March", "Only on the server");
+        String invoice = mailbox.addMail("SENT", address, "bob@example.org", "Invoice March", "Only on the server");
 
         Application application = RuntimeEnvironment.getApplication();
         HostActivity host = Robolectric.buildActivity(HostActivity.class,
@@ -93,6 +104,8 @@ public class SearchMailTest {
         SearchView query = search.findViewById(R.id.searchMailQuery);
         RecyclerView hits = search.findViewById(R.id.searchMailRecyclerView);
         View empty = search.findViewById(R.id.searchMailEmptyView);
+        // Rows that animate out would stay children while the paused clock holds them.
+        hits.setItemAnimator(null);
 
         // An empty query is not sent: nothing is listed and no message shows.
         query.setQuery("", true);
@@ -100,9 +113,35 @@ public class SearchMailTest {
         assertEquals(0, hits.getAdapter().getItemCount());
         assertEquals(View.GONE, empty.getVisibility());
 
+        // The stored mails that match are listed at once, before the server answers.
+        query.setQuery("hello", true);
+        assertEquals(List.of("Hello there"), subjects(hits));
+
+        // Nothing stored holds it: the answer of the server is waited for.
         query.setQuery("invoice", true);
+        assertEquals(View.GONE, empty.getVisibility());
         waitFor(() -> subjects(hits).equals(List.of("Invoice March")));
         assertEquals(View.GONE, empty.getVisibility());
+
+        // Tapping a hit opens it.
+        hits.getChildAt(0).performClick();
+        assertEquals(MailViewActivity.class.getName(),
+                shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+
+        // A long press selects it for the bulk actions, which reach the server.
+        hits.getChildAt(0).performLongClick();
+        act(search, R.id.toggle_star);
+        MailCommunicator communicator = ComponentProvider.getApplicationComponent().getMailCommunicatorProvider()
+                .getMailCommunicator(account.getUuid());
+        waitFor(() -> {
+            try {
+                return communicator.getMetaInfo(invoice).body().isFlagged();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        act(search, R.id.delete);
+        waitFor(() -> subjects(hits).isEmpty() && mailbox.subjectsIn("TRASH").equals(List.of("Invoice March")));
 
         query.setQuery("nothing like this", true);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);

@@ -1,9 +1,13 @@
 package com.meltarix.portal.android.mail.compose;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -62,6 +66,15 @@ public class ComposeActivityCompose extends AppCompatActivity {
                 names.add(attachment.getName());
             }
             attachmentsView.setText(String.join("\n", names));
+        });
+        LinearLayout thumbnailsView = findViewById(R.id.compose_thumbnails);
+        viewModel.getThumbnails().observe(this, thumbnails -> {
+            thumbnailsView.removeAllViews();
+            for (Uri thumbnail : thumbnails) {
+                ImageView image = new ImageView(this);
+                image.setImageBitmap(BitmapFactory.decodeFile(thumbnail.getPath()));
+                thumbnailsView.addView(image);
+            }
         });
         viewModel.isDone().observe(this, done -> {
             if (done) {

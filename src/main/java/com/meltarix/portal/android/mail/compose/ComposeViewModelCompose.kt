@@ -71,6 +71,7 @@ class ComposeViewModelCompose(
 
     private val loadedMail = MutableLiveData<ComposeMailRepresentation>()
     private val attachmentList = MutableLiveData<List<ComposeAttachmentRepresentation>>(emptyList())
+    private val thumbnailList = MutableLiveData<List<Uri>>(emptyList())
     private val done = MutableLiveData(false)
     private var quotedMail: QuotedMail? = null
     private var initialized = false
@@ -79,6 +80,9 @@ class ComposeViewModelCompose(
     val composeMail: LiveData<ComposeMailRepresentation> = loadedMail
 
     val attachments: LiveData<List<ComposeAttachmentRepresentation>> = attachmentList
+
+    /** The local thumbnails of the attachments of a draft's server copy. */
+    val thumbnails: LiveData<List<Uri>> = thumbnailList
 
     /** True once the mail went to the outbox or its draft was stored: the screen closes. */
     val isDone: LiveData<Boolean> = done
@@ -97,11 +101,32 @@ class ComposeViewModelCompose(
             viewModelScope.launch {
                 withContext(ioDispatcher) { draftHandler.loadDraft(composeMailData.accountId, composeMailData.draftId) }
                     ?.let { loadedMail.value = it }
+                loadServerAttachments(composeMailData)
             }
         }
         val action = composeMailData.quotedMailAction
         if (composeMailData.quotedMailId > 0 && action != null) {
             loadQuotedMail(composeMailData, action)
+        }
+    }
+
+    /**
+     * Adds the attachments of the draft's server copy, with a thumbnail of each that has one.
+     */
+    private suspend fun loadServerAttachments(composeMailData: ComposeMailData) {
+        try {
+            val serverAttachments = withContext(ioDispatcher) {
+                draftHandler.loadServerAttachments(composeMailData.accountId, composeMailData.draftId)
+            }
+            attachmentList.value = attachmentList.value.orEmpty() + serverAttachments
+            serverAttachments.forEach { attachment ->
+                val mailUri = attachment.uri.toString().substringBefore("/Attachment/")
+                withContext(ioDispatcher) {
+                    composeRepo.downloadThumbnailForAttachment(composeMailData.accountId, mailUri, attachment, THUMBNAIL_SIZE, THUMBNAIL_SIZE)
+                }.attachment?.let { thumbnailList.value = thumbnailList.value.orEmpty() + it.uri }
+            }
+        } catch (e: Exception) {
+            Timber.w(e, "Attachments of the draft's server copy not loaded")
         }
     }
 
@@ -209,5 +234,9 @@ class ComposeViewModelCompose(
             subject,
             body
         )
+    }
+
+    private companion object {
+        const val THUMBNAIL_SIZE = 160
     }
 }

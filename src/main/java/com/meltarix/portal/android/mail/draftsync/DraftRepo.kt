@@ -4,6 +4,7 @@ import com.meltarix.portal.android.mail.draftsync.dao.DraftDao
 import com.meltarix.portal.android.mail.draftsync.entities.DraftEntity
 import com.meltarix.portal.android.mail.draftsync.enums.DraftPriority
 import com.meltarix.portal.android.mail.draftsync.enums.DraftSyncState
+import com.meltarix.portal.android.mail.draftsync.network.DraftAttachment
 import com.meltarix.portal.android.mail.draftsync.network.DraftSyncCommunicatorProvider
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -129,4 +130,13 @@ class DraftRepo(
         val gone = local.filter { it.syncState == DraftSyncState.SYNCED.ordinal && it.uid !in serverUids }
         draftDao.deleteDrafts(gone.map { it.id }.toSet(), accountId)
     }
+
+    /**
+     * The attachments of the server's draft [uid].
+     */
+    fun getServerAttachments(accountId: Long, uid: String): List<DraftAttachment> =
+        communicators.getDraftSyncCommunicator(accountId).getAttachments(uid)
+
+    fun downloadServerAttachment(accountId: Long, uid: String, attachmentId: String): ByteArray =
+        communicators.getDraftSyncCommunicator(accountId).downloadAttachment(uid, attachmentId)
 }

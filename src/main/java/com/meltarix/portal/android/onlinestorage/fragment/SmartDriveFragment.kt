@@ -64,6 +64,7 @@ open class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemCli
     private var filesActionMode: FilesActionMode<Resource>? = null
     private var pendingResources: Set<Resource> = emptySet()
     private val disposables = CompositeDisposable()
+    private lateinit var sendToApp: MenuItem
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -125,6 +126,11 @@ open class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemCli
                 .addToBackStack(null).commit()
             true
         }
+        sendToApp = toolbar.menu.add(R.string.cloud_menu_send_to_app).setOnMenuItemClickListener {
+            viewModel.startShareDialog(selectionTracker.selectedResources.first())
+            true
+        }
+        sendToApp.isVisible = false
         toolbar.setOnClickListener { viewModel.goBackToRoot() }
 
         viewModel.titleLiveData.observe(viewLifecycleOwner) { toolbar.title = it }
@@ -187,6 +193,7 @@ open class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemCli
             selectionTracker.toggleSelection(resource)
             adapter.selectedResources = selectionTracker.selectedResources
             filesActionMode!!.updateActionMode()
+            sendToApp.isVisible = selectionTracker.selectedResources.singleOrNull()?.isContainer == false
         } else {
             viewModel.clickOnResource(resource)
         }
@@ -197,6 +204,7 @@ open class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemCli
 
     override fun onFinishActionMode(isActionModeStarted: Boolean) {
         adapter.selectedResources = emptySet()
+        sendToApp.isVisible = false
     }
 
     override fun onSelectionChanged() {
@@ -213,7 +221,6 @@ open class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemCli
             }
             R.id.action_download -> viewModel.onActionDownload(selected)
             R.id.action_create_share, R.id.action_edit_share -> viewModel.openShareDetails(selected.first())
-            R.id.action_send_to_app -> selected.firstOrNull { !it.isContainer }?.let { viewModel.startShareDialog(it) }
             R.id.action_copy -> TargetOperationActivity.startActivityForCopy(this, selected, viewModel.currentResourceId, false)
             R.id.action_move -> TargetOperationActivity.startActivityForMove(this, selected, viewModel.currentResourceId)
             R.id.action_rename -> selected.first().let {

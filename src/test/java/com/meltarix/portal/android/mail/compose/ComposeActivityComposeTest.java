@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -63,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -79,6 +82,8 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 import de.web.mobile.android.mail.R;
 import standin.Mailbox;
@@ -251,12 +256,7 @@ public class ComposeActivityComposeTest {
         compose.onBackPressed();
         waitFor(compose::isFinishing);
 
-        PersistentCommandEnqueuer commands = new PersistentCommandEnqueuer();
-        commands.listFolders(accountId, true);
-        QueuedOperations.await();
-        commands.refreshFolder(accountId, new FolderDao(application).getFoldersByType(accountId,
-                MailListExtensionModule.DRAFTS_FOLDER_TYPE).get(0).getId());
-        QueuedOperations.await();
+        refreshDrafts();
 
         assertEquals(Collections.singletonList("Let us meet"), mailbox.contentOf("DRAFTS", "Plans"));
         List<MailListMailItem> drafts = rows(MailListExtensionModule.DRAFTS_FOLDER_TYPE);
@@ -269,6 +269,44 @@ public class ComposeActivityComposeTest {
             return null;
         });
         assertEquals(Collections.singletonList("Plans"), mailbox.subjectsIn("DRAFTS"));
+    }
+
+    @Test
+    public void aServerDraftReopensWithItsAttachmentsThumbnailAndIsSentWithTheAttachment() throws Exception {
+        String draftId = mailbox.addMail("DRAFTS", mailboxAddress, "dan@example.org", "Photo", "See the picture");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", png);
+        mailbox.addAttachment(draftId, "photo.png", "image/png", png.toByteArray());
+        refreshDrafts();
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        connector(MailListExtensionModule.DRAFTS_FOLDER_TYPE).getListItemClickExecutor().openItem(
+                rows(MailListExtensionModule.DRAFTS_FOLDER_TYPE).get(0), list, Collections.emptySet(), null,
+                MailListExtensionModule.DRAFTS_FOLDER_TYPE);
+        Activity draft = Robolectric.buildActivity(ComposeActivityCompose.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+
+        LinearLayout thumbnails = draft.findViewById(R.id.compose_thumbnails);
+        waitFor(() -> thumbnails.getChildCount() == 1);
+        assertEquals("photo.png", ((TextView) draft.findViewById(R.id.compose_attachments)).getText().toString());
+        File[] downloaded = new File(application.getCacheDir(), "thumbnails").listFiles();
+        BufferedImage thumbnail = ImageIO.read(downloaded[0]);
+        assertEquals(160, thumbnail.getWidth());
+        assertEquals(120, thumbnail.getHeight());
+
+        draft.findViewById(R.id.compose_send).performClick();
+        waitFor(() -> !mailbox.subjectsIn("SENT").isEmpty());
+        assertEquals(Arrays.asList("See the picture", "photo.png: " + new String(png.toByteArray(), StandardCharsets.UTF_8)),
+                mailbox.contentOf("SENT", "Photo"));
+        assertTrue(mailbox.subjectsIn("DRAFTS").isEmpty());
+    }
+
+    private void refreshDrafts() throws Exception {
+        PersistentCommandEnqueuer commands = new PersistentCommandEnqueuer();
+        commands.listFolders(accountId, true);
+        QueuedOperations.await();
+        commands.refreshFolder(accountId, new FolderDao(application).getFoldersByType(accountId,
+                MailListExtensionModule.DRAFTS_FOLDER_TYPE).get(0).getId());
+        QueuedOperations.await();
     }
 
     @Test

@@ -4,13 +4,17 @@ import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.await;
 import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.idle;
 import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.row;
 import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.shownNames;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +33,7 @@ import com.meltarix.portal.android.onlinestorage.shares.link.ExternalShareFragme
 import com.meltarix.portal.android.onlinestorage.shares.link.SharePinDialogFragment;
 import com.meltarix.portal.android.onlinestorage.shares.list.SharesActivity;
 import com.meltarix.portal.android.onlinestorage.shares.list.external.ExternalSharesFragment;
+import com.meltarix.portal.android.onlinestorage.shares.list.external.OpenShareInBrowserFragment;
 import com.meltarix.portal.injection.ComponentProvider;
 
 import org.junit.Test;
@@ -36,8 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -47,7 +56,8 @@ import java.util.UUID;
 /**
  * Job 7: a share link someone else made opens in the app with the user's account: the PIN prompt,
  * browsing, a new folder in a writable share, and the share connected to the account and listed
- * under "Shared with me"; expired and missing shares show their state.
+ * under "Shared with me"; expired and missing shares show their state; a link no account can open goes
+ * to the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalShareTest {
@@ -139,6 +149,49 @@ public class ExternalShareTest {
     }
 
     @Test
+    public void aWritableShareTakesNewNamesTrashingUploadsAndDownloads() throws Exception {
+        CloudTestSupport cloud = signedIn();
+        String box = cloud.server.cloud.addFolder(owner, "ROOT", "Box");
+        cloud.server.cloud.addFile(owner, box, "a.txt", "text/plain", "abc".getBytes());
+        cloud.server.cloud.addFile(owner, box, "old.txt", "text/plain", "o".getBytes());
+        String link = share(cloud, box, -1L);
+        cloud.server.cloud.share(owner, box).put("writable", true);
+        ExternalShareFragment share = (ExternalShareFragment) shown(open(link));
+        View root = share.requireView();
+        await(() -> shownNames(root).size() == 2);
+        int a = shownNames(root).indexOf("a.txt");
+
+        row(root, a).performClick();
+        File downloaded = new File(share.requireContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "a.txt");
+        await(downloaded::exists);
+        assertArrayEquals("abc".getBytes(), Files.readAllBytes(downloaded.toPath()));
+
+        row(root, a).performLongClick();
+        share.onMenuItemClick(new RoboMenuItem(R.id.action_rename));
+        idle();
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.dialog_new_name)).setText("b");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shownNames(root).contains("b.txt"));
+
+        row(root, shownNames(root).indexOf("old.txt")).performLongClick();
+        share.onMenuItemClick(new RoboMenuItem(R.id.action_move_to_trash));
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shownNames(root).equals(Collections.singletonList("b.txt")));
+        assertEquals(Collections.singletonList("old.txt"), cloud.server.cloud.names(owner, "TRASH"));
+
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{7});
+        Toolbar toolbar = root.findViewById(R.id.cloud_toolbar);
+        ((MenuBuilder) toolbar.getMenu()).performItemAction(toolbar.getMenu().getItem(2), 0);
+        ShadowActivity activity = shadowOf(share.requireActivity());
+        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        await(() -> shownNames(root).contains(photo.getName()));
+    }
+
+    @Test
     public void expiredAndMissingSharesShowTheirState() throws Exception {
         CloudTestSupport cloud = signedIn();
         String old = cloud.server.cloud.addFolder(owner, "ROOT", "Old");
@@ -150,5 +203,17 @@ public class ExternalShareTest {
         TextView missingState = shown(missing).requireView().findViewById(R.id.empty_state_text);
         await(() -> "This share does not exist any more".contentEquals(missingState.getText()));
         assertFalse(shownNames(shown(missing).requireView()).size() > 0);
+    }
+
+    @Test
+    public void aLinkNoAccountOfTheAppsBrandCanOpenGoesToTheBrowser() throws Exception {
+        CloudTestSupport cloud = new CloudTestSupport();
+        String link = share(cloud, cloud.server.cloud.addFolder(owner, "ROOT", "Elsewhere"), -1L);
+        View container = open(link);
+        assertTrue(shown(container) instanceof OpenShareInBrowserFragment);
+        shown(container).requireView().findViewById(R.id.open_share_in_browser).performClick();
+        Intent browser = shadowOf((Activity) container.getContext()).getNextStartedActivity();
+        assertEquals(Uri.parse(link), browser.getData());
+        assertTrue(browser.getSelector().hasCategory(Intent.CATEGORY_APP_BROWSER));
     }
 }

@@ -5,6 +5,7 @@ import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.row;
 import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.shownNames;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,9 +13,13 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.Toolbar;
 
 import com.meltarix.portal.android.onlinestorage.CloudTestSupport;
 import com.meltarix.portal.android.onlinestorage.fragment.SmartDriveFragment;
@@ -38,7 +43,7 @@ import java.util.Map;
 import java.nio.file.Files;
 
 /**
- * Job 8: "Send to app" on a selected file opens the share target picker; the chosen app gets the
+ * Job 8: "Send to app" in the explorer's menu, shown while one file is selected, opens the share target picker; the chosen app gets the
  * file's bytes and comes first, above the divider, the next time.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +76,10 @@ public class SharingPickerTest {
         View root = explorer.requireView();
         await(() -> shownNames(root).size() == 1);
         row(root, 0).performLongClick();
-        explorer.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_send_to_app));
+        Toolbar toolbar = root.findViewById(R.id.cloud_toolbar);
+        MenuItem sendToApp = toolbar.getMenu().getItem(7);
+        assertTrue(sendToApp.isVisible());
+        ((MenuBuilder) toolbar.getMenu()).performItemAction(sendToApp, 0);
         Intent pickerIntent = shadowOf(explorer.requireActivity()).getNextStartedActivityForResult().intent;
 
         SharingPickerActivity picker = Robolectric.buildActivity(SharingPickerActivity.class, pickerIntent).setup().get();

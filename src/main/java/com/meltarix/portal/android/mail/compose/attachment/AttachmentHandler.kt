@@ -57,6 +57,17 @@ class AttachmentHandler(private val context: Context) {
     }
 
     /**
+     * The attachment with the content given, as a copy in the account's attachment folder.
+     */
+    fun persist(accountId: Long, attachment: ComposeAttachmentRepresentation, content: ByteArray): ComposeAttachmentRepresentation {
+        val folder = File(context.filesDir, "attachments/$accountId")
+        folder.mkdirs()
+        val copy = File.createTempFile("attachment", null, folder)
+        copy.writeBytes(content)
+        return attachment.copy(uri = Uri.fromFile(copy))
+    }
+
+    /**
      * Deletes the app's copy of the attachment; others are not the app's to delete.
      */
     fun delete(accountId: Long, attachment: ComposeAttachmentRepresentation) {

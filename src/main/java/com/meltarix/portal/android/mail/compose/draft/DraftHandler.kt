@@ -1,5 +1,6 @@
 package com.meltarix.portal.android.mail.compose.draft
 
+import android.net.Uri
 import com.meltarix.portal.android.mail.compose.attachment.AttachmentHandler
 import com.meltarix.portal.android.mail.compose.data.ComposeMailRepresentation
 import com.meltarix.portal.android.mail.compose.data.QuotedMail
@@ -18,13 +19,31 @@ class DraftHandler(
 ) {
 
     /**
-     * The attachments as copies in the app's files.
+     * The attachments as copies in the app's files; those of the draft's server copy are
+     * downloaded.
      */
     fun getUpdatedAttachments(
         composeMailRepresentation: ComposeMailRepresentation,
         attachments: List<ComposeAttachmentRepresentation>
-    ): Iterable<ComposeAttachmentRepresentation> =
-        attachments.map { attachmentHandler.persist(composeMailRepresentation.composeMailData.accountId, it) }
+    ): Iterable<ComposeAttachmentRepresentation> {
+        val accountId = composeMailRepresentation.composeMailData.accountId
+        return attachments.map { attachment ->
+            SERVER_ATTACHMENT.matchEntire(attachment.uri.toString())?.destructured
+                ?.let { (uid, id) -> attachmentHandler.persist(accountId, attachment, draftRepo.downloadServerAttachment(accountId, uid, id)) }
+                ?: attachmentHandler.persist(accountId, attachment)
+        }
+    }
+
+    /**
+     * The attachments of the draft's server copy, each at "Mail/<uid>/Attachment/<id>"; none for a
+     * draft that never reached the server.
+     */
+    fun loadServerAttachments(accountId: Long, draftId: Long): List<ComposeAttachmentRepresentation> {
+        val uid = draftRepo.getDrafts(accountId).firstOrNull { it.draftId == draftId }?.uid ?: return emptyList()
+        return draftRepo.getServerAttachments(accountId, uid).map {
+            ComposeAttachmentRepresentation(Uri.parse("Mail/$uid/Attachment/${it.id}"), it.name, it.size, it.contentType)
+        }
+    }
 
     /**
      * Deletes the mail's draft, if it has one, and with [deleteAttachments] the app's copies of
@@ -63,4 +82,8 @@ class DraftHandler(
     fun loadDraft(accountId: Long, draftId: Long): ComposeMailRepresentation? =
         draftRepo.getDrafts(accountId).firstOrNull { it.draftId == draftId }
             ?.let { draftRepresentationConverter.convertToComposeMailRepresentation(it) }
+
+    private companion object {
+        val SERVER_ATTACHMENT = Regex("Mail/([^/]+)/Attachment/([^/]+)")
+    }
 }

@@ -25,7 +25,21 @@ interface DraftSyncServiceCommunicator {
      */
     @Throws(DraftSyncException::class)
     fun downloadDrafts(accountId: Long): List<DraftRepresentation>
+
+    /**
+     * The attachments of the server's draft [uid].
+     */
+    @Throws(DraftSyncException::class)
+    fun getAttachments(uid: String): List<DraftAttachment>
+
+    @Throws(DraftSyncException::class)
+    fun downloadAttachment(uid: String, attachmentId: String): ByteArray
 }
+
+/**
+ * An attachment of a draft on the server; [id] is the server's.
+ */
+data class DraftAttachment(val id: String, val name: String?, val contentType: String?, val size: Long)
 
 /**
  * The account's [DraftSyncServiceCommunicator].

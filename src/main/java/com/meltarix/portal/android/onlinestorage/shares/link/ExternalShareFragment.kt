@@ -33,6 +33,7 @@ import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.bus
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.SortOrder
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.Resource
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.fragment.NameDialogFragment
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.fragment.ScrollPosition
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.utils.NameDialogCallback
 import com.meltarix.portal.android.onlinestorage.shares.ShareLabelsProvider
 import com.meltarix.portal.android.onlinestorage.shares.list.SharesActivity
@@ -54,6 +55,7 @@ class ExternalShareFragment : Fragment(), SharePinDialogFragment.Callback, NameD
     private var filesActionMode: FilesActionMode<Resource>? = null
     private var pendingTrash: List<String> = emptyList()
     private var writable = false
+    private lateinit var layoutManager: LinearLayoutManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,7 +84,8 @@ class ExternalShareFragment : Fragment(), SharePinDialogFragment.Callback, NameD
         val stateText = view.findViewById<TextView>(R.id.empty_state_text)!!
         adapter = ResourceListAdapter(ListGlideRequestBuilderProvider(Glide.with(this)) { null }, this)
         adapter.isListMode = true
-        list.layoutManager = LinearLayoutManager(requireContext())
+        layoutManager = LinearLayoutManager(requireContext())
+        list.layoutManager = layoutManager
         list.adapter = adapter
         toolbar.menu.add(R.string.cloud_sort).setOnMenuItemClickListener {
             SortOrderDialog.valueBackedSortOrderDialog(viewModel.currentSortOrder, this)
@@ -163,7 +166,7 @@ class ExternalShareFragment : Fragment(), SharePinDialogFragment.Callback, NameD
             adapter.selectedResources = selectionTracker.selectedResources
             filesActionMode!!.updateActionMode()
         } else if (resource.isContainer) {
-            viewModel.openFolder(resource, null)
+            viewModel.openFolder(resource, ScrollPosition(layoutManager.findFirstVisibleItemPosition(), 0))
         } else {
             viewModel.downloadResources(setOf(resource))
         }

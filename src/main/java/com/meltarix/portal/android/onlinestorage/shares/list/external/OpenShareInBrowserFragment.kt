@@ -1,5 +1,6 @@
 package com.meltarix.portal.android.onlinestorage.shares.list.external
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -8,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.meltarix.portal.android.onlinestorage.crashtracking.CrashInfo
 import com.meltarix.portal.android.onlinestorage.module.R
 
 /**
@@ -25,7 +27,16 @@ class OpenShareInBrowserFragment : Fragment() {
             if (requireArguments().getBoolean(ARG_HAS_SHARE_OWNER)) R.string.cloud_external_share_own
             else R.string.cloud_external_share_no_account)
         view.findViewById<View>(R.id.open_share_in_browser)!!.setOnClickListener {
-            startActivity(Intent(Intent.ACTION_VIEW, data).addCategory(Intent.CATEGORY_BROWSABLE))
+            // The app takes share links itself, so the browser is named; the app's own form "owner/hash"
+            // becomes the link.
+            val link = if (data.scheme == null) Uri.parse(getString(R.string.cloud_share_url) + data) else data
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, link).apply {
+                    selector = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_BROWSER)
+                })
+            } catch (e: ActivityNotFoundException) {
+                CrashInfo.submitHandledCrash(e, "User has no browser to open external share")
+            }
             requireActivity().finish()
         }
     }
