@@ -8,42 +8,42 @@ import org.dmfs.httpessentials.client.HttpRequest;
 import org.dmfs.httpessentials.client.HttpRequestEntity;
 import org.dmfs.httpessentials.client.HttpResponse;
 import org.dmfs.httpessentials.client.HttpResponseHandler;
-import org.dmfs.httpessentials.headers.EmptyHeaders;
 import org.dmfs.httpessentials.headers.Headers;
 
 
 /**
- * Creates a resource that must not exist yet (PUT with If-None-Match: *); the result is the server's answer as a {@link Response}.
+ * Creates a resource that must not exist yet as {@link CreateRequest} does; the result is the server's answer as a
+ * {@link Response}.
  */
 public final class CreateForResponse implements HttpRequest<Response>
 {
-    private final StreamableContent content;
+    private final HttpRequest<String> put;
 
 
     public CreateForResponse(StreamableContent content)
     {
-        this.content = content;
+        this.put = new CreateRequest(content);
     }
 
 
     @Override
     public HttpMethod method()
     {
-        return HttpMethod.PUT;
+        return put.method();
     }
 
 
     @Override
     public Headers headers()
     {
-        return EmptyHeaders.INSTANCE.withHeader(DavHeaders.IF_NONE_MATCH.entity("*"));
+        return put.headers();
     }
 
 
     @Override
     public HttpRequestEntity requestEntity()
     {
-        return DavHeaders.entity(content);
+        return put.requestEntity();
     }
 
 

@@ -8,45 +8,42 @@ import org.dmfs.httpessentials.client.HttpRequest;
 import org.dmfs.httpessentials.client.HttpRequestEntity;
 import org.dmfs.httpessentials.client.HttpResponse;
 import org.dmfs.httpessentials.client.HttpResponseHandler;
-import org.dmfs.httpessentials.headers.EmptyHeaders;
 import org.dmfs.httpessentials.headers.Headers;
 
 
 /**
- * Replaces a resource of the given ETag (PUT with If-Match); the result is the server's answer as a {@link Response}, a
- * missing resource one of status NOT FOUND.
+ * Replaces a resource of the given ETag (PUT with If-Match) as {@link UpdateRequest} does; the result is the server's
+ * answer as a {@link Response}, a missing resource one of status NOT FOUND.
  */
 public final class UpdateForResponse implements HttpRequest<Response>
 {
-    private final StreamableContent content;
-    private final String etag;
+    private final HttpRequest<String> put;
 
 
     public UpdateForResponse(StreamableContent content, String etag)
     {
-        this.content = content;
-        this.etag = etag;
+        this.put = new UpdateRequest(content, etag);
     }
 
 
     @Override
     public HttpMethod method()
     {
-        return HttpMethod.PUT;
+        return put.method();
     }
 
 
     @Override
     public Headers headers()
     {
-        return EmptyHeaders.INSTANCE.withHeader(DavHeaders.IF_MATCH.entity(etag));
+        return put.headers();
     }
 
 
     @Override
     public HttpRequestEntity requestEntity()
     {
-        return DavHeaders.entity(content);
+        return put.requestEntity();
     }
 
 
