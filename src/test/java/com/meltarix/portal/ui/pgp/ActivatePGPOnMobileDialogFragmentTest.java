@@ -70,7 +70,8 @@ public class ActivatePGPOnMobileDialogFragmentTest {
         pgp.put(MailTable.PGP_TYPE, "pgp/inline");
         application.getContentResolver().update(MailProvider.getMailUri(application), pgp, MailTable.UID + " = ?",
                 new String[]{serverId});
-        waitFor(() -> list(host).getChildAt(0).findViewById(R.id.pgpIcon).getVisibility() == View.VISIBLE);
+        waitFor(() -> list(host).getChildCount() == 1
+                && list(host).getChildAt(0).findViewById(R.id.pgpIcon).getVisibility() == View.VISIBLE);
 
         tapAndAnswer(host, DialogInterface.BUTTON_NEUTRAL);
         assertEquals(MailViewActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
