@@ -66,6 +66,7 @@ public class ActivatePGPOnMobileDialogFragmentTest {
         Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         HostActivity host = Robolectric.buildActivity(HostActivity.class, launcher).setup().get();
         waitFor(() -> list(host) != null && list(host).getChildCount() == 1);
+        QueuedOperations.await();
         ContentValues pgp = new ContentValues();
         pgp.put(MailTable.PGP_TYPE, "pgp/inline");
         application.getContentResolver().update(MailProvider.getMailUri(application), pgp, MailTable.UID + " = ?",
