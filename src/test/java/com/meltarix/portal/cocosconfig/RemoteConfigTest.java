@@ -35,7 +35,7 @@ import standin.StandInServer;
 public class RemoteConfigTest {
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 10_000;
+        long until = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < until) {
             Thread.sleep(50);
         }

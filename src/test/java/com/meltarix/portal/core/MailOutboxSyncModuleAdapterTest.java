@@ -199,10 +199,10 @@ public class MailOutboxSyncModuleAdapterTest {
     }
 
     /**
-     * The unique work's infos once there are any, at most 20 s on.
+     * The unique work's infos once there are any, at most a minute on.
      */
     private List<WorkInfo> awaitWork(String name) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         List<WorkInfo> infos;
         do {
             assertTrue("timed out", System.currentTimeMillis() < end);

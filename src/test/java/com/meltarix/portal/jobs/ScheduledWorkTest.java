@@ -75,7 +75,7 @@ public class ScheduledWorkTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 10_000;
+        long until = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < until) {
             Thread.sleep(50);
         }

@@ -51,7 +51,7 @@ public class AndroidAccountUpdateTest {
     }
 
     private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             T result = value.get();

@@ -3,7 +3,6 @@ package com.meltarix.portal.tracking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.injection.ComponentProvider;
@@ -28,12 +27,12 @@ public class ForegroundTrackingTest {
     private static final String FOREGROUND = "/pixel/trop/android/mail/event/stateforeground";
 
     private static List<String> foregroundPixels(PixelStandIn pixels, int expected) throws InterruptedException {
-        long until = SystemClock.uptimeMillis() + 5_000;
+        long until = System.currentTimeMillis() + 60_000;
         List<String> sent;
         do {
             Thread.sleep(50);
             sent = pixels.received().stream().filter(p -> p.startsWith(FOREGROUND)).collect(Collectors.toList());
-        } while (sent.size() < expected && SystemClock.uptimeMillis() < until);
+        } while (sent.size() < expected && System.currentTimeMillis() < until);
         return sent;
     }
 

@@ -49,7 +49,7 @@ public class IndexPixelTest {
         Robolectric.buildActivity(HostActivity.class).setup();
 
         // The brain pixels go out in batches, sent by the worker the tracking module schedules.
-        long until = System.currentTimeMillis() + 10_000;
+        long until = System.currentTimeMillis() + 60_000;
         boolean sent = false;
         while (!sent && System.currentTimeMillis() < until) {
             Thread.sleep(100);

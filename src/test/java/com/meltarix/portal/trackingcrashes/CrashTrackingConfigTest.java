@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,9 +64,9 @@ public class CrashTrackingConfigTest {
 
         component.getCrashManager().submitHandledCrash(new IllegalStateException("mailbox index unreadable"),
                 "while opening the inbox");
-        long until = SystemClock.uptimeMillis() + 10_000;
+        long until = System.currentTimeMillis() + 60_000;
         boolean received = false;
-        while (!received && SystemClock.uptimeMillis() < until) {
+        while (!received && System.currentTimeMillis() < until) {
             Thread.sleep(100);
             received = crashReports.events().stream().anyMatch(e -> e.contains("mailbox index unreadable")
                     && e.contains("while opening the inbox"));

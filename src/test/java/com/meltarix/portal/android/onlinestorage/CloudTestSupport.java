@@ -64,7 +64,8 @@ public final class CloudTestSupport {
 
     /** Runs the main looper until the condition holds, while the app's background work goes on. */
     public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < end) {
             idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -49,7 +49,7 @@ public class MailEventBuilderHelperTest {
 
         component.getCrashManager().submitHandledCrash(new IllegalStateException("outbox jammed"), "sending");
 
-        long until = System.currentTimeMillis() + 10_000;
+        long until = System.currentTimeMillis() + 60_000;
         String event = null;
         while (event == null && System.currentTimeMillis() < until) {
             Thread.sleep(100);

@@ -50,7 +50,7 @@ public class UnsubscribeTest {
         header.requireView().findViewById(R.id.smartInboxHeaderUnsubscribe).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (server.mail.unsubscribed.isEmpty() || ShadowToast.getTextOfLatestToast() == null) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) {

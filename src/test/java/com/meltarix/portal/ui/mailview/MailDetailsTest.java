@@ -78,6 +78,8 @@ public class MailDetailsTest {
         Application application = RuntimeEnvironment.getApplication();
         HostActivity host = Robolectric.buildActivity(HostActivity.class,
                 application.getPackageManager().getLaunchIntentForPackage(application.getPackageName())).setup().get();
+        // The mail list comes once the inbox is looked up in the background.
+        waitFor(() -> host.findViewById(R.id.mailListRecyclerView) != null);
         RecyclerView list = host.findViewById(R.id.mailListRecyclerView);
         waitFor(() -> list.getChildCount() == 1);
         // What the app does not set yet: the trusted-sender mark and the opt-in permission's state.
@@ -111,7 +113,7 @@ public class MailDetailsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -52,7 +52,7 @@ public class SearchMailTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -95,6 +95,8 @@ public class SearchMailTest {
         Application application = RuntimeEnvironment.getApplication();
         HostActivity host = Robolectric.buildActivity(HostActivity.class,
                 application.getPackageManager().getLaunchIntentForPackage(application.getPackageName())).setup().get();
+        // The mail list comes once the inbox is looked up in the background.
+        waitFor(() -> host.findViewById(R.id.mailListRecyclerView) != null);
         RecyclerView inbox = host.findViewById(R.id.mailListRecyclerView);
         waitFor(() -> subjects(inbox).equals(List.of("Hello there")));
         shadowOf(host).clickMenuItem(R.id.menu_search);

@@ -92,6 +92,9 @@ public class MailListViewModel extends ViewModel implements MailListUpdateObserv
                         }
                         observedFolderType = folderType;
                         mailListObserver = mailListActionProvider.registerFolderUpdateObserver(folderType, this);
+                        // What was stored while the folder was looked up is read once it is observed.
+                        load();
+                        return;
                     }
                     mailListProcessor.loadMails(folderId, Collections.emptySet(), accountId);
                 }));

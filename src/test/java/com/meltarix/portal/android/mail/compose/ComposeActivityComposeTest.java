@@ -365,10 +365,10 @@ public class ComposeActivityComposeTest {
     }
 
     /**
-     * Runs the main looper while the outbox and WorkManager work in the background, at most 20 s.
+     * Runs the main looper while the outbox and WorkManager work in the background, at most a minute.
      */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

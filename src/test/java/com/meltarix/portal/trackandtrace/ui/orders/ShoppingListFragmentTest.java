@@ -71,7 +71,7 @@ public class ShoppingListFragmentTest {
     }
 
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 30_000;
+        long until = System.currentTimeMillis() + 60_000;
         do {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {

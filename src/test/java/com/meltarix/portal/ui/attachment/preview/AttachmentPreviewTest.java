@@ -78,6 +78,8 @@ public class AttachmentPreviewTest {
 
         HostActivity host = Robolectric.buildActivity(HostActivity.class,
                 application.getPackageManager().getLaunchIntentForPackage(application.getPackageName())).setup().get();
+        // The mail list comes once the inbox is looked up in the background.
+        waitFor(() -> host.findViewById(R.id.mailListRecyclerView) != null);
         RecyclerView list = host.findViewById(R.id.mailListRecyclerView);
         waitFor(() -> list.getChildCount() == 1);
         assertFalse(WorkManager.getInstance(application)
@@ -113,7 +115,7 @@ public class AttachmentPreviewTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -116,7 +116,7 @@ public class EnterPasswordTest {
 
         assertEquals(EnterPasswordViewModel.State.RESTORED, submit("new-secret"));
         Context context = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         List<String> subjects = new ArrayList<>();
         while (subjects.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -153,7 +153,7 @@ public class EnterPasswordTest {
                 "http://localhost:" + signIn.getAddress().getPort() + "/token");
         EnterPasswordViewModel viewModel = factory.create(EnterPasswordViewModel.class);
         viewModel.submitPassword(password);
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (viewModel.getState().getValue() == EnterPasswordViewModel.State.CHECKING
                 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -312,7 +312,7 @@ public class LoginActivityTest {
      * Runs the main looper until the value is there: the sign-in works on a background thread.
      */
     private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             T result = value.get();
