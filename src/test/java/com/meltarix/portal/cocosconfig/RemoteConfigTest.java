@@ -12,9 +12,11 @@ import androidx.work.WorkManager;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.injection.ComponentProvider;
+import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.HostActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,11 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
+
+    @After
+    public void drainQueuedOperations() throws InterruptedException {
+        QueuedOperations.await();
+    }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         long until = System.currentTimeMillis() + 60_000;

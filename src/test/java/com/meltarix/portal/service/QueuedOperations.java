@@ -13,10 +13,14 @@ public final class QueuedOperations {
     }
 
     public static void await() throws InterruptedException {
-        CountDownLatch drained = new CountDownLatch(1);
-        new OperationEnqueuer().enqueue(drained::countDown);
-        if (!drained.await(30, TimeUnit.SECONDS)) {
-            throw new AssertionError("The queued mail operations did not end");
+        // An operation may queue another (the inbox refresh queues the inbox's sync), so the queue is
+        // drained once for each such step.
+        for (int round = 0; round < 3; round++) {
+            CountDownLatch drained = new CountDownLatch(1);
+            new OperationEnqueuer().enqueue(drained::countDown);
+            if (!drained.await(60, TimeUnit.SECONDS)) {
+                throw new AssertionError("The queued mail operations did not end");
+            }
         }
     }
 }
