@@ -92,9 +92,12 @@ public class MailListViewModel extends ViewModel implements MailListUpdateObserv
                         }
                         observedFolderType = folderType;
                         mailListObserver = mailListActionProvider.registerFolderUpdateObserver(folderType, this);
-                        // What was stored while the folder was looked up is read once it is observed.
-                        load();
-                        return;
+                        if (folderId < 0) {
+                            // The folder, not stored yet, may have come while it was looked up: it is
+                            // looked up again now that changes are observed.
+                            load();
+                            return;
+                        }
                     }
                     mailListProcessor.loadMails(folderId, Collections.emptySet(), accountId);
                 }));
