@@ -35,7 +35,6 @@ import com.meltarix.portal.android.onlinestorage.transfer.ui.UploadQueueActivity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -151,7 +150,6 @@ class BackupDialog : DialogFragment() {
         compositeDisposable.add(updateUiStateRelay
             .throttleLatest(100, TimeUnit.MILLISECONDS, true)
             .map(this::getDialogUiContent)
-            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::updateUiState, Throwable::printStackTrace)
         )
