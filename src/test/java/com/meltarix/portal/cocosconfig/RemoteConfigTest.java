@@ -1,5 +1,6 @@
 package com.meltarix.portal.cocosconfig;
 
+import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.CocosStandIn;
 import standin.StandInServer;
@@ -39,14 +39,6 @@ public class RemoteConfigTest {
     @After
     public void drainQueuedOperations() throws InterruptedException {
         QueuedOperations.await();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 60_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < until) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static CocosStandIn cocos;

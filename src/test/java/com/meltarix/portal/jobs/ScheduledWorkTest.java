@@ -1,5 +1,6 @@
 package com.meltarix.portal.jobs;
 
+import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import de.web.mobile.android.mail.R;
 import standin.Mailbox;
@@ -79,14 +79,6 @@ public class ScheduledWorkTest {
         account.setLoginName(address);
         account.setAccessToken(server.accounts.add(address, "secret"));
         ComponentProvider.getApplicationComponent().getPreferences().addNewAccount(account);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 60_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < until) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Runs a scheduled job the way the system's job service does. */

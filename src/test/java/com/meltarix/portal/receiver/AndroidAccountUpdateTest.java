@@ -1,12 +1,12 @@
 package com.meltarix.portal.receiver;
 
+import static com.meltarix.portal.Waits.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.Preferences;
@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.Supplier;
 
 /**
  * The app follows the system's accounts from its start: an account whose system account is
@@ -48,22 +47,5 @@ public class AndroidAccountUpdateTest {
         account.setEmail(address);
         preferences.addNewAccount(account);
         return account;
-    }
-
-    private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.get();
-            if (result != null) {
-                return result;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("Timed out");
     }
 }

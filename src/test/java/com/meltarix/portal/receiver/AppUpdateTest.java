@@ -1,8 +1,8 @@
 package com.meltarix.portal.receiver;
 
+import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.CocosStandIn;
 import standin.StandInServer;
@@ -31,14 +30,6 @@ import standin.StandInServer;
 /** An app update delivers MY_PACKAGE_REPLACED, and OnAppUpdatedReceiver runs its migrations once. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 60_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < until) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Test
     public void packageReplacedRunsTheMigrations() throws Exception {

@@ -1,11 +1,10 @@
 package com.meltarix.portal.android.onlinestorage;
 
-import static org.junit.Assert.fail;
+import static com.meltarix.portal.Waits.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -56,27 +54,6 @@ public final class CloudTestSupport {
         shadowOf(host).clickMenuItem(R.id.cloud_tab_menu);
         idle();
         return (SmartDriveFragment) host.getCurrentMainFragment();
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds, while the app's background work goes on. */
-    public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("condition not reached");
     }
 
     /** The names shown by the list's rows or cells. */

@@ -1,12 +1,12 @@
 package com.meltarix.portal.navigationDrawer.ui;
 
+import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import de.web.mobile.android.mail.R;
 import standin.Mailbox;
@@ -80,7 +79,7 @@ public class NavigationDrawerTest {
         Application application = RuntimeEnvironment.getApplication();
         Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         HostActivity host = Robolectric.buildActivity(HostActivity.class, launcher).setup().get();
-        waitFor(() -> rows(host).contains("Inbox (2)"));
+        await(() -> rows(host).contains("Inbox (2)"));
         assertTrue(rows(host).contains(address + " (2)"));
         assertTrue(rows(host).contains("Travel (1)"));
 
@@ -97,7 +96,7 @@ public class NavigationDrawerTest {
 
         // The mail tab swaps its list for the chosen folder's.
         row(host, "Travel (1)").performClick();
-        waitFor(() -> subjects(host).equals(List.of("Trip")));
+        await(() -> subjects(host).equals(List.of("Trip")));
         assertEquals("Travel", ((Toolbar) host.findViewById(R.id.mainToolbar)).getTitle().toString());
 
         // The orders, chosen in the smart inbox settings, have a fragment of their own.
@@ -109,7 +108,7 @@ public class NavigationDrawerTest {
                 .performClick();
         shadowOf(host).receiveResult(settingsIntent, shadowOf(settings).getResultCode(),
                 shadowOf(settings).getResultIntent());
-        waitFor(() -> mainFragment.getChildFragmentManager().findFragmentById(R.id.mainContent)
+        await(() -> mainFragment.getChildFragmentManager().findFragmentById(R.id.mainContent)
                 instanceof ShoppingListFragment);
     }
 
@@ -137,21 +136,5 @@ public class NavigationDrawerTest {
     private static View row(HostActivity host, String text) {
         ViewGroup content = host.findViewById(R.id.navigationDrawerContent);
         return content.getChildAt(rows(host).indexOf(text));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("Timed out");
     }
 }

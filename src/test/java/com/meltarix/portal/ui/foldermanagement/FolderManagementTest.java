@@ -1,13 +1,14 @@
 package com.meltarix.portal.ui.foldermanagement;
 
+import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import de.web.mobile.android.mail.R;
 import standin.Mailbox;
@@ -84,31 +84,31 @@ public class FolderManagementTest {
     @Test
     public void foldersAreManagedFromTheDrawer() throws Exception {
         FolderManagementActivity screen = openFromDrawer();
-        waitFor(() -> rows(screen).contains("Projects"));
+        await(() -> rows(screen).contains("Projects"));
         assertTrue(rows(screen).containsAll(List.of("Inbox", "Sent", "Trash")));
         assertFalse(rows(screen).contains("Archive"));
 
         screen.findViewById(R.id.folderManagementAddFolder).performClick();
         answerNameDialog("Reports");
-        waitFor(() -> rows(screen).contains("Reports"));
+        await(() -> rows(screen).contains("Reports"));
         assertTrue(serverFolders().contains("Reports"));
 
         menuAction(screen, "Reports", "Rename");
         answerNameDialog("Invoices");
-        waitFor(() -> rows(screen).contains("Invoices"));
+        await(() -> rows(screen).contains("Invoices"));
         assertFalse(serverFolders().contains("Reports"));
 
         menuAction(screen, "Invoices", "Delete mails after");
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         choices.performItemClick(choices.getChildAt(3), 3, 3);
-        waitFor(() -> folder(screen, "Invoices").getExpireDays() == 7);
+        await(() -> folder(screen, "Invoices").getExpireDays() == 7);
         assertEquals(7, serverFolder("Invoices").getExpireDays());
 
         menuAction(screen, "Invoices", "Sync off");
-        waitFor(() -> !folder(screen, "Invoices").isSynced());
+        await(() -> !folder(screen, "Invoices").isSynced());
 
         menuAction(screen, "Invoices", "Delete");
-        waitFor(() -> !rows(screen).contains("Invoices"));
+        await(() -> !rows(screen).contains("Invoices"));
         assertFalse(serverFolders().contains("Invoices"));
 
         List<Long> reversed = new ArrayList<>();
@@ -116,23 +116,23 @@ public class FolderManagementTest {
             reversed.add(0, item.getId());
         }
         screen.viewModel.saveOrder(reversed);
-        waitFor(() -> screen.viewModel.getFolderItems().getValue().get(0).getId() == reversed.get(0));
+        await(() -> screen.viewModel.getFolderItems().getValue().get(0).getId() == reversed.get(0));
 
         RecyclerView list = screen.findViewById(R.id.folderManagementList);
         list.findViewById(R.id.folder_management_is_alphabetical_sorting).performClick();
-        waitFor(() -> rows(screen).indexOf("Inbox") < rows(screen).indexOf("Trash")
+        await(() -> rows(screen).indexOf("Inbox") < rows(screen).indexOf("Trash")
                 && rows(screen).indexOf("Drafts") < rows(screen).indexOf("Inbox"));
 
         rowView(screen, "Projects").performClick();
         Intent sub = shadowOf(screen).getNextStartedActivity();
         FolderManagementActivity subScreen = Robolectric.buildActivity(FolderManagementActivity.class, sub).setup().get();
-        waitFor(() -> rows(subScreen).equals(List.of("Archive")));
+        await(() -> rows(subScreen).equals(List.of("Archive")));
     }
 
     @Test
     public void aBlankNameIsNotSent() throws Exception {
         FolderManagementActivity screen = openFromDrawer();
-        waitFor(() -> rows(screen).contains("Projects"));
+        await(() -> rows(screen).contains("Projects"));
         int before = serverFolders().size();
 
         screen.viewModel.createFolder("   ", -1L);
@@ -145,12 +145,12 @@ public class FolderManagementTest {
     @Test
     public void aNameTheServerRefusesLeavesTheListAsItWas() throws Exception {
         FolderManagementActivity screen = openFromDrawer();
-        waitFor(() -> rows(screen).contains("Projects"));
+        await(() -> rows(screen).contains("Projects"));
         List<String> before = rows(screen);
 
         screen.viewModel.createFolder("Projects", -1L);
 
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(screen.getString(R.string.folder_management_error_not_changed), ShadowToast.getTextOfLatestToast());
         assertEquals(before, rows(screen));
     }
@@ -173,7 +173,7 @@ public class FolderManagementTest {
         Application application = RuntimeEnvironment.getApplication();
         Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         HostActivity host = Robolectric.buildActivity(HostActivity.class, launcher).setup().get();
-        waitFor(() -> drawerRow(host, "Manage folders") != null);
+        await(() -> drawerRow(host, "Manage folders") != null);
         drawerRow(host, "Manage folders").performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(FolderManagementActivity.class.getName(), next.getComponent().getClassName());
@@ -281,21 +281,5 @@ public class FolderManagementTest {
     private List<RestFolderListResponse.Folder> folders() throws Exception {
         return ComponentProvider.getApplicationComponent().getMailCommunicatorProvider()
                 .getMailCommunicator(account.getUuid()).getFolders(null).body().getFolders();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("Timed out");
     }
 }

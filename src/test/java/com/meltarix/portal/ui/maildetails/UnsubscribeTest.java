@@ -1,5 +1,6 @@
 package com.meltarix.portal.ui.maildetails;
 
+import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,13 +51,7 @@ public class UnsubscribeTest {
         header.requireView().findViewById(R.id.smartInboxHeaderUnsubscribe).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        long end = System.currentTimeMillis() + 60_000;
-        while (server.mail.unsubscribed.isEmpty() || ShadowToast.getTextOfLatestToast() == null) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("Timed out");
-            }
-        }
+        await(() -> !server.mail.unsubscribed.isEmpty() && ShadowToast.getTextOfLatestToast() != null);
         assertEquals(List.of("weekly-deals"), server.mail.unsubscribed);
         assertEquals(activity.getString(R.string.smart_inbox_header_unsubscribed), ShadowToast.getTextOfLatestToast());
     }

@@ -1,8 +1,8 @@
 package com.meltarix.portal.ui.maillist;
 
+import static com.meltarix.portal.Waits.await;
 import static com.meltarix.portal.ui.maillist.MailListTest.launch;
 import static com.meltarix.portal.ui.maillist.MailListTest.list;
-import static com.meltarix.portal.ui.maillist.MailListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,11 +125,11 @@ public class InboxAdRowsTest {
                 + "\"targetUrl\":\"http://localhost:8085/upsell\"}}");
         addAccount();
         HostActivity host = launch();
-        waitFor(() -> rows(host).size() == 3 && rows(host).contains("Great offer") && swipe2UpsellStored());
+        await(() -> rows(host).size() == 3 && rows(host).contains("Great offer") && swipe2UpsellStored());
         assertEquals("News", ((TextView) row(host, "Today's news").findViewById(R.id.txtDate)).getText().toString());
 
         swipe(host, "Great offer");
-        waitFor(() -> rows(host).contains("Mail without ads") && !rows(host).contains("Great offer"));
+        await(() -> rows(host).contains("Mail without ads") && !rows(host).contains("Great offer"));
         assertTrue(rows(host).containsAll(List.of("Today's news", "Hello")));
 
         RecyclerView list = list(host);
@@ -148,7 +148,7 @@ public class InboxAdRowsTest {
         mailbox.setUserData("countryIso", "ch");
         addAccount();
         HostActivity host = launch();
-        waitFor(() -> rows(host).contains("Great offer"));
+        await(() -> rows(host).contains("Great offer"));
 
         String request = server.inboxAds.requests().get(0);
         for (String key : List.of("section=inbox", "hid=h-42", "uids=1", "account_brand=gmxch", "sys=and",
@@ -163,7 +163,7 @@ public class InboxAdRowsTest {
         mailbox.setContextValue("payMail", true);
         addAccount();
         HostActivity host = launch();
-        waitFor(() -> rows(host).equals(List.of("Hello")));
+        await(() -> rows(host).equals(List.of("Hello")));
         QueuedOperations.await();
 
         assertEquals(List.of("Hello"), rows(host));
@@ -176,11 +176,11 @@ public class InboxAdRowsTest {
                 + "\"swipe2Upsell\":{\"isEnabled\":true,\"numberOfSwipes\":2,\"upsellType\":1}}");
         addAccount();
         HostActivity host = launch();
-        waitFor(() -> rows(host).size() == 3 && swipe2UpsellStored());
+        await(() -> rows(host).size() == 3 && swipe2UpsellStored());
 
         swipe(host, "Great offer");
-        waitFor(() -> rows(host).equals(List.of("Today's news", "Hello")));
+        await(() -> rows(host).equals(List.of("Today's news", "Hello")));
         swipe(host, "Today's news");
-        waitFor(() -> rows(host).equals(List.of("Mail without ads", "Hello")));
+        await(() -> rows(host).equals(List.of("Mail without ads", "Hello")));
     }
 }

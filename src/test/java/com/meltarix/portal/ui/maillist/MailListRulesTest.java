@@ -1,5 +1,6 @@
 package com.meltarix.portal.ui.maillist;
 
+import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -151,7 +152,7 @@ public class MailListRulesTest {
             account.setAccessToken(server.accounts.add(account.getEmail(), "secret"));
             mailbox.addMail("INBOX", "ann@example.org", account.getEmail(), "While offline", "Hi");
             new PersistentCommandEnqueuer().listFolders(account.getId(), true);
-            MailListTest.waitFor(() -> !new FolderDao(context).getFoldersByType(account.getId(), 0).isEmpty());
+            await(() -> !new FolderDao(context).getFoldersByType(account.getId(), 0).isEmpty());
             long inbox = new FolderDao(context).getFoldersByType(account.getId(), 0).get(0).getId();
             ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
             shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -167,7 +168,7 @@ public class MailListRulesTest {
                     .getWorkInfosForUniqueWork("RetryOperationsJob").get();
             assertEquals(WorkInfo.State.ENQUEUED, retries.get(0).getState());
             assertEquals(1, new PersistentCommandEnqueuer().runQueuedRefreshes());
-            MailListTest.waitFor(() -> new MailProviderClient(context).getAllMailsAsListItem(inbox, false, false,
+            await(() -> new MailProviderClient(context).getAllMailsAsListItem(inbox, false, false,
                     true, new String[0], Collections.emptySet(), 0).size() == 1);
         } finally {
             QueuedOperations.await();

@@ -1,5 +1,6 @@
 package com.meltarix.portal.ui.maillist;
 
+import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import de.web.mobile.android.mail.R;
 import standin.Mailbox;
@@ -90,14 +90,6 @@ public class MailListTest {
         return Robolectric.buildActivity(HostActivity.class, launcher).setup().get();
     }
 
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     static List<String> subjects(HostActivity host) {
         List<String> subjects = new ArrayList<>();
         RecyclerView list = host.findViewById(R.id.mailListRecyclerView);
@@ -120,7 +112,7 @@ public class MailListTest {
         mailbox.addMail("SENT", address, "ann@example.org", "Sent one", "Not in the inbox");
         HostActivity host = launch();
 
-        waitFor(() -> subjects(host).equals(List.of("Hello there")));
+        await(() -> subjects(host).equals(List.of("Hello there")));
 
         Context context = RuntimeEnvironment.getApplication();
         ContentValues row = new ContentValues();
@@ -132,7 +124,7 @@ public class MailListTest {
         row.put(MailTable.IS_SYNCED, true);
         context.getContentResolver().insert(MailProvider.getMailUri(context), row);
 
-        waitFor(() -> subjects(host).equals(List.of("Stored later", "Hello there")));
+        await(() -> subjects(host).equals(List.of("Stored later", "Hello there")));
         assertEquals(2, subjects(host).size());
     }
 
@@ -155,34 +147,34 @@ public class MailListTest {
             mailbox.addMail("INBOX", "ann@example.org", address, "Mail " + i, "Text " + i);
         }
         HostActivity host = launch();
-        waitFor(() -> count(host) == 50);
+        await(() -> count(host) == 50);
 
         mailbox.addMail("INBOX", "bob@example.org", address, "Newest", "Just in");
         SwipeRefreshLayout swipe = host.findViewById(R.id.mailListSwipeRefresh);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        waitFor(() -> count(host) == 51 && subjects(host).get(0).equals("Newest"));
+        await(() -> count(host) == 51 && subjects(host).get(0).equals("Newest"));
 
         list(host).scrollBy(0, 1_000_000);
-        waitFor(() -> count(host) == 56);
+        await(() -> count(host) == 56);
     }
 
     @Test
     public void openingAMailShowsItsBodyAndMarksItRead() throws Exception {
         String mailId = mailbox.addMail("INBOX", "ann@example.org", address, "Read me", "The body text");
         HostActivity host = launch();
-        waitFor(() -> subjects(host).equals(List.of("Read me")));
+        await(() -> subjects(host).equals(List.of("Read me")));
 
         list(host).getChildAt(0).performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
         MailViewActivity mailView = Robolectric.buildActivity(MailViewActivity.class, opened).setup().get();
         TextView body = mailView.findViewById(R.id.mailViewBody);
-        waitFor(() -> body.getText().toString().contains("The body text"));
+        await(() -> body.getText().toString().contains("The body text"));
 
         MailCommunicator communicator = ComponentProvider.getApplicationComponent().getMailCommunicatorProvider()
                 .getMailCommunicator(account.getUuid());
-        waitFor(() -> {
+        await(() -> {
             try {
                 return communicator.getMetaInfo(mailId).body().isSeen();
             } catch (Exception e) {
@@ -214,14 +206,14 @@ public class MailListTest {
         mailbox.addMail("INBOX", "ann@example.org", address, "Second", "2");
         mailbox.addMail("INBOX", "ann@example.org", address, "Third", "3");
         HostActivity host = launch();
-        waitFor(() -> subjects(host).equals(List.of("Third", "Second", "First")));
+        await(() -> subjects(host).equals(List.of("Third", "Second", "First")));
         MailCommunicator communicator = ComponentProvider.getApplicationComponent().getMailCommunicatorProvider()
                 .getMailCommunicator(account.getUuid());
 
         select(host, 2);
         act(host, R.id.toggle_read);
         act(host, R.id.toggle_star);
-        waitFor(() -> {
+        await(() -> {
             try {
                 RestMessageHeaderResponse header = communicator.getMetaInfo(first).body();
                 return header.isSeen() && header.isFlagged();
@@ -230,7 +222,7 @@ public class MailListTest {
             }
         });
         act(host, R.id.mark_as_spam);
-        waitFor(() -> mailbox.subjectsIn("SPAM").equals(List.of("First"))
+        await(() -> mailbox.subjectsIn("SPAM").equals(List.of("First"))
                 && subjects(host).equals(List.of("Third", "Second")));
 
         select(host, 1);
@@ -244,11 +236,11 @@ public class MailListTest {
             }
         }
         folders.performItemClick(null, archiveRow, archiveRow);
-        waitFor(() -> mailbox.subjectsIn(archive).equals(List.of("Second")) && subjects(host).equals(List.of("Third")));
+        await(() -> mailbox.subjectsIn(archive).equals(List.of("Second")) && subjects(host).equals(List.of("Third")));
 
         select(host, 0);
         act(host, R.id.delete);
-        waitFor(() -> mailbox.subjectsIn("TRASH").equals(List.of("Third")) && subjects(host).isEmpty());
+        await(() -> mailbox.subjectsIn("TRASH").equals(List.of("Third")) && subjects(host).isEmpty());
     }
 
     @Test
@@ -258,11 +250,11 @@ public class MailListTest {
         String news = mailbox.addMail(archive, "news@example.org", address, "Weekly news", "Offers");
         mailbox.tag(news, "newsletter");
         HostActivity host = launch();
-        waitFor(() -> subjects(host).equals(List.of("Plain")));
+        await(() -> subjects(host).equals(List.of("Plain")));
 
         DrawerLayout drawer = host.findViewById(R.id.mainDrawerLayout);
         drawer.openDrawer(GravityCompat.START, false);
-        waitFor(() -> server.pixels.received().stream().anyMatch(pixel -> pixel.contains("folderlist")));
+        await(() -> server.pixels.received().stream().anyMatch(pixel -> pixel.contains("folderlist")));
         ListView folders = host.findViewById(R.id.mainDrawerFolders);
         int newsletters = -1;
         for (int i = 0; i < folders.getAdapter().getCount(); i++) {
@@ -271,6 +263,6 @@ public class MailListTest {
             }
         }
         folders.performItemClick(null, newsletters, newsletters);
-        waitFor(() -> subjects(host).equals(List.of("Weekly news")));
+        await(() -> subjects(host).equals(List.of("Weekly news")));
     }
 }

@@ -1,9 +1,9 @@
 package com.meltarix.portal.ui.maillist;
 
+import static com.meltarix.portal.Waits.await;
 import static com.meltarix.portal.ui.maillist.MailListTest.launch;
 import static com.meltarix.portal.ui.maillist.MailListTest.list;
 import static com.meltarix.portal.ui.maillist.MailListTest.subjects;
-import static com.meltarix.portal.ui.maillist.MailListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -88,10 +88,10 @@ public class TrustedSendersTest {
         server.cocos.put("/cocos/trusteddialog", "{\"trustedDialogs\":[{\"id\":\"logo-7\",\"showAvatars\":true,"
                 + "\"showSenderNameImages\":true,\"avatarUrl\":\"" + AVATAR + "\"}]}");
         HostActivity host = launch();
-        waitFor(() -> subjects(host).equals(List.of("Plain mail", "Your statement"))
+        await(() -> subjects(host).equals(List.of("Plain mail", "Your statement"))
                 && server.cocos.requests().stream().anyMatch(request -> request.contains("/cocos/trusteddialog")));
         pullToRefresh(host);
-        waitFor(() -> AVATAR.equals(trust(host, 1).getSenderImageUrl()));
+        await(() -> AVATAR.equals(trust(host, 1).getSenderImageUrl()));
 
         assertEquals(View.VISIBLE, visibility(host, 1, R.id.trustedSeal));
         assertEquals("http://localhost:8085/cocos/logo-7.png", trust(host, 1).getTrustedSenderNameLogoUrl());
@@ -103,7 +103,7 @@ public class TrustedSendersTest {
     @Test
     public void withoutDownloadedSettingsATrustedMailShowsItsSealButNoAvatar() {
         HostActivity host = launch();
-        waitFor(() -> subjects(host).equals(List.of("Plain mail", "Your statement"))
+        await(() -> subjects(host).equals(List.of("Plain mail", "Your statement"))
                 && visibility(host, 1, R.id.trustedSeal) == View.VISIBLE);
 
         assertNull(trust(host, 1).getSenderImageUrl());

@@ -1,5 +1,6 @@
 package com.meltarix.portal.ui.mailview;
 
+import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import de.web.mobile.android.mail.R;
 import standin.Mailbox;
@@ -79,9 +79,9 @@ public class MailDetailsTest {
         HostActivity host = Robolectric.buildActivity(HostActivity.class,
                 application.getPackageManager().getLaunchIntentForPackage(application.getPackageName())).setup().get();
         // The mail list comes once the inbox is looked up in the background.
-        waitFor(() -> host.findViewById(R.id.mailListRecyclerView) != null);
+        await(() -> host.findViewById(R.id.mailListRecyclerView) != null);
         RecyclerView list = host.findViewById(R.id.mailListRecyclerView);
-        waitFor(() -> list.getChildCount() == 1);
+        await(() -> list.getChildCount() == 1);
         // What the app does not set yet: the trusted-sender mark and the opt-in permission's state.
         ContentValues trusted = new ContentValues();
         trusted.put(MailTable.TRUSTED, true);
@@ -110,13 +110,5 @@ public class MailDetailsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(sheet, ShadowDialog.getLatestDialog());
         assertTrue(again.findViewById(R.id.smartInboxHeaderTitle).getVisibility() == View.VISIBLE);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.meltarix.portal.ui.permissionPlayOut;
 
+import static com.meltarix.portal.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.UUID;
-import java.util.function.Supplier;
 
 import de.web.mobile.android.mail.R;
 import standin.Mailbox;
@@ -95,22 +95,5 @@ public class PermissionPlayOutTest {
         WebView page = screen.findViewById(R.id.terms_and_conditions_webview);
         assertEquals(screen.getString(R.string.terms_and_conditions_url), shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getUserAgentString().contains(" " + screen.getPackageName() + "/"));
-    }
-
-    private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.get();
-            if (result != null) {
-                return result;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("Timed out");
     }
 }

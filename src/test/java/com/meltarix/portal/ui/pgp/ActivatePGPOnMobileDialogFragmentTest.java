@@ -1,5 +1,6 @@
 package com.meltarix.portal.ui.pgp;
 
+import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import de.web.mobile.android.mail.R;
 import standin.StandInServer;
@@ -65,13 +65,13 @@ public class ActivatePGPOnMobileDialogFragmentTest {
         ComponentProvider.getApplicationComponent().getPreferences().addNewAccount(account);
         Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         HostActivity host = Robolectric.buildActivity(HostActivity.class, launcher).setup().get();
-        waitFor(() -> list(host) != null && list(host).getChildCount() == 1);
+        await(() -> list(host) != null && list(host).getChildCount() == 1);
         QueuedOperations.await();
         ContentValues pgp = new ContentValues();
         pgp.put(MailTable.PGP_TYPE, "pgp/inline");
         application.getContentResolver().update(MailProvider.getMailUri(application), pgp, MailTable.UID + " = ?",
                 new String[]{serverId});
-        waitFor(() -> list(host).getChildCount() == 1
+        await(() -> list(host).getChildCount() == 1
                 && list(host).getChildAt(0).findViewById(R.id.pgpIcon).getVisibility() == View.VISIBLE);
 
         tapAndAnswer(host, DialogInterface.BUTTON_NEUTRAL);
@@ -107,13 +107,5 @@ public class ActivatePGPOnMobileDialogFragmentTest {
             list.layout(0, 0, 1080, 1920);
         }
         return list;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

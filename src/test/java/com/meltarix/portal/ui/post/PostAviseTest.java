@@ -1,5 +1,6 @@
 package com.meltarix.portal.ui.post;
 
+import static com.meltarix.portal.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.meltarix.portal.account.Account;
@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
-import java.util.function.Supplier;
 
 import de.web.mobile.android.mail.R;
 import standin.StandInServer;
@@ -101,22 +100,5 @@ public class PostAviseTest {
         waitFor(() -> page.isFinishing() ? true : null);
         assertEquals(application.getString(R.string.account_settings_post_avise_error_user_logged_out),
                 ShadowToast.getTextOfLatestToast());
-    }
-
-    private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.get();
-            if (result != null) {
-                return result;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("Timed out");
     }
 }

@@ -1,5 +1,6 @@
 package com.meltarix.portal.ui.search;
 
+import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import de.web.mobile.android.mail.R;
 import standin.Mailbox;
@@ -49,14 +49,6 @@ public class SearchMailTest {
     public void stop() throws InterruptedException {
         QueuedOperations.await();
         StandInServer.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static List<String> subjects(RecyclerView list) {
@@ -96,9 +88,9 @@ public class SearchMailTest {
         HostActivity host = Robolectric.buildActivity(HostActivity.class,
                 application.getPackageManager().getLaunchIntentForPackage(application.getPackageName())).setup().get();
         // The mail list comes once the inbox is looked up in the background.
-        waitFor(() -> host.findViewById(R.id.mailListRecyclerView) != null);
+        await(() -> host.findViewById(R.id.mailListRecyclerView) != null);
         RecyclerView inbox = host.findViewById(R.id.mailListRecyclerView);
-        waitFor(() -> subjects(inbox).equals(List.of("Hello there")));
+        await(() -> subjects(inbox).equals(List.of("Hello there")));
         shadowOf(host).clickMenuItem(R.id.menu_search);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(SearchMailActivity.class.getName(), next.getComponent().getClassName());
@@ -122,7 +114,7 @@ public class SearchMailTest {
         // Nothing stored holds it: the answer of the server is waited for.
         query.setQuery("invoice", true);
         assertEquals(View.GONE, empty.getVisibility());
-        waitFor(() -> subjects(hits).equals(List.of("Invoice March")));
+        await(() -> subjects(hits).equals(List.of("Invoice March")));
         assertEquals(View.GONE, empty.getVisibility());
 
         // Tapping a hit opens it.
@@ -135,7 +127,7 @@ public class SearchMailTest {
         act(search, R.id.toggle_star);
         MailCommunicator communicator = ComponentProvider.getApplicationComponent().getMailCommunicatorProvider()
                 .getMailCommunicator(account.getUuid());
-        waitFor(() -> {
+        await(() -> {
             try {
                 return communicator.getMetaInfo(invoice).body().isFlagged();
             } catch (Exception e) {
@@ -143,10 +135,10 @@ public class SearchMailTest {
             }
         });
         act(search, R.id.delete);
-        waitFor(() -> subjects(hits).isEmpty() && mailbox.subjectsIn("TRASH").equals(List.of("Invoice March")));
+        await(() -> subjects(hits).isEmpty() && mailbox.subjectsIn("TRASH").equals(List.of("Invoice March")));
 
         query.setQuery("nothing like this", true);
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, hits.getAdapter().getItemCount());
     }
 }

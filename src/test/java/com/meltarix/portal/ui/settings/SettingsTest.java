@@ -1,5 +1,6 @@
 package com.meltarix.portal.ui.settings;
 
+import static com.meltarix.portal.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.TextView;
@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
-import java.util.function.Supplier;
 
 import de.web.mobile.android.mail.R;
 import standin.Mailbox;
@@ -144,22 +143,5 @@ public class SettingsTest {
     private void configureAdFreePurchase() throws Exception {
         StandInServer.start().cocos.put("/cocos/config", "{\"ttl\":3600,\"adFreeIAP\":{\"purchasePossible\":true}}");
         ComponentProvider.getApplicationComponent().getCocosCommandProvider().getCocosConfigCommand().doCommand();
-    }
-
-    private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.get();
-            if (result != null) {
-                return result;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("Timed out");
     }
 }

@@ -1,5 +1,6 @@
 package com.meltarix.portal.ui.smartinbox;
 
+import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import de.web.mobile.android.mail.R;
 import standin.StandInServer;
@@ -73,11 +73,11 @@ public class SmartInboxSettingsTest {
         HostActivity host = launch();
         SmartInboxSettingsActivity settings = openSettings(host);
         View newsletters = settings.findViewById(R.id.smartInboxSettingsNewsletter);
-        waitFor(() -> checkBox(newsletters).isEnabled());
+        await(() -> checkBox(newsletters).isEnabled());
         assertFalse(checkBox(newsletters).isChecked());
 
         newsletters.findViewById(R.id.smartInboxSettingsHeaderWrapper).performClick();
-        waitFor(() -> checkBox(newsletters).isEnabled() && checkBox(newsletters).isChecked());
+        await(() -> checkBox(newsletters).isEnabled() && checkBox(newsletters).isChecked());
         assertEquals("VALID", serverPermission("smartinbox_newsletter"));
         assertTrue(ComponentProvider.getApplicationComponent().getPreferences().getAccount(account.getUuid())
                 .isSmartInboxNewsletterActive());
@@ -89,7 +89,7 @@ public class SmartInboxSettingsTest {
         shadowOf(host).receiveResult(opened, shadow.getResultCode(), shadow.getResultIntent());
         MainFragment mainFragment = (MainFragment) host.getCurrentMainFragment();
         MainFragmentViewModel mainViewModel = new ViewModelProvider(mainFragment).get(MainFragmentViewModel.class);
-        waitFor(() -> mainViewModel.getFolderChangeLiveData().getValue() != null);
+        await(() -> mainViewModel.getFolderChangeLiveData().getValue() != null);
         FolderToOpen folder = mainViewModel.getFolderChangeLiveData().getValue();
         assertEquals(account.getId(), folder.getAccountId());
         assertEquals(10, folder.getFolderType());
@@ -99,7 +99,7 @@ public class SmartInboxSettingsTest {
     public void offlineNothingIsChanged() throws Exception {
         SmartInboxSettingsActivity settings = openSettings(launch());
         View orders = settings.findViewById(R.id.smartInboxSettingsOrders);
-        waitFor(() -> checkBox(orders).isEnabled());
+        await(() -> checkBox(orders).isEnabled());
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -119,7 +119,7 @@ public class SmartInboxSettingsTest {
     }
 
     private static SmartInboxSettingsActivity openSettings(HostActivity host) {
-        waitFor(() -> drawerRow(host, "Smart inbox settings") != null);
+        await(() -> drawerRow(host, "Smart inbox settings") != null);
         drawerRow(host, "Smart inbox settings").performClick();
         Intent next = shadowOf(host).peekNextStartedActivityForResult().intent;
         assertEquals(SmartInboxSettingsActivity.class.getName(), next.getComponent().getClassName());
@@ -143,21 +143,5 @@ public class SmartInboxSettingsTest {
     private String serverPermission(String name) throws Exception {
         return ComponentProvider.getApplicationComponent().getMailCommunicatorProvider()
                 .getMailCommunicator(account.getUuid()).getPermissions(name).body().getPermissions().get(name);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("Timed out");
     }
 }

@@ -1,6 +1,7 @@
 package com.meltarix.portal.android.onlinestorage.developer;
 
-import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.await;
+import static com.meltarix.portal.Waits.idle;
+import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +29,7 @@ public class RemoteSettingsTest {
     static void debugCommand(Application app, String command) {
         app.sendBroadcast(new Intent("de.web.mobile.android.mail.DEBUG_ACTION").setPackage(app.getPackageName())
                 .putExtra("s", command));
-        CloudTestSupport.idle();
+        idle();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.meltarix.portal.android.onlinestorage.mediabackup;
 
+import static com.meltarix.portal.Waits.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +55,7 @@ public class AutoBackupRulesTest {
                 new ComponentName(app, MediaContentObserverJobService.class)).setMinimumLatency(1000).build());
 
         app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.getPackageName()));
-        CloudTestSupport.idle();
+        idle();
         assertEquals(Arrays.asList("Camera:true", "Camera2:false"), describe(folders.queryAllFolders()));
         List<Integer> jobs = new ArrayList<>();
         for (JobInfo job : scheduler.getAllPendingJobs()) {
@@ -65,7 +66,7 @@ public class AutoBackupRulesTest {
 
         folders.updateFolder(new BackupFolder("Burst", 2, "/s/DCIM/Camera/Burst", 1, 0, true, false));
         app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.getPackageName()));
-        CloudTestSupport.idle();
+        idle();
         assertEquals(3, folders.queryAllFolders().size());
     }
 

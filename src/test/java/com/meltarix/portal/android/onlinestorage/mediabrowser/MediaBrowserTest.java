@@ -1,6 +1,7 @@
 package com.meltarix.portal.android.onlinestorage.mediabrowser;
 
-import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.await;
+import static com.meltarix.portal.Waits.idle;
+import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,7 +87,7 @@ public class MediaBrowserTest {
         MediaBrowserActivity viewer = Robolectric.buildActivity(MediaBrowserActivity.class, intent).setup().get();
         await(() -> "tram.jpg".contentEquals(viewer.getTitle()));
         shadowOf(viewer).clickMenuItem(R.id.action_media_details);
-        CloudTestSupport.idle();
+        idle();
 
         View details = viewer.getSupportFragmentManager().findFragmentByTag(MediaDetailFragment.TAG).requireView();
         await(() -> aspects(details).contains("Lisboa, Portugal"));
@@ -95,7 +96,7 @@ public class MediaBrowserTest {
         await(() -> "The old tram".equals(cloud.server.cloud.description(cloud.address, tram)));
 
         ((ViewGroup) details.findViewById(R.id.ctrAspects)).getChildAt(1).performClick();
-        CloudTestSupport.idle();
+        idle();
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         editText(rename).setText("lisbon tram.jpg");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

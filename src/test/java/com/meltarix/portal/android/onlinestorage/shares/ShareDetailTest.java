@@ -1,7 +1,7 @@
 package com.meltarix.portal.android.onlinestorage.shares;
 
-import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.await;
-import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.idle;
+import static com.meltarix.portal.Waits.await;
+import static com.meltarix.portal.Waits.idle;
 import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.row;
 import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.shownNames;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,6 @@
 package com.meltarix.portal.trackandtrace.ui.onboarding;
 
+import static com.meltarix.portal.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.UUID;
-import java.util.function.Supplier;
 
 import de.web.mobile.android.mail.R;
 import standin.Mailbox;
@@ -95,22 +95,5 @@ public class TrackAndTraceOnboardingTest {
                 TrackAndTraceOnboardingActivity.createIntent(ComponentProvider.getApplicationComponent()
                         .getApplicationContext(), account.getUuid())).setup().get();
         assertTrue(screen.isFinishing());
-    }
-
-    private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.get();
-            if (result != null) {
-                return result;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("Timed out");
     }
 }

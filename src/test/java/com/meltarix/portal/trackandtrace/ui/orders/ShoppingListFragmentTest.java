@@ -1,5 +1,6 @@
 package com.meltarix.portal.trackandtrace.ui.orders;
 
+import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import de.web.mobile.android.mail.R;
 import standin.StandInServer;
@@ -75,18 +75,6 @@ public class ShoppingListFragmentTest {
         account.setAccessToken(server.accounts.add(address, "secret"));
         account.setIsTrackAndTraceActive(true);
         ComponentProvider.getApplicationComponent().getPreferences().addNewAccount(account);
-    }
-
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 60_000;
-        do {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        } while (System.currentTimeMillis() < until);
-        throw new AssertionError("timed out");
     }
 
     static List<String> texts(View view) {
@@ -124,7 +112,7 @@ public class ShoppingListFragmentTest {
 
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         View screen = myOrders(host);
-        waitUntil(() -> texts(screen).contains("On its way"));
+        await(() -> texts(screen).contains("On its way"));
 
         List<String> shown = texts(screen);
         assertTrue(shown.indexOf("Book shop") < shown.indexOf("Shoe shop"));
@@ -147,13 +135,13 @@ public class ShoppingListFragmentTest {
 
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         View screen = myOrders(host);
-        waitUntil(() -> screen.findViewById(R.id.network_state_retry) != null
+        await(() -> screen.findViewById(R.id.network_state_retry) != null
                 && screen.findViewById(R.id.network_state_retry).isShown());
         assertFalse(texts(screen).contains("Shoe shop"));
 
         server.trackAndTrace.setAvailable(true);
         screen.findViewById(R.id.network_state_retry).performClick();
-        waitUntil(() -> texts(screen).contains("Shoe shop"));
+        await(() -> texts(screen).contains("Shoe shop"));
         assertTrue(screen.findViewById(R.id.network_state_retry) == null
                 || !screen.findViewById(R.id.network_state_retry).isShown());
 
@@ -162,12 +150,12 @@ public class ShoppingListFragmentTest {
         SwipeRefreshLayout.OnRefreshListener pullToRefresh = (SwipeRefreshLayout.OnRefreshListener)
                 getField(swipeRefresh, "mListener");
         pullToRefresh.onRefresh();
-        waitUntil(() -> texts(screen).contains("Book shop") && !swipeRefresh.isRefreshing());
+        await(() -> texts(screen).contains("Book shop") && !swipeRefresh.isRefreshing());
 
         server.trackAndTrace.setAvailable(false);
         pullToRefresh.onRefresh();
         ShadowLooper.idleMainLooper();
-        waitUntil(() -> !swipeRefresh.isRefreshing());
+        await(() -> !swipeRefresh.isRefreshing());
     }
 
     /**
@@ -176,7 +164,7 @@ public class ShoppingListFragmentTest {
     private static Job.Result runJob(String tagPrefix) throws Exception {
         Account account = ComponentProvider.getApplicationComponent().getPreferences().getDefaultAccount();
         String tag = tagPrefix + account.getId();
-        waitUntil(() -> !JobManager.instance().getAllJobRequestsForTag(tag).isEmpty());
+        await(() -> !JobManager.instance().getAllJobRequestsForTag(tag).isEmpty());
         JobRequest request = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next();
         JobProxy.Common common = new JobProxy.Common(RuntimeEnvironment.getApplication(), new JobCat("test"),
                 request.getJobId());
@@ -188,13 +176,13 @@ public class ShoppingListFragmentTest {
         String boots = server.trackAndTrace.addOrder(address, "Shoe shop", "Boots", "SHIPPED");
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         View screen = myOrders(host);
-        waitUntil(() -> texts(screen).contains("Shoe shop"));
+        await(() -> texts(screen).contains("Shoe shop"));
 
         RecyclerView list = screen.findViewById(R.id.shopping_list);
         ItemTouchHelper.Callback swipe = (ItemTouchHelper.Callback) getField(ItemTouchHelper.class,
                 list.getItemDecorationAt(0), "mCallback");
         swipe.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.START);
-        waitUntil(() -> !texts(screen).contains("Shoe shop"));
+        await(() -> !texts(screen).contains("Shoe shop"));
 
         // A refresh before the job ran keeps the order hidden here.
         ((SwipeRefreshLayout.OnRefreshListener) getField(SwipeRefreshLayout.class,
@@ -212,7 +200,7 @@ public class ShoppingListFragmentTest {
         host.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         assertEquals(Job.Result.SUCCESS, runJob(UnhidePendingOrdersJob.TAG));
         assertEquals("VISIBLE", server.trackAndTrace.visibility(address, boots));
-        waitUntil(() -> texts(screen).contains("Shoe shop"));
+        await(() -> texts(screen).contains("Shoe shop"));
     }
 
     private static Object getField(Class<?> type, Object object, String name) throws ReflectiveOperationException {

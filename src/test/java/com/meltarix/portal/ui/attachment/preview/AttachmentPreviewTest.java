@@ -1,5 +1,6 @@
 package com.meltarix.portal.ui.attachment.preview;
 
+import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -40,7 +40,6 @@ import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import de.web.mobile.android.mail.R;
 import standin.Mailbox;
@@ -79,9 +78,9 @@ public class AttachmentPreviewTest {
         HostActivity host = Robolectric.buildActivity(HostActivity.class,
                 application.getPackageManager().getLaunchIntentForPackage(application.getPackageName())).setup().get();
         // The mail list comes once the inbox is looked up in the background.
-        waitFor(() -> host.findViewById(R.id.mailListRecyclerView) != null);
+        await(() -> host.findViewById(R.id.mailListRecyclerView) != null);
         RecyclerView list = host.findViewById(R.id.mailListRecyclerView);
-        waitFor(() -> list.getChildCount() == 1);
+        await(() -> list.getChildCount() == 1);
         assertFalse(WorkManager.getInstance(application)
                 .getWorkInfosForUniqueWork("UpdateAttachmentPreviewSupportedFileTypesWorker").get().isEmpty());
         list.getChildAt(0).performClick();
@@ -90,7 +89,7 @@ public class AttachmentPreviewTest {
         // Before the file types are fetched no attachment offers a preview.
         ViewGroup rows = Robolectric.buildActivity(MailViewActivity.class, opened).setup().get()
                 .findViewById(R.id.mailViewAttachments);
-        waitFor(() -> rows.getChildCount() == 2);
+        await(() -> rows.getChildCount() == 2);
         assertFalse(rows.getChildAt(0).hasOnClickListeners());
 
         Executor executor = Executors.newSingleThreadExecutor();
@@ -102,23 +101,15 @@ public class AttachmentPreviewTest {
 
         MailViewActivity mailView = Robolectric.buildActivity(MailViewActivity.class, opened).setup().get();
         ViewGroup attachments = mailView.findViewById(R.id.mailViewAttachments);
-        waitFor(() -> attachments.getChildCount() == 2);
+        await(() -> attachments.getChildCount() == 2);
         assertEquals("notes.txt", ((TextView) attachments.getChildAt(0)).getText().toString());
         assertFalse(attachments.getChildAt(1).hasOnClickListeners());
         attachments.getChildAt(0).performClick();
-        waitFor(() -> {
+        await(() -> {
             WebView page = mailView.findViewById(R.id.attachmentPreviewWebView);
             return page != null && shadowOf(page).getLastLoadDataWithBaseURL() != null;
         });
         WebView page = mailView.findViewById(R.id.attachmentPreviewWebView);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Milk and bread"));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

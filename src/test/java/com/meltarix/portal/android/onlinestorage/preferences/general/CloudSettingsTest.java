@@ -1,6 +1,7 @@
 package com.meltarix.portal.android.onlinestorage.preferences.general;
 
-import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.await;
+import static com.meltarix.portal.Waits.idle;
+import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -74,7 +75,7 @@ public class CloudSettingsTest {
         assertNull(fragment.findPreference("pin_settings"));
 
         usedSpace.performClick();
-        CloudTestSupport.idle();
+        idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> "0 B".equals(usedSpace.getSummary().toString()));
         assertFalse(cached.exists());

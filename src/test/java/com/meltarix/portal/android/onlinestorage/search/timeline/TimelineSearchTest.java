@@ -1,6 +1,7 @@
 package com.meltarix.portal.android.onlinestorage.search.timeline;
 
-import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.await;
+import static com.meltarix.portal.Waits.idle;
+import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,7 @@ public class TimelineSearchTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        CloudTestSupport.idle();
+        idle();
         return activity;
     }
 

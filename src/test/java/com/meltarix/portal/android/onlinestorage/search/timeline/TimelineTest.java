@@ -1,6 +1,7 @@
 package com.meltarix.portal.android.onlinestorage.search.timeline;
 
-import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.await;
+import static com.meltarix.portal.Waits.idle;
+import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +64,7 @@ public class TimelineTest {
         SmartDriveFragment explorer = CloudTestSupport.openCloudTab();
         Toolbar toolbar = explorer.requireView().findViewById(R.id.cloud_toolbar);
         ((MenuBuilder) toolbar.getMenu()).performItemAction(toolbar.getMenu().getItem(6), 0);
-        CloudTestSupport.idle();
+        idle();
         return (TimelineFragment) explorer.getParentFragmentManager().findFragmentById(R.id.hostContainer);
     }
 
