@@ -151,8 +151,11 @@ public class ScheduledWorkTest {
                 workerParameters(new Data.Builder().putLong(SmartInboxPermissionsReloadWorker.KEY_ACCOUNT_ID,
                         account.getId()).build()));
         assertEquals(ListenableWorker.Result.success(), worker.createWork().blockingGet());
+        assertEquals(1, preferences.getAccount(account.getId()).getPayMailStatus());
+        // The job's reload runs on after the job returns; the flag it saves last shows it has ended.
+        mailbox.setContextValue("socialMediaIsActive", "true");
         assertEquals(Job.Result.SUCCESS, runScheduled(PacsRequestJob.TAG));
-        await(() -> preferences.getAccount(account.getId()).getPayMailStatus() == 1);
+        await(() -> preferences.getAccount(account.getId()).isSocialMediaCategoryActive());
     }
 
     @Test
