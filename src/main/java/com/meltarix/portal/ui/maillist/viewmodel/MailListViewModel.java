@@ -129,6 +129,8 @@ public class MailListViewModel extends ViewModel implements MailListUpdateObserv
 
     public void addUpsellItem(MailListUpsellItem item) {
         mailListProcessor.addUpsellItem(item);
+        // A load that ran meanwhile may hand on the list with the ad; the next one lists the upsell.
+        load();
     }
 
     public void removeUpsellItem(MailListUpsellItem item) {

@@ -240,7 +240,6 @@ class GeneralPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.
     private fun observeCleanUpConfirmationDialog() {
         disposables.add(
             confirmationDialogEventBus.getEvents(CLEAN_UP_CONFIRMATION_EVENT_TAG)
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     if (ConfirmationDialogEvent.CONFIRMED == it) {

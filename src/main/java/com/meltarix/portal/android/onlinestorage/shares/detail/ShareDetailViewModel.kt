@@ -216,7 +216,6 @@ class ShareDetailViewModel(
     private fun observeStopShareConfirmationDialog() {
         disposables.add(
             confirmationDialogEventBus.getEvents("STOP_SHARE_CONFIRMATION_DIALOG_TAG")
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { event: ConfirmationDialogEvent? ->

@@ -335,7 +335,6 @@ internal class ExternalShareViewModel(
         disposables.add(
             confirmationDialogEventBus
                 .getEvents("MOVE_TO_TRASH_CONFIRMATION_TAG")
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { confirmationDialog: ConfirmationDialogFragment.ConfirmationDialogEvent ->
