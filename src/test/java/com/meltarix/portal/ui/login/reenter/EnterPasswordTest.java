@@ -26,6 +26,7 @@ import com.meltarix.portal.cleaning.AccountRemover;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.network.MailCommunicator;
 import com.meltarix.portal.network.MailCommunicatorProvider;
+import com.meltarix.portal.service.QueuedOperations;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -84,7 +85,8 @@ public class EnterPasswordTest {
     }
 
     @After
-    public void stopSignIn() {
+    public void stopSignIn() throws InterruptedException {
+        QueuedOperations.await();
         signIn.stop(0);
     }
 
