@@ -8,11 +8,9 @@ import android.util.DisplayMetrics;
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.android.mail.tracking.data.DeviceInfo;
 import com.meltarix.portal.injection.ComponentProvider;
-import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.tracking.TrackingModulePlugin;
 import com.meltarix.portal.ui.HostActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +27,6 @@ import standin.StandInServer;
 public class DeviceInfoHelperTest {
 
     private final Application application = RuntimeEnvironment.getApplication();
-
-    @After
-    public void stop() throws Exception {
-        QueuedOperations.await();
-        StandInServer.stop();
-    }
 
     @Test
     public void theFirstScreenMeasuresTheDeviceForTheTracking() throws Exception {

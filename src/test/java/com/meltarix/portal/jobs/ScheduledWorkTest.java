@@ -30,10 +30,8 @@ import com.meltarix.portal.evernotejob.LocalPCLJob;
 import com.meltarix.portal.evernotejob.MailJobCreator;
 import com.meltarix.portal.evernotejob.PacsRequestJob;
 import com.meltarix.portal.injection.ComponentProvider;
-import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.HostActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,11 +56,6 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledWorkTest {
-
-    @After
-    public void drainQueuedOperations() throws InterruptedException {
-        QueuedOperations.await();
-    }
 
     private Application application;
     private Account account;

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.injection.ComponentProvider;
-import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.HostActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +23,6 @@ import standin.StandInServer;
 /** The app coming to the foreground sends the app-state pixel once, not again on a configuration change. */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundTrackingTest {
-
-    @After
-    public void drainQueuedOperations() throws InterruptedException {
-        QueuedOperations.await();
-    }
 
     private static final String FOREGROUND = "/pixel/trop/android/mail/event/stateforeground";
 

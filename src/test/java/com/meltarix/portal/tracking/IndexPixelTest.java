@@ -13,11 +13,9 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.android.mail.tracking.receiver.SendBrainPixelWorker;
 import com.meltarix.portal.injection.ComponentProvider;
-import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.trackingcrashes.optout.CrashTrackingOptOutPreferences;
 import com.meltarix.portal.ui.HostActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +34,6 @@ import standin.StandInServer;
 /** The host's start sends the index pixel with the labels of IndexPixelParameters. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexPixelTest {
-
-    @After
-    public void drainQueuedOperations() throws InterruptedException {
-        QueuedOperations.await();
-    }
 
     @Test
     public void hostStartSendsTheIndexPixelWithTheUsersCrashOptOut() throws Exception {

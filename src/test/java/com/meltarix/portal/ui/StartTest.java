@@ -15,10 +15,8 @@ import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.android.mail.login.view.LoginActivity;
 import com.meltarix.portal.injection.ComponentProvider;
-import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.main.MainFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +28,6 @@ import de.web.mobile.android.mail.R;
 /** The app starts from its manifest: the application builds its graph, the launcher leads on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    @After
-    public void drainQueuedOperations() throws InterruptedException {
-        QueuedOperations.await();
-    }
 
     private static HostActivity launch() {
         Application application = RuntimeEnvironment.getApplication();

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.commands.mail.rest.GetFoldersRestCommand;
 import com.meltarix.portal.injection.ComponentProvider;
-import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.trackandtrace.ui.orders.ShoppingListFragment;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.main.FolderToOpen;
@@ -27,7 +26,6 @@ import com.meltarix.portal.ui.main.MainFragmentViewModel;
 import com.meltarix.portal.ui.smartinbox.SmartInboxSettingsActivity;
 import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,12 +50,6 @@ public class NavigationDrawerTest {
     /**
      * The syncs the host started finish first: the next test's store must not get their writes.
      */
-    @After
-    public void stop() throws InterruptedException {
-        QueuedOperations.await();
-        StandInServer.stop();
-    }
-
     @Test
     public void aFolderChosenInTheDrawerOpensInTheMailTab() throws Exception {
         StandInServer server = StandInServer.start();

@@ -28,11 +28,9 @@ import com.meltarix.portal.account.Account;
 import com.meltarix.portal.commands.mail.rest.GetFoldersRestCommand;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.network.responses.RestFolderListResponse;
-import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.foldermanagement.data.FolderManagementFolderItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,11 +55,6 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FolderManagementTest {
-
-    @After
-    public void drainQueuedOperations() throws InterruptedException {
-        QueuedOperations.await();
-    }
 
     private Mailbox mailbox;
     private Account account;

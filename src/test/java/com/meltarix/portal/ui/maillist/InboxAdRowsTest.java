@@ -21,7 +21,6 @@ import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.maillist.view.ads.Swipe2UpsellConfigBlock;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,12 +64,6 @@ public class InboxAdRowsTest {
         account.setAccessToken(server.accounts.add(address, "secret"));
         mailbox.addMail("INBOX", "ann@example.org", address, "Hello", "A mail");
         server.inboxAds.put(ADS);
-    }
-
-    @After
-    public void stop() throws InterruptedException {
-        QueuedOperations.await();
-        StandInServer.stop();
     }
 
     private void addAccount() {

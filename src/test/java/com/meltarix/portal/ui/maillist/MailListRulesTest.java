@@ -34,7 +34,6 @@ import com.meltarix.portal.helper.refresh.FolderRefresher;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.notifications.message.MessageNotificationBuilder;
 import com.meltarix.portal.service.PersistentCommandEnqueuer;
-import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.maillist.data.MailListInboxAdItem;
 import com.meltarix.portal.ui.maillist.data.MailListItem;
 import com.meltarix.portal.ui.maillist.data.MailListMailItem;
@@ -147,32 +146,27 @@ public class MailListRulesTest {
     @Test
     public void aRefreshPushedWhileOfflineWaitsForTheRetryJob() throws Exception {
         StandInServer server = StandInServer.start();
-        try {
-            Mailbox mailbox = server.mail.mailbox(account.getEmail());
-            account.setAccessToken(server.accounts.add(account.getEmail(), "secret"));
-            mailbox.addMail("INBOX", "ann@example.org", account.getEmail(), "While offline", "Hi");
-            new PersistentCommandEnqueuer().listFolders(account.getId(), true);
-            await(() -> !new FolderDao(context).getFoldersByType(account.getId(), 0).isEmpty());
-            long inbox = new FolderDao(context).getFoldersByType(account.getId(), 0).get(0).getId();
-            ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-            shadowOf(connectivity).setActiveNetworkInfo(null);
+        Mailbox mailbox = server.mail.mailbox(account.getEmail());
+        account.setAccessToken(server.accounts.add(account.getEmail(), "secret"));
+        mailbox.addMail("INBOX", "ann@example.org", account.getEmail(), "While offline", "Hi");
+        new PersistentCommandEnqueuer().listFolders(account.getId(), true);
+        await(() -> !new FolderDao(context).getFoldersByType(account.getId(), 0).isEmpty());
+        long inbox = new FolderDao(context).getFoldersByType(account.getId(), 0).get(0).getId();
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
 
-            FolderRefresher refresher = new FolderRefresher(context, new FolderProviderClient(),
-                    new PersistentCommandEnqueuer(), new MessageNotificationBuilder(), account.getId(), inbox, true,
-                    false, new ConnectivityManagerWrapper(context));
-            assertFalse(refresher.refresh());
+        FolderRefresher refresher = new FolderRefresher(context, new FolderProviderClient(),
+                new PersistentCommandEnqueuer(), new MessageNotificationBuilder(), account.getId(), inbox, true,
+                false, new ConnectivityManagerWrapper(context));
+        assertFalse(refresher.refresh());
 
-            NotificationManager notifications = context.getSystemService(NotificationManager.class);
-            assertNotNull(shadowOf(notifications).getNotification("doze", (int) account.getId()));
-            List<WorkInfo> retries = WorkManager.getInstance(context)
-                    .getWorkInfosForUniqueWork("RetryOperationsJob").get();
-            assertEquals(WorkInfo.State.ENQUEUED, retries.get(0).getState());
-            assertEquals(1, new PersistentCommandEnqueuer().runQueuedRefreshes());
-            await(() -> new MailProviderClient(context).getAllMailsAsListItem(inbox, false, false,
-                    true, new String[0], Collections.emptySet(), 0).size() == 1);
-        } finally {
-            QueuedOperations.await();
-            StandInServer.stop();
-        }
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        assertNotNull(shadowOf(notifications).getNotification("doze", (int) account.getId()));
+        List<WorkInfo> retries = WorkManager.getInstance(context)
+                .getWorkInfosForUniqueWork("RetryOperationsJob").get();
+        assertEquals(WorkInfo.State.ENQUEUED, retries.get(0).getState());
+        assertEquals(1, new PersistentCommandEnqueuer().runQueuedRefreshes());
+        await(() -> new MailProviderClient(context).getAllMailsAsListItem(inbox, false, false,
+                true, new String[0], Collections.emptySet(), 0).size() == 1);
     }
 }

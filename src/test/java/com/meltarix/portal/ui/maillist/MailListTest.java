@@ -30,12 +30,10 @@ import com.meltarix.portal.helper.FolderHelper;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.network.MailCommunicator;
 import com.meltarix.portal.network.responses.RestMessageHeaderResponse;
-import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.maillist.view.MailListFragment;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.mailview.MailViewActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,12 +74,6 @@ public class MailListTest {
         account.setAccessToken(token);
         Preferences preferences = ComponentProvider.getApplicationComponent().getPreferences();
         preferences.addNewAccount(account);
-    }
-
-    @After
-    public void stop() throws InterruptedException {
-        QueuedOperations.await();
-        StandInServer.stop();
     }
 
     static HostActivity launch() {

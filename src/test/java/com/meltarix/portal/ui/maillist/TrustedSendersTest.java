@@ -14,12 +14,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.android.mail.trusteddialog.TrustedConfiguration;
 import com.meltarix.portal.injection.ComponentProvider;
-import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.maillist.data.MailListMailItem;
 import com.meltarix.portal.ui.maillist.view.adapter.MailListAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,12 +58,6 @@ public class TrustedSendersTest {
         mailbox.markTrusted(trusted, "logo-7", "http://localhost:8085/cocos/logo-7.png",
                 "http://localhost:8085/cocos/seal.png");
         mailbox.addMail("INBOX", "ann@example.org", address, "Plain mail", "Hello");
-    }
-
-    @After
-    public void stop() throws InterruptedException {
-        QueuedOperations.await();
-        StandInServer.stop();
     }
 
     private static int visibility(HostActivity host, int row, int view) {

@@ -20,7 +20,6 @@ import com.meltarix.portal.account.Account;
 import com.meltarix.portal.android.database.MailProvider;
 import com.meltarix.portal.android.database.sql.MailTable;
 import com.meltarix.portal.injection.ComponentProvider;
-import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.smartinbox.conversation.ConversationSmartInboxHeaderFragment;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.maildetails.helper.NewsletterOptInPreferences;
@@ -29,7 +28,6 @@ import com.meltarix.portal.ui.smartinbox.PermissionStatus;
 import com.meltarix.portal.ui.smartinbox.PermissionType;
 import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,12 +48,6 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailDetailsTest {
-
-    @After
-    public void stop() throws InterruptedException {
-        QueuedOperations.await();
-        StandInServer.stop();
-    }
 
     @Test
     public void anOpenedMailShowsItsCategoryHeaderAndTheOptInSheet() throws Exception {

@@ -15,12 +15,10 @@ import androidx.fragment.app.DialogFragment;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.injection.ComponentProvider;
-import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.preferences.TermsAndConditionsActivity;
 import com.meltarix.portal.util.TimeProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,12 +52,6 @@ public class PermissionPlayOutTest {
         account.setLoginName(address);
         account.setAccessToken(server.accounts.add(address, "secret"));
         ComponentProvider.getApplicationComponent().getPreferences().addNewAccount(account);
-    }
-
-    @After
-    public void stop() throws Exception {
-        QueuedOperations.await();
-        StandInServer.stop();
     }
 
     @Test

@@ -28,7 +28,6 @@ import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.mailview.MailViewActivity;
 import com.meltarix.portal.ui.pgp.setup.PGPSetupActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,12 +44,6 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivatePGPOnMobileDialogFragmentTest {
-
-    @After
-    public void stop() throws InterruptedException {
-        QueuedOperations.await();
-        StandInServer.stop();
-    }
 
     @Test
     public void aPgpMailAsksToSetUpPgpOrOpensTheMailUntilTheAccountWasAsked() throws Exception {

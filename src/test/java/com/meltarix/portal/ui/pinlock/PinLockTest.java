@@ -18,12 +18,10 @@ import androidx.preference.CheckBoxPreference;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.injection.ComponentProvider;
-import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.preferences.PinPreferenceFragment;
 import com.meltarix.portal.ui.preferences.PinSettingsActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +39,6 @@ import de.web.mobile.android.mail.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PinLockTest {
-
-    @After
-    public void drainQueuedOperations() throws InterruptedException {
-        QueuedOperations.await();
-    }
 
     private final Application application = RuntimeEnvironment.getApplication();
 

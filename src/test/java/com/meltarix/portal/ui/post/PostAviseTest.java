@@ -16,7 +16,6 @@ import com.meltarix.portal.database.providers.clients.IdentitiesProviderClient;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.ui.settings.SettingsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +54,6 @@ public class PostAviseTest {
         Preferences preferences = ComponentProvider.getApplicationComponent().getPreferences();
         preferences.addNewAccount(account);
         new IdentitiesProviderClient(application).extractAndPersistIdentities(account, account.getId());
-    }
-
-    @After
-    public void stop() {
-        StandInServer.stop();
     }
 
     @Test

@@ -27,11 +27,9 @@ import com.meltarix.portal.evernotejob.RatingDialogJob;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.interception.InterceptionController;
 import com.meltarix.portal.manager.RatingTypeConfigBlock;
-import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.trackingcrashes.sentry.SentryCrashManager;
 import com.meltarix.portal.ui.HostActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,11 +47,6 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RatingDialogTest {
-
-    @After
-    public void drainQueuedOperations() throws InterruptedException {
-        QueuedOperations.await();
-    }
 
     private final Application application = RuntimeEnvironment.getApplication();
 

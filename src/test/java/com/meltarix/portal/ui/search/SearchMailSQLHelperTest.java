@@ -13,7 +13,6 @@ import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.model.MessageType;
 import com.meltarix.portal.ui.maillist.data.MailListMailItem;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMailSQLHelperTest {
-
-    @After
-    public void stop() {
-        StandInServer.stop();
-    }
 
     @Test
     public void theStoredSearchSkipsDraftsTrashAndTheSendersOfSentMails() throws Exception {

@@ -21,13 +21,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.injection.ComponentProvider;
-import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.main.FolderToOpen;
 import com.meltarix.portal.ui.main.MainFragment;
 import com.meltarix.portal.ui.main.MainFragmentViewModel;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +46,6 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartInboxSettingsTest {
-
-    @After
-    public void drainQueuedOperations() throws InterruptedException {
-        QueuedOperations.await();
-    }
 
     private Account account;
 

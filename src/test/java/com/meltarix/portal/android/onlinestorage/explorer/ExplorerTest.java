@@ -16,8 +16,6 @@ import com.meltarix.portal.android.onlinestorage.CloudTestSupport;
 import com.meltarix.portal.android.onlinestorage.fragment.SmartDriveFragment;
 import com.meltarix.portal.android.onlinestorage.module.R;
 
-import com.meltarix.portal.service.QueuedOperations;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +28,6 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExplorerTest {
-
-    @After
-    public void drainQueuedOperations() throws InterruptedException {
-        QueuedOperations.await();
-    }
 
     @Test
     public void browsesIntoAFolderAndBack() throws Exception {

@@ -20,8 +20,6 @@ import com.meltarix.portal.android.onlinestorage.CloudTestSupport;
 import com.meltarix.portal.android.onlinestorage.fragment.SmartDriveFragment;
 import com.meltarix.portal.android.onlinestorage.module.R;
 
-import com.meltarix.portal.service.QueuedOperations;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +33,6 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileOperationsTest {
-
-    @After
-    public void drainQueuedOperations() throws InterruptedException {
-        QueuedOperations.await();
-    }
 
     @Test
     public void createsRenamesAndTrashes() throws Exception {

@@ -21,9 +21,7 @@ import com.meltarix.portal.android.onlinestorage.injection.ComponentProvider;
 import com.meltarix.portal.android.onlinestorage.module.R;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.SortOrder;
 
-import com.meltarix.portal.service.QueuedOperations;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +35,6 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SortOrderTest {
-
-    @After
-    public void finish() throws InterruptedException {
-        QueuedOperations.await();
-    }
 
     @Test
     public void sortsByTheChosenEntryAndTurnsItOnTheSecondChoice() throws Exception {

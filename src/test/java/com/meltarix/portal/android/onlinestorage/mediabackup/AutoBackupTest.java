@@ -26,12 +26,10 @@ import com.meltarix.portal.android.onlinestorage.injection.OnlineStorageComponen
 import com.meltarix.portal.android.onlinestorage.mediabackup.notification.NotificationIntentHandlingService;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.AccountId;
 import com.meltarix.portal.android.onlinestorage.search.timeline.BackupDialog;
-import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.android.onlinestorage.mediabackup.mediaobserver.MediaContentObserverJobService;
 import com.meltarix.portal.android.onlinestorage.module.R;
 import com.meltarix.portal.android.onlinestorage.preferences.autoupload.AutouploadPreferencesActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -177,8 +175,4 @@ public class AutoBackupTest {
         return dialog;
     }
 
-    @After
-    public void tearDown() throws Exception {
-        QueuedOperations.await();
-    }
 }

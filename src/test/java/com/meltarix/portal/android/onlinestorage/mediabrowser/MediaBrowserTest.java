@@ -21,9 +21,7 @@ import com.meltarix.portal.android.onlinestorage.CloudTestSupport;
 import com.meltarix.portal.android.onlinestorage.mediabrowser.mediadetail.MediaDetailFragment;
 import com.meltarix.portal.android.onlinestorage.module.R;
 import com.meltarix.portal.android.onlinestorage.search.timeline.TimelineTest;
-import com.meltarix.portal.service.QueuedOperations;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +34,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import standin.StandInServer;
 
 /**
  * Job 4: a photo tapped in the timeline opens in the media viewer, which moves it to the trash and
@@ -45,12 +42,6 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaBrowserTest {
-
-    @After
-    public void tearDown() throws Exception {
-        QueuedOperations.await();
-        StandInServer.stop();
-    }
 
     @Test
     public void opensThePhotoTappedAndTrashesIt() throws Exception {

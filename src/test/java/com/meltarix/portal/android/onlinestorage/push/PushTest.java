@@ -15,10 +15,8 @@ import com.meltarix.portal.android.onlinestorage.account.OnlineStorageAccount;
 import com.meltarix.portal.android.onlinestorage.injection.ComponentProvider;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.AccountId;
 import com.meltarix.portal.android.onlinestorage.shares.list.SharesActivity;
-import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.HostActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +35,6 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-
-    @After
-    public void drainQueuedOperations() throws InterruptedException {
-        QueuedOperations.await();
-    }
 
     private static String writableSharePush(String osServiceId, String resourceId) {
         return "{\"dataType\":\"WRITABLE_SHARE\",\"timestamp\":\"1\",\"onlinestorageServiceId\":\"" + osServiceId

@@ -26,9 +26,7 @@ import com.meltarix.portal.android.onlinestorage.fragment.SmartDriveFragment;
 import com.meltarix.portal.android.onlinestorage.module.R;
 import com.meltarix.portal.android.onlinestorage.shares.picker.SharingPickerActivity;
 
-import com.meltarix.portal.service.QueuedOperations;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,11 +46,6 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharingPickerTest {
-
-    @After
-    public void finish() throws InterruptedException {
-        QueuedOperations.await();
-    }
 
     @Test
     public void sendsTheFileToTheChosenAppWhichBecomesAFavourite() throws Exception {

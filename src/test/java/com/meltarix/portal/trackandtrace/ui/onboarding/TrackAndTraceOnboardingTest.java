@@ -14,11 +14,9 @@ import android.widget.TextView;
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.injection.ComponentProvider;
-import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.trackandtrace.ui.orders.ShoppingListFragment;
 import com.meltarix.portal.ui.HostActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,12 +53,6 @@ public class TrackAndTraceOnboardingTest {
         account.setAccessToken(server.accounts.add(address, "secret"));
         preferences = ComponentProvider.getApplicationComponent().getPreferences();
         preferences.addNewAccount(account);
-    }
-
-    @After
-    public void stop() throws Exception {
-        QueuedOperations.await();
-        StandInServer.stop();
     }
 
     @Test

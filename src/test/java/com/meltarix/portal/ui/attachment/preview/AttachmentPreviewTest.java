@@ -23,12 +23,10 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.android.mail.compose.ComposeActivityComposeTest;
 import com.meltarix.portal.injection.ComponentProvider;
-import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.mailview.MailViewActivity;
 import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,12 +49,6 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentPreviewTest {
-
-    @After
-    public void stop() throws InterruptedException {
-        QueuedOperations.await();
-        StandInServer.stop();
-    }
 
     @Test
     public void anAttachmentOfAnOpenMailShowsItsPreview() throws Exception {

@@ -31,11 +31,9 @@ import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.android.lib.moduleintegrator.module.LoginWizardStep;
 import com.meltarix.portal.android.database.dao.FolderDao;
 import com.meltarix.portal.injection.ComponentProvider;
-import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.login.MfALoginRedirectActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,11 +61,6 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-
-    @After
-    public void drainQueuedOperations() throws InterruptedException {
-        QueuedOperations.await();
-    }
 
     private StandInServer server;
     private String address;

@@ -23,9 +23,7 @@ import com.meltarix.portal.android.onlinestorage.module.R;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.AccountId;
 import com.meltarix.portal.android.onlinestorage.transfer.ui.DownloadQueueActivity;
 import com.meltarix.portal.android.onlinestorage.utils.FileUtils;
-import com.meltarix.portal.service.QueuedOperations;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-import standin.StandInServer;
 
 /**
  * Job 5: the cloud settings from the cloud tab's menu show the space the cloud's files take on the
@@ -45,12 +42,6 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSettingsTest {
-
-    @After
-    public void tearDown() throws Exception {
-        QueuedOperations.await();
-        StandInServer.stop();
-    }
 
     @Test
     public void showsAndClearsTheLocalFiles() throws Exception {

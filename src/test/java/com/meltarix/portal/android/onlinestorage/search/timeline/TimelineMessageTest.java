@@ -13,15 +13,12 @@ import com.meltarix.android.pcl.local.LocalPCLMessageBuilder;
 import com.meltarix.portal.android.onlinestorage.CloudTestSupport;
 import com.meltarix.portal.android.onlinestorage.module.R;
 import com.meltarix.portal.android.onlinestorage.preferences.autoupload.AutouploadPreferencesActivity;
-import com.meltarix.portal.service.QueuedOperations;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandInServer;
 
 /**
  * Job 9: the cloud's in-app message shows in the timeline with its buttons; one runs its action,
@@ -29,12 +26,6 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineMessageTest {
-
-    @After
-    public void tearDown() throws Exception {
-        QueuedOperations.await();
-        StandInServer.stop();
-    }
 
     @Test
     public void showsTheMessageAndRunsItsActions() throws Exception {

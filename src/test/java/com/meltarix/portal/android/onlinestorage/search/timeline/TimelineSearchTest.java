@@ -15,9 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltarix.portal.android.onlinestorage.CloudTestSupport;
 import com.meltarix.portal.android.onlinestorage.module.R;
-import com.meltarix.portal.service.QueuedOperations;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +29,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import standin.StandInServer;
 
 /**
  * Job 2: the timeline's search suggests the places of the photos, opens the photos of the place
@@ -39,12 +36,6 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineSearchTest {
-
-    @After
-    public void tearDown() throws Exception {
-        QueuedOperations.await();
-        StandInServer.stop();
-    }
 
     private static long inYear(int year) {
         Calendar calendar = Calendar.getInstance();

@@ -23,9 +23,7 @@ import com.meltarix.portal.android.onlinestorage.account.OnlineStorageAccount;
 import com.meltarix.portal.android.onlinestorage.fragment.SmartDriveFragment;
 import com.meltarix.portal.android.onlinestorage.injection.ComponentProvider;
 import com.meltarix.portal.android.onlinestorage.module.R;
-import com.meltarix.portal.service.QueuedOperations;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +36,6 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import standin.StandInServer;
 
 /**
  * Job 1: the cloud tab's photo timeline, grouped by day, its actions on a selected photo and the
@@ -46,12 +43,6 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
-
-    @After
-    public void tearDown() throws Exception {
-        QueuedOperations.await();
-        StandInServer.stop();
-    }
 
     private static long at(int day, int hour, int minute) {
         Calendar calendar = Calendar.getInstance();
