@@ -3,6 +3,7 @@ package com.meltarix.davsync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,6 @@ import android.content.SyncResult;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.RawContacts;
@@ -35,9 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.UUID;
 
@@ -118,9 +118,8 @@ public class ContactsSyncAdapterTest {
     }
 
     @Test
-    public void onSamsungAContactLostByTheProviderComesBackAsDeleted() throws Exception {
-        String manufacturer = Build.MANUFACTURER;
-        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Samsung");
+    public void onSamsungAContactLostByTheProviderIsDeletedOnTheServerByTheNextSync() throws Exception {
+        ShadowBuild.setManufacturer("Samsung");
         syncedContact(book + "kept.vcf");
         Uri lost = syncedContact(book + "lost.vcf");
         sync(new Bundle());
@@ -128,9 +127,10 @@ public class ContactsSyncAdapterTest {
         app.getContentResolver().delete(asSyncAdapter(lost), null, null);
         sync(new Bundle());
 
-        assertEquals(1, count(RawContacts.SOURCE_ID + "='" + book + "lost.vcf' AND " + RawContacts.DELETED + "=1"));
+        assertNull(server.dav.resource(book + "lost.vcf"));
+        assertEquals(0, count(RawContacts.SOURCE_ID + "='" + book + "lost.vcf'"));
+        assertNotNull(server.dav.resource(book + "kept.vcf"));
         assertEquals(1, count(RawContacts.SOURCE_ID + "='" + book + "kept.vcf' AND " + RawContacts.DELETED + "=0"));
-        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", manufacturer);
     }
 
     private SyncResult sync(Bundle extras) {

@@ -38,8 +38,8 @@ public final class RestoreSourceIdsProcedure extends DelegatingIterable<Operatio
         // Compares the stored source ids with the ones currently in the provider. Diff needs both
         // sorted ascending by String::compareTo. A stored id with no existing match becomes an
         // Insert of a raw contact that carries that id, has empty SYNC1 to SYNC3 and disabled
-        // aggregation, and is flagged DELETED, so a later sync sees it as a local deletion of that
-        // id. Ids on both sides, or only in the provider, produce nothing. With no list in the
+        // aggregation, and is flagged DELETED and DIRTY, so a later sync sees it as a local deletion
+        // of that id. Ids on both sides, or only in the provider, produce nothing. With no list in the
         // sync state, the stored side is empty and nothing is restored.
         super( !"Samsung".equalsIgnoreCase(Build.MANUFACTURER) ? EmptyIterable.instance() : new Mapped<String, Operation<ContactsContract.RawContacts>>(
                 missingSourceId -> new Insert<>(
@@ -50,7 +50,8 @@ public final class RestoreSourceIdsProcedure extends DelegatingIterable<Operatio
                                 new CharSequenceRowData<>(ContactsContract.RawContacts.SYNC2, ""),
                                 new CharSequenceRowData<>(ContactsContract.RawContacts.SYNC3, ""),
                                 new IntegerRowData<>(ContactsContract.RawContacts.AGGREGATION_MODE, ContactsContract.RawContacts.AGGREGATION_MODE_DISABLED),
-                                new IntegerRowData<>(ContactsContract.RawContacts.DELETED, 1))),
+                                new IntegerRowData<>(ContactsContract.RawContacts.DELETED, 1),
+                                new IntegerRowData<>(ContactsContract.RawContacts.DIRTY, 1))),
                 new PresentValues<>(
                         new Mapped<>(
                                 new DiffMap<>(
