@@ -157,7 +157,7 @@ class TimelineFragment : Fragment(),
     private var restoredScrollPosition: ScrollPosition? = null
     internal var previousScrollPosition: ScrollPosition? = null
 
-    private var hostActivityApi: HostActivityApi? = null
+    internal var hostActivityApi: HostActivityApi? = null
     private var lastKnownOrientation = 0
 
     private lateinit var fragmentRoot: CoordinatorLayout

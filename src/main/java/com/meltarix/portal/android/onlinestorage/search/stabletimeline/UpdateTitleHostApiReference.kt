@@ -1,27 +1,28 @@
 package com.meltarix.portal.android.onlinestorage.search.stabletimeline
 
 import com.meltarix.portal.android.lib.moduleintegrator.host.HostActivityApi
+import com.meltarix.portal.android.onlinestorage.search.timeline.TimelineFragment
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 /**
  * Reference to the fragment's hostActivityApi property, resolved on every get and set rather than
  * captured once.
  */
-internal class UpdateTitleHostApiReference(fragment: StableTimelineFragment) : MutablePropertyReference0Impl(
+internal class UpdateTitleHostApiReference(fragment: TimelineFragment) : MutablePropertyReference0Impl(
         fragment,
-        StableTimelineFragment::class.java,
+        TimelineFragment::class.java,
         "hostActivityApi",
         "getHostActivityApi()Lcom/meltarix/portal/android/lib/moduleintegrator/host/HostActivityApi;",
         0
 ) {
     override fun get(): Any? {
-        return (receiver as StableTimelineFragment).hostActivityApi
+        return (receiver as TimelineFragment).hostActivityApi
     }
 
     /**
      * Null is allowed; a wrong type fails the cast.
      */
     override fun set(value: Any?) {
-        (receiver as StableTimelineFragment).hostActivityApi = value as HostActivityApi?
+        (receiver as TimelineFragment).hostActivityApi = value as HostActivityApi?
     }
 }

@@ -1,28 +1,29 @@
 package com.meltarix.portal.android.onlinestorage.search.stabletimeline
 
 import com.meltarix.portal.android.lib.moduleintegrator.host.HostActivityApi
+import com.meltarix.portal.android.onlinestorage.search.timeline.TimelineFragment
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 /**
  * Reads and writes hostActivityApi on the given fragment at call time, so later reassignments of
  * the field are seen.
  */
-internal class StartActionModeHostApiReference(fragment: StableTimelineFragment) :
+internal class StartActionModeHostApiReference(fragment: TimelineFragment) :
         MutablePropertyReference0Impl(
             fragment,
-            StableTimelineFragment::class.java,
+            TimelineFragment::class.java,
             "hostActivityApi",
             "getHostActivityApi()Lcom/meltarix/portal/android/lib/moduleintegrator/host/HostActivityApi;",
             0
         ) {
     override fun get(): Any? {
-        return (receiver as StableTimelineFragment).hostActivityApi
+        return (receiver as TimelineFragment).hostActivityApi
     }
 
     /**
      * Null passes the cast; a value of another type throws ClassCastException.
      */
     override fun set(value: Any?) {
-        (receiver as StableTimelineFragment).hostActivityApi = value as HostActivityApi?
+        (receiver as TimelineFragment).hostActivityApi = value as HostActivityApi?
     }
 }

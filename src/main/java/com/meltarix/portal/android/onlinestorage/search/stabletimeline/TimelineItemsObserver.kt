@@ -2,11 +2,13 @@ package com.meltarix.portal.android.onlinestorage.search.stabletimeline
 
 import androidx.lifecycle.Observer
 import com.meltarix.portal.android.onlinestorage.search.LoadingState
+import com.meltarix.portal.android.onlinestorage.search.timeline.TimelineFragment
+import com.meltarix.portal.android.onlinestorage.search.timeline.TimelineViewModel
 import com.meltarix.portal.android.onlinestorage.search.timeline.pagedlist.TimelineItem
 
 internal class TimelineItemsObserver<T>(
     private val viewModel: TimelineViewModel,
-    private val fragment: StableTimelineFragment
+    private val fragment: TimelineFragment
 ) : Observer<List<TimelineItem>> {
     override fun onChanged(items: List<TimelineItem>) {
         fragment.adapterTimeline.submitList(items)
@@ -15,8 +17,8 @@ internal class TimelineItemsObserver<T>(
         // increments the count.
         fragment.timelineMonitoringRawData.numberOfPagesLoaded++
         // The total count is only known once loading has finished
-        if (viewModel.getLoadingState().value is LoadingState.DONE
-            || viewModel.getLoadingState().value == LoadingState.EMPTY
+        if (viewModel.loadingState.value is LoadingState.DONE
+            || viewModel.loadingState.value == LoadingState.EMPTY
         ) {
             fragment.timelineMonitoringRawData.totalNumberOfPhotos = items.size
         }

@@ -2,6 +2,8 @@ package com.meltarix.portal.android.onlinestorage.search.stabletimeline
 
 import android.view.ViewGroup
 import com.meltarix.portal.android.onlinestorage.glide.ListGlideRequestBuilderProvider
+import com.meltarix.portal.android.onlinestorage.search.timeline.TimelineFragment
+import com.meltarix.portal.android.onlinestorage.search.timeline.TimelineViewHolderCallback
 import com.meltarix.portal.android.onlinestorage.search.timeline.pagedlist.TimelineViewHolder
 import com.meltarix.portal.android.onlinestorage.search.timeline.pagedlist.ViewHolderCreator
 import com.meltarix.portal.android.onlinestorage.search.timeline.pagedlist.ViewHolderDrawableLoader
@@ -9,7 +11,7 @@ import com.meltarix.portal.android.onlinestorage.search.timeline.pagedlist.ViewH
 /**
  * Builds timeline view holders whose item callbacks report back to the fragment given here.
  */
-class TimelineViewHolderCreator(private val fragment: StableTimelineFragment) :
+class TimelineViewHolderCreator(private val fragment: TimelineFragment) :
     ViewHolderCreator<TimelineViewHolder> {
     override fun create(
         parent: ViewGroup,
