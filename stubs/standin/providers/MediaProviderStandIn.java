@@ -2,8 +2,8 @@
  * Stand-in for the device's media store (authority media), which Robolectric lacks: one SQLite table of the photos
  * and videos on the device (_id, _data, _display_name, bucket_id, bucket_display_name, media_type, mime_type,
  * datetaken, _size), answered for every media URI (files, images, video), the images and video URIs narrowed to
- * their media type. addMedia puts a file on the device and into the store, and notifies the store's observers, as
- * the media scanner does.
+ * their media type. addMedia puts a file on the device and into the store's images or video, and notifies the
+ * observers of those, as the media scanner does.
  */
 package standin.providers;
 
@@ -63,7 +63,8 @@ public final class MediaProviderStandIn extends ContentProvider {
         values.put("mime_type", video ? "video/mp4" : "image/jpeg");
         values.put("datetaken", dateTaken);
         values.put("_size", bytes.length);
-        Uri uri = context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
+        Uri uri = context.getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         return Long.parseLong(uri.getLastPathSegment());
     }
 

@@ -139,6 +139,7 @@ import com.meltarix.portal.android.onlinestorage.config.MonitoringConfig;
 import com.meltarix.portal.android.onlinestorage.config.RegistrationConfig;
 import com.meltarix.portal.android.onlinestorage.config.TrafficControlConfig;
 import com.meltarix.portal.android.onlinestorage.config.UpsellingConfig;
+import com.meltarix.portal.android.onlinestorage.config.cocos.ApplyAppSettingsCommandProvider;
 import com.meltarix.portal.android.onlinestorage.config.cocos.ApplyAppSettingsCommandProvider_Factory;
 import com.meltarix.portal.android.onlinestorage.developer.AdbDebugBroadcastReceiver;
 import com.meltarix.portal.android.onlinestorage.developer.AdbDebugBroadcastReceiver_MembersInjector;
@@ -584,15 +585,23 @@ public class OnlineStorageComponent {
                 this::getPushMessageHandler, this::getAutoBackupAdvertising, this::getNotificationManager,
                 () -> new TimelineSearchSpotlightStore(context), () -> new AttentionMessageStore(context),
                 () -> new OnboardingStore(context), () -> new AutoBackupAdvertisingPreferences(context),
-                () -> new CocosPCLConfiguration(context.getString(R.string.cloud_pcl_url),
-                        getDeveloperPreferences().getCocosDraft() ? "cloud_draft" : "cloud", "OnlineStoragePcl.db"),
-                ApplyAppSettingsCommandProvider_Factory.create(() -> context, () -> onlineStorageAccountManager,
-                        () -> packageInformation, CrashTrackingConfig::new, this::getAutoBackupAdvertising,
-                        MonitoringConfig::new, () -> new RegistrationConfig(context),
-                        AutobackupConfig_Factory.create(() -> context, this::getDeveloperPreferences),
-                        () -> new UpsellingConfig(context), () -> new TrafficControlConfig(context),
-                        () -> experimentalFeaturesConfig, AttentionMessagesManager::new,
-                        this::getDeveloperPreferences, OkHttpClient::new)).get();
+                this::getCocosPCLConfiguration, this::getApplyAppSettingsCommandProvider).get();
+    }
+
+    // The cloud's remote settings and in-app messages, downloaded at the host's start and by the developer tools.
+    public ApplyAppSettingsCommandProvider getApplyAppSettingsCommandProvider() {
+        return ApplyAppSettingsCommandProvider_Factory.create(() -> context, () -> onlineStorageAccountManager,
+                () -> new PackageInformation(context), CrashTrackingConfig::new, this::getAutoBackupAdvertising,
+                MonitoringConfig::new, () -> new RegistrationConfig(context),
+                AutobackupConfig_Factory.create(() -> context, this::getDeveloperPreferences),
+                () -> new UpsellingConfig(context), () -> new TrafficControlConfig(context),
+                () -> new ExperimentalFeaturesConfig(context), AttentionMessagesManager::new,
+                this::getDeveloperPreferences, OkHttpClient::new).get();
+    }
+
+    public CocosPCLConfiguration getCocosPCLConfiguration() {
+        return new CocosPCLConfiguration(context.getString(R.string.cloud_pcl_url),
+                getDeveloperPreferences().getCocosDraft() ? "cloud_draft" : "cloud", "OnlineStoragePcl.db");
     }
 
     public void inject(AdbDebugBroadcastReceiver receiver) {

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Starts and stops the auto-backup: the media observer job runs while there is a backup account,
- * no kill switch is on and the backup is not paused.
+ * no kill switch is on and the backup is not paused; otherwise the advertising job watches for new photos.
  */
 class AutoUploadManager(
     private val context: Context,
@@ -31,10 +31,11 @@ class AutoUploadManager(
 
     /**
      * Schedules the observer job and runs the waiting uploads while the backup may run, else
-     * cancels the job. forceRestart also looks for new media at once.
+     * cancels the job and schedules the advertising job. forceRestart also looks for new media at once.
      */
     fun startOrStopAutoUpload(forceRestart: Boolean) {
         if (isAutoUploadAllowed) {
+            MediaContentObserverJobService.stopMediaBackupAdvertisingJob(context)
             MediaContentObserverJobService.scheduleMediaBackupJob(context)
             if (forceRestart) {
                 MediaUploader().startMediaBackupInBackground(context)
@@ -43,6 +44,7 @@ class AutoUploadManager(
             }
         } else {
             MediaContentObserverJobService.stopMediaBackupJob(context)
+            MediaContentObserverJobService.scheduleMediaBackupAdvertisingJob(context)
         }
     }
 

@@ -2,6 +2,7 @@ package com.meltarix.portal.android.onlinestorage.mediabackup;
 
 import static com.meltarix.portal.Waits.await;
 import static com.meltarix.portal.Waits.idle;
+import static com.meltarix.portal.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.database.ContentObserver;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -23,12 +25,15 @@ import com.meltarix.portal.android.onlinestorage.CloudTestSupport;
 import com.meltarix.portal.android.onlinestorage.fragment.SmartDriveFragment;
 import com.meltarix.portal.android.onlinestorage.injection.ComponentProvider;
 import com.meltarix.portal.android.onlinestorage.injection.OnlineStorageComponent;
+import com.meltarix.portal.android.onlinestorage.mediabackup.advertising.AutoBackupAdvertising;
+import com.meltarix.portal.android.onlinestorage.mediabackup.advertising.AutoBackupAdvertisingPreferences;
 import com.meltarix.portal.android.onlinestorage.mediabackup.notification.NotificationIntentHandlingService;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.AccountId;
 import com.meltarix.portal.android.onlinestorage.search.timeline.BackupDialog;
 import com.meltarix.portal.android.onlinestorage.mediabackup.mediaobserver.MediaContentObserverJobService;
 import com.meltarix.portal.android.onlinestorage.module.R;
 import com.meltarix.portal.android.onlinestorage.preferences.autoupload.AutouploadPreferencesActivity;
+import com.meltarix.portal.ui.HostActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,10 +44,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Constructor;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.GregorianCalendar;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import standin.providers.MediaProviderStandIn;
@@ -50,7 +59,8 @@ import standin.providers.MediaProviderStandIn;
 /**
  * Job 3: turning auto-backup on backs the camera's photos and videos up into month folders; a new
  * photo fires the media job, which uploads it under a free name, and skips a copy already backed up.
- * A new folder is offered by a notification; the backup dialog shows the state and pauses and resumes.
+ * While it is off, new photos are advertised by a notification that leads to its settings. A new folder is offered by
+ * a notification; the backup dialog shows the state and pauses and resumes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoBackupTest {
@@ -94,31 +104,81 @@ public class AutoBackupTest {
         assertEquals(Collections.singletonList("a.jpg"), backedUp("2024-05"));
         assertEquals(Collections.singletonList("b.mp4"), backedUp("2024-06"));
 
-        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
-        JobInfo job = null;
-        for (JobInfo pending : scheduler.getAllPendingJobs()) {
-            if (MediaContentObserverJobService.class.getName().equals(pending.getService().getClassName())) {
-                job = pending;
-            }
-        }
-        assertTrue(job.getTriggerContentUris().length > 0);
-
         // Another a.jpg (in a sub-folder of the camera's) and a copy of the first one.
-        MediaProviderStandIn.addMedia(app, "DCIM/Camera/Burst", "a.jpg", new byte[]{7, 8}, day(2024, 5, 9));
-        MediaProviderStandIn.addMedia(app, "DCIM/Camera", "copy.jpg", new byte[]{1, 2, 3}, day(2024, 5, 10));
-        JobParameters parameters = null;
-        for (Constructor<?> constructor : JobParameters.class.getConstructors()) {
-            if (constructor.getParameterCount() == 13) {
-                parameters = (JobParameters) constructor.newInstance(null, null, job.getId(), null, null, null, 0,
-                        false, false, false, null, null, null);
-            }
-        }
-        Robolectric.buildService(MediaContentObserverJobService.class).create().get().onStartJob(parameters);
+        changeMedia(() -> {
+            MediaProviderStandIn.addMedia(app, "DCIM/Camera/Burst", "a.jpg", new byte[]{7, 8}, day(2024, 5, 9));
+            return MediaProviderStandIn.addMedia(app, "DCIM/Camera", "copy.jpg", new byte[]{1, 2, 3}, day(2024, 5, 10));
+        });
         await(() -> backedUp("2024-05").size() == 2);
         Thread.sleep(200);
         assertEquals(Arrays.asList("a.jpg", "a (1).jpg"), backedUp("2024-05"));
         assertEquals(4, ComponentProvider.getApplicationComponent().getTransferQueueHelper()
                 .getNumberOfFinishedUploadItems(true));
+    }
+
+    /** Makes the change and, as the system does, runs the media jobs whose content trigger sees it. */
+    private void changeMedia(Callable<?> change) throws Exception {
+        Map<Integer, JobInfo> triggered = new LinkedHashMap<>();
+        List<ContentObserver> observers = new ArrayList<>();
+        for (JobInfo job : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+            if (MediaContentObserverJobService.class.getName().equals(job.getService().getClassName())) {
+                for (JobInfo.TriggerContentUri trigger : job.getTriggerContentUris()) {
+                    ContentObserver observer = new ContentObserver(null) {
+                        @Override
+                        public void onChange(boolean selfChange) {
+                            triggered.put(job.getId(), job);
+                        }
+                    };
+                    app.getContentResolver().registerContentObserver(trigger.getUri(),
+                            (trigger.getFlags() & JobInfo.TriggerContentUri.FLAG_NOTIFY_FOR_DESCENDANTS) != 0, observer);
+                    observers.add(observer);
+                }
+            }
+        }
+        change.call();
+        for (ContentObserver observer : observers) {
+            app.getContentResolver().unregisterContentObserver(observer);
+        }
+        for (JobInfo job : triggered.values()) {
+            for (Constructor<?> constructor : JobParameters.class.getConstructors()) {
+                if (constructor.getParameterCount() == 13) {
+                    Robolectric.buildService(MediaContentObserverJobService.class).create().get().onStartJob(
+                            (JobParameters) constructor.newInstance(null, null, job.getId(), null, null, null, 0,
+                                    false, false, false, null, null, null));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void newPhotosWhileAutoBackupIsOffAreAdvertisedUntilItsSettingsAreOpened() throws Exception {
+        MediaProviderStandIn.addMedia(app, "DCIM/Camera", "a.jpg", new byte[]{1}, day(2024, 5, 3));
+        Robolectric.buildActivity(HostActivity.class).setup();
+        changeMedia(() -> MediaProviderStandIn.addMedia(app, "DCIM/Camera", "b.jpg", new byte[]{2}, day(2024, 5, 4)));
+
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        Notification advertising = waitFor(() -> shadowOf(notifications).getNotification(AutoBackupAdvertising.NOTIFICATION_ID));
+        assertEquals("Keep your photos safe", advertising.extras.getString(Notification.EXTRA_TITLE));
+        Intent setUp = shadowOf(advertising.actions[0].actionIntent).getSavedIntent();
+        Robolectric.buildService(NotificationIntentHandlingService.class, setUp).create().startCommand(0, 1);
+        Intent settings = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(AutouploadPreferencesActivity.class.getName(), settings.getComponent().getClassName());
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        // Opened once, it advertises no more.
+        changeMedia(() -> MediaProviderStandIn.addMedia(app, "DCIM/Camera", "c.jpg", new byte[]{3}, day(2024, 5, 5)));
+        await(() -> new AutoBackupAdvertisingPreferences(app).getMediaChanges() == 1);
+        Thread.sleep(200);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        // Turned on, the backup job watches the media instead.
+        AutouploadPreferencesActivity preferences = Robolectric.buildActivity(AutouploadPreferencesActivity.class,
+                settings).setup().get();
+        ((SwitchCompat) preferences.findViewById(R.id.autoupload_switch)).setChecked(true);
+        await(() -> backedUp("2024-05").size() == 3);
+        List<JobInfo> jobs = app.getSystemService(JobScheduler.class).getAllPendingJobs();
+        assertEquals(1, jobs.stream().filter(job -> job.getService().getClassName()
+                .equals(MediaContentObserverJobService.class.getName())).count());
     }
 
     @Test
