@@ -13,15 +13,17 @@ import com.meltarix.portal.android.onlinestorage.config.ExperimentalFeaturesConf
 import com.meltarix.portal.android.onlinestorage.config.RegistrationConfig;
 import com.meltarix.portal.android.onlinestorage.config.TrafficControlConfig;
 import com.meltarix.portal.android.onlinestorage.config.UpsellingConfig;
+import com.meltarix.portal.ui.HostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 7: the remote settings are filled from the configuration server's answer; a block the answer
- * lacks leaves its settings as they were.
+ * Job 7: the remote settings are filled from the configuration server's answer at the app's start and
+ * from the developer tools; a block the answer lacks leaves its settings as they were.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingsTest {
@@ -42,7 +44,8 @@ public class RemoteSettingsTest {
         UpsellingConfig upselling = new UpsellingConfig(app);
         assertEquals(80, upselling.getUpsellingPercentage());
 
-        debugCommand(app, "downloadCocosConfig");
+        // The app's start downloads them.
+        Robolectric.buildActivity(HostActivity.class).setup();
         // The experimental features are the last block written.
         await(() -> new ExperimentalFeaturesConfig(app).isExperimentalTimelineEnabled());
         assertEquals(90, upselling.getUpsellingPercentage());
@@ -50,8 +53,7 @@ public class RemoteSettingsTest {
         assertEquals(60, new TrafficControlConfig(app).getMaximumHardBackoffTime());
         assertEquals(20, new TrafficControlConfig(app).getMaximumSoftBackoffTime());
         assertEquals(2, upselling.getUpsellingPercentageIncrement());
-        assertTrue(cloud.server.cocos.requests().get(cloud.server.cocos.requests().size() - 1)
-                .startsWith("POST /cocos/cloud {"));
+        assertTrue(cloud.server.cocos.requests().stream().anyMatch(request -> request.startsWith("POST /cocos/cloud {")));
 
         cloud.server.cocos.put("/cocos/cloud", "{\"upselling\":{\"percentage\":70}}");
         debugCommand(app, "downloadCocosConfig");

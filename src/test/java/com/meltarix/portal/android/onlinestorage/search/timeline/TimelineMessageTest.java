@@ -5,40 +5,45 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.meltarix.android.pcl.local.LocalPCLManager;
-import com.meltarix.android.pcl.local.LocalPCLMessageBuilder;
 import com.meltarix.portal.android.onlinestorage.CloudTestSupport;
 import com.meltarix.portal.android.onlinestorage.module.R;
 import com.meltarix.portal.android.onlinestorage.preferences.autoupload.AutouploadPreferencesActivity;
+import com.meltarix.portal.ui.HostActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * Job 9: the cloud's in-app message shows in the timeline with its buttons; one runs its action,
- * the other closes it.
+ * Job 9: the cloud's in-app message, downloaded at the app's start, shows in the timeline with its
+ * buttons; one runs its action, the other closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineMessageTest {
 
     @Test
-    public void showsTheMessageAndRunsItsActions() throws Exception {
-        new CloudTestSupport();
+    public void showsTheConfiguredMessageAndRunsItsActions() throws Exception {
+        CloudTestSupport cloud = new CloudTestSupport();
         Application application = RuntimeEnvironment.getApplication();
-        LocalPCLMessageBuilder builder = new LocalPCLMessageBuilder(application, () -> "1");
-        builder.setTitle("Back up your photos");
-        builder.setMessage("Every photo you take, kept safe");
-        builder.setFirstAction("intent://" + AutouploadPreferencesActivity.class.getName());
-        builder.setFirstActionString(R.string.cloud_empty_state_timeline_activate_upload_action);
-        builder.setSecondAction("close://");
-        builder.setSecondActionString(R.string.close);
-        new LocalPCLManager(application, "OnlineStoragePcl.db").saveLocalPclMessage(builder.build());
+        cloud.server.cocos.put("/cocos/cloudpcl", new JSONObject().put("messages", new JSONArray().put(new JSONObject()
+                .put("id", "backup-1").put("title", "Back up your photos").put("message", "Every photo you take, kept safe")
+                .put("firstAction", "intent://" + AutouploadPreferencesActivity.class.getName())
+                .put("firstActionText", "Turn on").put("secondAction", "close://").put("secondActionText", "Close")))
+                .toString());
+        // The app's start downloads the configured messages.
+        Robolectric.buildActivity(HostActivity.class).setup();
+        LocalPCLManager store = new LocalPCLManager(application, "OnlineStoragePcl.db");
+        await(() -> DatabaseUtils.queryNumEntries(store.getReadableDatabase(), LocalPCLManager.TABLE) == 1);
 
         View message = TimelineTest.openTimeline().requireView().findViewById(R.id.pcl_item_view);
         await(() -> message.getVisibility() == View.VISIBLE);
