@@ -52,3 +52,8 @@ android_merged_assets=$PWD/$target/assets
 android_resource_apk=$PWD/$target/resources.ap_
 android_custom_package=$app_package
 PROPS
+# The cloud stand-in's certificate for localhost (HTTPS, as the service's addresses are): made once, kept in
+# target/; the tests' JVM takes it as its key store and trust store (surefire's argLine).
+[ -f "$target/localhost.p12" ] || keytool -genkeypair -alias localhost -keyalg RSA -keysize 2048 -validity 3650 \
+  -dname CN=localhost -ext SAN=dns:localhost,ip:127.0.0.1 -storetype PKCS12 -keystore "$target/localhost.p12" \
+  -storepass standin -keypass standin

@@ -1,12 +1,16 @@
 /*
  * Stand-in for the app's servers, started on this machine by the README's start command and by the
- * tests: one HTTP server on localhost whose paths are served by the stand-ins of this folder, and
- * the DNS stand-in on its own UDP port. The app finds them through res/values/servers.xml.
+ * tests: one HTTP server on localhost whose paths are served by the stand-ins of this folder, the
+ * cloud stand-in also over HTTPS (certificate for localhost made by the build, trusted by the JVM
+ * that runs the start and the tests), and the DNS stand-in on its own UDP port. The app finds them
+ * through res/values/servers.xml.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,11 +19,15 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.SSLContext;
 
 public final class StandInServer {
 
     public static final int PORT = 8085;
+    public static final int HTTPS_PORT = 8443;
 
     private static StandInServer running;
 
@@ -35,6 +43,7 @@ public final class StandInServer {
     public final DavStandIn dav = new DavStandIn();
     public final InboxAdStandIn inboxAds = new InboxAdStandIn();
     private final HttpServer server;
+    private final HttpsServer httpsServer;
 
     private StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
@@ -50,6 +59,15 @@ public final class StandInServer {
         // Exchanges run on their own threads, so that stop() closes the listener at once.
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        httpsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTPS_PORT), 0);
+        try {
+            httpsServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        httpsServer.createContext(CloudStandIn.PATH, cloud::handle);
+        httpsServer.setExecutor(Executors.newCachedThreadPool());
+        httpsServer.start();
         dns = new DnsStandIn();
         accounts.onAddressAdded(address -> dns.setMailDomain(address.substring(address.indexOf('@') + 1)));
     }
@@ -70,6 +88,7 @@ public final class StandInServer {
     public static synchronized void stop() {
         if (running != null) {
             running.server.stop(0);
+            running.httpsServer.stop(0);
             running.dns.stop();
             running = null;
         }

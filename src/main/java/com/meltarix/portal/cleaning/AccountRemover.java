@@ -8,7 +8,10 @@ import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.android.database.MailProvider;
 import com.meltarix.portal.android.database.sql.FolderTable;
 import com.meltarix.portal.android.database.sql.MailTable;
+import com.meltarix.portal.android.onlinestorage.account.events.GenericAccountEvent;
 import com.meltarix.portal.ui.login.reenter.EnterPasswordNotificationManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import timber.log.Timber;
 
@@ -45,5 +48,6 @@ public class AccountRemover {
         resolver.delete(MailProvider.getMailUri(context), MailTable.ACCOUNT_ID + " = ?", accountId);
         resolver.delete(MailProvider.getFolderUri(context), FolderTable.ACCOUNT_ID + " = ?", accountId);
         preferences.deleteAccount(account);
+        EventBus.getDefault().post(new GenericAccountEvent());
     }
 }

@@ -10,6 +10,7 @@ import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.android.lib.LoginException;
 import com.meltarix.portal.android.lib.commands.CommandException;
+import com.meltarix.portal.android.onlinestorage.account.events.GenericAccountEvent;
 import com.meltarix.portal.commands.DoAdditionalServiceCommand;
 import com.meltarix.portal.commands.login.authcodegrant.AuthorizationCodeContainer;
 import com.meltarix.portal.commands.mail.rest.GetFoldersRestCommand;
@@ -31,6 +32,7 @@ import javax.inject.Inject;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
 
 import timber.log.Timber;
 
@@ -288,6 +290,7 @@ public class RestAccountSetUpController implements AccountSetUpInterface {
         long accountId = Long.parseLong(newAccountUri.getLastPathSegment());
 
         preferences.setLastUsedAccountId(accountId);
+        EventBus.getDefault().post(new GenericAccountEvent());
         if (account.getBrand() == 3) {
             identitiesProviderClient.extractAndPersistIdentities(account, accountId);
         }

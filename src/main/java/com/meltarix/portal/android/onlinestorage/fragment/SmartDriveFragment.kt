@@ -1,6 +1,8 @@
 package com.meltarix.portal.android.onlinestorage.fragment
 
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -23,6 +25,7 @@ import com.meltarix.portal.android.onlinestorage.adapter.ResourceListAdapter
 import com.meltarix.portal.android.onlinestorage.adapter.selection.ResourceSelectionTracker
 import com.meltarix.portal.android.onlinestorage.explorer.ExplorerViewModel
 import com.meltarix.portal.android.onlinestorage.explorer.FolderContentState
+import com.meltarix.portal.android.onlinestorage.explorer.navigation.NavigationManagerFactory
 import com.meltarix.portal.android.onlinestorage.fragment.ConfirmationDialogFragment.ConfirmationDialogEvent
 import com.meltarix.portal.android.onlinestorage.fragment.resourcelist.FilesActionMode
 import com.meltarix.portal.android.onlinestorage.fragment.sortorder.SortOrderDialog
@@ -30,6 +33,7 @@ import com.meltarix.portal.android.onlinestorage.glide.ListGlideRequestBuilderPr
 import com.meltarix.portal.android.onlinestorage.injection.ComponentProvider
 import com.meltarix.portal.android.onlinestorage.module.R
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.file.FileSizeFormatter
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.SmartDriveCommunicator
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.SortOrder
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.db.Contract
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.Resource
@@ -47,6 +51,7 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.LinkedList
 
 /**
  * The cloud tab: the explorer of the selected account's storage. It shows the cached content of a
@@ -131,6 +136,11 @@ open class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemCli
             true
         }
         sendToApp.isVisible = false
+        toolbar.menu.add(R.string.cloud_trash).setOnMenuItemClickListener {
+            parentFragmentManager.beginTransaction().replace(id, trashInstance(getString(R.string.cloud_trash)))
+                .addToBackStack(null).commit()
+            true
+        }
         toolbar.setOnClickListener { viewModel.goBackToRoot() }
 
         viewModel.titleLiveData.observe(viewLifecycleOwner) { toolbar.title = it }
@@ -141,6 +151,9 @@ open class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemCli
         }
         viewModel.startShareDialogLiveData.observe(viewLifecycleOwner) {
             SharingPickerActivity.start(this, it, REQUEST_SHARE_DIALOG)
+        }
+        viewModel.requestWritePermissionLiveData.observe(viewLifecycleOwner) {
+            requestPermissions(arrayOf(WRITE_EXTERNAL_STORAGE), REQUEST_WRITE_PERMISSION)
         }
         viewModel.folderContentLiveData.observe(viewLifecycleOwner) { state ->
             adapter.resources = (state as? FolderContentState.DONE)?.resources ?: emptyList()
@@ -195,7 +208,17 @@ open class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemCli
             filesActionMode!!.updateActionMode()
             sendToApp.isVisible = selectionTracker.selectedResources.singleOrNull()?.isContainer == false
         } else {
+            pendingResources = setOf(resource)
             viewModel.clickOnResource(resource)
+        }
+    }
+
+    /**
+     * A download asked for the write permission first: once granted, it runs.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        if (requestCode == REQUEST_WRITE_PERMISSION && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            viewModel.onActionDownload(pendingResources)
         }
     }
 
@@ -219,7 +242,10 @@ open class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemCli
                 filesActionMode!!.updateActionMode()
                 return false
             }
-            R.id.action_download -> viewModel.onActionDownload(selected)
+            R.id.action_download -> {
+                pendingResources = selected
+                viewModel.onActionDownload(selected)
+            }
             R.id.action_create_share, R.id.action_edit_share -> viewModel.openShareDetails(selected.first())
             R.id.action_copy -> TargetOperationActivity.startActivityForCopy(this, selected, viewModel.currentResourceId, false)
             R.id.action_move -> TargetOperationActivity.startActivityForMove(this, selected, viewModel.currentResourceId)
@@ -296,8 +322,19 @@ open class SmartDriveFragment : Fragment(), AbstractResourceViewHolder.OnItemCli
         const val GRID_COLUMNS = 3
         const val REQUEST_SHARE_DETAIL = 1
         const val REQUEST_SHARE_DIALOG = 2
+        const val REQUEST_WRITE_PERMISSION = 3
         const val TAG_TRASH = "explorer_move_to_trash"
         const val TAG_DELETE = "explorer_delete"
+
+        /**
+         * An explorer rooted at the trash, where items are deleted for good.
+         */
+        fun trashInstance(name: String) = SmartDriveFragment().apply {
+            arguments = Bundle().also {
+                NavigationManagerFactory.storeNavigationSegments(it, LinkedList(listOf(
+                    NavigationManagerFactory.createSegment(SmartDriveCommunicator.getAliases().trash, name))))
+            }
+        }
 
         val ACTIONS = object : FilesActionMode.Action {
             override val isCopyAndMoveEnabled = true

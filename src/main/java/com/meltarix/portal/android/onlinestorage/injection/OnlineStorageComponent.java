@@ -162,7 +162,6 @@ public class OnlineStorageComponent {
     private final Context context;
     private final OnlineStorageAccountManager onlineStorageAccountManager;
     private final ResourceHelper resourceHelper;
-    private final ContentObserverToRxJavaConverter contentObserverToRxJavaConverter;
     private final ResourceNameDialogEventBus resourceNameDialogEventBus = new ResourceNameDialogEventBus();
     private final ConfirmationDialogEventBus confirmationDialogEventBus = new ConfirmationDialogEventBus();
     private final ContainerEvents containerEvents;
@@ -204,7 +203,6 @@ public class OnlineStorageComponent {
         tracker = new Tracker(hostTracker);
         onlineStorageAccountManager = new OnlineStorageAccountManager(context, preferences, new OkHttpClient());
         resourceHelper = new ResourceHelper(context);
-        contentObserverToRxJavaConverter = new ContentObserverToRxJavaConverter(context);
         containerEvents = new ContainerEvents(context, resourceNameDialogEventBus, new EventBusToRxJavaConverter(),
                 timelineAlteredEventBus);
         resourceRepository = new ResourceRepository(onlineStorageAccountManager, context, resourceHelper);
@@ -237,11 +235,11 @@ public class OnlineStorageComponent {
     }
 
     /**
-     * A new factory for each explorer, so each gets its own folder state.
+     * A new factory for each explorer, so each gets its own folder state and its own observer of the cache.
      */
     public ExplorerViewModelProvider getExplorerViewModelProvider() {
         return new ExplorerViewModelProvider(
-                new ExplorerRepository(onlineStorageAccountManager, resourceHelper, contentObserverToRxJavaConverter),
+                new ExplorerRepository(onlineStorageAccountManager, resourceHelper, new ContentObserverToRxJavaConverter(context)),
                 containerEvents, new DevicePerformanceIndicator(context), new FolderContentStateMachine(),
                 resourceRepository, transferHelper, new SystemPermission(context));
     }

@@ -30,7 +30,8 @@ import java.util.Arrays;
 
 /**
  * Job 3 and the copy of job 2: another app's share is uploaded into the folder chosen, another app's
- * request for a file gets the file chosen, and the explorer copies into a folder chosen the same way.
+ * request for a file gets the file chosen, and the explorer copies and moves into a folder chosen the same
+ * way, its list following the move.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TargetOperationTest {
@@ -79,20 +80,35 @@ public class TargetOperationTest {
         CloudTestSupport cloud = new CloudTestSupport();
         String docs = cloud.server.cloud.addFolder(cloud.address, "ROOT", "Docs");
         cloud.server.cloud.addFile(cloud.address, "ROOT", "a.txt", "text/plain", "a".getBytes());
+        intoDocs(CloudTestSupport.openCloudTab(), R.id.action_copy, docs);
+        assertEquals(Arrays.asList("a.txt"), cloud.server.cloud.names(cloud.address, docs));
+        assertEquals(Arrays.asList("Docs", "a.txt"), cloud.server.cloud.names(cloud.address, "ROOT"));
+    }
+
+    @Test
+    public void movesIntoTheFolderChosenAndTheListFollows() throws Exception {
+        CloudTestSupport cloud = new CloudTestSupport();
+        String docs = cloud.server.cloud.addFolder(cloud.address, "ROOT", "Docs");
+        cloud.server.cloud.addFile(cloud.address, "ROOT", "a.txt", "text/plain", "a".getBytes());
         SmartDriveFragment explorer = CloudTestSupport.openCloudTab();
+        intoDocs(explorer, R.id.action_move, docs);
+        assertEquals(Arrays.asList("a.txt"), cloud.server.cloud.names(cloud.address, docs));
+        await(() -> shownNames(explorer.requireView()).equals(Arrays.asList("Docs")));
+    }
+
+    /** The explorer's copy or move of its second row, into Docs chosen on the target screen. */
+    private static void intoDocs(SmartDriveFragment explorer, int action, String docs) {
         View root = explorer.requireView();
         await(() -> shownNames(root).size() == 2);
         row(root, 1).performLongClick();
-        explorer.onMenuItemClick(new RoboMenuItem(R.id.action_copy));
-        Intent copy = shadowOf(explorer.requireActivity()).getNextStartedActivityForResult().intent;
-        TargetOperationActivity target = Robolectric.buildActivity(TargetOperationActivity.class, copy).setup().get();
+        explorer.onMenuItemClick(new RoboMenuItem(action));
+        Intent intent = shadowOf(explorer.requireActivity()).getNextStartedActivityForResult().intent;
+        TargetOperationActivity target = Robolectric.buildActivity(TargetOperationActivity.class, intent).setup().get();
         View list = target.getContainerFragment().requireView();
         await(() -> shownNames(list).size() == 2);
         row(list, 0).performClick();
         await(() -> target.getContainerFragment().getViewModel().getCurrentResourceId().equals(docs));
         target.findViewById(R.id.insertButton).performClick();
         await(target::isFinishing);
-        assertEquals(Arrays.asList("a.txt"), cloud.server.cloud.names(cloud.address, docs));
-        assertEquals(Arrays.asList("Docs", "a.txt"), cloud.server.cloud.names(cloud.address, "ROOT"));
     }
 }

@@ -1,30 +1,41 @@
 package com.meltarix.portal.android.onlinestorage.explorer;
 
 import static com.meltarix.portal.Waits.await;
+import static com.meltarix.portal.Waits.idle;
 import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.row;
 import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.shownNames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 import android.widget.TextView;
 
+import com.meltarix.portal.android.mail.login.view.LoginActivity;
 import com.meltarix.portal.android.onlinestorage.CloudTestSupport;
 import com.meltarix.portal.android.onlinestorage.fragment.SmartDriveFragment;
 import com.meltarix.portal.android.onlinestorage.module.R;
+import com.meltarix.portal.ui.HostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.UUID;
 
 /**
- * Job 1: the cloud tab browses the account's storage on the stand-in: folders, sub folders, back.
+ * Job 1: the cloud tab browses the account's storage on the stand-in: folders, sub folders, back; opened
+ * again it follows the storage, and it follows the accounts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExplorerTest {
@@ -53,5 +64,41 @@ public class ExplorerTest {
         explorer.requireActivity().onBackPressed();
         await(() -> shownNames(root).size() == 2);
         assertTrue(explorer.getViewModel().isRoot());
+    }
+
+    @Test
+    public void showsAServerChangeWhenOpenedAgain() throws Exception {
+        CloudTestSupport cloud = new CloudTestSupport();
+        cloud.server.cloud.addFile(cloud.address, "ROOT", "a.txt", "text/plain", new byte[1]);
+        SmartDriveFragment explorer = CloudTestSupport.openCloudTab();
+        await(() -> shownNames(explorer.requireView()).size() == 1);
+
+        HostActivity host = (HostActivity) explorer.requireActivity();
+        host.onBackPressed();
+        cloud.server.cloud.addFile(cloud.address, "ROOT", "b.txt", "text/plain", new byte[1]);
+        shadowOf(host).clickMenuItem(R.id.cloud_tab_menu);
+        idle();
+        View root = host.getCurrentMainFragment().requireView();
+        await(() -> shownNames(root).equals(Arrays.asList("a.txt", "b.txt")));
+    }
+
+    @Test
+    public void leavesTheFormerAccountsContentWhenAnotherIsAdded() throws Exception {
+        CloudTestSupport cloud = new CloudTestSupport();
+        cloud.server.cloud.addFile(cloud.address, "ROOT", "a.txt", "text/plain", new byte[1]);
+        SmartDriveFragment explorer = CloudTestSupport.openCloudTab();
+        View root = explorer.requireView();
+        await(() -> shownNames(root).size() == 1);
+
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setLinkProperties(connectivity.getActiveNetwork(), new LinkProperties());
+        String second = "ben." + UUID.randomUUID() + "@example.org";
+        cloud.server.accounts.add(second, "secret");
+        cloud.server.mail.mailbox(second);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(de.web.mobile.android.mail.R.id.loginEmail)).setText(second);
+        ((EditText) login.findViewById(de.web.mobile.android.mail.R.id.loginPassword)).setText("secret");
+        login.findViewById(de.web.mobile.android.mail.R.id.loginButton).performClick();
+        await(() -> shownNames(root).isEmpty());
     }
 }

@@ -6,8 +6,13 @@ import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.row;
 import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.shownNames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,12 +29,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 
 /**
- * Job 2: file operations on the explorer's items, each changing the storage on the stand-in.
+ * Job 2: file operations on the explorer's items, each changing the storage on the stand-in; the trash,
+ * where items are deleted for good; a download, once the write permission is granted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileOperationsTest {
@@ -63,6 +73,41 @@ public class FileOperationsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> shownNames(root).equals(Arrays.asList("Docs", "Music")));
         assertEquals(Arrays.asList("b.txt"), cloud.server.cloud.names(cloud.address, "TRASH"));
+
+        ((MenuBuilder) toolbar.getMenu()).performItemAction(toolbar.getMenu().getItem(8), 0);
+        idle();
+        SmartDriveFragment trash = (SmartDriveFragment) explorer.getParentFragmentManager()
+                .findFragmentById(R.id.hostContainer);
+        View trashRoot = trash.requireView();
+        await(() -> shownNames(trashRoot).equals(Collections.singletonList("b.txt")));
+        row(trashRoot, 0).performLongClick();
+        trash.onMenuItemClick(new RoboMenuItem(R.id.action_delete));
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shownNames(trashRoot).isEmpty());
+        assertTrue(cloud.server.cloud.names(cloud.address, "TRASH").isEmpty());
+    }
+
+    @Test
+    public void downloadsOnceTheWritePermissionIsGranted() throws Exception {
+        CloudTestSupport cloud = new CloudTestSupport();
+        cloud.server.cloud.addFile(cloud.address, "ROOT", "a.txt", "text/plain", "hello".getBytes());
+        SmartDriveFragment explorer = CloudTestSupport.openCloudTab();
+        View root = explorer.requireView();
+        await(() -> shownNames(root).size() == 1);
+
+        row(root, 0).performLongClick();
+        explorer.onMenuItemClick(new RoboMenuItem(R.id.action_download));
+        idle();
+        Activity host = explorer.requireActivity();
+        ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(request.requestedPermissions));
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        File downloaded = new File(host.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "a.txt");
+        await(() -> downloaded.length() == 5);
+        assertEquals("hello", new String(Files.readAllBytes(downloaded.toPath())));
     }
 
     private static void confirmName(String name) {

@@ -45,8 +45,12 @@ class FileActionsManager(private val fragment: TargetResourceListFragment) {
         }
     }
 
+    /**
+     * One file from another app's ACTION_SEND; a list from ACTION_SEND_MULTIPLE and from the app's own
+     * "add" (the timeline's upload), which has no action.
+     */
     private fun sharedUris(intent: Intent): List<Uri> =
-        if (Intent.ACTION_SEND_MULTIPLE == intent.action) {
+        if (Intent.ACTION_SEND != intent.action) {
             intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM) ?: emptyList()
         } else {
             listOfNotNull(intent.getParcelableExtra(Intent.EXTRA_STREAM))

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -26,9 +28,14 @@ import com.meltarix.portal.android.onlinestorage.module.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -36,10 +43,13 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
+
 
 /**
  * Job 1: the cloud tab's photo timeline, grouped by day, its actions on a selected photo and the
- * upload button; and the sync point the timeline syncs from.
+ * upload button, which uploads the photo picked; a photo's thumbnail; and the sync point the timeline syncs
+ * from.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
@@ -106,13 +116,35 @@ public class TimelineTest {
         Activity host = timeline.requireActivity();
         Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent picked = new Intent().setData(Uri.parse("content://documents/beach.jpg"));
+        File photo = new File(host.getFilesDir(), "beach.jpg");
+        Files.write(photo.toPath(), new byte[]{4, 5, 6});
+        Intent picked = new Intent().setData(Uri.fromFile(photo));
         shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, picked);
         Intent upload = shadowOf(host).getNextStartedActivity();
         assertEquals(TargetOperationActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals("add", upload.getStringExtra("operation"));
-        assertEquals(Arrays.asList(Uri.parse("content://documents/beach.jpg")),
-                upload.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        assertEquals(Arrays.asList(Uri.fromFile(photo)), upload.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        TargetOperationActivity target = Robolectric.buildActivity(TargetOperationActivity.class, upload).setup().get();
+        await(() -> target.getContainerFragment() != null && target.getContainerFragment().getView() != null);
+        target.findViewById(R.id.insertButton).performClick();
+        await(target::isFinishing);
+        assertTrue(cloud.server.cloud.names(cloud.address, "ROOT").contains("beach.jpg"));
+    }
+
+    @Test
+    public void showsAPhotosThumbnail() throws Exception {
+        CloudTestSupport cloud = new CloudTestSupport();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        cloud.server.cloud.addFile(cloud.address, "ROOT", "sun.png", "image/png", png.toByteArray());
+
+        View root = openTimeline().requireView();
+        await(() -> shown(root).contains("sun.png"));
+        RecyclerView grid = root.findViewById(R.id.recycler_view);
+        await(() -> {
+            shown(root);
+            return ((ImageView) grid.getChildAt(1).findViewById(R.id.thumbnail)).getDrawable() instanceof BitmapDrawable;
+        });
     }
 
     @Test
