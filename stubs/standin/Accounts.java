@@ -48,7 +48,7 @@ public final class Accounts {
 
     /**
      * From now on the sign-in answers a password sign-in of the address with its demand for the
-     * authorization code grant, naming the brand.
+     * authorization code grant, naming the brand by its key (the form the app keeps, not its number).
      */
     public synchronized void demandCodeGrant(String address, String brand) {
         codeGrantBrands.put(address, brand);

@@ -552,6 +552,9 @@ public final class MailStandIn {
     }
 
     private static void registerPush(Request request, Mailbox mailbox) throws IOException {
+        if (mailbox.pushRegistrationsRefused) {
+            throw new Refused(403, "Push registrations refused for " + mailbox.address);
+        }
         Map<String, Object> body = request.jsonBody();
         List<String> folders = strings(body.get("folderURIs"));
         for (String folder : folders) {

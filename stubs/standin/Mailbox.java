@@ -53,6 +53,7 @@ public final class Mailbox {
     final Map<String, String> newsPushRegistrations = new LinkedHashMap<>();
     final Set<String> newsSubscriptions = new LinkedHashSet<>();
     boolean newsSubscriptionsRefused;
+    boolean pushRegistrationsRefused;
     final Map<String, String> permissions = new LinkedHashMap<>();
     String tcString;
     String acString;
@@ -203,6 +204,13 @@ public final class Mailbox {
      */
     public synchronized void refuseNewsSubscriptions() {
         newsSubscriptionsRefused = true;
+    }
+
+    /**
+     * From now on the push service refuses (403) the account's registrations for new mail.
+     */
+    public synchronized void refusePushRegistrations() {
+        pushRegistrationsRefused = true;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.meltarix.portal.account;
 
 import com.meltarix.portal.injection.ComponentProvider;
 
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -10,6 +11,9 @@ import java.util.UUID;
  * A signed-in mail account. Its settings live in the account store (Preferences) under its uuid.
  */
 public class Account {
+
+    // The brand keys the sign-in names, at their numeric brands (4 has no key).
+    private static final String[] BRAND_KEYS = {"gmxde", "webde", "mailcom", "eue", null, "gmxcom"};
 
     private long id = -1;
     private String uuid = UUID.randomUUID().toString();
@@ -295,17 +299,17 @@ public class Account {
     }
 
     /**
-     * The numeric brand of the account, the brand key read as a number; -1 when the key is not one.
+     * The numeric brand of the account, the number of its brand key; -1 for no key or one not known.
      */
     public int getBrand() {
-        if (euebrand == null) {
-            return -1;
-        }
-        try {
-            return Integer.parseInt(euebrand.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
+        return euebrand == null ? -1 : Arrays.asList(BRAND_KEYS).indexOf(euebrand);
+    }
+
+    /**
+     * The brand key of a numeric brand, or null for a number no brand has.
+     */
+    public static String getBrandKey(int brand) {
+        return brand >= 0 && brand < BRAND_KEYS.length ? BRAND_KEYS[brand] : null;
     }
 
     public boolean isGMXNet() {

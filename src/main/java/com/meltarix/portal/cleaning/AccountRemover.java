@@ -1,5 +1,6 @@
 package com.meltarix.portal.cleaning;
 
+import android.accounts.AccountManager;
 import android.content.ContentResolver;
 import android.content.Context;
 
@@ -14,8 +15,8 @@ import timber.log.Timber;
 
 /**
  * Logs an account out of the app: withdraws its notification and removes its mails and folders
- * from the mail store and the account from the account store. Runs on the caller's thread, so
- * callers stay off the main thread.
+ * from the mail store, the account from the account store and its system account. Runs on the
+ * caller's thread, so callers stay off the main thread.
  */
 public class AccountRemover {
 
@@ -45,5 +46,6 @@ public class AccountRemover {
         resolver.delete(MailProvider.getMailUri(context), MailTable.ACCOUNT_ID + " = ?", accountId);
         resolver.delete(MailProvider.getFolderUri(context), FolderTable.ACCOUNT_ID + " = ?", accountId);
         preferences.deleteAccount(account);
+        AccountManager.get(context).removeAccount(account.getLazyAndroidAccount(context), null, null);
     }
 }

@@ -17,6 +17,7 @@ import com.meltarix.portal.commands.login.RestAccountSetUpController;
 import com.meltarix.portal.evernotejob.LocalPCLJob;
 import com.meltarix.portal.evernotejob.PacsRequestJob;
 import com.meltarix.portal.helper.AdvertisementHelper;
+import com.meltarix.portal.helper.refresh.MailRefresherProvider;
 import com.meltarix.portal.jobs.NewsPushSubscriptionUpdateWorker;
 import com.meltarix.portal.receiver.OnAppUpdatedReceiver;
 import com.meltarix.portal.jobs.PostAviseUserStateUpdateWorker;
@@ -155,6 +156,8 @@ public interface ApplicationComponent {
     Context getApplicationContext();
 
     Preferences getPreferences();
+
+    MailRefresherProvider getMailRefresherProvider();
 
     CrashManager getCrashManager();
 

@@ -555,6 +555,11 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     }
 
     @Override
+    public MailRefresherProvider getMailRefresherProvider() {
+        return mailRefresherProvider.get();
+    }
+
+    @Override
     public CrashManager getCrashManager() {
         return crashManagerProvider.get();
     }
@@ -806,7 +811,8 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     @Override
     public void inject(RestAccountSetUpController restAccountSetUpController) {
         RestAccountSetUpController_MembersInjector.create(contextProvider, AccountProviderClient::new,
-                () -> new IdentitiesProviderClient(contextProvider.get()), okHttpClientProvider,
+                () -> new IdentitiesProviderClient(contextProvider.get(), preferencesProvider.get()),
+                okHttpClientProvider,
                 oAuth2LoginControllerProvider, preferencesProvider, correctLoginIdentityVerifierProvider,
                 () -> new PlayStoreAvailabilityHelper(contextProvider.get()), userActionServiceHelperProvider)
                 .injectMembers(restAccountSetUpController);
@@ -842,7 +848,8 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
     @Override
     public com.meltarix.portal.ui.post.PostAviseWebviewViewModelFactory getPostAviseWebviewViewModelFactory() {
         return new com.meltarix.portal.ui.post.PostAviseWebviewViewModelFactory(preferencesProvider.get(),
-                mailCommunicatorProvider.get(), new IdentitiesProviderClient(contextProvider.get()),
+                mailCommunicatorProvider.get(),
+                new IdentitiesProviderClient(contextProvider.get(), preferencesProvider.get()),
                 new com.meltarix.portal.ui.post.OTTProvider(okHttpClientProvider.get(),
                         contextProvider.get().getString(R.string.sign_in_url) + "ott"),
                 trackerProvider.get(), featureManagerProvider.get(),

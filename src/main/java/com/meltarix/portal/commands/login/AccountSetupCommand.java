@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.meltarix.portal.account.Account;
+import com.meltarix.portal.android.lib.brand.BrandHelper;
 import com.meltarix.portal.android.lib.commands.Command;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.setup.MxLookupExecutor;
@@ -50,7 +51,9 @@ public class AccountSetupCommand implements Command<Account> {
         if (Collections.disjoint(mxHosts, serviceHosts)) {
             throw new AutomaticAccountSetupException(2);
         }
-        return new RestAccountSetUpController(provider(null)).setUpAccount(username, password);
+        // The MX check matched the app's own provider, so the account is of the app's brand.
+        String brand = Account.getBrandKey(BrandHelper.detectBrand(context.getPackageName()));
+        return new RestAccountSetUpController(provider(brand)).setUpAccount(username, password);
     }
 
     static Provider provider(String brand) {

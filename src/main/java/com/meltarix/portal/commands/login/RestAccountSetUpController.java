@@ -1,5 +1,6 @@
 package com.meltarix.portal.commands.login;
 
+import android.accounts.AccountManager;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -282,6 +283,8 @@ public class RestAccountSetUpController implements AccountSetUpInterface {
         account.setName(new OwnerNameResolver().getOwnerName(account.getEmail()));
         account.save(preferences, true);
         preferences.addNewAccount(account);
+        // The system account the contact and calendar sync adapters run for.
+        AccountManager.get(context).addAccountExplicitly(account.getLazyAndroidAccount(context), null, null);
 
         int brand = account.getBrand();
         Uri newAccountUri = accountProviderClient.addAccount(account.getUuid(), account.getLoginName(), brand);

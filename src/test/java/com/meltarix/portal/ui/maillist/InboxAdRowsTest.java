@@ -60,7 +60,7 @@ public class InboxAdRowsTest {
         account = new Account();
         account.setEmail(address);
         account.setLoginName(address);
-        account.setEuebrand("0");
+        account.setEuebrand("gmxde");
         account.setAccessToken(server.accounts.add(address, "secret"));
         mailbox.addMail("INBOX", "ann@example.org", address, "Hello", "A mail");
         server.inboxAds.put(ADS);

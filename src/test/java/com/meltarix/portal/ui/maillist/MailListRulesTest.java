@@ -1,20 +1,11 @@
 package com.meltarix.portal.ui.maillist;
 
-import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.Uri;
-
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.ads.AdController;
@@ -23,17 +14,10 @@ import com.meltarix.portal.ads.inboxad.InboxAdResponse;
 import com.meltarix.portal.featuretoggle.FeatureManager;
 import com.meltarix.portal.ads.inboxad.InboxAdsDatabaseProviderClient;
 import com.meltarix.portal.android.database.MailProvider;
-import com.meltarix.portal.android.database.dao.FolderDao;
 import com.meltarix.portal.android.database.sql.FolderTable;
 import com.meltarix.portal.android.database.sql.MailTable;
 import com.meltarix.portal.android.mail.trusteddialog.TrustedConfiguration;
-import com.meltarix.portal.database.providers.clients.FolderProviderClient;
-import com.meltarix.portal.database.providers.clients.MailProviderClient;
-import com.meltarix.portal.helper.ConnectivityManagerWrapper;
-import com.meltarix.portal.helper.refresh.FolderRefresher;
 import com.meltarix.portal.injection.ComponentProvider;
-import com.meltarix.portal.notifications.message.MessageNotificationBuilder;
-import com.meltarix.portal.service.PersistentCommandEnqueuer;
 import com.meltarix.portal.ui.maillist.data.MailListInboxAdItem;
 import com.meltarix.portal.ui.maillist.data.MailListItem;
 import com.meltarix.portal.ui.maillist.data.MailListMailItem;
@@ -51,11 +35,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import standin.Mailbox;
-import standin.StandInServer;
-
 /**
- * The rules the mail list rests on: which rows a folder lists, and a refresh asked for offline.
+ * The rules the mail list rests on: which rows a folder lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailListRulesTest {
@@ -141,32 +122,5 @@ public class MailListRulesTest {
 
         account.setPayMailStatus(1);
         assertEquals(List.of("Mail"), listed(inbox, 0));
-    }
-
-    @Test
-    public void aRefreshPushedWhileOfflineWaitsForTheRetryJob() throws Exception {
-        StandInServer server = StandInServer.start();
-        Mailbox mailbox = server.mail.mailbox(account.getEmail());
-        account.setAccessToken(server.accounts.add(account.getEmail(), "secret"));
-        mailbox.addMail("INBOX", "ann@example.org", account.getEmail(), "While offline", "Hi");
-        new PersistentCommandEnqueuer().listFolders(account.getId(), true);
-        await(() -> !new FolderDao(context).getFoldersByType(account.getId(), 0).isEmpty());
-        long inbox = new FolderDao(context).getFoldersByType(account.getId(), 0).get(0).getId();
-        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-
-        FolderRefresher refresher = new FolderRefresher(context, new FolderProviderClient(),
-                new PersistentCommandEnqueuer(), new MessageNotificationBuilder(), account.getId(), inbox, true,
-                false, new ConnectivityManagerWrapper(context));
-        assertFalse(refresher.refresh());
-
-        NotificationManager notifications = context.getSystemService(NotificationManager.class);
-        assertNotNull(shadowOf(notifications).getNotification("doze", (int) account.getId()));
-        List<WorkInfo> retries = WorkManager.getInstance(context)
-                .getWorkInfosForUniqueWork("RetryOperationsJob").get();
-        assertEquals(WorkInfo.State.ENQUEUED, retries.get(0).getState());
-        assertEquals(1, new PersistentCommandEnqueuer().runQueuedRefreshes());
-        await(() -> new MailProviderClient(context).getAllMailsAsListItem(inbox, false, false,
-                true, new String[0], Collections.emptySet(), 0).size() == 1);
     }
 }

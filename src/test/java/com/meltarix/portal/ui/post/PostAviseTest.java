@@ -12,7 +12,6 @@ import android.webkit.WebView;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.Preferences;
-import com.meltarix.portal.database.providers.clients.IdentitiesProviderClient;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.ui.settings.SettingsActivity;
 
@@ -53,7 +52,6 @@ public class PostAviseTest {
         account.setAccessToken(server.accounts.add(address, "secret"));
         Preferences preferences = ComponentProvider.getApplicationComponent().getPreferences();
         preferences.addNewAccount(account);
-        new IdentitiesProviderClient(application).extractAndPersistIdentities(account, account.getId());
     }
 
     @Test

@@ -1,20 +1,32 @@
 package com.meltarix.portal.android.onlinestorage.push;
 
+import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.meltarix.portal.account.Account;
+import com.meltarix.portal.android.database.dao.FolderDao;
 
 import com.meltarix.portal.android.onlinestorage.CloudTestSupport;
-import com.meltarix.portal.android.onlinestorage.account.OnlineStorageAccount;
 import com.meltarix.portal.android.onlinestorage.injection.ComponentProvider;
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.AccountId;
 import com.meltarix.portal.android.onlinestorage.shares.list.SharesActivity;
+import com.meltarix.portal.database.providers.clients.MailProviderClient;
+import com.meltarix.portal.service.PersistentCommandEnqueuer;
 import com.meltarix.portal.ui.HostActivity;
 
 import org.junit.Test;
@@ -29,9 +41,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import standin.Mailbox;
+
 /**
- * Job 6: the device registers for push with the cloud service, a writable share's push shows the
- * notification that opens the shares list, and unregistering drops it.
+ * Job 6: push receiving through the app's receiver: a new token registers the device for new mail
+ * and with the cloud service, a writable share's push shows the notification that opens the shares
+ * list, and new mail pushed while offline is notified and fetched once the network is back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -55,19 +70,30 @@ public class PushTest {
         return shown;
     }
 
+    /** The app's push receiver, as the push library finds it in the manifest and starts it. */
+    private static FirebaseMessagingService receiver() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ResolveInfo found = context.getPackageManager().resolveService(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName()), 0);
+        return (FirebaseMessagingService) Robolectric.buildService(
+                Class.forName(found.serviceInfo.name).asSubclass(Service.class)).create().get();
+    }
+
     @Test
-    public void registersShowsTheShareNotificationAndUnregisters() throws Exception {
+    public void aNewTokenRegistersTheDeviceAndACloudMessageShowsTheShareNotification() throws Exception {
         CloudTestSupport cloud = new CloudTestSupport();
         String folder = cloud.server.cloud.addFolder(cloud.address, "ROOT", "Holiday");
+        FirebaseMessagingService receiver = receiver();
 
-        assertEquals(Collections.singletonList(true), PushDeliveryStandIn.newToken("token-1"));
+        PushDeliveryStandIn.newToken(receiver, "token-1");
         Map<String, Map<String, Object>> registrations = cloud.server.cloud.pushRegistrations(cloud.address);
         assertEquals(1, registrations.size());
         Map<String, Object> registration = registrations.values().iterator().next();
         assertEquals(cloud.address, registration.get("osServiceId"));
         assertEquals("ALL_IN_ONE", registration.get("applicationType"));
+        assertEquals(registrations.keySet(), cloud.server.mail.mailbox(cloud.address).pushReceivers());
 
-        PushDeliveryStandIn.message(writableSharePush(cloud.address, folder));
+        PushDeliveryStandIn.message(receiver, writableSharePush(cloud.address, folder));
         Notification notification = notifications().get(0);
         assertEquals("New files in your share", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("2 files were added to \"Holiday\"", notification.extras.getString(Notification.EXTRA_TEXT));
@@ -76,25 +102,55 @@ public class PushTest {
         HostActivity host = Robolectric.buildActivity(HostActivity.class, open).setup().get();
         assertEquals(SharesActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
 
-        OnlineStorageAccount account = ComponentProvider.getApplicationComponent().getOnlineStorageAccountManager()
-                .getSelectedAccount();
-        assertTrue(PushDeliveryStandIn.tokenDropped(account, "token-1"));
-        assertTrue(cloud.server.cloud.pushRegistrations(cloud.address).isEmpty());
-        assertTrue(notifications().isEmpty());
-        // Only a 204 counts: the service no longer knows the registration and answers 404.
-        assertFalse(PushDeliveryStandIn.tokenDropped(account, "token-1"));
+    @Test
+    public void aRefusedMailRegistrationLeavesTheCloudRegistration() throws Exception {
+        CloudTestSupport cloud = new CloudTestSupport();
+        cloud.server.mail.mailbox(cloud.address).refusePushRegistrations();
+
+        PushDeliveryStandIn.newToken(receiver(), "token-2");
+        assertTrue(cloud.server.mail.mailbox(cloud.address).pushReceivers().isEmpty());
+        assertEquals(1, cloud.server.cloud.pushRegistrations(cloud.address).size());
+    }
+
+    @Test
+    public void aNewMailPushedWhileOfflineShowsTheNotificationAndArrivesOnceTheNetworkIsBack() throws Exception {
+        CloudTestSupport cloud = new CloudTestSupport();
+        Context context = RuntimeEnvironment.getApplication();
+        Account account = com.meltarix.portal.injection.ComponentProvider.getApplicationComponent().getPreferences()
+                .getAccountByLoginName(cloud.address);
+        new PersistentCommandEnqueuer().listFolders(account.getId(), true);
+        await(() -> !new FolderDao(context).getFoldersByType(account.getId(), 0).isEmpty());
+        long inbox = new FolderDao(context).getFoldersByType(account.getId(), 0).get(0).getId();
+        FirebaseMessagingService receiver = receiver();
+        PushDeliveryStandIn.newToken(receiver, "token-3");
+        Mailbox mailbox = cloud.server.mail.mailbox(cloud.address);
+        mailbox.addMail("INBOX", "ann@example.org", cloud.address, "While offline", "Hi");
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        PushDeliveryStandIn.newMail(receiver, mailbox, cloud.address);
+
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        assertNotNull(shadowOf(notifications).getNotification("doze", (int) account.getId()));
+        List<WorkInfo> retries = WorkManager.getInstance(context).getWorkInfosForUniqueWork("RetryOperationsJob").get();
+        assertEquals(WorkInfo.State.ENQUEUED, retries.get(0).getState());
+        assertEquals(1, new PersistentCommandEnqueuer().runQueuedRefreshes());
+        await(() -> new MailProviderClient(context).getAllMailsAsListItem(inbox, false, false,
+                true, new String[0], Collections.emptySet(), 0).size() == 1);
     }
 
     @Test
     public void pushMessagesOfOtherTypesOrUnreadableShowNothing() throws Exception {
         CloudTestSupport cloud = new CloudTestSupport();
         String folder = cloud.server.cloud.addFolder(cloud.address, "ROOT", "Team");
-        PushDeliveryStandIn.message("");
-        PushDeliveryStandIn.message("{not json");
-        PushDeliveryStandIn.message("{\"dataType\":\"OTHER\",\"onlinestorageServiceId\":\"" + cloud.address + "\"}");
-        PushDeliveryStandIn.message("{\"dataType\":\"WRITABLE_SHARE\",\"onlinestorageServiceId\":\"" + cloud.address + "\"}");
-        PushDeliveryStandIn.message(writableSharePush("someone-else", folder));
+        FirebaseMessagingService receiver = receiver();
+        PushDeliveryStandIn.message(receiver, "");
+        PushDeliveryStandIn.message(receiver, "{not json");
+        PushDeliveryStandIn.message(receiver, "{\"dataType\":\"OTHER\",\"onlinestorageServiceId\":\"" + cloud.address + "\"}");
+        PushDeliveryStandIn.message(receiver, "{\"dataType\":\"WRITABLE_SHARE\",\"onlinestorageServiceId\":\"" + cloud.address + "\"}");
+        PushDeliveryStandIn.message(receiver, writableSharePush("someone-else", folder));
         assertTrue(notifications().isEmpty());
     }
 

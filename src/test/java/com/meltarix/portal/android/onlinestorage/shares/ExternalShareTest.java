@@ -66,7 +66,7 @@ public class ExternalShareTest {
 
     private CloudTestSupport signedIn() throws Exception {
         CloudTestSupport cloud = new CloudTestSupport();
-        ComponentProvider.getApplicationComponent().getPreferences().getDefaultAccount().setEuebrand("1");
+        ComponentProvider.getApplicationComponent().getPreferences().getDefaultAccount().setEuebrand("webde");
         return cloud;
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,15 +25,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltarix.portal.MailApplication;
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.Preferences;
+import com.meltarix.portal.android.lib.brand.BrandHelper;
+import com.meltarix.portal.android.onlinestorage.shares.link.ExternalShareActivity;
+import com.meltarix.portal.android.onlinestorage.shares.link.ExternalShareFragment;
 import com.meltarix.portal.android.lib.moduleintegrator.module.LoginWizardStep;
 import com.meltarix.portal.android.database.dao.FolderDao;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.login.MfALoginRedirectActivity;
+import com.meltarix.portal.ui.settings.SettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +98,64 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aPasswordSignInAddsTheSystemAccountOfTheAppsBrandThatTheContactsChoiceSyncs() {
+        LoginActivity activity = signIn(address, "secret");
+        waitFor(() -> activity.findViewById(R.id.loginChoices).getVisibility() == View.VISIBLE ? true : null);
+        ((CheckBox) activity.findViewById(R.id.loginSyncContacts)).setChecked(true);
+        continueFrom(activity);
+
+        Context context = RuntimeEnvironment.getApplication();
+        Account account = account(address);
+        assertEquals(BrandHelper.detectBrand(context.getPackageName()), account.getBrand());
+        android.accounts.Account system = account.getLazyAndroidAccount(context);
+        assertEquals(Collections.singletonList(system),
+                Arrays.asList(AccountManager.get(context).getAccountsByType(context.getPackageName())));
+        assertNotNull(context.getPackageManager().resolveService(
+                new Intent("android.accounts.AccountAuthenticator").setPackage(context.getPackageName()), 0));
+        assertEquals(1, ContentResolver.getIsSyncable(system, ContactsContract.AUTHORITY));
+        assertTrue(ContentResolver.getSyncAutomatically(system, ContactsContract.AUTHORITY));
+    }
+
+    @Test
+    public void aPasswordSignedInAccountOpensAnotherPersonsShareLinkInTheApp() {
+        LoginActivity activity = signIn(address, "secret");
+        waitFor(() -> activity.findViewById(R.id.loginChoices).getVisibility() == View.VISIBLE ? true : null);
+        continueFrom(activity);
+        String owner = "otto." + UUID.randomUUID() + "@example.org";
+        String trip = server.cloud.addFolder(owner, "ROOT", "Trip");
+        server.cloud.addShare(owner, trip, -1L);
+        Uri link = Uri.parse("http://localhost:8085/cloud/link/" + server.cloud.share(owner, trip).get("shareId"));
+
+        ExternalShareActivity share = Robolectric.buildActivity(ExternalShareActivity.class,
+                new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE)).setup().get();
+        Fragment shown = waitFor(() -> share.getSupportFragmentManager()
+                .findFragmentById(com.meltarix.portal.android.onlinestorage.module.R.id.container));
+        assertTrue(shown instanceof ExternalShareFragment);
+    }
+
+    @Test
+    public void anAccountDeletedInTheSettingsLosesItsSystemAccount() {
+        LoginActivity activity = signIn(address, "secret");
+        waitFor(() -> activity.findViewById(R.id.loginChoices).getVisibility() == View.VISIBLE ? true : null);
+        continueFrom(activity);
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(1, AccountManager.get(context).getAccountsByType(context.getPackageName()).length);
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        RecyclerView accounts = settings.findViewById(R.id.settingsAccountList);
+        View delete = waitFor(() -> {
+            accounts.measure(0, 0);
+            accounts.layout(0, 0, 1000, 1000);
+            View row = accounts.getChildAt(0);
+            return row == null ? null : row.findViewById(R.id.settingsAccountDelete);
+        });
+        delete.performClick();
+        waitFor(() -> shadowOf(settings).getNextStartedActivity());
+        assertNull(account(address));
+        assertEquals(0, AccountManager.get(context).getAccountsByType(context.getPackageName()).length);
+    }
+
+    @Test
     public void aWrongPasswordShowsTheWrongCredentialsText() {
         assertEquals(text(R.string.login_error_wrong_credentials), errorOf(signIn(address, "wrong")));
         assertNull(account(address));
@@ -125,7 +189,7 @@ public class LoginActivityTest {
 
     @Test
     public void aSignInTheServiceWantsDoneWithTheCodeGrantGoesOnInTheBrowser() throws Exception {
-        server.accounts.demandCodeGrant(address, "1");
+        server.accounts.demandCodeGrant(address, "webde");
         Intent redirect = signInInBrowser(signIn(address, "secret"), "secret");
         Intent host = continueFrom(buildWith(redirect));
 
@@ -137,7 +201,7 @@ public class LoginActivityTest {
 
     @Test
     public void aCodeGrantRedirectWithAnErrorGoesBackToTheLoginWithItsText() throws Exception {
-        server.accounts.demandCodeGrant(address, "1");
+        server.accounts.demandCodeGrant(address, "webde");
         Intent back = signInInBrowser(signIn(address, "secret"), "wrong");
 
         assertEquals(text(R.string.login_error_generic), errorOf(buildWith(back)));
@@ -178,7 +242,7 @@ public class LoginActivityTest {
         Fragment second = new Fragment();
         ((MailApplication) RuntimeEnvironment.getApplication()).getModulesManager().enable(
                 (account, callback) -> Arrays.<LoginWizardStep>asList(() -> first, () -> second));
-        server.accounts.demandCodeGrant(address, "1");
+        server.accounts.demandCodeGrant(address, "webde");
         LoginActivity activity = buildWith(signInInBrowser(signIn(address, "secret"), "secret"));
         ((CheckBox) activity.findViewById(R.id.loginSyncContacts)).setChecked(true);
         ((CheckBox) activity.findViewById(R.id.loginSyncCalendar)).setChecked(true);
@@ -225,7 +289,7 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         MfALoginRedirectActivity redirect = Robolectric.buildActivity(MfALoginRedirectActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MfALoginRedirectActivity.class)
-                        .putExtra("email", address).putExtra("brand", "1")).create().get();
+                        .putExtra("email", address).putExtra("brand", "webde")).create().get();
 
         assertTrue((login.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         assertTrue((redirect.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);

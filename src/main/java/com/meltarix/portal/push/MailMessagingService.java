@@ -1,0 +1,84 @@
+package com.meltarix.portal.push;
+
+import android.content.Intent;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.meltarix.portal.account.Account;
+import com.meltarix.portal.android.database.dao.FolderDao;
+import com.meltarix.portal.android.database.entities.FolderEntity;
+import com.meltarix.portal.android.lib.RequestException;
+import com.meltarix.portal.android.onlinestorage.account.OnlineStorageAccount;
+import com.meltarix.portal.android.onlinestorage.injection.OnlineStorageComponent;
+import com.meltarix.portal.android.onlinestorage.push.CloudPushUrnProvider;
+import com.meltarix.portal.android.onlinestorage.push.PushMessageHandler;
+import com.meltarix.portal.injection.ApplicationComponent;
+import com.meltarix.portal.injection.ComponentProvider;
+import com.meltarix.portal.network.requests.RegisterPushBody;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import timber.log.Timber;
+
+/**
+ * The app's receiver of pushes, which the push library calls: a new device token registers the
+ * device for new mail in each mail account's inbox and with each cloud account; a message with
+ * cloud data goes to the cloud's push handler, and a new-mail message refreshes the inbox of the
+ * account it names, as a refresh triggered by push.
+ */
+public class MailMessagingService extends FirebaseMessagingService {
+
+    /**
+     * The data key of a new-mail message: the login name of the account with new mail.
+     */
+    public static final String MAIL_ACCOUNT_KEY = "mailAccount";
+
+    // New mail is pushed for the inbox, named by its type.
+    private static final List<String> PUSH_FOLDERS = Collections.singletonList("Folder/INBOX");
+
+    @Override
+    public void onNewToken(String token) {
+        ApplicationComponent component = ComponentProvider.getApplicationComponent();
+        CloudPushUrnProvider urnProvider = new CloudPushUrnProvider();
+        for (Account account : component.getPreferences().getAccounts()) {
+            RegisterPushBody body = new RegisterPushBody(urnProvider.getPushUrn(true, account.getBrand(), token),
+                    PUSH_FOLDERS);
+            try {
+                int status = component.getMailCommunicatorProvider().getMailCommunicator(account.getUuid())
+                        .registerPush(body).code();
+                Timber.i("Mail push registration of %s: %d", account.getUuid(), status);
+            } catch (RequestException e) {
+                Timber.e(e, "Could not register mail push: %s", account.getUuid());
+            }
+        }
+        OnlineStorageComponent cloud = com.meltarix.portal.android.onlinestorage.injection.ComponentProvider
+                .getApplicationComponent();
+        for (OnlineStorageAccount account : cloud.getOnlineStorageAccountManager().getListOfAccounts()) {
+            cloud.getCloudPushRequestHandler().register(account, token);
+        }
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage message) {
+        Map<String, String> data = message.getData();
+        if (data.containsKey(PushMessageHandler.CLOUD_DATA_KEY)) {
+            Intent intent = new Intent("Push").putExtra(PushMessageHandler.CLOUD_DATA_KEY,
+                    data.get(PushMessageHandler.CLOUD_DATA_KEY));
+            com.meltarix.portal.android.onlinestorage.injection.ComponentProvider.getApplicationComponent()
+                    .getPushMessageHandler().handlePushMessage(intent);
+        } else if (data.containsKey(MAIL_ACCOUNT_KEY)) {
+            ApplicationComponent component = ComponentProvider.getApplicationComponent();
+            Account account = component.getPreferences().getAccountByLoginName(data.get(MAIL_ACCOUNT_KEY));
+            if (account != null) {
+                List<FolderEntity> inbox = new FolderDao(component.getApplicationContext())
+                        .getFoldersByType(account.getId(), 0);
+                if (!inbox.isEmpty()) {
+                    component.getMailRefresherProvider()
+                            .getRefresher(account.getId(), inbox.get(0).getId(), 0, true, false).refresh();
+                }
+            }
+        }
+    }
+}
