@@ -1,42 +1,61 @@
 package com.meltarix.portal;
 
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.meltarix.portal.service.QueuedOperations;
 
 import org.robolectric.Robolectric;
 import org.robolectric.TestLifecycleApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 
 import standin.StandInServer;
 
 /**
- * The app as the tests start it (robolectric.properties): its own content providers are set up anew
- * first. Robolectric makes a provider when it is first asked for, so a query that the test before
- * still ran after its end could otherwise leave that test's provider, and its store, to this one.
+ * The app as the tests start it (robolectric.properties): the manifest's content providers are
+ * created first, as Android does at the process start. Robolectric makes a provider only when its
+ * authority is first asked for, so a library's provider would never start, and a query that the test
+ * before still ran after its end could leave that test's provider, and its store, to this one.
  * After each test, and its own @After methods, the mail operations it queued end and the stand-ins
  * stop, before the next test's app starts.
  */
 public class TestMailApplication extends MailApplication implements TestLifecycleApplication {
 
     @Override
-    @SuppressWarnings("unchecked")
     public void onCreate() {
+        createProviders(this);
+        super.onCreate();
+    }
+
+    /**
+     * Android's part at the start of the app's process, before the application's onCreate: creates
+     * every content provider that the manifest declares.
+     */
+    @SuppressWarnings("unchecked")
+    public static void createProviders(Application application) {
+        // A new process has no activity started. Robolectric keeps the libraries' classes from test to
+        // test, so the process lifecycle would count the activities that the tests before left started.
+        LifecycleOwner process = ProcessLifecycleOwner.get();
+        ReflectionHelpers.setField(process, "mStartedCounter", 0);
+        ReflectionHelpers.setField(process, "mResumedCounter", 0);
+        ReflectionHelpers.setField(process, "mPauseSent", true);
+        ReflectionHelpers.setField(process, "mStopSent", true);
         try {
-            ProviderInfo[] providers = getPackageManager()
-                    .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            ProviderInfo[] providers = application.getPackageManager()
+                    .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo provider : providers) {
-                if (provider.name.startsWith("com.meltarix.")) {
-                    Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(provider.name));
-                }
+                Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(provider.name));
             }
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        super.onCreate();
     }
 
     @Override

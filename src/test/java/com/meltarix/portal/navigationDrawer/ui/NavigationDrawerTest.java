@@ -24,7 +24,6 @@ import com.meltarix.portal.ui.main.FolderToOpen;
 import com.meltarix.portal.ui.main.MainFragment;
 import com.meltarix.portal.ui.main.MainFragmentViewModel;
 import com.meltarix.portal.ui.smartinbox.SmartInboxSettingsActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,8 +65,6 @@ public class NavigationDrawerTest {
         ComponentProvider.getApplicationComponent().getPreferences().addNewAccount(account);
         new GetFoldersRestCommand(account.getUuid()).doCommand();
 
-        // Robolectric starts no library providers; Picasso's gives the rows their image loader.
-        Robolectric.setupContentProvider(PicassoProvider.class, "de.web.mobile.android.mail.com.squareup.picasso");
         Application application = RuntimeEnvironment.getApplication();
         Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         HostActivity host = Robolectric.buildActivity(HostActivity.class, launcher).setup().get();

@@ -26,7 +26,6 @@ import com.meltarix.portal.ui.maildetails.helper.NewsletterOptInPreferences;
 import com.meltarix.portal.ui.smartinbox.PermissionData;
 import com.meltarix.portal.ui.smartinbox.PermissionStatus;
 import com.meltarix.portal.ui.smartinbox.PermissionType;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +50,6 @@ public class MailDetailsTest {
 
     @Test
     public void anOpenedMailShowsItsCategoryHeaderAndTheOptInSheet() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class, "de.web.mobile.android.mail.com.squareup.picasso");
         StandInServer server = StandInServer.start();
         server.cocos.put("/cocos/config", "{\"smartInbox\":{\"conversationsCategoryEnabled\":true},"
                 + "\"newsletterOptIn\":{\"variant\":\"WEBDE_TEST_2\",\"trustedMailSender\":\"news@example.org\"}}");

@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.preference.CheckBoxPreference;
 
 import com.meltarix.portal.account.Account;
@@ -44,10 +43,6 @@ public class PinLockTest {
 
     @Test
     public void aPinSetInTheSettingsLocksTheAppAndOnlyThatPinOpensIt() {
-        // A device creates the manifest's providers before the application; Robolectric only on
-        // first use, so the process lifecycle's one is created here.
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class,
-                application.getPackageName() + ".lifecycle-process");
         Account account = new Account();
         account.setEmail("pia@example.org");
         ComponentProvider.getApplicationComponent().getPreferences().addNewAccount(account);

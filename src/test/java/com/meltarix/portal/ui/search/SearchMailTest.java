@@ -20,7 +20,6 @@ import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.network.MailCommunicator;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.mailview.MailViewActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,8 +62,6 @@ public class SearchMailTest {
 
     @Test
     public void aQueryFromTheMailTabListsTheServersHits() throws Exception {
-        // Robolectric starts no library providers; Picasso's gives the rows their image loader.
-        Robolectric.setupContentProvider(PicassoProvider.class, "de.web.mobile.android.mail.com.squareup.picasso");
         StandInServer server = StandInServer.start();
         String address = "cid." + UUID.randomUUID() + "@example.org";
         Mailbox mailbox = server.mail.mailbox(address);

@@ -26,7 +26,6 @@ import com.meltarix.portal.trackandtrace.command.job.HidePendingOrdersJob;
 import com.meltarix.portal.trackandtrace.command.job.UnhidePendingOrdersJob;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.ui.HostActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,8 +56,6 @@ public class ShoppingListFragmentTest {
     public void signIn() throws Exception {
         server = StandInServer.start();
         server.trackAndTrace.setAvailable(true);
-        // Robolectric creates a manifest's providers only when their authority is queried.
-        Robolectric.setupContentProvider(PicassoProvider.class, "de.web.mobile.android.mail.com.squareup.picasso");
         address = "anna." + UUID.randomUUID() + "@example.org";
         // The account's context, loaded when the host starts, sets the flag below from the server.
         server.mail.mailbox(address).setContextValue("trackAndTraceV2IsActive", "true");

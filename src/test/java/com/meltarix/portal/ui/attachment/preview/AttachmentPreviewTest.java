@@ -25,7 +25,6 @@ import com.meltarix.portal.android.mail.compose.ComposeActivityComposeTest;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.mailview.MailViewActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +51,6 @@ public class AttachmentPreviewTest {
 
     @Test
     public void anAttachmentOfAnOpenMailShowsItsPreview() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class, "de.web.mobile.android.mail.com.squareup.picasso");
         Application application = RuntimeEnvironment.getApplication();
         ComposeActivityComposeTest.useFreshWorkManager(application);
         StandInServer server = StandInServer.start();
