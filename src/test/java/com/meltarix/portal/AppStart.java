@@ -40,9 +40,9 @@ public class AppStart {
     public void start() throws Exception {
         StandInServer.start();
         Application application = RuntimeEnvironment.getApplication();
-        // Android creates the manifest's providers before the application's onCreate; Robolectric
-        // creates MailApplication before the test, so they come here, before the launcher starts.
-        TestMailApplication.createProviders(application);
+        // Android's part at the process start (the manifest's providers) comes before the application's
+        // onCreate; Robolectric creates MailApplication before the test, so it comes here, before the launcher.
+        TestMailApplication.startProcess(application);
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();

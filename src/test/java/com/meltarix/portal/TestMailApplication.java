@@ -8,6 +8,8 @@ import android.content.pm.ProviderInfo;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.evernote.android.job.JobApi;
+import com.evernote.android.job.JobManager;
 import com.meltarix.portal.service.QueuedOperations;
 
 import org.robolectric.Robolectric;
@@ -30,18 +32,24 @@ public class TestMailApplication extends MailApplication implements TestLifecycl
 
     @Override
     public void onCreate() {
-        createProviders(this);
+        startProcess(this);
         super.onCreate();
     }
 
     /**
-     * Android's part at the start of the app's process, before the application's onCreate: creates
-     * every content provider that the manifest declares.
+     * Android's part at the start of the app's process, before the application's onCreate: the
+     * libraries hold nothing of a process before, and every content provider that the manifest
+     * declares is created.
      */
     @SuppressWarnings("unchecked")
-    public static void createProviders(Application application) {
-        // A new process has no activity started. Robolectric keeps the libraries' classes from test to
-        // test, so the process lifecycle would count the activities that the tests before left started.
+    public static void startProcess(Application application) {
+        // Robolectric keeps the libraries' classes from test to test: the job manager and its job
+        // APIs would keep the first test's application, and the process lifecycle would count the
+        // activities that the tests before left started.
+        ReflectionHelpers.setStaticField(JobManager.class, "instance", null);
+        for (JobApi api : JobApi.values()) {
+            api.invalidateCachedProxy();
+        }
         LifecycleOwner process = ProcessLifecycleOwner.get();
         ReflectionHelpers.setField(process, "mStartedCounter", 0);
         ReflectionHelpers.setField(process, "mResumedCounter", 0);

@@ -1,11 +1,15 @@
 package com.meltarix.portal.trackandtrace.ui.orders;
 
 import static com.meltarix.portal.Waits.await;
+import static com.meltarix.portal.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +20,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobProxy;
-import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobCat;
+import com.evernote.android.job.v14.PlatformAlarmServiceExact;
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.trackandtrace.command.job.HidePendingOrdersJob;
 import com.meltarix.portal.trackandtrace.command.job.UnhidePendingOrdersJob;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -149,16 +151,24 @@ public class ShoppingListFragmentTest {
     }
 
     /**
-     * Runs the account's scheduled job of the tag prefix as the job library would, once it is due.
+     * Fires the alarm of the account's job of the tag prefix as the system does once it is due: its
+     * pending intent reaches the job library's receiver, and the service that the receiver starts runs
+     * the job and stops when it is done.
      */
-    private static Job.Result runJob(String tagPrefix) throws Exception {
+    private static void fireAlarm(String tagPrefix) {
+        Application application = RuntimeEnvironment.getApplication();
         Account account = ComponentProvider.getApplicationComponent().getPreferences().getDefaultAccount();
         String tag = tagPrefix + account.getId();
-        await(() -> !JobManager.instance().getAllJobRequestsForTag(tag).isEmpty());
-        JobRequest request = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next();
-        JobProxy.Common common = new JobProxy.Common(RuntimeEnvironment.getApplication(), new JobCat("test"),
-                request.getJobId());
-        return common.executeJobRequest(common.getPendingRequest(true, true), null);
+        ShadowAlarmManager alarms = shadowOf(application.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm alarm = waitFor(() -> JobManager.instance().getAllJobRequestsForTag(tag)
+                .stream().flatMap(request -> alarms.getScheduledAlarms().stream()
+                        .filter(scheduled -> shadowOf(scheduled.operation).getRequestCode() == request.getJobId()))
+                .findFirst().orElse(null));
+        alarms.fireAlarm(alarm);
+        ShadowLooper.idleMainLooper();
+        Service service = Robolectric.buildService(PlatformAlarmServiceExact.class,
+                shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
+        await(() -> shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -182,13 +192,13 @@ public class ShoppingListFragmentTest {
         assertFalse(texts(screen).contains("Shoe shop"));
         assertEquals("VISIBLE", server.trackAndTrace.visibility(address, boots));
 
-        assertEquals(Job.Result.SUCCESS, runJob(HidePendingOrdersJob.TAG));
+        fireAlarm(HidePendingOrdersJob.TAG);
         assertEquals("ARCHIVED", server.trackAndTrace.visibility(address, boots));
         ShadowLooper.idleMainLooper();
         assertFalse(texts(screen).contains("Shoe shop"));
 
         host.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        assertEquals(Job.Result.SUCCESS, runJob(UnhidePendingOrdersJob.TAG));
+        fireAlarm(UnhidePendingOrdersJob.TAG);
         assertEquals("VISIBLE", server.trackAndTrace.visibility(address, boots));
         await(() -> texts(screen).contains("Shoe shop"));
     }
