@@ -75,6 +75,10 @@ public class InboxAdRowsTest {
      */
     private static List<String> rows(HostActivity host) {
         List<String> rows = new ArrayList<>();
+        // The list comes once the inbox is looked up in the background; before that there is no row.
+        if (host.findViewById(R.id.mailListRecyclerView) == null) {
+            return rows;
+        }
         RecyclerView list = list(host);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView subject = list.getChildAt(i).findViewById(R.id.txtSubject);
