@@ -5,7 +5,8 @@
  * the attachment preview and the PGP service), all under /mail/. Every request needs "Authorization: Bearer <token>"
  * with a token from Accounts (else 401); the token's address selects the Mailbox the request reads
  * and changes. Only the temporary attachment URIs it hands out are served without a token, and the
- * newsletters' one-click unsubscribe addresses ("unsubscribe/<list>"), which it records.
+ * newsletters' one-click unsubscribe addresses ("unsubscribe/<list>"), which it names in a newsletter mail's header
+ * and records when called.
  */
 package standin;
 
@@ -659,6 +660,13 @@ public final class MailStandIn {
         header.put("draft", mail.draft);
         if (mail.trustedSender != null) {
             header.put("trustedSender", mail.trustedSender);
+        }
+        if (mail.newsletterList != null) {
+            header.put("newsletterUnsubscribeUri", "http://localhost:" + StandInServer.PORT + PATH + "unsubscribe/"
+                    + mail.newsletterList);
+        }
+        if (mail.energyProviderClass != null) {
+            header.put("energyProviderClass", mail.energyProviderClass);
         }
         return header;
     }

@@ -147,6 +147,22 @@ public final class Mailbox {
     }
 
     /**
+     * Makes the mail a newsletter of the list: its header names the stand-in's one-click unsubscribe
+     * address of the list.
+     */
+    public synchronized void markNewsletter(String mailId, String list) {
+        mail(mailId).tags.add("newsletter");
+        mail(mailId).newsletterList = list;
+    }
+
+    /**
+     * Makes the mail an energy provider's mail of the provider class.
+     */
+    public synchronized void markEnergy(String mailId, String providerClass) {
+        mail(mailId).energyProviderClass = providerClass;
+    }
+
+    /**
      * The mail asks for a read receipt to this address.
      */
     public synchronized void requestDispositionNotification(String mailId, String to) {
@@ -666,6 +682,8 @@ public final class Mailbox {
         final Set<String> tags = new LinkedHashSet<>();
         String dispositionNotificationTo;
         Map<String, String> trustedSender;
+        String newsletterList;
+        String energyProviderClass;
         final Map<String, Attachment> attachments = new LinkedHashMap<>();
 
         Mail(String id, String folderId) {

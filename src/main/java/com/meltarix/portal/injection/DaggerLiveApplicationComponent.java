@@ -67,7 +67,14 @@ import com.meltarix.portal.database.providers.clients.MailProviderClient;
 import com.meltarix.portal.developer.DeveloperOptions;
 import com.meltarix.portal.featuretoggle.FeatureEnum;
 import com.meltarix.portal.featuretoggle.FeatureManager;
+import com.meltarix.portal.featuretoggle.Feature;
 import com.meltarix.portal.featuretoggle.features.ConversationsCategoryFeature;
+import com.meltarix.portal.featuretoggle.features.EnergySmartViewFeature;
+import com.meltarix.portal.featuretoggle.features.NewsletterSmartViewFeature;
+import com.meltarix.portal.featuretoggle.features.NewsletterSmartViewTeaserFeature;
+import com.meltarix.portal.featuretoggle.features.SocialMediaCategoryFeature;
+import com.meltarix.portal.featuretoggle.features.TnTParcelTrackingFeature;
+import com.meltarix.portal.featuretoggle.features.TnTSmartViewFeature;
 import com.meltarix.portal.helper.DeviceInfoHelper;
 import com.meltarix.portal.helper.FolderHelperWrapper;
 import com.meltarix.portal.helper.ProcessHelper;
@@ -267,7 +274,6 @@ import android.preference.PreferenceManager;
 
 import de.web.mobile.android.mail.R;
 
-import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -388,11 +394,19 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
                     : mailApplication.provideCrashManager(crashTrackingConfigBlockProvider.get().getCrashTrackingType(),
                     crashTrackingOptOutPreferencesProvider.get());
         };
-        // The conversations category is the one feature with a Feature of its own.
-        this.featureManagerProvider = DoubleCheck.provider(
-                () -> new FeatureManager(preferencesProvider.get(), Collections.singletonMap(
-                        FeatureEnum.CONVERSATIONS_CATEGORY,
-                        new ConversationsCategoryFeature(new SmartInboxConfigBlock(contextProvider.get())))));
+        // The smart inbox categories' headers each have a Feature of their own.
+        this.featureManagerProvider = DoubleCheck.provider(() -> {
+            SmartInboxConfigBlock smartInboxConfigBlock = new SmartInboxConfigBlock(contextProvider.get());
+            Map<FeatureEnum, Feature> features = new HashMap<>();
+            features.put(FeatureEnum.CONVERSATIONS_CATEGORY, new ConversationsCategoryFeature(smartInboxConfigBlock));
+            features.put(FeatureEnum.NEWSLETTER_SMART_VIEW, new NewsletterSmartViewFeature(smartInboxConfigBlock));
+            features.put(FeatureEnum.NEWSLETTER_SMART_VIEW_TEASER, new NewsletterSmartViewTeaserFeature(smartInboxConfigBlock));
+            features.put(FeatureEnum.SOCIAL_MEDIA_CATEGORY, new SocialMediaCategoryFeature(smartInboxConfigBlock));
+            features.put(FeatureEnum.TNT_SMART_VIEW, new TnTSmartViewFeature(smartInboxConfigBlock));
+            features.put(FeatureEnum.TNT_PARCEL_TRACKING, new TnTParcelTrackingFeature(smartInboxConfigBlock));
+            features.put(FeatureEnum.ENERGY_SMART_VIEW, new EnergySmartViewFeature(smartInboxConfigBlock));
+            return new FeatureManager(preferencesProvider.get(), features);
+        });
         this.mailAppMonProxyProvider = DoubleCheck.provider(MailAppMonProxy::new);
         this.timeTrackerProvider = DoubleCheck.provider(TimeTracker::new);
         this.permissionPlayOutHelperProvider = DoubleCheck.provider(

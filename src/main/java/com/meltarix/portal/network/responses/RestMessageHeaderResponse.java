@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * The header of one mail: where it lies, its addresses and subject, dates (milliseconds since the
- * epoch), flags, server tags, attachments, and the address that asked for a read receipt while
- * none has been sent or denied.
+ * epoch), flags, server tags, attachments, the address that asked for a read receipt while
+ * none has been sent or denied, a newsletter's unsubscribe address and an energy mail's provider class.
  */
 public class RestMessageHeaderResponse {
 
@@ -56,6 +56,10 @@ public class RestMessageHeaderResponse {
     private List<Attachment> attachments;
     @JsonProperty("trustedSender")
     private Map<String, String> trustedSender;
+    @JsonProperty("newsletterUnsubscribeUri")
+    private String newsletterUnsubscribeUri;
+    @JsonProperty("energyProviderClass")
+    private String energyProviderClass;
 
     /**
      * "Mail/<id>".
@@ -155,6 +159,20 @@ public class RestMessageHeaderResponse {
 
     public List<Attachment> getAttachments() {
         return attachments;
+    }
+
+    /**
+     * Where the mail is a newsletter with a one-click unsubscribe, its address; null otherwise.
+     */
+    public String getNewsletterUnsubscribeUri() {
+        return newsletterUnsubscribeUri;
+    }
+
+    /**
+     * Where the mail is an energy provider's, the provider's class; null otherwise.
+     */
+    public String getEnergyProviderClass() {
+        return energyProviderClass;
     }
 
     /**

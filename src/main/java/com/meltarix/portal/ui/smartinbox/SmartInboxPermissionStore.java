@@ -7,6 +7,7 @@ import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.android.lib.RequestException;
 import com.meltarix.portal.evernotejob.PacsRequestJob;
+import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.network.MailCommunicatorProvider;
 import com.meltarix.portal.permissions.api.model.Permissions;
 
@@ -40,9 +41,9 @@ public class SmartInboxPermissionStore {
     }
 
     /**
-     * Asks the permission service for all of the account's permissions and keeps them; once kept,
-     * the account's server configuration is reloaded, as the services it names follow the
-     * permissions.
+     * Asks the permission service for all of the account's permissions and keeps them, and the
+     * state of the newsletter opt-in's permission with the opt-in's answers; once kept, the account's
+     * server configuration is reloaded, as the services it names follow the permissions.
      *
      * @return whether the service answered
      */
@@ -56,6 +57,8 @@ public class SmartInboxPermissionStore {
             storage.edit().putString(accountUuid, new JSONObject(response.body().getPermissions()).toString()).apply();
             Account account = preferences.getAccount(accountUuid);
             if (account != null) {
+                ComponentProvider.getApplicationComponent().getNewsletterOptInShowHelper()
+                        .storeNewsletterOptInState(account.getId(), response.body().getPermissions());
                 PacsRequestJob.scheduleNow(account.getId());
             }
             return true;

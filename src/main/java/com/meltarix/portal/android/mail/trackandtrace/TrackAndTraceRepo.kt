@@ -271,8 +271,7 @@ class TrackAndTraceRepo (
      * writes server data over them.
      */
     private fun syncLocalVisibilityOfOrders(accountUid: String, convertedOrders: List<OrderEntity>) {
-        val locallyHiddenOrderIds = orderWithShipmentDao.getLocalHiddenOrders(accountUid)
-                .map { it.orderEntity.orderId }
+        val locallyHiddenOrderIds = getLocalHiddenOrderIds(accountUid)
         val orderIdsToHide = convertedOrders.filter { locallyHiddenOrderIds.contains(it.orderId) }
         orderIdsToHide.forEach {
             it.locallyVisible = LocalVisibility.HIDDEN
@@ -387,6 +386,12 @@ class TrackAndTraceRepo (
         orderWithShipments.orderEntity.locallyVisible = visibility
         orderWithShipmentDao.update(listOf(orderWithShipments.orderEntity))
     }
+
+    /**
+     * The ids of the account's orders hidden here and not yet archived on the server.
+     */
+    fun getLocalHiddenOrderIds(accountUid: String): List<String> =
+        orderWithShipmentDao.getLocalHiddenOrders(accountUid).map { it.orderEntity.orderId }
 
     fun getOrderForMail(accountUid: String, mailUid: String): Observable<Shippable> {
         val shipmentsForMailObservable =

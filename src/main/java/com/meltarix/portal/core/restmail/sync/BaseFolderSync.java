@@ -213,6 +213,9 @@ public class BaseFolderSync implements FolderSync {
         row.put(MailTable.IS_DATING, tags.contains(SmartInboxTag.DATING.toString()));
         row.put(MailTable.IS_SHOPPING, tags.contains(SmartInboxTag.SHOPPING.toString()));
         row.put(MailTable.IS_CONVERSATION, tags.contains(SmartInboxTag.CONVERSATION.toString()));
+        row.put(MailTable.NEWSLETTER_UNSUBSCRIBE_URI, header.getNewsletterUnsubscribeUri());
+        row.put(MailTable.IS_ENERGY, header.getEnergyProviderClass() != null);
+        row.put(MailTable.ENERGY_PROVIDER_CLASS, header.getEnergyProviderClass());
         row.put(MailTable.TYPE, MessageType.EMAIL.getText());
         if (header.getTrustedSender() != null) {
             row.put(MailTable.TRUSTED, true);

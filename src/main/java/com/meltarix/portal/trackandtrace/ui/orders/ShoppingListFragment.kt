@@ -113,21 +113,32 @@ class ShoppingListFragment : Fragment() {
 
     /**
      * Hides the order here at once and archives it on the server a few seconds later, unless the
-     * user takes it back; taking it back restores it.
+     * user takes it back; taking it back restores it. The account has one pending hide job, so it
+     * is given all of the account's orders hidden here, and taking one back leaves it the rest.
      */
     private fun hideOrder(accountId: Long, orderId: String?) {
         if (orderId.isNullOrEmpty()) {
             return
         }
-        val repo = ComponentProvider.getApplicationComponent().getTrackAndTraceRepo()
+        val component = ComponentProvider.getApplicationComponent()
+        val repo = component.getTrackAndTraceRepo()
+        val accountUid = component.getPreferences().getAccount(accountId)?.uuid ?: return
         lifecycleScope.launch(Dispatchers.IO) {
             repo.updateLocalVisibility(orderId, LocalVisibility.HIDDEN)
-            HidePendingOrdersJob.schedule(accountId, arrayOf(orderId))
+            HidePendingOrdersJob.schedule(accountId, repo.getLocalHiddenOrderIds(accountUid).toTypedArray())
         }
         Snackbar.make(requireView(), R.string.order_hidden, Snackbar.LENGTH_LONG)
             .setAction(R.string.order_hidden_undo) {
-                HidePendingOrdersJob.cancel(accountId)
                 UnhidePendingOrdersJob.schedule(accountId, arrayOf(orderId))
+                lifecycleScope.launch(Dispatchers.IO) {
+                    val rest = repo.getLocalHiddenOrderIds(accountUid) - orderId
+                    // Scheduling replaces the pending job; with nothing left it is cancelled.
+                    if (rest.isEmpty()) {
+                        HidePendingOrdersJob.cancel(accountId)
+                    } else {
+                        HidePendingOrdersJob.schedule(accountId, rest.toTypedArray())
+                    }
+                }
             }
             .show()
     }

@@ -58,6 +58,19 @@ class NewsletterOptInShowHelper(
         }
     }
 
+    /**
+     * Keeps the account's state of the active variant's permission as the permission service
+     * answered it, UNKNOWN while it has none; an answer kept here stays until the service has one.
+     */
+    fun storeNewsletterOptInState(accountId: Long, permissions: Map<String, String>) {
+        val permissionData = generatePermissionWithStatus(UNKNOWN) ?: return
+        val state = permissions[permissionData.type.toJsonRepresentation()]
+        if (state != null || !newsletterOptInPreferences.hasNewsletterOptInState(accountId)) {
+            newsletterOptInPreferences.storeNewsletterOptInState(accountId,
+                permissionData.copy(state = if (state == null) UNKNOWN else PermissionStatus.valueOf(state)))
+        }
+    }
+
     fun bottomSheetShown(accountId: Long) {
         // Marked INVALID before tracking and before the variant check, so the sheet is not offered
         // again even when no permission data can be built.

@@ -70,7 +70,7 @@ public class ShoppingListFragmentTest {
         ComponentProvider.getApplicationComponent().getPreferences().addNewAccount(account);
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
             return texts;
@@ -194,6 +194,33 @@ public class ShoppingListFragmentTest {
         assertEquals(Job.Result.SUCCESS, runJob(UnhidePendingOrdersJob.TAG));
         assertEquals("VISIBLE", server.trackAndTrace.visibility(address, boots));
         await(() -> texts(screen).contains("Shoe shop"));
+    }
+
+    @Test
+    public void twoQuickSwipesArchiveBothOrders() throws Exception {
+        String boots = server.trackAndTrace.addOrder(address, "Shoe shop", "Boots", "SHIPPED");
+        String novel = server.trackAndTrace.addOrder(address, "Book shop", "Novel", "CONFIRMED");
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        View screen = myOrders(host);
+        await(() -> texts(screen).containsAll(List.of("Shoe shop", "Book shop")));
+        RecyclerView list = screen.findViewById(R.id.shopping_list);
+        ItemTouchHelper.Callback swipe = (ItemTouchHelper.Callback) getField(ItemTouchHelper.class,
+                list.getItemDecorationAt(0), "mCallback");
+        String tag = HidePendingOrdersJob.TAG
+                + ComponentProvider.getApplicationComponent().getPreferences().getDefaultAccount().getId();
+
+        swipe.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.START);
+        await(() -> texts(screen).contains("Shoe shop") != texts(screen).contains("Book shop")
+                && !JobManager.instance().getAllJobRequestsForTag(tag).isEmpty());
+        ShadowLooper.idleMainLooper();
+        swipe.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.START);
+        await(() -> !texts(screen).contains("Shoe shop") && !texts(screen).contains("Book shop"));
+        // The account's one pending job, due five seconds on, now holds both orders.
+        await(() -> JobManager.instance().getAllJobRequestsForTag(tag).stream()
+                .anyMatch(r -> r.getExtras().getStringArray("ORDER_IDS").length == 2));
+        assertEquals(Job.Result.SUCCESS, runJob(HidePendingOrdersJob.TAG));
+        assertEquals("ARCHIVED", server.trackAndTrace.visibility(address, boots));
+        assertEquals("ARCHIVED", server.trackAndTrace.visibility(address, novel));
     }
 
     private static Object getField(Class<?> type, Object object, String name) throws ReflectiveOperationException {
