@@ -11,12 +11,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.format.Formatter;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.Preferences;
+import com.meltarix.portal.android.mail.compose.ComposeActivityCompose;
 import com.meltarix.portal.billing.BillingProduct;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.ui.HostActivity;
@@ -91,6 +93,10 @@ public class SettingsTest {
         Intent compose = waitFor(() -> shadowOf(settings).getNextStartedActivity());
         assertEquals(account.getId(), compose.getLongExtra("account_id_key", -1));
         assertTrue(compose.getStringExtra(Intent.EXTRA_TEXT).contains("Accounts: 1"));
+        ComposeActivityCompose feedback = Robolectric.buildActivity(ComposeActivityCompose.class, compose).setup().get();
+        assertEquals("feedback@example.org", ((EditText) feedback.findViewById(R.id.compose_to)).getText().toString());
+        assertTrue(((EditText) feedback.findViewById(R.id.compose_body)).getText().toString()
+                .contains("App version: 7.0.4"));
 
         accounts.getChildAt(0).findViewById(R.id.settingsAccountDelete).performClick();
         Intent restart = waitFor(() -> shadowOf(settings).getNextStartedActivity());

@@ -55,7 +55,12 @@ public class ComposeActivityCompose extends AppCompatActivity {
         viewModel = new ViewModelProvider(this, new ComposeViewModelFactory(this)).get(ComposeViewModelCompose.class);
         viewModel.init(composeMailData(getIntent()));
         if (savedInstanceState == null) {
-            // A shared public key (MailComposeStarter) comes with its subject and text.
+            // A shared public key (MailComposeStarter) comes with its subject and text, a feedback
+            // mail (FeedbackBuilder) with its recipients too.
+            String[] recipients = getIntent().getStringArrayExtra(Intent.EXTRA_EMAIL);
+            if (recipients != null) {
+                toView.setText(String.join(", ", recipients));
+            }
             subjectView.setText(getIntent().getStringExtra(Intent.EXTRA_SUBJECT));
             bodyView.setText(getIntent().getStringExtra(Intent.EXTRA_TEXT));
         }
