@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.Preferences;
+import com.meltarix.portal.android.database.dao.FolderDao;
+import com.meltarix.portal.android.database.entities.FolderEntity;
 import com.meltarix.portal.android.lib.RequestException;
 import com.meltarix.portal.android.mail.draftsync.DraftRepo;
 import com.meltarix.portal.android.mail.outboxsync.OutboxSyncModuleAdapter;
@@ -13,6 +15,7 @@ import com.meltarix.portal.android.mail.outboxsync.representation.OutboxAttachme
 import com.meltarix.portal.android.mail.outboxsync.representation.OutboxMailRepresentation;
 import com.meltarix.portal.appmon.MailAppMonProxy;
 import com.meltarix.portal.database.providers.clients.FolderProviderClient;
+import com.meltarix.portal.injection.modules.MailListExtensionModule;
 import com.meltarix.portal.network.MailCommunicatorProvider;
 import com.meltarix.portal.trackingcrashes.CrashManager;
 import com.meltarix.portal.ui.HostActivity;
@@ -27,8 +30,8 @@ import dagger.Lazy;
  * outbox communicator, refused ones become drafts in the draft store, and handled crashes go to
  * the crash reporting.
  *
- * The folder client and the app monitor are taken for the graph's sake: the drafts live in the
- * draft store, not in the folder table, and sending reports no timings.
+ * The folder client and the app monitor are taken for the graph's sake: the drafts folder is found
+ * through the folder DAO, and sending reports no timings.
  */
 public class MailOutboxSyncModuleAdapter implements OutboxSyncModuleAdapter {
 
@@ -60,11 +63,15 @@ public class MailOutboxSyncModuleAdapter implements OutboxSyncModuleAdapter {
     }
 
     /**
-     * Opens the app, where the mail list offers the drafts.
+     * Opens the app at the account's drafts folder; as at its start while that folder is not stored.
      */
     @Override
     public Intent getDraftFolderIntent(long accountId) {
-        return new Intent(context, HostActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        List<FolderEntity> drafts = new FolderDao(context).getFoldersByType(accountId,
+                MailListExtensionModule.DRAFTS_FOLDER_TYPE);
+        return new Intent(context, HostActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("MailListFragment.AccountId", accountId)
+                .putExtra("MailListFragment.FolderId", drafts.isEmpty() ? -1L : drafts.get(0).getId());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.meltarix.portal.core;
 
+import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.work.NetworkType;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -32,15 +34,18 @@ import com.meltarix.portal.android.mail.outboxsync.OutboxSyncWorker;
 import com.meltarix.portal.android.mail.outboxsync.OutboxSyncWorker_Enqueuer_Factory;
 import com.meltarix.portal.android.mail.outboxsync.enums.OutboxMailPriority;
 import com.meltarix.portal.android.mail.outboxsync.representation.OutboxMailRepresentation;
+import com.meltarix.portal.commands.mail.rest.GetFoldersRestCommand;
 import com.meltarix.portal.android.mail.outboxsync.tracking.NetworkStateTrackingHelper_Factory;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.HostActivity;
+import com.meltarix.portal.ui.maillist.MailListTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,6 +79,7 @@ public class MailOutboxSyncModuleAdapterTest {
     private Mailbox mailbox;
     private String address;
     private long accountId;
+    private String accountUuid;
 
     @Before
     public void signIn() throws Exception {
@@ -87,6 +93,7 @@ public class MailOutboxSyncModuleAdapterTest {
         account.setAccessToken(server.accounts.add(address, "secret"));
         ComponentProvider.getApplicationComponent().getPreferences().addNewAccount(account);
         accountId = account.getId();
+        accountUuid = account.getUuid();
         ComposeActivityComposeTest.useFreshWorkManager(application);
     }
 
@@ -104,8 +111,12 @@ public class MailOutboxSyncModuleAdapterTest {
         assertTrue(outbox().isEmpty());
     }
 
+    /**
+     * The notification leads to the mail tab's drafts folder, which lists the mail.
+     */
     @Test
     public void aMailRefusedForGoodMovesToTheDraftsWithANotification() throws Exception {
+        new GetFoldersRestCommand(accountUuid).doCommand();
         storeAndSync("Dinner", "nobody");
 
         assertTrue(mailbox.subjectsIn("SENT").isEmpty());
@@ -121,7 +132,9 @@ public class MailOutboxSyncModuleAdapterTest {
         assertEquals(application.getString(R.string.message_sent_failed_invalid_address),
                 shadowOf(notification).getContentText().toString());
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(HostActivity.class.getName(), tapped.getComponent().getClassName());
+        HostActivity host = Robolectric.buildActivity(HostActivity.class, tapped).setup().get();
+        await(() -> MailListTest.subjects(host).equals(List.of("Dinner")));
+        assertEquals("Drafts", ((Toolbar) host.findViewById(R.id.mainToolbar)).getTitle().toString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.android.database.dao.AccountDao;
+import com.meltarix.portal.android.lib.moduleintegrator.host.model.HostAccount;
 import com.meltarix.portal.android.mail.tracking.Tracker;
 import com.meltarix.portal.injection.ApplicationComponent;
 import com.meltarix.portal.injection.ComponentProvider;
@@ -35,10 +36,10 @@ import kotlinx.coroutines.Dispatchers;
 import de.web.mobile.android.mail.R;
 
 /**
- * The content of the folder drawer: the accounts and the folders of the account shown, each with
- * its unread count, and the way to the folder management. Choosing a folder opens it in the mail
- * tab. Its premium link counts as seen once per opening of the drawer, and only when the whole link
- * is on screen.
+ * The content of the folder drawer: all inboxes where there is more than one account, the accounts
+ * and the folders of the account shown, each with its unread count, and the way to the folder
+ * management. Choosing an account, all inboxes or a folder opens it in the mail tab. Its premium
+ * link counts as seen once per opening of the drawer, and only when the whole link is on screen.
  */
 public class NavigationDrawerFragment extends Fragment {
 
@@ -80,13 +81,18 @@ public class NavigationDrawerFragment extends Fragment {
         });
     }
 
-    /**
-     * Reads the accounts and folders again, for the account shown (at first the default account),
-     * so that changes made in the folder management show on return.
-     */
     @Override
     public void onResume() {
         super.onResume();
+        reload();
+    }
+
+    /**
+     * Reads the accounts and folders again, for the account shown (at first the default account),
+     * so that changes made in the folder management show on return and new folders and counts
+     * each time the drawer opens.
+     */
+    public void reload() {
         Account account = ComponentProvider.getApplicationComponent().getPreferences().getDefaultAccount();
         if (viewModel.getAccountId() >= 0) {
             viewModel.load(viewModel.getAccountId());
@@ -98,10 +104,15 @@ public class NavigationDrawerFragment extends Fragment {
     private void showContent() {
         LinearLayout content = requireView().findViewById(R.id.navigationDrawerContent);
         content.removeAllViews();
+        if (accounts.size() > 1) {
+            addRow(content, getString(R.string.virtual_folder_unified_inbox), 0, true).setOnClickListener(v ->
+                    ((MainFragment) requireParentFragment()).openAccount(null));
+        }
         for (AccountWithUnreadCount account : accounts) {
             addRow(content, account.getName(), account.getUnreadCount(), true).setOnClickListener(v -> {
                 viewModel.load(account.getId());
-                ((MainFragment) requireParentFragment()).openAccount(account.getId());
+                ((MainFragment) requireParentFragment()).openAccount(new HostAccount(ComponentProvider
+                        .getApplicationComponent().getPreferences().getAccount(account.getId()).getUuid()));
             });
         }
         for (DrawerFolder folder : folders) {

@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -21,9 +19,9 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.meltarix.portal.account.Account;
+import com.meltarix.portal.android.database.entities.FolderEntity;
+import com.meltarix.portal.android.lib.moduleintegrator.host.model.HostAccount;
 import com.meltarix.portal.android.mail.tracking.MailModuleTracker;
-import com.meltarix.portal.database.providers.clients.FolderProviderClient;
-import com.meltarix.portal.helper.FolderHelper;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.modules.MailIntentResolver;
 import com.meltarix.portal.navigationDrawer.ui.NavigationDrawerFragment;
@@ -33,10 +31,6 @@ import com.meltarix.portal.ui.maillist.view.MailListFragment;
 import com.meltarix.portal.ui.smartinbox.SmartInboxSettingsActivity;
 
 import de.web.mobile.android.mail.R;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 /**
  * The mail tab: the toolbar with the folder drawer, and the folder that the account selected opens.
@@ -48,14 +42,13 @@ public class MainFragment extends Fragment {
     MainFragmentViewModelFactory mainFragmentViewModelFactory;
 
     private MainFragmentViewModel viewModel;
-    private long shownAccountId;
-    private final List<Long> folderIds = new ArrayList<>();
     private DrawerLayout drawerLayout;
     private Toolbar toolbar;
     private final ActivityResultLauncher<Intent> smartInboxSettingsLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), result -> {
                 if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                     drawerLayout.closeDrawers();
+                    toolbar.setTitle(result.getData().getStringExtra("SmartViewTitle"));
                     viewModel.openSmartInboxCategory(result.getData());
                 }
             });
@@ -84,17 +77,11 @@ public class MainFragment extends Fragment {
                 R.string.drawer_open, R.string.drawer_close, tracker, null, this);
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
-        ListView folderList = view.findViewById(R.id.mainDrawerFolders);
         drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerOpened(@NonNull View drawerView) {
-                showFolders(folderList);
+                ((NavigationDrawerFragment) getChildFragmentManager().findFragmentById(R.id.mainDrawer)).reload();
             }
-        });
-        folderList.setOnItemClickListener((parent, item, position, id) -> {
-            long folderId = folderIds.get(position);
-            viewModel.onFolderSelected(shownAccountId, folderId, FolderHelper.getFolderServiceType(folderId));
-            drawerLayout.closeDrawers();
         });
 
         viewModel = new ViewModelProvider(this, mainFragmentViewModelFactory).get(MainFragmentViewModel.class);
@@ -107,7 +94,6 @@ public class MainFragment extends Fragment {
                                 folder.getFolderId() == null ? -1L : folder.getFolderId()))
                         .commit());
         viewModel.getAccountChangeLiveData().observe(getViewLifecycleOwner(), accountAndFolder -> {
-            shownAccountId = accountAndFolder.getFirst();
             tracker.trackMailList(0, accountAndFolder.getFirst());
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.mainContent, MailListFragment.newInstance(accountAndFolder.getFirst(),
@@ -115,7 +101,17 @@ public class MainFragment extends Fragment {
                     .commit();
         });
         Account account = ComponentProvider.getApplicationComponent().getPreferences().getDefaultAccount();
-        if (account != null && savedInstanceState == null) {
+        // An intent may name the folder to open: a refused mail's notification names the drafts
+        // (MailOutboxSyncModuleAdapter.getDraftFolderIntent), the login the new account's inbox.
+        FolderEntity folder = ComponentProvider.getApplicationComponent().getFolderDao()
+                .getFolder(requireActivity().getIntent().getLongExtra("MailListFragment.FolderId", -1L));
+        if (folder != null && savedInstanceState == null) {
+            toolbar.setSubtitle(ComponentProvider.getApplicationComponent().getPreferences()
+                    .getAccount(folder.getAccountId()).getEmail());
+            // The toolbar takes the activity's title once the activity is created.
+            activity.setTitle(folder.getName());
+            viewModel.onFolderSelected(folder.getAccountId(), folder.getId(), folder.getType());
+        } else if (account != null && savedInstanceState == null) {
             toolbar.setSubtitle(account.getEmail());
             viewModel.openDefaultFolderForAccount(account.getId());
         }
@@ -143,24 +139,13 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Opens the default folder of the account chosen in the drawer.
+     * Opens the default folder of the account chosen in the drawer; for all accounts (null) the
+     * unified inbox.
      */
-    public void openAccount(long accountId) {
-        Account account = ComponentProvider.getApplicationComponent().getPreferences().getAccount(accountId);
-        if (account != null) {
-            toolbar.setSubtitle(account.getEmail());
-        }
-        viewModel.openDefaultFolderForAccount(accountId);
-    }
-
-    /**
-     * Lists the shown account's folders, its smart inbox's among them, in the drawer.
-     */
-    private void showFolders(ListView folderList) {
-        Map<Long, String> folders = new FolderProviderClient().getFolderNames(shownAccountId, true);
-        folderIds.clear();
-        folderIds.addAll(folders.keySet());
-        folderList.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1,
-                new ArrayList<>(folders.values())));
+    public void openAccount(@Nullable HostAccount hostAccount) {
+        Account account = ComponentProvider.getApplicationComponent().getPreferences()
+                .getAccount(hostAccount == null ? null : hostAccount.getUuid());
+        toolbar.setSubtitle(account == null ? getString(R.string.virtual_folder_unified_inbox) : account.getEmail());
+        viewModel.onAccountSelected(hostAccount);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
@@ -50,7 +51,7 @@ class SmartInboxSettingsActivity : AppCompatActivity(), SmartInboxSettingsView.O
 
     /**
      * Hands the category's folder type to the mail tab: 10 newsletters, 11 orders, 14 social
-     * media, 13 conversations.
+     * media, 13 conversations; and the card's title, which the mail tab shows.
      */
     override fun onLinkClicked(view: View) {
         val folderType = when (cards.getValue(view.id)) {
@@ -61,9 +62,11 @@ class SmartInboxSettingsActivity : AppCompatActivity(), SmartInboxSettingsView.O
         }
         val accountId = ComponentProvider.getApplicationComponent().preferences
             .getAccount(intent.getStringExtra(EXTRA_ACCOUNT_UUID))?.id ?: -333L
+        val title = view.findViewById<TextView>(R.id.smartInboxSettingsTitleTextView).text.toString()
         setResult(Activity.RESULT_OK, Intent()
             .putExtra("SmartViewAccountId", accountId)
-            .putExtra("SmartViewFolderType", folderType))
+            .putExtra("SmartViewFolderType", folderType)
+            .putExtra("SmartViewTitle", title))
         finish()
     }
 

@@ -102,6 +102,7 @@ public class NavigationDrawerTest {
                 shadowOf(settings).getResultIntent());
         await(() -> mainFragment.getChildFragmentManager().findFragmentById(R.id.mainContent)
                 instanceof ShoppingListFragment);
+        assertEquals("Orders", ((Toolbar) host.findViewById(R.id.mainToolbar)).getTitle().toString());
     }
 
     private static List<String> subjects(HostActivity host) {
@@ -116,7 +117,7 @@ public class NavigationDrawerTest {
         return subjects;
     }
 
-    private static List<String> rows(HostActivity host) {
+    public static List<String> rows(HostActivity host) {
         List<String> rows = new ArrayList<>();
         ViewGroup content = host.findViewById(R.id.navigationDrawerContent);
         for (int i = 0; content != null && i < content.getChildCount(); i++) {
@@ -125,7 +126,7 @@ public class NavigationDrawerTest {
         return rows;
     }
 
-    private static View row(HostActivity host, String text) {
+    public static View row(HostActivity host, String text) {
         ViewGroup content = host.findViewById(R.id.navigationDrawerContent);
         return content.getChildAt(rows(host).indexOf(text));
     }

@@ -1,16 +1,22 @@
 package com.meltarix.portal.ui.maillist;
 
 import static com.meltarix.portal.Waits.await;
+import static com.meltarix.portal.Waits.idle;
+import static com.meltarix.portal.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,8 +32,11 @@ import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.android.database.MailProvider;
 import com.meltarix.portal.android.database.sql.MailTable;
+import com.meltarix.portal.android.mail.compose.ComposeActivityCompose;
+import com.meltarix.portal.android.mail.compose.ComposeActivityComposeTest;
 import com.meltarix.portal.helper.FolderHelper;
 import com.meltarix.portal.injection.ComponentProvider;
+import com.meltarix.portal.navigationDrawer.ui.NavigationDrawerTest;
 import com.meltarix.portal.network.MailCommunicator;
 import com.meltarix.portal.network.responses.RestMessageHeaderResponse;
 import com.meltarix.portal.ui.maillist.view.MailListFragment;
@@ -82,7 +91,7 @@ public class MailListTest {
         return Robolectric.buildActivity(HostActivity.class, launcher).setup().get();
     }
 
-    static List<String> subjects(HostActivity host) {
+    public static List<String> subjects(HostActivity host) {
         List<String> subjects = new ArrayList<>();
         RecyclerView list = host.findViewById(R.id.mailListRecyclerView);
         if (list == null) {
@@ -235,6 +244,10 @@ public class MailListTest {
         await(() -> mailbox.subjectsIn("TRASH").equals(List.of("Third")) && subjects(host).isEmpty());
     }
 
+    /**
+     * The drawer holds one list, the navigation drawer's, read again as it opens: the folders
+     * stored since the start are there.
+     */
     @Test
     public void theDrawerListsTheFoldersAndTheNewslettersFolderShowsWhatItsSearchFinds() {
         mailbox.addMail("INBOX", "ann@example.org", address, "Plain", "Hello");
@@ -244,17 +257,88 @@ public class MailListTest {
         HostActivity host = launch();
         await(() -> subjects(host).equals(List.of("Plain")));
 
-        DrawerLayout drawer = host.findViewById(R.id.mainDrawerLayout);
-        drawer.openDrawer(GravityCompat.START, false);
+        View newsletters = drawerRow(host, "Newsletters");
         await(() -> server.pixels.received().stream().anyMatch(pixel -> pixel.contains("folderlist")));
-        ListView folders = host.findViewById(R.id.mainDrawerFolders);
-        int newsletters = -1;
-        for (int i = 0; i < folders.getAdapter().getCount(); i++) {
-            if ("Newsletters".equals(folders.getAdapter().getItem(i))) {
-                newsletters = i;
-            }
-        }
-        folders.performItemClick(null, newsletters, newsletters);
+        assertEquals(1, ((ViewGroup) host.findViewById(R.id.mainDrawer)).getChildCount());
+        newsletters.performClick();
         await(() -> subjects(host).equals(List.of("Weekly news")));
+    }
+
+    /**
+     * The drawer's row that starts with the text, once the drawer, opened again, lists it.
+     */
+    private static View drawerRow(HostActivity host, String start) {
+        DrawerLayout drawer = host.findViewById(R.id.mainDrawerLayout);
+        return waitFor(() -> {
+            drawer.closeDrawers();
+            idle();
+            drawer.openDrawer(GravityCompat.START, false);
+            idle();
+            return NavigationDrawerTest.rows(host).stream().filter(row -> row.startsWith(start)).findFirst()
+                    .map(row -> NavigationDrawerTest.row(host, row)).orElse(null);
+        });
+    }
+
+    @Test
+    public void theDrawerChoosesAnAccountOrAllInboxesWithTheMailsOfEveryAccount() {
+        mailbox.addMail("INBOX", "ann@example.org", address, "For the first", "1");
+        String otherAddress = "dora." + UUID.randomUUID() + "@example.org";
+        server.mail.mailbox(otherAddress).addMail("INBOX", "ann@example.org", otherAddress, "For the second", "2");
+        Account other = new Account();
+        other.setEmail(otherAddress);
+        other.setLoginName(otherAddress);
+        other.setAccessToken(server.accounts.add(otherAddress, "secret"));
+        ComponentProvider.getApplicationComponent().getPreferences().addNewAccount(other);
+        HostActivity host = launch();
+        await(() -> subjects(host).equals(List.of("For the first")));
+
+        drawerRow(host, otherAddress).performClick();
+        await(() -> subjects(host).equals(List.of("For the second")));
+
+        drawerRow(host, "All inboxes").performClick();
+        await(() -> subjects(host).equals(List.of("For the second", "For the first")));
+    }
+
+    /**
+     * The compose screen that the list's button opened.
+     */
+    private static Activity newMail(HostActivity host, String to, String subject) {
+        waitFor(() -> host.<View>findViewById(R.id.mailListNewMail)).performClick();
+        Activity compose = Robolectric.buildActivity(ComposeActivityCompose.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) compose.findViewById(R.id.compose_to)).setText(to);
+        ((EditText) compose.findViewById(R.id.compose_subject)).setText(subject);
+        return compose;
+    }
+
+    @Test
+    public void theNewMailButtonOpensComposeAndTheMailIsSent() {
+        ComposeActivityComposeTest.useFreshWorkManager(RuntimeEnvironment.getApplication());
+        HostActivity host = launch();
+
+        newMail(host, "ben@example.org", "Lunch").findViewById(R.id.compose_send).performClick();
+
+        await(() -> mailbox.subjectsIn("SENT").equals(List.of("Lunch")));
+    }
+
+    @Test
+    public void aSavedDraftAndAMailWaitingToBeSentShowInTheDraftsAndOutboxFolders() {
+        Application application = RuntimeEnvironment.getApplication();
+        ComposeActivityComposeTest.useFreshWorkManager(application);
+        HostActivity host = launch();
+        View drafts = drawerRow(host, "Drafts");
+        View outbox = drawerRow(host, "Outbox");
+        Activity draft = newMail(host, "ben@example.org", "Plans");
+        draft.onBackPressed();
+        await(draft::isFinishing);
+        // Offline, the mail waits in the outbox.
+        shadowOf(application.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        StandInServer.stop();
+        newMail(host, "ben@example.org", "Tea").findViewById(R.id.compose_send).performClick();
+
+        drafts.performClick();
+        await(() -> subjects(host).equals(List.of("Plans")));
+        outbox.performClick();
+        await(() -> subjects(host).equals(List.of("Tea")));
     }
 }

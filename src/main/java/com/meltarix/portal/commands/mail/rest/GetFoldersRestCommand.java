@@ -103,8 +103,8 @@ public class GetFoldersRestCommand implements Command<Integer> {
     }
 
     /**
-     * The store's folder type of the server's: inbox 0, drafts 1, sent 2, trash 3, spam 5, other 6
-     * (4 is the local outbox).
+     * The store's folder type of the server's: inbox 0, drafts 1, sent 2, trash 3, outbox 4 (listed
+     * from the outbox module), spam 5, other 6.
      */
     static int folderType(String serverType) {
         if (serverType == null) {
@@ -119,6 +119,8 @@ public class GetFoldersRestCommand implements Command<Integer> {
                 return 2;
             case "TRASH":
                 return 3;
+            case "OUTBOX":
+                return 4;
             case "SPAM":
                 return 5;
             default:

@@ -77,7 +77,7 @@ import io.reactivex.schedulers.Schedulers;
  * The mails of one folder of an account, as the mail store holds them and as it changes. Pulling
  * down refreshes the folder, scrolling to its end loads older mails; tapping a mail opens it,
  * tapping its badge or a long press selects it, and the selection's actions are in the action
- * mode.
+ * mode. Its button starts a new mail.
  */
 public class MailListFragment extends Fragment implements MailListItemActions, MailSelectorInterface,
         MailListActionMode, ChooseFolderDialogFragment.Listener {
@@ -165,6 +165,8 @@ public class MailListFragment extends Fragment implements MailListItemActions, M
         swipeRefreshLayout = view.findViewById(R.id.mailListSwipeRefresh);
         swipeRefreshLayout.setOnRefreshListener(() -> refresh(true));
         TextView emptyText = view.findViewById(R.id.mailListEmptyText);
+        view.findViewById(R.id.mailListNewMail).setOnClickListener(v ->
+                mailComposeStarter.startCompose(requireActivity(), accountId));
 
         viewModel.getMailListUpdate().observe(getViewLifecycleOwner(), this::show);
         viewModel.getEmptyViewData().observe(getViewLifecycleOwner(), emptyViewData -> {

@@ -29,6 +29,6 @@ public class DraftsGetter implements MailListGetter {
             String[] projection, Set<MailFilter> filters, int limit) {
         List<MailListMailItem> items = draftItemConverter.convertDraftWithRevisionsToMailItem(
                 draftRepo.getDrafts(accountId), folderUpdate.getFolderId());
-        return items.size() > limit ? items.subList(0, limit) : items;
+        return limit > 0 && items.size() > limit ? items.subList(0, limit) : items;
     }
 }

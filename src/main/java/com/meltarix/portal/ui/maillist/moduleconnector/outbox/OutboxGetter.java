@@ -29,6 +29,6 @@ public class OutboxGetter implements MailListGetter {
             String[] projection, Set<MailFilter> filters, int limit) {
         List<MailListMailItem> items = outboxItemConverter.convertOutboxMailRepresentationToMailItem(
                 outboxRepo.getOutboxMails(accountId), folderUpdate.getFolderId());
-        return items.size() > limit ? items.subList(0, limit) : items;
+        return limit > 0 && items.size() > limit ? items.subList(0, limit) : items;
     }
 }
