@@ -325,7 +325,9 @@ public class MailListTest {
     public void aSavedDraftAndAMailWaitingToBeSentShowInTheDraftsAndOutboxFolders() {
         Application application = RuntimeEnvironment.getApplication();
         ComposeActivityComposeTest.useFreshWorkManager(application);
+        mailbox.addMail("INBOX", "ann@example.org", address, "Hello", "1");
         HostActivity host = launch();
+        await(() -> subjects(host).equals(List.of("Hello")));
         View drafts = drawerRow(host, "Drafts");
         View outbox = drawerRow(host, "Outbox");
         Activity draft = newMail(host, "ben@example.org", "Plans");
