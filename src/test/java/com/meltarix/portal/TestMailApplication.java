@@ -5,6 +5,7 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -17,6 +18,7 @@ import org.robolectric.TestLifecycleApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -45,8 +47,10 @@ public class TestMailApplication extends MailApplication implements TestLifecycl
     public static void startProcess(Application application) {
         // Robolectric keeps the libraries' classes from test to test: the job manager and its job
         // APIs would keep the first test's application, and the process lifecycle would count the
-        // activities that the tests before left started.
+        // activities that the tests before left started; FileProvider would keep the roots of the
+        // first test's files directory.
         ReflectionHelpers.setStaticField(JobManager.class, "instance", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         for (JobApi api : JobApi.values()) {
             api.invalidateCachedProxy();
         }

@@ -33,11 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.nio.file.Files;
 
 /**
@@ -49,10 +46,6 @@ public class SharingPickerTest {
 
     @Test
     public void sendsTheFileToTheChosenAppWhichBecomesAFavourite() throws Exception {
-        // FileProvider keeps the roots of the first test's files directory in a static cache.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "org.example.notes";
