@@ -8,6 +8,7 @@ import android.content.pm.ProviderInfo;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import com.evernote.android.job.JobApi;
 import com.evernote.android.job.JobManager;
@@ -48,8 +49,9 @@ public class TestMailApplication extends MailApplication implements TestLifecycl
         // Robolectric keeps the libraries' classes from test to test: the job manager and its job
         // APIs would keep the first test's application, and the process lifecycle would count the
         // activities that the tests before left started; FileProvider would keep the roots of the
-        // first test's files directory.
+        // first test's files directory, and WorkManager's constraint trackers its connectivity.
         ReflectionHelpers.setStaticField(JobManager.class, "instance", null);
+        Trackers.setInstance(null);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         for (JobApi api : JobApi.values()) {
             api.invalidateCachedProxy();
