@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,7 +48,7 @@ import javax.imageio.ImageIO;
 
 
 /**
- * Job 1: the cloud tab's photo timeline, grouped by day, its actions on a selected photo and the
+ * Job 1: the cloud tab's photo timeline, titled on the host's toolbar and grouped by day, its actions on a selected photo and the
  * upload button, which uploads the photo picked; a photo's thumbnail; and the sync point the timeline syncs
  * from.
  */
@@ -101,6 +102,8 @@ public class TimelineTest {
 
         TimelineFragment timeline = openTimeline();
         View root = timeline.requireView();
+        assertEquals(timeline.getString(R.string.cloud_drawer_menu_photos),
+                ((AppCompatActivity) timeline.requireActivity()).getSupportActionBar().getTitle());
         await(() -> shown(root).size() == 6);
         java.text.DateFormat format = java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG);
         assertEquals(Arrays.asList("# " + format.format(at(2, 12, 0)), "noon.jpg", "early.mp4",
