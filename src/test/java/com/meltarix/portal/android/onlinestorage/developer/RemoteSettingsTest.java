@@ -3,6 +3,7 @@ package com.meltarix.portal.android.onlinestorage.developer;
 import static com.meltarix.portal.Waits.idle;
 import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -20,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 7: the remote settings are filled from the configuration server's answer at the app's start and
- * from the developer tools; a block the answer lacks leaves its settings as they were.
+ * from the developer tools; a block the answer lacks leaves its settings as they were. A developer command's toast
+ * carries its view, as on a device for the app's target.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingsTest {
@@ -60,5 +63,12 @@ public class RemoteSettingsTest {
         await(() -> upselling.getUpsellingPercentage() == 70);
         assertEquals(2, upselling.getUpsellingPercentageIncrement());
         assertEquals(60, new TrafficControlConfig(app).getMaximumHardBackoffTime());
+    }
+
+    @Test
+    public void aCommandThatToastsShowsTheToastsView() {
+        debugCommand(RuntimeEnvironment.getApplication(), "resetTimelineSearchSpotlight");
+        assertEquals("Preferences of Timeline Search Spotlight are reset", ShadowToast.getTextOfLatestToast());
+        assertNotNull(ShadowToast.getLatestToast().getView());
     }
 }
