@@ -1,5 +1,6 @@
 package com.meltarix.portal.push;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -7,26 +8,21 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.android.database.dao.FolderDao;
 import com.meltarix.portal.android.database.entities.FolderEntity;
-import com.meltarix.portal.android.lib.RequestException;
 import com.meltarix.portal.android.onlinestorage.account.OnlineStorageAccount;
 import com.meltarix.portal.android.onlinestorage.injection.OnlineStorageComponent;
-import com.meltarix.portal.android.onlinestorage.push.CloudPushUrnProvider;
 import com.meltarix.portal.android.onlinestorage.push.PushMessageHandler;
+import com.meltarix.portal.core.controller.rest.RestNonPersistedCommandsExecutor;
 import com.meltarix.portal.injection.ApplicationComponent;
 import com.meltarix.portal.injection.ComponentProvider;
-import com.meltarix.portal.network.requests.RegisterPushBody;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import timber.log.Timber;
-
 /**
- * The app's receiver of pushes, which the push library calls: a new device token registers the
- * device for new mail in each mail account's inbox and with each cloud account; a message with
- * cloud data goes to the cloud's push handler, and a new-mail message refreshes the inbox of the
- * account it names, as a refresh triggered by push.
+ * The app's receiver of pushes, which the push library calls: a new device token is kept and
+ * registers the device for new mail in each mail account's inbox and with each cloud account; a
+ * message with cloud data goes to the cloud's push handler, and a new-mail message refreshes the
+ * inbox of the account it names, as a refresh triggered by push.
  */
 public class MailMessagingService extends FirebaseMessagingService {
 
@@ -35,23 +31,22 @@ public class MailMessagingService extends FirebaseMessagingService {
      */
     public static final String MAIL_ACCOUNT_KEY = "mailAccount";
 
-    // New mail is pushed for the inbox, named by its type.
-    private static final List<String> PUSH_FOLDERS = Collections.singletonList("Folder/INBOX");
+    // Where the device token the push service handed last is kept.
+    private static final String TOKEN_STORE = "push_token";
+
+    /**
+     * The device token the push service handed last, or null while it has handed none.
+     */
+    public static String getPushToken(Context context) {
+        return context.getSharedPreferences(TOKEN_STORE, Context.MODE_PRIVATE).getString(TOKEN_STORE, null);
+    }
 
     @Override
     public void onNewToken(String token) {
-        ApplicationComponent component = ComponentProvider.getApplicationComponent();
-        CloudPushUrnProvider urnProvider = new CloudPushUrnProvider();
-        for (Account account : component.getPreferences().getAccounts()) {
-            RegisterPushBody body = new RegisterPushBody(urnProvider.getPushUrn(true, account.getBrand(), token),
-                    PUSH_FOLDERS);
-            try {
-                int status = component.getMailCommunicatorProvider().getMailCommunicator(account.getUuid())
-                        .registerPush(body).code();
-                Timber.i("Mail push registration of %s: %d", account.getUuid(), status);
-            } catch (RequestException e) {
-                Timber.e(e, "Could not register mail push: %s", account.getUuid());
-            }
+        getSharedPreferences(TOKEN_STORE, Context.MODE_PRIVATE).edit().putString(TOKEN_STORE, token).apply();
+        RestNonPersistedCommandsExecutor executor = new RestNonPersistedCommandsExecutor();
+        for (Account account : ComponentProvider.getApplicationComponent().getPreferences().getAccounts()) {
+            executor.setupPushing(account, true);
         }
         OnlineStorageComponent cloud = com.meltarix.portal.android.onlinestorage.injection.ComponentProvider
                 .getApplicationComponent();

@@ -12,6 +12,8 @@ import android.os.Looper;
 import androidx.work.WorkManager;
 
 import com.meltarix.portal.account.Account;
+import com.meltarix.portal.android.onlinestorage.push.PushDeliveryStandIn;
+import com.meltarix.portal.android.onlinestorage.push.PushTest;
 import com.meltarix.portal.helper.versionhistory.AppVersionHistory;
 import com.meltarix.portal.helper.versionhistory.PrefsAppVersionHistoryFactory;
 import com.meltarix.portal.injection.ComponentProvider;
@@ -23,11 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.UUID;
 
 import standin.CocosStandIn;
 import standin.StandInServer;
 
-/** An app update delivers MY_PACKAGE_REPLACED, and OnAppUpdatedReceiver runs its migrations once. */
+/**
+ * An app update delivers MY_PACKAGE_REPLACED, and OnAppUpdatedReceiver runs its migrations once and
+ * registers the accounts that use push again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
 
@@ -52,6 +58,25 @@ public class AppUpdateTest {
                 .getWorkInfosForUniqueWork("SmartInboxPermissionsUpdateWorker-" + account.getId()).get().isEmpty());
         await(() -> cocos.requests().subList(seen, cocos.requests().size()).stream()
                 .anyMatch(r -> r.startsWith("POST /cocos/config")));
+    }
+
+    /** The device's token came before the account; the update registers the account that uses push. */
+    @Test
+    public void packageReplacedRegistersTheAccountsThatUsePush() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        PushTest.installPushServices();
+        StandInServer server = StandInServer.start();
+        PushDeliveryStandIn.newToken(PushTest.receiver(), "token-1");
+        String address = "paul." + UUID.randomUUID() + "@example.org";
+        Account account = new Account();
+        account.setEmail(address);
+        account.setLoginName(address);
+        account.setAccessToken(server.accounts.add(address, "secret"));
+        account.setUsingPush(true);
+        ComponentProvider.getApplicationComponent().getPreferences().addNewAccount(account);
+
+        application.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(application.getPackageName()));
+        await(() -> server.mail.mailbox(address).pushReceivers().size() == 1);
     }
 
     @Test

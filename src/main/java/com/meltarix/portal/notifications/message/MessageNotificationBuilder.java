@@ -2,7 +2,9 @@ package com.meltarix.portal.notifications.message;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
 
@@ -12,6 +14,8 @@ import androidx.core.app.NotificationManagerCompat;
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.android.database.MailProvider;
 import com.meltarix.portal.android.database.sql.MailTable;
+import com.meltarix.portal.helper.FolderHelper;
+import com.meltarix.portal.ui.HostActivity;
 
 import de.web.mobile.android.mail.R;
 
@@ -29,7 +33,8 @@ public class MessageNotificationBuilder {
 
     /**
      * Shows that new mail may wait for the account while the device is offline (a push arrived but
-     * nothing can be fetched), with the account's unread count as the store holds it.
+     * nothing can be fetched), with the account's unread count as the store holds it; a tap opens
+     * the mail tab at the account's inbox.
      */
     public void showDozeNotification(Context context, Account account) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -45,7 +50,13 @@ public class MessageNotificationBuilder {
                 .setContentTitle(context.getString(R.string.doze_notification_title))
                 .setContentText(context.getString(R.string.doze_notification_text, account.getEmail(),
                         countUnread(context, account.getId())))
-                .setAutoCancel(true);
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, (int) account.getId(),
+                        new Intent(context, HostActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                .putExtra("MailListFragment.AccountId", account.getId())
+                                .putExtra("MailListFragment.FolderId",
+                                        FolderHelper.getDefaultFolderId(account.getId())),
+                        PendingIntent.FLAG_UPDATE_CURRENT));
         NotificationManagerCompat.from(context).notify(DOZE_NOTIFICATION_TAG, (int) account.getId(), builder.build());
     }
 

@@ -134,6 +134,20 @@ public class SettingsTest {
                 SettingsAccountAdapter.quotaText(application, new SettingsAccountAdapter.Item(1, "u", "n", 0, 0)));
     }
 
+    /** Deletes the first account listed in the settings, and waits until the app restarts. */
+    public static void deleteTheAccountInTheSettings() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        RecyclerView accounts = settings.findViewById(R.id.settingsAccountList);
+        View delete = waitFor(() -> {
+            accounts.measure(0, 0);
+            accounts.layout(0, 0, 1000, 1000);
+            View row = accounts.getChildAt(0);
+            return row == null ? null : row.findViewById(R.id.settingsAccountDelete);
+        });
+        delete.performClick();
+        waitFor(() -> shadowOf(settings).getNextStartedActivity());
+    }
+
     private SettingsActivity openSettings() {
         return Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }

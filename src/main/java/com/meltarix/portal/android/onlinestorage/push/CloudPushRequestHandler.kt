@@ -1,6 +1,5 @@
 package com.meltarix.portal.android.onlinestorage.push
 
-import com.meltarix.portal.android.lib.LoginException
 import com.meltarix.portal.android.lib.RequestException
 import com.meltarix.portal.android.lib.moduleintegrator.host.HostApi
 import com.meltarix.portal.android.lib.string.StringUtils
@@ -69,7 +68,7 @@ class CloudPushRequestHandler(
                 Timber.e(e, "Could not unregister push: %s", account.loginName)
             } catch (e: ServiceUnavailableException) {
                 Timber.e(e, "Could not unregister push: %s", account.loginName)
-            } catch (e: LoginException) {
+            } catch (e: Exception) {
                 Timber.e(e, "Could not unregister push: %s", account.loginName)
             }
         }

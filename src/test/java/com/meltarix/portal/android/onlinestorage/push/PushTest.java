@@ -2,7 +2,7 @@ package com.meltarix.portal.android.onlinestorage.push;
 
 import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 
@@ -28,6 +29,8 @@ import com.meltarix.portal.android.onlinestorage.shares.list.SharesActivity;
 import com.meltarix.portal.database.providers.clients.MailProviderClient;
 import com.meltarix.portal.service.PersistentCommandEnqueuer;
 import com.meltarix.portal.ui.HostActivity;
+import com.meltarix.portal.ui.maillist.MailListTest;
+import com.meltarix.portal.ui.settings.SettingsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +44,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import de.web.mobile.android.mail.R;
 import standin.Mailbox;
+import standin.StandInServer;
 
 /**
  * Job 6: push receiving through the app's receiver: a new token registers the device for new mail
  * and with the cloud service, a writable share's push shows the notification that opens the shares
- * list, and new mail pushed while offline is notified and fetched once the network is back.
+ * list, an account deleted in the settings ends its push, and new mail pushed while offline is
+ * notified and fetched once the network is back, in the inbox the notification opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -70,8 +76,16 @@ public class PushTest {
         return shown;
     }
 
+    /** The device gets the push services package, as most phones have it. */
+    public static void installPushServices() {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo pushServices = new PackageInfo();
+        pushServices.packageName = context.getString(R.string.push_services_package);
+        shadowOf(context.getPackageManager()).installPackage(pushServices);
+    }
+
     /** The app's push receiver, as the push library finds it in the manifest and starts it. */
-    private static FirebaseMessagingService receiver() throws Exception {
+    public static FirebaseMessagingService receiver() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ResolveInfo found = context.getPackageManager().resolveService(
                 new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName()), 0);
@@ -115,7 +129,37 @@ public class PushTest {
     }
 
     @Test
-    public void aNewMailPushedWhileOfflineShowsTheNotificationAndArrivesOnceTheNetworkIsBack() throws Exception {
+    public void anAccountDeletedInTheSettingsEndsItsPushRegistrationsAndShareNotifications() throws Exception {
+        CloudTestSupport cloud = new CloudTestSupport();
+        String folder = cloud.server.cloud.addFolder(cloud.address, "ROOT", "Holiday");
+        FirebaseMessagingService receiver = receiver();
+        PushDeliveryStandIn.newToken(receiver, "token-4");
+        PushDeliveryStandIn.message(receiver, writableSharePush(cloud.address, folder));
+        assertEquals(1, notifications().size());
+
+        SettingsTest.deleteTheAccountInTheSettings();
+        assertTrue(cloud.server.mail.mailbox(cloud.address).pushReceivers().isEmpty());
+        assertTrue(cloud.server.cloud.pushRegistrations(cloud.address).isEmpty());
+        assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void anAccountDeletedWhileTheServersAreDownIsDeleted() throws Exception {
+        PushDeliveryStandIn.newToken(receiver(), "token-5");
+        CloudTestSupport cloud = new CloudTestSupport();
+        StandInServer.stop();
+        try {
+            SettingsTest.deleteTheAccountInTheSettings();
+            assertNull(com.meltarix.portal.injection.ComponentProvider.getApplicationComponent().getPreferences()
+                    .getAccountByLoginName(cloud.address));
+        } finally {
+            StandInServer.start();
+        }
+    }
+
+    @Test
+    public void aNewMailPushedWhileOfflineShowsTheNotificationAndArrivesOnceTheNetworkIsBackInTheInboxItOpens()
+            throws Exception {
         CloudTestSupport cloud = new CloudTestSupport();
         Context context = RuntimeEnvironment.getApplication();
         Account account = com.meltarix.portal.injection.ComponentProvider.getApplicationComponent().getPreferences()
@@ -133,12 +177,15 @@ public class PushTest {
         PushDeliveryStandIn.newMail(receiver, mailbox, cloud.address);
 
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
-        assertNotNull(shadowOf(notifications).getNotification("doze", (int) account.getId()));
+        Notification doze = shadowOf(notifications).getNotification("doze", (int) account.getId());
         List<WorkInfo> retries = WorkManager.getInstance(context).getWorkInfosForUniqueWork("RetryOperationsJob").get();
         assertEquals(WorkInfo.State.ENQUEUED, retries.get(0).getState());
         assertEquals(1, new PersistentCommandEnqueuer().runQueuedRefreshes());
         await(() -> new MailProviderClient(context).getAllMailsAsListItem(inbox, false, false,
                 true, new String[0], Collections.emptySet(), 0).size() == 1);
+        HostActivity host = Robolectric.buildActivity(HostActivity.class,
+                shadowOf(doze.contentIntent).getSavedIntent()).setup().get();
+        await(() -> MailListTest.subjects(host).equals(Arrays.asList("While offline")));
     }
 
     @Test

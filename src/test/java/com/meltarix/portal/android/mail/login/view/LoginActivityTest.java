@@ -25,12 +25,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltarix.portal.MailApplication;
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.android.lib.brand.BrandHelper;
+import com.meltarix.portal.android.onlinestorage.push.PushDeliveryStandIn;
+import com.meltarix.portal.android.onlinestorage.push.PushTest;
 import com.meltarix.portal.android.onlinestorage.shares.link.ExternalShareActivity;
 import com.meltarix.portal.android.onlinestorage.shares.link.ExternalShareFragment;
 import com.meltarix.portal.android.lib.moduleintegrator.module.LoginWizardStep;
@@ -38,7 +39,7 @@ import com.meltarix.portal.android.database.dao.FolderDao;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.login.MfALoginRedirectActivity;
-import com.meltarix.portal.ui.settings.SettingsActivity;
+import com.meltarix.portal.ui.settings.SettingsTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +99,19 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aPasswordSignInOnADeviceWithThePushServicesKeepsTheAccountThatATokenRegistersForPush()
+            throws Exception {
+        PushTest.installPushServices();
+        LoginActivity activity = signIn(address, "secret");
+        waitFor(() -> activity.findViewById(R.id.loginChoices).getVisibility() == View.VISIBLE ? true : null);
+        continueFrom(activity);
+        assertTrue(account(address).isUsingPush());
+
+        PushDeliveryStandIn.newToken(PushTest.receiver(), "token-1");
+        assertEquals(1, server.mail.mailbox(address).pushReceivers().size());
+    }
+
+    @Test
     public void aPasswordSignInAddsTheSystemAccountOfTheAppsBrandThatTheContactsChoiceSyncs() {
         LoginActivity activity = signIn(address, "secret");
         waitFor(() -> activity.findViewById(R.id.loginChoices).getVisibility() == View.VISIBLE ? true : null);
@@ -141,16 +155,7 @@ public class LoginActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(1, AccountManager.get(context).getAccountsByType(context.getPackageName()).length);
 
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        RecyclerView accounts = settings.findViewById(R.id.settingsAccountList);
-        View delete = waitFor(() -> {
-            accounts.measure(0, 0);
-            accounts.layout(0, 0, 1000, 1000);
-            View row = accounts.getChildAt(0);
-            return row == null ? null : row.findViewById(R.id.settingsAccountDelete);
-        });
-        delete.performClick();
-        waitFor(() -> shadowOf(settings).getNextStartedActivity());
+        SettingsTest.deleteTheAccountInTheSettings();
         assertNull(account(address));
         assertEquals(0, AccountManager.get(context).getAccountsByType(context.getPackageName()).length);
     }
