@@ -75,6 +75,10 @@ import com.meltarix.portal.featuretoggle.features.NewsletterSmartViewTeaserFeatu
 import com.meltarix.portal.featuretoggle.features.SocialMediaCategoryFeature;
 import com.meltarix.portal.featuretoggle.features.TnTParcelTrackingFeature;
 import com.meltarix.portal.featuretoggle.features.TnTSmartViewFeature;
+import com.meltarix.portal.featuretoggle.features.BreakingNewsAlwaysSubscribedFeature;
+import com.meltarix.portal.featuretoggle.features.GoogleInboxAdFeature;
+import com.meltarix.portal.featuretoggle.features.PostAviseFeature;
+import com.meltarix.portal.featuretoggle.features.ScreenTimeAnalyticsFeature;
 import com.meltarix.portal.helper.DeviceInfoHelper;
 import com.meltarix.portal.helper.FolderHelperWrapper;
 import com.meltarix.portal.helper.ProcessHelper;
@@ -108,6 +112,7 @@ import com.meltarix.portal.ui.smartinbox.SmartInboxSettingsViewModelFactory;
 import com.meltarix.portal.ui.maildetails.UnsubscribeConsentDialogFragment;
 import com.meltarix.portal.manager.NewsletterOptInConfigBlock;
 import com.meltarix.portal.manager.SmartInboxConfigBlock;
+import com.meltarix.portal.manager.FeaturesConfigBlock;
 import com.meltarix.portal.newsletteroptin.NewsletterOptInTrackerHelper;
 import com.meltarix.portal.ui.maildetails.SmartInboxViewFragmentFactory;
 import com.meltarix.portal.commands.mail.rest.MailViewAttachmentNetworkExecutor;
@@ -394,9 +399,11 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
                     : mailApplication.provideCrashManager(crashTrackingConfigBlockProvider.get().getCrashTrackingType(),
                     crashTrackingOptOutPreferencesProvider.get());
         };
-        // The smart inbox categories' headers each have a Feature of their own.
+        // The smart inbox categories' headers each have a Feature of their own, as have the features
+        // of the remote configuration's features block.
         this.featureManagerProvider = DoubleCheck.provider(() -> {
             SmartInboxConfigBlock smartInboxConfigBlock = new SmartInboxConfigBlock(contextProvider.get());
+            FeaturesConfigBlock featuresConfigBlock = new FeaturesConfigBlock(contextProvider.get());
             Map<FeatureEnum, Feature> features = new HashMap<>();
             features.put(FeatureEnum.CONVERSATIONS_CATEGORY, new ConversationsCategoryFeature(smartInboxConfigBlock));
             features.put(FeatureEnum.NEWSLETTER_SMART_VIEW, new NewsletterSmartViewFeature(smartInboxConfigBlock));
@@ -405,6 +412,11 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
             features.put(FeatureEnum.TNT_SMART_VIEW, new TnTSmartViewFeature(smartInboxConfigBlock));
             features.put(FeatureEnum.TNT_PARCEL_TRACKING, new TnTParcelTrackingFeature(smartInboxConfigBlock));
             features.put(FeatureEnum.ENERGY_SMART_VIEW, new EnergySmartViewFeature(smartInboxConfigBlock));
+            features.put(FeatureEnum.POST_AVISE, new PostAviseFeature(featuresConfigBlock));
+            features.put(FeatureEnum.GOOGLE_INBOX_AD, new GoogleInboxAdFeature(featuresConfigBlock));
+            features.put(FeatureEnum.SCREEN_TIME_ANALYTICS, new ScreenTimeAnalyticsFeature(featuresConfigBlock));
+            features.put(FeatureEnum.BREAKING_NEWS_ALWAYS_SUBSCRIBED,
+                    new BreakingNewsAlwaysSubscribedFeature(featuresConfigBlock));
             return new FeatureManager(preferencesProvider.get(), features);
         });
         this.mailAppMonProxyProvider = DoubleCheck.provider(MailAppMonProxy::new);

@@ -33,6 +33,7 @@ public class ConfigHandler implements CocosConfigHandler {
     private final NewsletterOptInConfigBlock newsletterOptInConfigBlock;
     private final Swipe2UpsellConfigBlock swipe2UpsellConfigBlock;
     private final SmartInboxConfigBlock smartInboxConfigBlock;
+    private final FeaturesConfigBlock featuresConfigBlock;
 
     public ConfigHandler(Context context, TimeProvider timeProvider, RatingTypeConfigBlock ratingTypeConfigBlock,
                          CrashTrackingConfigBlock crashTrackingConfigBlock) {
@@ -43,6 +44,7 @@ public class ConfigHandler implements CocosConfigHandler {
         this.newsletterOptInConfigBlock = new NewsletterOptInConfigBlock(context);
         this.swipe2UpsellConfigBlock = new Swipe2UpsellConfigBlock(() -> PreferenceManager.getDefaultSharedPreferences(context));
         this.smartInboxConfigBlock = new SmartInboxConfigBlock(context);
+        this.featuresConfigBlock = new FeaturesConfigBlock(context);
     }
 
     /**
@@ -69,6 +71,7 @@ public class ConfigHandler implements CocosConfigHandler {
         swipe2UpsellConfigBlock.persistConfiguration(new ConfigDocument(configDocument));
         swipe2UpsellConfigBlock.postConfigHook();
         smartInboxConfigBlock.persistConfiguration(configDocument);
+        featuresConfigBlock.persistConfiguration(configDocument);
         long ttlSeconds = configDocument.optLong(KEY_TTL, DEFAULT_TTL_SECONDS);
         if (ttlSeconds <= 0) {
             ttlSeconds = DEFAULT_TTL_SECONDS;

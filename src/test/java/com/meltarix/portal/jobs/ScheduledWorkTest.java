@@ -152,6 +152,19 @@ public class ScheduledWorkTest {
     }
 
     @Test
+    public void theConfigurationKeepsTheDefaultAccountSubscribedToTheBreakingNewsBadge() throws Exception {
+        StandInServer.start().cocos.put("/cocos/config", "{\"features\":{\"breakingNewsAlwaysSubscribed\":true}}");
+        ComponentProvider.getApplicationComponent().getCocosCommandProvider().getCocosConfigCommand().doCommand();
+
+        assertTrue(enqueued("NewsPushSubscriptionUpdateWorker"));
+        NewsPushSubscriptionUpdateWorker worker = new NewsPushSubscriptionUpdateWorker(application,
+                workerParameters(Data.EMPTY));
+        assertEquals(ListenableWorker.Result.success(), worker.startWork().get());
+        assertTrue(mailbox.newsSubscriptions().toString(),
+                mailbox.newsSubscriptions().stream().anyMatch(subscription -> subscription.endsWith("|badge")));
+    }
+
+    @Test
     public void creatorMapsTheAppsTagsAndNoOther() {
         MailJobCreator creator = new MailJobCreator();
         assertTrue(creator.create(LocalPCLJob.TAG) instanceof LocalPCLJob);

@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 import standin.PixelStandIn;
 import standin.StandInServer;
@@ -48,7 +49,15 @@ public class IndexPixelTest {
 
         Robolectric.buildActivity(HostActivity.class).setup();
 
-        // The brain pixels go out in batches, sent by the worker the tracking module schedules.
+        assertTrue(brainPixelSent(pixels, before, p -> p.contains("s%3Devent.index")
+                && p.contains("crashoptout%3D1%26accountcount%3D1") && p.contains("premium%3D0")));
+    }
+
+    /**
+     * Whether a brain pixel that matches was sent after the first ones before. The brain pixels go out
+     * in batches, sent by the worker the tracking module schedules.
+     */
+    static boolean brainPixelSent(PixelStandIn pixels, int before, Predicate<String> matches) throws Exception {
         long until = System.currentTimeMillis() + 60_000;
         boolean sent = false;
         while (!sent && System.currentTimeMillis() < until) {
@@ -57,10 +66,8 @@ public class IndexPixelTest {
             new SendBrainPixelWorker(RuntimeEnvironment.getApplication(), new WorkerParameters(UUID.randomUUID(),
                     Data.EMPTY, Collections.emptyList(), new WorkerParameters.RuntimeExtras(), 0, executor,
                     new WorkManagerTaskExecutor(executor), WorkerFactory.getDefaultWorkerFactory(), null, null)).doWork();
-            sent = pixels.received().subList(before, pixels.received().size()).stream()
-                    .anyMatch(p -> p.contains("s%3Devent.index") && p.contains("crashoptout%3D1%26accountcount%3D1")
-                            && p.contains("premium%3D0"));
+            sent = pixels.received().subList(before, pixels.received().size()).stream().anyMatch(matches);
         }
-        assertTrue(sent);
+        return sent;
     }
 }

@@ -19,9 +19,11 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.meltarix.portal.account.Account;
+import com.meltarix.portal.android.database.dao.FolderDao;
 import com.meltarix.portal.android.database.entities.FolderEntity;
 import com.meltarix.portal.android.lib.moduleintegrator.host.model.HostAccount;
 import com.meltarix.portal.android.mail.tracking.MailModuleTracker;
+import com.meltarix.portal.helper.FolderHelperWrapper;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.modules.MailIntentResolver;
 import com.meltarix.portal.navigationDrawer.ui.NavigationDrawerFragment;
@@ -140,12 +142,20 @@ public class MainFragment extends Fragment {
 
     /**
      * Opens the default folder of the account chosen in the drawer; for all accounts (null) the
-     * unified inbox.
+     * unified inbox. As for a folder, the list is titled with the folder's name and the drawer closes.
      */
     public void openAccount(@Nullable HostAccount hostAccount) {
         Account account = ComponentProvider.getApplicationComponent().getPreferences()
                 .getAccount(hostAccount == null ? null : hostAccount.getUuid());
         toolbar.setSubtitle(account == null ? getString(R.string.virtual_folder_unified_inbox) : account.getEmail());
+        // -100 stands for all accounts, as in the view model.
+        FolderDao folderDao = ComponentProvider.getApplicationComponent().getFolderDao();
+        FolderEntity folder = folderDao.getFolder(new FolderHelperWrapper(folderDao)
+                .getDefaultFolderId(account == null ? -100L : account.getId()));
+        if (folder != null) {
+            toolbar.setTitle(folder.getName());
+        }
         viewModel.onAccountSelected(hostAccount);
+        drawerLayout.closeDrawers();
     }
 }

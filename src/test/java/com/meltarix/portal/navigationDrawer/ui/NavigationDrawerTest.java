@@ -2,16 +2,20 @@ package com.meltarix.portal.navigationDrawer.ui;
 
 import static com.meltarix.portal.Waits.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -41,24 +46,26 @@ import standin.StandInServer;
 
 /**
  * The mail tab's drawer lists the accounts and the shown account's folders with their unread
- * counts; a folder chosen there opens in the mail tab, the orders in their own fragment.
+ * counts; a folder chosen there opens in the mail tab, the orders in their own fragment; a folder or
+ * an account chosen closes the drawer and titles the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationDrawerTest {
 
+    private final String address = "emil." + UUID.randomUUID() + "@example.org";
+    private final Account account = new Account();
+
     /**
-     * The syncs the host started finish first: the next test's store must not get their writes.
+     * Signs in an account with two mails in its inbox and one in its folder Travel, and starts the
+     * host once its folders are stored.
      */
-    @Test
-    public void aFolderChosenInTheDrawerOpensInTheMailTab() throws Exception {
+    private HostActivity start() throws Exception {
         StandInServer server = StandInServer.start();
-        String address = "emil." + UUID.randomUUID() + "@example.org";
         Mailbox mailbox = server.mail.mailbox(address);
         mailbox.addMail("INBOX", "ann@example.org", address, "One", "1");
         mailbox.addMail("INBOX", "ann@example.org", address, "Two", "2");
         String travel = mailbox.addFolder("Travel", null);
         mailbox.addMail(travel, "ann@example.org", address, "Trip", "3");
-        Account account = new Account();
         account.setEmail(address);
         account.setLoginName(address);
         account.setAccessToken(server.accounts.add(address, "secret"));
@@ -69,6 +76,15 @@ public class NavigationDrawerTest {
         Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         HostActivity host = Robolectric.buildActivity(HostActivity.class, launcher).setup().get();
         await(() -> rows(host).contains("Inbox (2)"));
+        return host;
+    }
+
+    /**
+     * The syncs the host started finish first: the next test's store must not get their writes.
+     */
+    @Test
+    public void aFolderChosenInTheDrawerOpensInTheMailTab() throws Exception {
+        HostActivity host = start();
         assertTrue(rows(host).contains(address + " (2)"));
         assertTrue(rows(host).contains("Travel (1)"));
 
@@ -100,6 +116,22 @@ public class NavigationDrawerTest {
         await(() -> mainFragment.getChildFragmentManager().findFragmentById(R.id.mainContent)
                 instanceof ShoppingListFragment);
         assertEquals("Orders", ((Toolbar) host.findViewById(R.id.mainToolbar)).getTitle().toString());
+    }
+
+    @Test
+    public void anAccountChosenInTheDrawerClosesItAndTitlesTheListWithItsInbox() throws Exception {
+        HostActivity host = start();
+        row(host, "Travel (1)").performClick();
+        DrawerLayout drawer = host.findViewById(R.id.mainDrawerLayout);
+        drawer.openDrawer(GravityCompat.START, false);
+
+        row(host, address + " (2)").performClick();
+        // The drawer slides on the frames that a device draws and Robolectric does not.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertEquals("Inbox", ((Toolbar) host.findViewById(R.id.mainToolbar)).getTitle().toString());
     }
 
     private static List<String> subjects(HostActivity host) {

@@ -19,6 +19,7 @@ import com.meltarix.portal.account.Account;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.service.QueuedOperations;
 import com.meltarix.portal.ui.HostActivity;
+import com.meltarix.portal.ui.maillist.view.ads.GoogleInboxAdViewHolder;
 import com.meltarix.portal.ui.maillist.view.ads.Swipe2UpsellConfigBlock;
 
 import org.junit.Before;
@@ -38,7 +39,8 @@ import standin.StandInServer;
 /**
  * The inbox's ad rows: the ads the ad stand-in holds, asked for with the account's targeting, shown
  * among the mails (news rows as news); a swiped-away ad gives way to the upsell row where the remote
- * configuration turns swipe-to-upsell on, else it is hidden; pay-mail accounts get none.
+ * configuration turns swipe-to-upsell on, else it is hidden; pay-mail accounts get none. An ad of the
+ * Google type shows where the remote configuration turns the Google inbox ads on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InboxAdRowsTest {
@@ -179,5 +181,24 @@ public class InboxAdRowsTest {
         await(() -> rows(host).equals(List.of("Today's news", "Hello")));
         swipe(host, "Today's news");
         await(() -> rows(host).equals(List.of("Mail without ads", "Hello")));
+    }
+
+    @Test
+    public void theConfigurationShowsAnAdOfTheGoogleTypeAmongTheMails() {
+        server.inboxAds.put("[{\"uuid\":\"google-1\",\"type\":\"google\",\"contentUrl\":\"ad-unit-1\"}]");
+        server.cocos.put("/cocos/config", "{\"features\":{\"googleInboxAdEnabled\":true}}");
+        addAccount();
+        ComponentProvider.getApplicationComponent().getCocosCommandProvider().getCocosConfigCommand().doCommand();
+        HostActivity host = launch();
+        // No ad network is part of the build: the ad's row waits, collapsed, for the network's ad.
+        await(() -> {
+            RecyclerView list = host.findViewById(R.id.mailListRecyclerView) == null ? null : list(host);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (list.getChildViewHolder(list.getChildAt(i)) instanceof GoogleInboxAdViewHolder) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }

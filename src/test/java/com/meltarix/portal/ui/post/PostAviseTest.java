@@ -31,10 +31,13 @@ import standin.StandInServer;
 /**
  * The post-notice page: opened from the settings for the account, or by a TAN link of the
  * post-notice service, it loads the page the account's mobile context names, signed in with a
- * one-time token of the sign-in service.
+ * one-time token of the sign-in service; an activation link opens it for the app brand's account
+ * where the remote configuration turns the post notice on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostAviseTest {
+
+    private static final String ACTIVATION = "http://localhost:8085/mail/postnotice/activation";
 
     private final Application application = RuntimeEnvironment.getApplication();
     private StandInServer server;
@@ -50,6 +53,7 @@ public class PostAviseTest {
         account.setEmail(address);
         account.setLoginName(address);
         account.setAccessToken(server.accounts.add(address, "secret"));
+        account.setEuebrand("webde");
         Preferences preferences = ComponentProvider.getApplicationComponent().getPreferences();
         preferences.addNewAccount(account);
     }
@@ -92,5 +96,35 @@ public class PostAviseTest {
         waitFor(() -> page.isFinishing() ? true : null);
         assertEquals(application.getString(R.string.account_settings_post_avise_error_user_logged_out),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The remote configuration that the host's start downloads, with the post notice on or off.
+     */
+    private void configurePostNotice(boolean enabled) {
+        server.cocos.put("/cocos/config", "{\"features\":{\"postAviseEnabled\":" + enabled + "}}");
+        ComponentProvider.getApplicationComponent().getCocosCommandProvider().getCocosConfigCommand().doCommand();
+    }
+
+    private PostAviseWebviewActivity openActivationLink() {
+        return Robolectric.buildActivity(PostAviseWebviewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(ACTIVATION))).setup().get();
+    }
+
+    @Test
+    public void anActivationLinkOpensThePageForTheAccountWhereTheConfigurationTurnsThePostNoticeOn() {
+        configurePostNotice(true);
+        PostAviseWebviewActivity page = openActivationLink();
+        Uri loaded = Uri.parse(waitFor(() -> shadowOf((WebView) page.findViewById(R.id.post_avise_webview)).getLastLoadedUrl()));
+        assertTrue(loaded.toString(), loaded.toString().startsWith(ACTIVATION));
+        assertEquals(address, server.signIn.oneTimeTokenAddress(loaded.getQueryParameter("ott")));
+    }
+
+    @Test
+    public void anActivationLinkGoesToTheBrowserOnceTheConfigurationTurnsThePostNoticeOff() {
+        configurePostNotice(true);
+        configurePostNotice(false);
+        PostAviseWebviewActivity page = openActivationLink();
+        assertEquals(ACTIVATION, waitFor(() -> shadowOf(page).getNextStartedActivity()).getDataString());
     }
 }

@@ -1,0 +1,22 @@
+package com.meltarix.portal.featuretoggle.features
+
+import com.meltarix.portal.account.Account
+import com.meltarix.portal.featuretoggle.Feature
+import com.meltarix.portal.manager.FeaturesConfigBlock
+
+/**
+ * The screens' time analytics: asked for app-wide, so every account qualifies; the override is
+ * always false.
+ */
+class ScreenTimeAnalyticsFeature(private val featuresConfigBlock: FeaturesConfigBlock) : Feature {
+
+    override fun isEnabledByConfig(): Boolean {
+        return featuresConfigBlock.isScreenTimeAnalyticsEnabled
+    }
+
+    override fun isEnabledByOverride() = false
+
+    override fun isAvailableForAccount(account: Account): Boolean {
+        return true
+    }
+}
