@@ -2,8 +2,11 @@ package com.meltarix.portal;
 
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -22,6 +25,7 @@ import com.meltarix.portal.android.mail.trusteddialog.TrustedDialogModule;
 import com.meltarix.portal.android.mail.draftsync.DraftSyncModule;
 import com.meltarix.portal.android.mail.knownreceivers.KnownReceiversModule;
 import com.meltarix.portal.android.mail.outboxsync.OutboxSyncModule;
+import com.meltarix.portal.android.mail.outboxsync.OutboxSyncWorker;
 import com.meltarix.portal.android.mail.tracking.TrackerSection;
 import com.meltarix.portal.android.mail.tracking.TrackingModule;
 import com.meltarix.portal.appmon.MailAppMonProxy;
@@ -101,6 +105,14 @@ public class MailApplication extends Application implements Configuration.Provid
         component.getCrashManager().register();
         JobManager.create(this).addJobCreator(new MailJobCreator());
         RatingDialogJob.schedule();
+        pollController.get().schedule();
+        // The channel of the app's other notices (sending, a refused mail, a password to enter, the
+        // contact sync's guard): Android drops a notice to a channel not created yet.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    OutboxSyncWorker.MISC_NOTIFICATION_CHANNEL_ID, getString(R.string.enter_password_notification_channel),
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         registerActivityLifecycleCallbacks(activityLifecycleTracker);
         registerActivityLifecycleCallbacks(activityScreenTimeTracker);

@@ -3,27 +3,26 @@ package com.meltarix.android.pcl;
 import com.meltarix.android.pcl.model.PCLMessage;
 
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The in-app messages kept on the device, by location, and which of them were shown.
+ * Which in-app messages were shown, and which were closed: a closed one is not offered again
+ * while the app runs.
  */
 public class PCLProvider {
 
-    private final Map<String, PCLMessage> messages = new ConcurrentHashMap<>();
     private final Set<String> shownIds = new HashSet<>();
-
-    public void saveMessage(PCLMessage message) {
-        messages.put(message.getLocation(), message);
-    }
-
-    public PCLMessage getMessage(String location) {
-        return messages.get(location);
-    }
+    private final Set<String> closedIds = new HashSet<>();
 
     public synchronized void setShown(PCLMessage message) {
         shownIds.add(message.getId());
+    }
+
+    public synchronized void setClosed(PCLMessage message) {
+        closedIds.add(message.getId());
+    }
+
+    public synchronized boolean isClosed(PCLMessage message) {
+        return closedIds.contains(message.getId());
     }
 }

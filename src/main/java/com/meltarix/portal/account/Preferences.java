@@ -41,6 +41,7 @@ public class Preferences {
         account.setOptOutFlag(storage.getInt(uuid + ".optOutFlag", 0));
         account.setLastTimeUserEnteredAccount(storage.getLong(uuid + ".lastTimeUserEnteredAccount", 0));
         account.setUsingPush(storage.getBoolean(uuid + ".usingPush", false));
+        account.setAutomaticCheckIntervalMinutes(storage.getInt(uuid + ".automaticCheckIntervalMinutes", 0));
         account.setLoginName(storage.getString(uuid + ".loginName", null));
         account.setAccessToken(storage.getString(uuid + ".accessToken", null));
         account.setAccessTokenExpiryTime(storage.getLong(uuid + ".accessTokenExpiryTime", 0));
@@ -147,6 +148,7 @@ public class Preferences {
                 .putInt(uuid + ".optOutFlag", account.getOptOutFlag())
                 .putLong(uuid + ".lastTimeUserEnteredAccount", account.getLastTimeUserEnteredAccount())
                 .putBoolean(uuid + ".usingPush", account.isUsingPush())
+                .putInt(uuid + ".automaticCheckIntervalMinutes", account.getAutomaticCheckIntervalMinutes())
                 .putString(uuid + ".loginName", account.getLoginName())
                 .putString(uuid + ".accessToken", account.getAccessToken())
                 .putLong(uuid + ".accessTokenExpiryTime", account.getAccessTokenExpiryTime())

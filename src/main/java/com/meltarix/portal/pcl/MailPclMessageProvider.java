@@ -1,11 +1,18 @@
 package com.meltarix.portal.pcl;
 
 import com.meltarix.android.pcl.PCLProvider;
+import com.meltarix.android.pcl.local.LocalPCLManager;
 import com.meltarix.android.pcl.model.PCLMessage;
+import com.meltarix.portal.account.Account;
 import com.meltarix.portal.android.lib.util.Optional;
+import com.meltarix.portal.injection.ApplicationComponent;
+import com.meltarix.portal.injection.ComponentProvider;
+
+import org.json.JSONObject;
 
 /**
- * The in-app messages of mail: those kept on the device for a place in the app.
+ * The in-app messages of mail: those the app keeps on the device (LocalPCLJob) for a place in the
+ * app.
  */
 public class MailPclMessageProvider {
 
@@ -25,8 +32,22 @@ public class MailPclMessageProvider {
         return mailPclActionExecutor;
     }
 
+    /**
+     * The first message for the place that is for all accounts or for this one, and not closed.
+     */
     public Optional<PCLMessage> loadPclFromLocalDatabase(long accountId, PclLocation location) {
-        PCLMessage message = pclProvider.getMessage(location.getLocationName());
-        return message == null ? Optional.empty() : Optional.of(message);
+        ApplicationComponent component = ComponentProvider.getApplicationComponent();
+        Account account = component.getPreferences().getAccount(accountId);
+        try (LocalPCLManager localPclManager = new LocalPCLManager(component.getApplicationContext(), "mail_pcl.db")) {
+            for (PCLMessage message : localPclManager.getLocalPclMessages()) {
+                JSONObject displayFilter = message.toJson().optJSONObject("displayFilter");
+                String accountUuid = displayFilter == null ? null : displayFilter.optString("accountUuid", null);
+                if (location.getLocationName().equals(message.getLocation()) && !pclProvider.isClosed(message)
+                        && (accountUuid == null || account != null && accountUuid.equals(account.getUuid()))) {
+                    return Optional.of(message);
+                }
+            }
+        }
+        return Optional.empty();
     }
 }

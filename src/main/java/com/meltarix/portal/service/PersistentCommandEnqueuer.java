@@ -52,6 +52,7 @@ public class PersistentCommandEnqueuer {
 
     private static final String PREFERENCES = "persistent_commands";
     private static final String KEY_QUEUED_REFRESHES = "queued_refreshes";
+    private static final long ALL_ACCOUNTS_ID = -100L;
 
     private final FolderProviderClient folderProviderClient = new FolderProviderClient();
     private final Preferences accountPreferences;
@@ -108,10 +109,22 @@ public class PersistentCommandEnqueuer {
     }
 
     /**
-     * Loads the folder's next older mails.
+     * Loads the folder's next older mails; for the unified inbox (the id of all accounts), those of
+     * each account's inbox.
      */
     public void loadMore(long accountId, long folderId) {
-        operationEnqueuer.enqueue(() -> sync(accountId, folderProviderClient.getMailFolder(folderId), true));
+        operationEnqueuer.enqueue(() -> {
+            if (accountId != ALL_ACCOUNTS_ID) {
+                sync(accountId, folderProviderClient.getMailFolder(folderId), true);
+                return;
+            }
+            for (Account account : accountPreferences.getAccounts()) {
+                for (FolderEntity inbox : new FolderDao(component().getApplicationContext())
+                        .getFoldersByType(account.getId(), 0)) {
+                    sync(account.getId(), folderProviderClient.getMailFolder(inbox.getId()), true);
+                }
+            }
+        });
     }
 
     /**

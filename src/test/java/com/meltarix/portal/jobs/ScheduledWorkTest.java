@@ -1,15 +1,25 @@
 package com.meltarix.portal.jobs;
 
 import static com.meltarix.portal.Waits.await;
+import static com.meltarix.portal.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -26,6 +36,10 @@ import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.Preferences;
+import com.meltarix.portal.android.database.dao.FolderDao;
+import com.meltarix.portal.android.mail.compose.ComposeActivityComposeTest;
+import com.meltarix.portal.android.mail.login.view.LoginActivity;
+import com.meltarix.portal.database.providers.clients.MailProviderClient;
 import com.meltarix.portal.evernotejob.LocalPCLJob;
 import com.meltarix.portal.evernotejob.MailJobCreator;
 import com.meltarix.portal.evernotejob.PacsRequestJob;
@@ -39,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,13 +73,14 @@ import standin.StandInServer;
 public class ScheduledWorkTest {
 
     private Application application;
+    private StandInServer server;
     private Account account;
     private Mailbox mailbox;
 
     @Before
     public void signIn() throws Exception {
         application = RuntimeEnvironment.getApplication();
-        StandInServer server = StandInServer.start();
+        server = StandInServer.start();
         String address = "bert." + UUID.randomUUID() + "@example.org";
         mailbox = server.mail.mailbox(address);
         account = new Account();
@@ -157,5 +173,43 @@ public class ScheduledWorkTest {
         assertTrue(creator.create(LocalPCLJob.TAG) instanceof LocalPCLJob);
         assertTrue(creator.create(PacsRequestJob.TAG) instanceof PacsRequestJob);
         assertNull(creator.create("unknown_tag"));
+    }
+
+    /**
+     * An account signed in on a device without the push services is checked every 30 minutes: once
+     * that time has passed the system runs the check's job, which brings the mail that came meanwhile.
+     */
+    @Test
+    public void anAccountWithoutPushGetsNewMailWhenItsCheckIsDue() throws Exception {
+        ComposeActivityComposeTest.useFreshWorkManager(application);
+        String address = "ida." + UUID.randomUUID() + "@example.org";
+        server.accounts.add(address, "secret");
+        Mailbox inbox = server.mail.mailbox(address);
+        ConnectivityManager connectivity = application.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setLinkProperties(connectivity.getActiveNetwork(), new LinkProperties());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.loginEmail)).setText(address);
+        ((EditText) login.findViewById(R.id.loginPassword)).setText("secret");
+        login.findViewById(R.id.loginButton).performClick();
+        await(() -> login.findViewById(R.id.loginChoices).getVisibility() == View.VISIBLE);
+        inbox.addMail("INBOX", "ann@example.org", address, "Meanwhile", "Hi");
+
+        JobInfo check = waitFor(() -> application.getSystemService(JobScheduler.class).getAllPendingJobs().stream()
+                .filter(job -> Math.round(job.getMinLatencyMillis() / 60_000.0) == 30).findFirst().orElse(null));
+        ServiceInfo service = application.getPackageManager().getServiceInfo(check.getService(), 0);
+        JobService jobService = (JobService) Robolectric.buildService(
+                Class.forName(service.name).asSubclass(JobService.class)).create().get();
+        for (Constructor<?> constructor : JobParameters.class.getConstructors()) {
+            if (constructor.getParameterCount() == 13) {
+                jobService.onStartJob((JobParameters) constructor.newInstance(null, null, check.getId(),
+                        check.getExtras(), null, null, 0, false, false, false, null, null, null));
+            }
+        }
+
+        long accountId = ComponentProvider.getApplicationComponent().getPreferences()
+                .getAccountByLoginName(address).getId();
+        long inboxId = new FolderDao(application).getFoldersByType(accountId, 0).get(0).getId();
+        await(() -> new MailProviderClient(application).getAllMailsAsListItem(inboxId, false, false, true,
+                new String[0], Collections.emptySet(), 0).size() == 1);
     }
 }

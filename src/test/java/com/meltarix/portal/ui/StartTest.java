@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import androidx.appcompat.widget.Toolbar;
@@ -13,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.meltarix.portal.MailApplication;
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.Preferences;
+import com.meltarix.portal.android.mail.outboxsync.OutboxSyncWorker;
 import com.meltarix.portal.android.mail.login.view.LoginActivity;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.ui.main.MainFragment;
@@ -60,5 +62,13 @@ public class StartTest {
         assertTrue(host.getCurrentMainFragment() instanceof MainFragment);
         Toolbar toolbar = host.findViewById(R.id.mainToolbar);
         assertEquals("anna@example.org", toolbar.getSubtitle().toString());
+    }
+
+    @Test
+    public void theStartCreatesTheChannelOfTheAppsOtherNotices() {
+        NotificationManager notifications = RuntimeEnvironment.getApplication()
+                .getSystemService(NotificationManager.class);
+
+        assertNotNull(notifications.getNotificationChannel(OutboxSyncWorker.MISC_NOTIFICATION_CHANNEL_ID));
     }
 }

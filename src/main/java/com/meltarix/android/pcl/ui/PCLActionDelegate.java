@@ -40,6 +40,7 @@ public class PCLActionDelegate {
     public void onActionClicked(PCLMessage message, String action, PCLActionCallback callback) {
         setShown(message);
         if (action == null || action.isEmpty() || action.startsWith(CLOSE_ACTION)) {
+            pclProvider.setClosed(message);
             if (callback != null) {
                 callback.onPCLClosed();
             }

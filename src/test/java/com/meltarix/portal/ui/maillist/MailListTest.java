@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -28,17 +29,20 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.meltarix.android.pcl.ui.PCLItemView;
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.android.database.MailProvider;
 import com.meltarix.portal.android.database.sql.MailTable;
 import com.meltarix.portal.android.mail.compose.ComposeActivityCompose;
 import com.meltarix.portal.android.mail.compose.ComposeActivityComposeTest;
+import com.meltarix.portal.evernotejob.LocalPCLJob;
 import com.meltarix.portal.helper.FolderHelper;
 import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.navigationDrawer.ui.NavigationDrawerTest;
 import com.meltarix.portal.network.MailCommunicator;
 import com.meltarix.portal.network.responses.RestMessageHeaderResponse;
+import com.meltarix.portal.trackandtrace.ui.orders.ShoppingListFragmentTest;
 import com.meltarix.portal.ui.maillist.view.MailListFragment;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.mailview.MailViewActivity;
@@ -49,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -279,16 +284,24 @@ public class MailListTest {
         });
     }
 
-    @Test
-    public void theDrawerChoosesAnAccountOrAllInboxesWithTheMailsOfEveryAccount() {
-        mailbox.addMail("INBOX", "ann@example.org", address, "For the first", "1");
+    /**
+     * Signs in a second account, with one mail on the server; returns its address.
+     */
+    private String addSecondAccount(String subject) {
         String otherAddress = "dora." + UUID.randomUUID() + "@example.org";
-        server.mail.mailbox(otherAddress).addMail("INBOX", "ann@example.org", otherAddress, "For the second", "2");
+        server.mail.mailbox(otherAddress).addMail("INBOX", "ann@example.org", otherAddress, subject, "2");
         Account other = new Account();
         other.setEmail(otherAddress);
         other.setLoginName(otherAddress);
         other.setAccessToken(server.accounts.add(otherAddress, "secret"));
         ComponentProvider.getApplicationComponent().getPreferences().addNewAccount(other);
+        return otherAddress;
+    }
+
+    @Test
+    public void theDrawerChoosesAnAccountOrAllInboxesWithTheMailsOfEveryAccount() {
+        mailbox.addMail("INBOX", "ann@example.org", address, "For the first", "1");
+        String otherAddress = addSecondAccount("For the second");
         HostActivity host = launch();
         await(() -> subjects(host).equals(List.of("For the first")));
 
@@ -297,6 +310,49 @@ public class MailListTest {
 
         drawerRow(host, "All inboxes").performClick();
         await(() -> subjects(host).equals(List.of("For the second", "For the first")));
+    }
+
+    /**
+     * All inboxes, a virtual folder, lists the 50 newest mails of the accounts; scrolling to its end
+     * lists 25 more and loads the older mails of each inbox.
+     */
+    @Test
+    public void scrollingToTheEndOfAllInboxesShowsMoreThanFifty() {
+        for (int i = 0; i < 55; i++) {
+            mailbox.addMail("INBOX", "ann@example.org", address, "Mail " + i, "Text " + i);
+        }
+        addSecondAccount("Newest");
+        HostActivity host = launch();
+        await(() -> count(host) == 50);
+
+        drawerRow(host, "All inboxes").performClick();
+        await(() -> count(host) == 50 && subjects(host).get(0).equals("Newest"));
+        list(host).scrollBy(0, 1_000_000);
+        await(() -> count(host) == 56);
+    }
+
+    /**
+     * With the app's notifications turned off in Android's settings, the notices' job, due just
+     * after the start, stores its notice; the inbox shows it as its first row until it is closed.
+     */
+    @Test
+    public void withNotificationsOffTheInboxShowsTheNoticeUntilItIsClosed() {
+        mailbox.addMail("INBOX", "ann@example.org", address, "Hello", "1");
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class,
+                application.getPackageManager().getLaunchIntentForPackage(application.getPackageName())).create();
+        ShoppingListFragmentTest.fireJobAlarm(LocalPCLJob.TAG);
+        HostActivity host = controller.start().postCreate(null).resume().visible().get();
+
+        await(() -> count(host) == 2);
+        View notice = list(host).getChildAt(0);
+        assertTrue(notice instanceof PCLItemView);
+        assertEquals(application.getString(R.string.local_pcl_notifications_disabled_title),
+                ((TextView) notice.findViewById(R.id.pclItemTitleTextView)).getText().toString());
+        notice.findViewById(R.id.pclItemRightButton).performClick();
+        await(() -> count(host) == 1);
+        assertEquals(List.of("Hello"), subjects(host));
     }
 
     /**

@@ -1,10 +1,7 @@
 package com.meltarix.portal.ui.login.reenter;
 
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -37,14 +34,6 @@ public class EnterPasswordNotificationManager {
 
     public void showNotification(Account account) {
         String channelId = OutboxSyncWorker.MISC_NOTIFICATION_CHANNEL_ID;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
-            if (notificationManager.getNotificationChannel(channelId) == null) {
-                notificationManager.createNotificationChannel(new NotificationChannel(channelId,
-                        context.getString(R.string.enter_password_notification_channel),
-                        NotificationManager.IMPORTANCE_DEFAULT));
-            }
-        }
         PendingIntent contentIntent = PendingIntent.getActivity(context, (int) account.getId(),
                 EnterPasswordActivity.createIntent(context, account.getUuid()), PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)

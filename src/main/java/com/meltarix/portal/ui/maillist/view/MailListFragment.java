@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meltarix.android.pcl.ui.PCLActionDelegate;
+import com.meltarix.android.pcl.ui.UriBuilderWrapper;
 import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.ads.AdPlacementProvider;
 import com.meltarix.portal.ads.inboxad.GoogleInboxAdLoader;
@@ -27,6 +29,7 @@ import com.meltarix.portal.ads.inboxad.InboxAdDeleter;
 import com.meltarix.portal.ads.inboxad.InboxAdPreferences;
 import com.meltarix.portal.android.mail.compose.ui.dialog.AttachmentsPreviewMailListPreferences;
 import com.meltarix.portal.android.mail.tracking.MailModuleTracker;
+import com.meltarix.portal.android.mail.types.FolderTypes;
 import com.meltarix.portal.cocosconfig.ConfigUpdater;
 import com.meltarix.portal.database.providers.clients.AccountProviderClient;
 import com.meltarix.portal.database.providers.clients.FolderProviderClient;
@@ -74,8 +77,9 @@ import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The mails of one folder of an account, as the mail store holds them and as it changes. Pulling
- * down refreshes the folder, scrolling to its end loads older mails; tapping a mail opens it,
+ * The mails of one folder of an account, as the mail store holds them and as it changes, below the
+ * folder's in-app notice while there is one. Pulling down refreshes the folder, scrolling to its
+ * end loads older mails (and shows more of a virtual folder's); tapping a mail opens it,
  * tapping its badge or a long press selects it, and the selection's actions are in the action
  * mode. Its button starts a new mail.
  */
@@ -148,7 +152,10 @@ public class MailListFragment extends Fragment implements MailListItemActions, M
         accountId = requireArguments().getLong(ACCOUNT_ID);
         viewModel = new ViewModelProvider(this, ComponentProvider.getApplicationComponent()
                 .getMailListViewModelFactory()).get(MailListViewModel.class);
-        adapter = new MailListAdapter(this, contactBadgeHelper, mailListActionProvider);
+        adapter = new MailListAdapter(this, contactBadgeHelper, mailListActionProvider,
+                new PCLActionDelegate(mailPclMessageProvider.getPclProvider(),
+                        mailPclMessageProvider.getMailPclActionExecutor(), new UriBuilderWrapper()),
+                viewModel::onPclClosed);
         RecyclerView recyclerView = view.findViewById(R.id.mailListRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -158,6 +165,9 @@ public class MailListFragment extends Fragment implements MailListItemActions, M
             public void onScrolled(@NonNull RecyclerView list, int dx, int dy) {
                 if (dy > 0 && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                     persistentCommandEnqueuer.loadMore(accountId, viewModel.getFolderId());
+                    if (FolderTypes.isVirtualFolderType(folderUpdate.getFolderType())) {
+                        viewModel.showMore();
+                    }
                 }
             }
         });

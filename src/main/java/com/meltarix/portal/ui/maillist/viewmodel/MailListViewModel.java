@@ -66,6 +66,23 @@ public class MailListViewModel extends ViewModel implements MailListUpdateObserv
     public void openFolder(long accountId, long folderId) {
         this.accountId = accountId;
         this.folderId = folderId;
+        mailListProcessor.resetVirtualFolderLimit();
+        load();
+    }
+
+    /**
+     * A virtual folder lists 25 more of the mails stored for it.
+     */
+    public void showMore() {
+        mailListProcessor.increaseVirtualFolderLimit();
+        load();
+    }
+
+    /**
+     * The notice above the list was closed: the list goes on without it.
+     */
+    public void onPclClosed() {
+        mailListProcessor.onPclClosed();
         load();
     }
 

@@ -151,14 +151,20 @@ public class ShoppingListFragmentTest {
     }
 
     /**
-     * Fires the alarm of the account's job of the tag prefix as the system does once it is due: its
-     * pending intent reaches the job library's receiver, and the service that the receiver starts runs
-     * the job and stops when it is done.
+     * Fires the alarm of the account's job of the tag prefix.
      */
     private static void fireAlarm(String tagPrefix) {
-        Application application = RuntimeEnvironment.getApplication();
         Account account = ComponentProvider.getApplicationComponent().getPreferences().getDefaultAccount();
-        String tag = tagPrefix + account.getId();
+        fireJobAlarm(tagPrefix + account.getId());
+    }
+
+    /**
+     * Fires the alarm of the job of the tag as the system does once it is due: its pending intent
+     * reaches the job library's receiver, and the service that the receiver starts runs the job and
+     * stops when it is done.
+     */
+    public static void fireJobAlarm(String tag) {
+        Application application = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf(application.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm alarm = waitFor(() -> JobManager.instance().getAllJobRequestsForTag(tag)
                 .stream().flatMap(request -> alarms.getScheduledAlarms().stream()

@@ -5,11 +5,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.meltarix.android.pcl.model.PCLMessage;
+import com.meltarix.android.pcl.ui.PCLActionCallback;
+import com.meltarix.android.pcl.ui.PCLActionDelegate;
+import com.meltarix.android.pcl.ui.PCLItemView;
 import com.meltarix.portal.helper.contacts.ContactBadgeHelper;
 import com.meltarix.portal.ui.MailListItemActions;
+import com.meltarix.portal.ui.contactview.ContactBadgeAnimationDetails;
 import com.meltarix.portal.ui.maillist.MailListActionProvider;
 import com.meltarix.portal.ui.maillist.data.MailListGoogleInboxAdItem;
 import com.meltarix.portal.ui.maillist.data.MailListGoogleInboxAdItemPlaceholder;
@@ -26,7 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rows of a mail list: mails, inbox ads, news, native ads and upsells, each with its holder.
+ * The rows of a mail list: mails, inbox ads, news, native ads and upsells, each with its holder,
+ * and above them the list's in-app notice, while there is one.
  */
 public class MailListAdapter extends RecyclerView.Adapter<MailListViewHolder> {
 
@@ -35,37 +42,56 @@ public class MailListAdapter extends RecyclerView.Adapter<MailListViewHolder> {
     private static final int TYPE_NEWS = 2;
     private static final int TYPE_GOOGLE_AD = 3;
     private static final int TYPE_UPSELL = 4;
+    private static final int TYPE_PCL = 5;
     private static final String NEWS_TYPE = "news";
     private static Picasso picasso;
 
     private final MailListItemActions mailListItemActions;
     private final ContactBadgeHelper contactBadgeHelper;
     private final MailListActionProvider mailListActionProvider;
+    private final PCLActionDelegate pclActionDelegate;
+    private final PCLActionCallback pclActionCallback;
     private final MailTimeFormatter mailTimeFormatter = new MailTimeFormatter();
     private List<MailListItem> items = new ArrayList<>();
     private MailListAdapterFolderUpdate folderUpdate = new MailListAdapterFolderUpdate();
+    @Nullable
+    private PCLMessage pclMessage;
 
     public MailListAdapter(MailListItemActions mailListItemActions, ContactBadgeHelper contactBadgeHelper,
-                           MailListActionProvider mailListActionProvider) {
+                           MailListActionProvider mailListActionProvider, PCLActionDelegate pclActionDelegate,
+                           PCLActionCallback pclActionCallback) {
         this.mailListItemActions = mailListItemActions;
         this.contactBadgeHelper = contactBadgeHelper;
         this.mailListActionProvider = mailListActionProvider;
+        this.pclActionDelegate = pclActionDelegate;
+        this.pclActionCallback = pclActionCallback;
     }
 
     public void update(MailListAdapterUpdate update) {
         items = update.getItems();
         folderUpdate = update.getFolderUpdate();
+        pclMessage = update.getPclMessage();
         notifyDataSetChanged();
     }
 
+    private int pclRows() {
+        return pclMessage == null ? 0 : 1;
+    }
+
+    /**
+     * The list item of the row; none for the notice's row.
+     */
+    @Nullable
     public MailListItem getItem(int position) {
-        return items.get(position);
+        return position < pclRows() ? null : items.get(position - pclRows());
     }
 
     @Override
     public int getItemViewType(int position) {
-        MailListItem item = items.get(position);
-        if (item instanceof MailListUpsellItem) {
+        MailListItem item = getItem(position);
+        if (item == null) {
+            return TYPE_PCL;
+        } else if (item instanceof MailListUpsellItem) {
             return TYPE_UPSELL;
         } else if (item instanceof MailListInboxAdItem) {
             return NEWS_TYPE.equals(item.getMailType()) ? TYPE_NEWS : TYPE_INBOX_AD;
@@ -80,6 +106,11 @@ public class MailListAdapter extends RecyclerView.Adapter<MailListViewHolder> {
     public MailListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
+            case TYPE_PCL:
+                PCLItemView pclItemView = new PCLItemView(parent.getContext());
+                pclItemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+                return new PclViewHolder(pclItemView);
             case TYPE_UPSELL:
                 return new MailListUpsellViewHolder(inflater.inflate(R.layout.mail_list_upsell_item, parent, false),
                         mailListItemActions);
@@ -120,7 +151,7 @@ public class MailListAdapter extends RecyclerView.Adapter<MailListViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull MailListViewHolder holder, int position) {
-        holder.bind(items.get(position), folderUpdate, null);
+        holder.bind(getItem(position), folderUpdate, null);
     }
 
     @Override
@@ -130,6 +161,22 @@ public class MailListAdapter extends RecyclerView.Adapter<MailListViewHolder> {
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return pclRows() + items.size();
+    }
+
+    /**
+     * The notice's row, the app's PCL view; closing the notice goes to the callback.
+     */
+    private class PclViewHolder extends MailListViewHolder {
+
+        PclViewHolder(PCLItemView itemView) {
+            super(itemView);
+        }
+
+        @Override
+        public void bind(MailListItem item, MailListAdapterFolderUpdate folderUpdate,
+                         ContactBadgeAnimationDetails contactBadgeAnimationDetails) {
+            ((PCLItemView) itemView).setPCLMessage(pclActionDelegate, pclMessage, pclActionCallback);
+        }
     }
 }
