@@ -11,10 +11,12 @@ package standin;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -236,6 +238,7 @@ public final class CloudStandIn {
             } else if ("upload".equals(parts[0]) && node != null && "PUT".equals(method)) {
                 node.bytes = body;
                 node.shadow = false;
+                node.mimeType = typeOf(node.name, null, body);
                 StandInServer.answer(exchange, 204, null);
             } else if (!"resource".equals(parts[0]) || node == null) {
                 StandInServer.answer(exchange, 404, null);
@@ -264,8 +267,8 @@ public final class CloudStandIn {
                     conflict(exchange, "folder".equals(action) ? "GENERAL_DUPLICATE_FOLDER" : "GENERAL_FILE_NAME_CONFLICT");
                     return;
                 }
-                String id = "folder".equals(action) ? addFolder(address, node.id, name)
-                        : addFile(address, node.id, name, exchange.getRequestHeaders().getFirst("Content-Type"), body);
+                String id = "folder".equals(action) ? addFolder(address, node.id, name) : addFile(address, node.id, name,
+                        typeOf(name, exchange.getRequestHeaders().getFirst("Content-Type"), body), body);
                 json(exchange, 201, describe(drive.nodes.get(id)));
             } else if ("upload".equals(action)) {
                 // Creates a file to upload: a name in use is a conflict, unless it is a file whose
@@ -394,6 +397,19 @@ public final class CloudStandIn {
         }
         return Map.of("account", Map.of("osServiceId", drive.address),
                 "quotas", Map.of("CONTENT_SIZE", Map.of("current", used, "max", QUOTA)));
+    }
+
+    /**
+     * The type the service gives an upload: the one it was sent with, unless that says no more than
+     * bytes, else the one of its name's ending, else the one its content begins with.
+     */
+    private static String typeOf(String name, String sent, byte[] bytes) throws IOException {
+        if (sent != null && !sent.startsWith("application/octet-stream")) {
+            return sent;
+        }
+        String type = URLConnection.guessContentTypeFromName(name);
+        type = type != null ? type : URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(bytes));
+        return type != null ? type : "application/octet-stream";
     }
 
     private static Map<String, Object> describe(Node node) {
@@ -630,8 +646,8 @@ public final class CloudStandIn {
             if (hasChild(drive, node.id, name, null)) {
                 conflict(exchange, "folder".equals(action) ? "GENERAL_DUPLICATE_FOLDER" : "GENERAL_FILE_NAME_CONFLICT");
             } else {
-                String id = "folder".equals(action) ? addFolder(drive.address, node.id, name)
-                        : addFile(drive.address, node.id, name, exchange.getRequestHeaders().getFirst("Content-Type"), body);
+                String id = "folder".equals(action) ? addFolder(drive.address, node.id, name) : addFile(drive.address,
+                        node.id, name, typeOf(name, exchange.getRequestHeaders().getFirst("Content-Type"), body), body);
                 json(exchange, 201, describe(drive.nodes.get(id)));
             }
         } else if ("rename".equals(action)) {

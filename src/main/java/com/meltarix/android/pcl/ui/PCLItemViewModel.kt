@@ -6,7 +6,7 @@ import com.meltarix.android.pcl.model.PCLMessage
 
 /**
  * What PCLItemView shows of a notice: texts, picture, badge and the two buttons with their colours
- * (0 keeps the view's own colour).
+ * (the theme's, as the view reads them).
  */
 internal class PCLItemViewModel(
     val actionDelegate: PCLActionDelegate,

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.meltarix.portal.account.Preferences;
 import com.meltarix.portal.android.onlinestorage.account.OnlineStorageAccountManager;
+import com.meltarix.portal.android.onlinestorage.account.events.GenericAccountEvent;
 import com.meltarix.portal.android.onlinestorage.activity.TargetOperationActivity;
 import com.meltarix.portal.android.onlinestorage.activity.TargetOperationActivity_MembersInjector;
 import com.meltarix.portal.android.onlinestorage.utils.LoginHelper;
@@ -204,7 +205,10 @@ public class OnlineStorageComponent {
         tracker = new Tracker(hostTracker);
         onlineStorageAccountManager = new OnlineStorageAccountManager(context, preferences, new OkHttpClient());
         resourceHelper = new ResourceHelper(context);
-        containerEvents = new ContainerEvents(context, resourceNameDialogEventBus, new EventBusToRxJavaConverter(),
+        // An account change reaches the cloud's screens while the cloud has an account: once the last one is deleted
+        // there is none to show, and the explorer reads the selected one on it.
+        containerEvents = new ContainerEvents(context, resourceNameDialogEventBus, new EventBusToRxJavaConverter(
+                event -> !(event instanceof GenericAccountEvent) || onlineStorageAccountManager.getSelectedAccount() != null),
                 timelineAlteredEventBus);
         resourceRepository = new ResourceRepository(onlineStorageAccountManager, context, resourceHelper);
         externalShareNetworkRequest = new ExternalShareNetworkRequest(context.getString(R.string.cloud_storage_url),

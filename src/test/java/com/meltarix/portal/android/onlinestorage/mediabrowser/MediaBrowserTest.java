@@ -94,7 +94,8 @@ public class MediaBrowserTest {
         await(() -> cloud.server.cloud.names(cloud.address, holidays).contains("lisbon tram.jpg"));
     }
 
-    private static EditText editText(AlertDialog dialog) {
+    /** The field of a dialog that asks for a name. */
+    public static EditText editText(AlertDialog dialog) {
         return findEditText(dialog.getWindow().getDecorView());
     }
 

@@ -21,6 +21,8 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -268,6 +270,13 @@ class TimelineFragment : Fragment(),
         // values.
         view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, paddingBottom)
         bindView(view)
+        // In the host, the timeline's own toolbar is the action bar that carries its title and
+        // options menu.
+        hostActivityApi?.let {
+            val toolbar = view.findViewById<Toolbar>(R.id.cloud_toolbar)
+            toolbar.visibility = View.VISIBLE
+            (activity as AppCompatActivity).setSupportActionBar(toolbar)
+        }
 
         fabTimelineUpload.setOnClickListener { startFileChooserIntentForUpload() }
         fabTimelineShare.setOnClickListener { quickShare() }

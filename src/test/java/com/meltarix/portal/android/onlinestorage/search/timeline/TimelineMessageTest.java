@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.DatabaseUtils;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 9: the cloud's in-app message, downloaded at the app's start, shows in the timeline with its
- * buttons; one runs its action, the other closes it.
+ * buttons, in the theme's colours; one runs its action, the other closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineMessageTest {
@@ -49,6 +50,11 @@ public class TimelineMessageTest {
         await(() -> message.getVisibility() == View.VISIBLE);
         assertEquals("Back up your photos",
                 ((TextView) message.findViewById(com.meltarix.android.pcl.R.id.pclItemTitleTextView)).getText().toString());
+        // The title and the buttons take the theme's colours, which are not transparent.
+        for (int id : new int[]{com.meltarix.android.pcl.R.id.pclItemTitleTextView,
+                com.meltarix.android.pcl.R.id.pclItemLeftButton, com.meltarix.android.pcl.R.id.pclItemRightButton}) {
+            assertEquals(255, Color.alpha(((TextView) message.findViewById(id)).getCurrentTextColor()));
+        }
 
         message.findViewById(com.meltarix.android.pcl.R.id.pclItemLeftButton).performClick();
         assertEquals(AutouploadPreferencesActivity.class.getName(),

@@ -2,14 +2,18 @@ package com.meltarix.portal.android.onlinestorage.search.timeline;
 
 import static com.meltarix.portal.Waits.idle;
 import static com.meltarix.portal.Waits.await;
+import static com.meltarix.portal.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +34,7 @@ import java.util.List;
 
 
 /**
- * Job 2: the timeline's search suggests the places of the photos, opens the photos of the place
+ * Job 2: the timeline's search, from its toolbar, suggests the places of the photos, opens the photos of the place
  * picked, filters them to photos only, and keeps the place in the account's history until removed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +77,10 @@ public class TimelineSearchTest {
         cloud.server.cloud.setPlace(cloud.address, porto, "Portugal", null, "Porto", null, null);
         cloud.server.cloud.setPlace(cloud.address, berlin, "Germany", null, "Berlin", null, null);
 
-        TimelineTest.openTimeline().onOptionsItemSelected(new RoboMenuItem(R.id.search));
+        Toolbar toolbar = TimelineTest.openTimeline().requireView().findViewById(R.id.cloud_toolbar);
+        MenuItem searchItem = waitFor(() -> toolbar.getMenu().findItem(R.id.search));
+        assertEquals(1, toolbar.getMenu().size());
+        ((MenuBuilder) toolbar.getMenu()).performItemAction(searchItem, 0);
         TimelineSearchActivity search = started(TimelineSearchActivity.class);
         View root = search.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView();
         EditText field = search.getSupportActionBar().getCustomView().findViewById(R.id.edittext);

@@ -2,12 +2,14 @@ package com.meltarix.portal.android.onlinestorage.search.timeline;
 
 import static com.meltarix.portal.Waits.idle;
 import static com.meltarix.portal.Waits.await;
+import static com.meltarix.portal.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -15,7 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,13 +27,16 @@ import com.meltarix.portal.android.onlinestorage.activity.TargetOperationActivit
 import com.meltarix.portal.android.onlinestorage.account.OnlineStorageAccount;
 import com.meltarix.portal.android.onlinestorage.fragment.SmartDriveFragment;
 import com.meltarix.portal.android.onlinestorage.injection.ComponentProvider;
+import com.meltarix.portal.android.onlinestorage.mediabrowser.MediaBrowserTest;
 import com.meltarix.portal.android.onlinestorage.module.R;
+import com.meltarix.portal.ui.HostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -48,9 +53,9 @@ import javax.imageio.ImageIO;
 
 
 /**
- * Job 1: the cloud tab's photo timeline, titled on the host's toolbar and grouped by day, its actions on a selected photo and the
- * upload button, which uploads the photo picked; a photo's thumbnail; and the sync point the timeline syncs
- * from.
+ * Job 1: the cloud tab's photo timeline, under its own toolbar with its title and grouped by day, its actions on a
+ * selected photo (a name in use said so) and the upload button, which uploads the photo picked; a photo's thumbnail;
+ * and the sync point the timeline syncs from.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
@@ -63,7 +68,11 @@ public class TimelineTest {
     }
 
     public static TimelineFragment openTimeline() {
-        SmartDriveFragment explorer = CloudTestSupport.openCloudTab();
+        return openTimeline(CloudTestSupport.openCloudTab());
+    }
+
+    /** "Photos" in the cloud tab's toolbar. */
+    public static TimelineFragment openTimeline(SmartDriveFragment explorer) {
         Toolbar toolbar = explorer.requireView().findViewById(R.id.cloud_toolbar);
         ((MenuBuilder) toolbar.getMenu()).performItemAction(toolbar.getMenu().getItem(6), 0);
         idle();
@@ -102,8 +111,9 @@ public class TimelineTest {
 
         TimelineFragment timeline = openTimeline();
         View root = timeline.requireView();
-        assertEquals(timeline.getString(R.string.cloud_drawer_menu_photos),
-                ((AppCompatActivity) timeline.requireActivity()).getSupportActionBar().getTitle());
+        Toolbar toolbar = root.findViewById(R.id.cloud_toolbar);
+        assertTrue(toolbar.isShown());
+        assertEquals(timeline.getString(R.string.cloud_drawer_menu_photos), toolbar.getTitle());
         await(() -> shown(root).size() == 6);
         java.text.DateFormat format = java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG);
         assertEquals(Arrays.asList("# " + format.format(at(2, 12, 0)), "noon.jpg", "early.mp4",
@@ -132,6 +142,31 @@ public class TimelineTest {
         target.findViewById(R.id.insertButton).performClick();
         await(target::isFinishing);
         assertTrue(cloud.server.cloud.names(cloud.address, "ROOT").contains("beach.jpg"));
+
+        // Back leads to the files; the timeline opened again lists the upload.
+        host.onBackPressed();
+        idle();
+        View again = openTimeline((SmartDriveFragment) ((HostActivity) host).getCurrentMainFragment()).requireView();
+        await(() -> shown(again).contains("beach.jpg"));
+    }
+
+    @Test
+    public void saysSoWhenAPhotoIsRenamedToANameInUse() throws Exception {
+        CloudTestSupport cloud = new CloudTestSupport();
+        cloud.server.cloud.addMedia(cloud.address, "ROOT", "a.jpg", "image/jpeg", at(3, 9, 0));
+        cloud.server.cloud.addMedia(cloud.address, "ROOT", "b.jpg", "image/jpeg", at(4, 9, 0));
+        TimelineFragment timeline = openTimeline();
+        View root = timeline.requireView();
+        await(() -> shown(root).contains("a.jpg"));
+
+        ((RecyclerView) root.findViewById(R.id.recycler_view)).getChildAt(shown(root).indexOf("a.jpg")).performLongClick();
+        timeline.onMenuItemClick(new RoboMenuItem(R.id.action_rename));
+        idle();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        MediaBrowserTest.editText(rename).setText("b.jpg");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView message = waitFor(() -> root.findViewById(R.id.snackbar_text));
+        assertEquals(timeline.getString(R.string.cloud_name_conflict), message.getText().toString());
     }
 
     @Test
