@@ -35,6 +35,7 @@ public final class CloudStandIn {
     private final Accounts accounts;
     private final Map<String, Drive> drives = new HashMap<>();
     private long lastId;
+    private volatile boolean reachable = true;
 
     CloudStandIn(Accounts accounts) {
         this.accounts = accounts;
@@ -175,7 +176,16 @@ public final class CloudStandIn {
         return new LinkedHashMap<>(drive(address).pushRegistrations);
     }
 
+    /** While false, every connection is closed unanswered, as the service is to a device that is offline. */
+    public void setReachable(boolean reachable) {
+        this.reachable = reachable;
+    }
+
     void handle(HttpExchange exchange) throws IOException {
+        if (!reachable) {
+            exchange.close();
+            return;
+        }
         String path = exchange.getRequestURI().getRawPath().substring(PATH.length());
         if (path.startsWith("link/")) {
             handleLink(exchange, path.substring("link/".length()).split("/"));

@@ -12,6 +12,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
@@ -21,13 +23,15 @@ import com.meltarix.portal.android.onlinestorage.glide.ListGlideRequestBuilderPr
 import com.meltarix.portal.android.onlinestorage.injection.ComponentProvider
 import com.meltarix.portal.android.onlinestorage.mediabrowser.mediadetail.MediaDetailFragment
 import com.meltarix.portal.android.onlinestorage.module.R
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.Resource
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.ResourceBasic
 import com.meltarix.portal.android.onlinestorage.search.timeline.pagedlist.toResource
 import com.meltarix.portal.android.onlinestorage.utils.DataHelper
 
 /**
  * The media viewer: pages through the images and videos handed over through DataHelper, opened at
- * one of them; the current one can be shared, moved to the trash or shown with its details.
+ * one of them; the current one can be shared, moved to the trash or shown with its details, whose
+ * rename or move it shows once they close.
  */
 class MediaBrowserActivity : AppCompatActivity() {
 
@@ -77,6 +81,14 @@ class MediaBrowserActivity : AppCompatActivity() {
             Toast.makeText(this, R.string.cloud_content_load_failure, Toast.LENGTH_SHORT).show()
         }
         viewModel.lastItemDeleted.observe(this) { finish() }
+        // The details set a rename or move as their result: once they close, the pages and the shared list take it.
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentDestroyed(manager: FragmentManager, fragment: Fragment) {
+                @Suppress("DEPRECATION")
+                val changed = fragment.arguments?.getParcelable<Resource>("resultingResource")
+                if (fragment.isRemoving && changed != null) viewModel.onResourceChanged(changed)
+            }
+        }, false)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * Job 4: a photo tapped in the timeline opens in the media viewer, which moves it to the trash and
  * goes on with the next one (the timeline shows the photos left), and shows its details, where its
- * description and name are changed.
+ * description and name are changed (the viewer shows the new name after Back).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaBrowserTest {
@@ -92,6 +92,9 @@ public class MediaBrowserTest {
         editText(rename).setText("lisbon tram.jpg");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> cloud.server.cloud.names(cloud.address, holidays).contains("lisbon tram.jpg"));
+        await(() -> aspects(details).get(1).startsWith("lisbon tram.jpg"));
+        viewer.onBackPressed();
+        await(() -> "lisbon tram.jpg".contentEquals(viewer.getTitle()));
     }
 
     /** The field of a dialog that asks for a name. */

@@ -8,14 +8,18 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.meltarix.portal.android.onlinestorage.activity.TargetOperationActivity
 import com.meltarix.portal.android.onlinestorage.module.R
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.event.OperationFinishedEvent
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.SmartDriveException
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.restfs.CopyResourcesOperation
+import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.restfs.MoveResourcesOperation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Carries out the operation of TargetOperationActivity into the folder its list shows: copy or move
- * the resources handed over, or upload the files another app shared.
+ * the resources handed over (then posted as finished), or upload the files another app shared.
  */
 class FileActionsManager(private val fragment: TargetResourceListFragment) {
 
@@ -36,6 +40,14 @@ class FileActionsManager(private val fragment: TargetResourceListFragment) {
                             client.performUpload(target, displayName(activity, uri), resolver.getType(uri), bytes)
                         }
                     }
+                }
+                // A finished copy or move is posted for the screens that show what it changed (the timeline).
+                val sources = activity.intentSources.map { it.resourceId }
+                when (activity.operation) {
+                    TargetOperationActivity.OPERATION_MOVE ->
+                        EventBus.getDefault().post(OperationFinishedEvent(MoveResourcesOperation(sources, target)))
+                    TargetOperationActivity.OPERATION_COPY, TargetOperationActivity.OPERATION_COPY_AUTO_RENAME ->
+                        EventBus.getDefault().post(OperationFinishedEvent(CopyResourcesOperation(sources, target)))
                 }
                 activity.setResult(Activity.RESULT_OK)
                 activity.finish()

@@ -24,6 +24,7 @@ import com.meltarix.portal.android.onlinestorage.search.timeline.pagedlist.scrol
 import com.meltarix.portal.android.onlinestorage.search.timeline.pagedlist.toResource
 import com.meltarix.portal.android.onlinestorage.search.timeline.searchspotlight.TimelineSearchSpotlight
 import com.meltarix.portal.android.onlinestorage.transfer.TransferHelper
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,7 +33,7 @@ import java.text.DateFormat
 
 /**
  * The photo timeline of the selected account, or a timeline search's results (searched again on
- * each change of the search's filter): the grid's rows,
+ * each change of the search's filter; both loaded again on the events of ContainerEvents): the grid's rows,
  * the loading state, and the screens and dialogs the actions on selected photos open.
  */
 internal class TimelineViewModel(
@@ -77,6 +78,10 @@ internal class TimelineViewModel(
             disposables.add(containerEvents.accountChangesObservable().subscribe { accountChanged.postValue(true) })
             disposables.add(containerEvents.resourceRenameObservable(RENAME_TAG).subscribe { onRenameResult(it) })
             disposables.add(containerEvents.timelineAlteredObservable().subscribe { reloadPhotoTimeline() })
+            disposables.add(containerEvents.folderChangesObservable().subscribe { reloadPhotoTimeline() })
+            // The first state is the network's at the start; a network that comes (back) later reloads.
+            disposables.add(containerEvents.internetConnectivityObservable().skip(1).filter { it.available() }
+                .observeOn(AndroidSchedulers.mainThread()).subscribe { reloadPhotoTimeline() })
             if (timelineType == TimelineType.TIMELINE_SEARCH) {
                 disposables.add(timelineSearchEventBus.events.subscribe {
                     this.searchParams = it

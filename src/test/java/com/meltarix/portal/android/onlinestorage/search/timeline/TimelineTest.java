@@ -12,7 +12,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltarix.portal.android.onlinestorage.CloudTestSupport;
+import com.meltarix.portal.android.onlinestorage.activity.ResourceBrowserActivity;
 import com.meltarix.portal.android.onlinestorage.activity.TargetOperationActivity;
 import com.meltarix.portal.android.onlinestorage.account.OnlineStorageAccount;
 import com.meltarix.portal.android.onlinestorage.fragment.SmartDriveFragment;
@@ -42,6 +46,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -54,8 +59,9 @@ import javax.imageio.ImageIO;
 
 /**
  * Job 1: the cloud tab's photo timeline, under its own toolbar with its title and grouped by day, its actions on a
- * selected photo (a name in use said so) and the upload button, which uploads the photo picked; a photo's thumbnail;
- * and the sync point the timeline syncs from.
+ * selected photo (a name in use said so, a move followed) and the upload button, which uploads the photo picked; a
+ * load that failed offline done again when the network is back; a photo's thumbnail; and the sync point the timeline
+ * syncs from.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
@@ -167,6 +173,59 @@ public class TimelineTest {
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView message = waitFor(() -> root.findViewById(R.id.snackbar_text));
         assertEquals(timeline.getString(R.string.cloud_name_conflict), message.getText().toString());
+    }
+
+    @Test
+    public void followsAPhotoMovedFromIt() throws Exception {
+        CloudTestSupport cloud = new CloudTestSupport();
+        String album = cloud.server.cloud.addFolder(cloud.address, "ROOT", "Album");
+        cloud.server.cloud.addMedia(cloud.address, "ROOT", "a.jpg", "image/jpeg", at(3, 9, 0));
+        TimelineFragment timeline = openTimeline();
+        View root = timeline.requireView();
+        await(() -> shown(root).contains("a.jpg"));
+        ((RecyclerView) root.findViewById(R.id.recycler_view)).getChildAt(1).performLongClick();
+        timeline.onMenuItemClick(new RoboMenuItem(R.id.action_move));
+        Activity host = timeline.requireActivity();
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        TargetOperationActivity target = Robolectric.buildActivity(TargetOperationActivity.class, intent).setup().get();
+        View list = target.getContainerFragment().requireView();
+        await(() -> CloudTestSupport.shownNames(list).size() == 2);
+        CloudTestSupport.row(list, 0).performClick();
+        await(() -> target.getContainerFragment().getViewModel().getCurrentResourceId().equals(album));
+        target.findViewById(R.id.insertButton).performClick();
+        await(target::isFinishing);
+
+        // With no refresh, "Show in folder" leads to the photo's new folder.
+        await(() -> {
+            timeline.onMenuItemClick(new RoboMenuItem(R.id.action_show_in_folder));
+            return album.equals(shadowOf(host).getNextStartedActivity().getStringExtra(ResourceBrowserActivity.EXTRA_RESOURCE_ID));
+        });
+    }
+
+    @Test
+    public void fillsOnceTheNetworkIsBack() throws Exception {
+        CloudTestSupport cloud = new CloudTestSupport();
+        cloud.server.cloud.addMedia(cloud.address, "ROOT", "a.jpg", "image/jpeg", at(3, 9, 0));
+        SmartDriveFragment explorer = CloudTestSupport.openCloudTab();
+        await(() -> CloudTestSupport.shownNames(explorer.requireView()).size() == 1);
+        ConnectivityManager connectivity = explorer.requireContext().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        cloud.server.cloud.setReachable(false);
+        TimelineFragment timeline = openTimeline(explorer);
+        TextView state = timeline.requireView().findViewById(R.id.empty_state_title);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return state.isShown() && timeline.getString(R.string.cloud_content_load_failure).contentEquals(state.getText());
+        });
+
+        // The network comes back, as the system tells the app.
+        cloud.server.cloud.setReachable(true);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(connectivity.getActiveNetwork());
+        }
+        await(() -> shown(timeline.requireView()).contains("a.jpg"));
     }
 
     @Test
