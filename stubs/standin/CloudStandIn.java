@@ -11,10 +11,12 @@ package standin;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ public final class CloudStandIn {
     private final Accounts accounts;
     private final Map<String, Drive> drives = new HashMap<>();
     private long lastId;
+    private volatile boolean reachable = true;
 
     CloudStandIn(Accounts accounts) {
         this.accounts = accounts;
@@ -173,7 +176,16 @@ public final class CloudStandIn {
         return new LinkedHashMap<>(drive(address).pushRegistrations);
     }
 
+    /** While false, every connection is closed unanswered, as the service is to a device that is offline. */
+    public void setReachable(boolean reachable) {
+        this.reachable = reachable;
+    }
+
     void handle(HttpExchange exchange) throws IOException {
+        if (!reachable) {
+            exchange.close();
+            return;
+        }
         String path = exchange.getRequestURI().getRawPath().substring(PATH.length());
         if (path.startsWith("link/")) {
             handleLink(exchange, path.substring("link/".length()).split("/"));
@@ -236,6 +248,7 @@ public final class CloudStandIn {
             } else if ("upload".equals(parts[0]) && node != null && "PUT".equals(method)) {
                 node.bytes = body;
                 node.shadow = false;
+                node.mimeType = typeOf(node.name, null, body);
                 StandInServer.answer(exchange, 204, null);
             } else if (!"resource".equals(parts[0]) || node == null) {
                 StandInServer.answer(exchange, 404, null);
@@ -264,8 +277,8 @@ public final class CloudStandIn {
                     conflict(exchange, "folder".equals(action) ? "GENERAL_DUPLICATE_FOLDER" : "GENERAL_FILE_NAME_CONFLICT");
                     return;
                 }
-                String id = "folder".equals(action) ? addFolder(address, node.id, name)
-                        : addFile(address, node.id, name, exchange.getRequestHeaders().getFirst("Content-Type"), body);
+                String id = "folder".equals(action) ? addFolder(address, node.id, name) : addFile(address, node.id, name,
+                        typeOf(name, exchange.getRequestHeaders().getFirst("Content-Type"), body), body);
                 json(exchange, 201, describe(drive.nodes.get(id)));
             } else if ("upload".equals(action)) {
                 // Creates a file to upload: a name in use is a conflict, unless it is a file whose
@@ -394,6 +407,19 @@ public final class CloudStandIn {
         }
         return Map.of("account", Map.of("osServiceId", drive.address),
                 "quotas", Map.of("CONTENT_SIZE", Map.of("current", used, "max", QUOTA)));
+    }
+
+    /**
+     * The type the service gives an upload: the one it was sent with, unless that says no more than
+     * bytes, else the one of its name's ending, else the one its content begins with.
+     */
+    private static String typeOf(String name, String sent, byte[] bytes) throws IOException {
+        if (sent != null && !sent.startsWith("application/octet-stream")) {
+            return sent;
+        }
+        String type = URLConnection.guessContentTypeFromName(name);
+        type = type != null ? type : URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(bytes));
+        return type != null ? type : "application/octet-stream";
     }
 
     private static Map<String, Object> describe(Node node) {
@@ -630,8 +656,8 @@ public final class CloudStandIn {
             if (hasChild(drive, node.id, name, null)) {
                 conflict(exchange, "folder".equals(action) ? "GENERAL_DUPLICATE_FOLDER" : "GENERAL_FILE_NAME_CONFLICT");
             } else {
-                String id = "folder".equals(action) ? addFolder(drive.address, node.id, name)
-                        : addFile(drive.address, node.id, name, exchange.getRequestHeaders().getFirst("Content-Type"), body);
+                String id = "folder".equals(action) ? addFolder(drive.address, node.id, name) : addFile(drive.address,
+                        node.id, name, typeOf(name, exchange.getRequestHeaders().getFirst("Content-Type"), body), body);
                 json(exchange, 201, describe(drive.nodes.get(id)));
             }
         } else if ("rename".equals(action)) {
