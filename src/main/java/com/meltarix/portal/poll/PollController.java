@@ -13,8 +13,6 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.meltarix.portal.account.Account;
-import com.meltarix.portal.android.database.dao.FolderDao;
-import com.meltarix.portal.android.database.entities.FolderEntity;
 import com.meltarix.portal.android.onlinestorage.account.events.GenericAccountEvent;
 import com.meltarix.portal.injection.ApplicationComponent;
 import com.meltarix.portal.injection.ComponentProvider;
@@ -23,7 +21,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -87,12 +84,8 @@ public class PollController {
         @NonNull
         @Override
         public Result doWork() {
-            long accountId = getInputData().getLong(KEY_ACCOUNT_ID, -1L);
-            List<FolderEntity> inbox = new FolderDao(getApplicationContext()).getFoldersByType(accountId, 0);
-            if (!inbox.isEmpty()) {
-                ComponentProvider.getApplicationComponent().getMailRefresherProvider()
-                        .getRefresher(accountId, inbox.get(0).getId(), 0, false, false).refresh();
-            }
+            ComponentProvider.getApplicationComponent().getMailRefresherProvider()
+                    .getInboxRefresher(getInputData().getLong(KEY_ACCOUNT_ID, -1L), false).refresh();
             return Result.success();
         }
     }

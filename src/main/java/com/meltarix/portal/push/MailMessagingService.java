@@ -6,8 +6,6 @@ import android.content.Intent;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.meltarix.portal.account.Account;
-import com.meltarix.portal.android.database.dao.FolderDao;
-import com.meltarix.portal.android.database.entities.FolderEntity;
 import com.meltarix.portal.android.onlinestorage.account.OnlineStorageAccount;
 import com.meltarix.portal.android.onlinestorage.injection.OnlineStorageComponent;
 import com.meltarix.portal.android.onlinestorage.push.PushMessageHandler;
@@ -15,7 +13,6 @@ import com.meltarix.portal.core.controller.rest.RestNonPersistedCommandsExecutor
 import com.meltarix.portal.injection.ApplicationComponent;
 import com.meltarix.portal.injection.ComponentProvider;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -67,12 +64,7 @@ public class MailMessagingService extends FirebaseMessagingService {
             ApplicationComponent component = ComponentProvider.getApplicationComponent();
             Account account = component.getPreferences().getAccountByLoginName(data.get(MAIL_ACCOUNT_KEY));
             if (account != null) {
-                List<FolderEntity> inbox = new FolderDao(component.getApplicationContext())
-                        .getFoldersByType(account.getId(), 0);
-                if (!inbox.isEmpty()) {
-                    component.getMailRefresherProvider()
-                            .getRefresher(account.getId(), inbox.get(0).getId(), 0, true, false).refresh();
-                }
+                component.getMailRefresherProvider().getInboxRefresher(account.getId(), true).refresh();
             }
         }
     }

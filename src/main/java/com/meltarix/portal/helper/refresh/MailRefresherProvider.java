@@ -2,6 +2,8 @@ package com.meltarix.portal.helper.refresh;
 
 import android.content.Context;
 
+import com.meltarix.portal.android.database.dao.FolderDao;
+import com.meltarix.portal.android.database.entities.FolderEntity;
 import com.meltarix.portal.android.mail.outboxsync.OutboxSyncWorker;
 import com.meltarix.portal.database.providers.clients.AccountProviderClient;
 import com.meltarix.portal.database.providers.clients.FolderProviderClient;
@@ -9,6 +11,8 @@ import com.meltarix.portal.helper.ConnectivityManagerWrapper;
 import com.meltarix.portal.notifications.message.MessageNotificationBuilder;
 import com.meltarix.portal.service.PersistentCommandEnqueuer;
 import com.meltarix.portal.ui.maillist.moduleconnector.outbox.OutboxRefresher;
+
+import java.util.List;
 
 import timber.log.Timber;
 
@@ -98,5 +102,15 @@ public class MailRefresherProvider {
         }
 
         return refresher;
+    }
+
+    /**
+     * The refresher of the account's inbox, as the store holds it; one that does nothing while it
+     * holds none.
+     */
+    public MailRefresher getInboxRefresher(long accountId, boolean triggeredByPush) {
+        List<FolderEntity> inbox = new FolderDao(context).getFoldersByType(accountId, 0);
+        return inbox.isEmpty() ? () -> false
+                : getRefresher(accountId, inbox.get(0).getId(), 0, triggeredByPush, false);
     }
 }
