@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
@@ -19,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.meltarix.portal.android.onlinestorage.activity.BaseActivity
 import com.meltarix.portal.android.onlinestorage.glide.ListGlideRequestBuilderProvider
 import com.meltarix.portal.android.onlinestorage.injection.ComponentProvider
 import com.meltarix.portal.android.onlinestorage.mediabrowser.mediadetail.MediaDetailFragment
@@ -33,7 +33,7 @@ import com.meltarix.portal.android.onlinestorage.utils.DataHelper
  * one of them; the current one can be shared, moved to the trash or shown with its details, whose
  * rename or move it shows once they close.
  */
-class MediaBrowserActivity : AppCompatActivity() {
+class MediaBrowserActivity : BaseActivity() {
 
     enum class MediaLaunchSource {
         TIMELINE, EXPLORER
@@ -44,6 +44,7 @@ class MediaBrowserActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.cloud_activity_media_browser)
+        setupToolbar()
         val component = ComponentProvider.getApplicationComponent()
         val pager = findViewById<RecyclerView>(R.id.media_pager)!!
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)

@@ -49,7 +49,7 @@ class FileActionsManager(private val fragment: TargetResourceListFragment) {
                     TargetOperationActivity.OPERATION_COPY, TargetOperationActivity.OPERATION_COPY_AUTO_RENAME ->
                         EventBus.getDefault().post(OperationFinishedEvent(CopyResourcesOperation(sources, target)))
                 }
-                activity.setResult(Activity.RESULT_OK)
+                activity.setResult(Activity.RESULT_OK, Intent().putExtra("EXTRA_MOVE_TARGET", target))
                 activity.finish()
             } catch (exception: SmartDriveException) {
                 Toast.makeText(activity, R.string.cloud_error_loading, Toast.LENGTH_SHORT).show()

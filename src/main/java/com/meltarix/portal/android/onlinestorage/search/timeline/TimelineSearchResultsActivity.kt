@@ -16,7 +16,8 @@ class TimelineSearchResultsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_withfragmentcontainer)
+        setContentView(R.layout.cloud_activity_timeline_search)
+        setupToolbar()
         title = intent.getStringExtra(EXTRA_TITLE)
         if (savedInstanceState == null) {
             @Suppress("DEPRECATION")

@@ -4,6 +4,8 @@ import static com.meltarix.portal.Waits.idle;
 import static com.meltarix.portal.Waits.await;
 import static com.meltarix.portal.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltarix.portal.android.onlinestorage.CloudTestSupport;
+import com.meltarix.portal.android.onlinestorage.mediabrowser.MediaBrowserTest;
 import com.meltarix.portal.android.onlinestorage.module.R;
 
 import org.junit.Test;
@@ -35,7 +38,8 @@ import java.util.List;
 
 /**
  * Job 2: the timeline's search, from its toolbar, suggests the places of the photos, opens the photos of the place
- * picked, filters them to photos only, and keeps the place in the account's history until removed.
+ * picked under a toolbar with its name, filters them to photos only with the filter that Filter in that toolbar
+ * opens, and keeps the place in the account's history until removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineSearchTest {
@@ -99,6 +103,11 @@ public class TimelineSearchTest {
         View resultsRoot = grid;
         await(() -> TimelineTest.shown(resultsRoot).contains("tram.jpg"));
         assertEquals(Arrays.asList("river.mp4", "tram.jpg"), photos(TimelineTest.shown(resultsRoot)));
+        Toolbar resultsToolbar = results.findViewById(R.id.cloud_toolbar);
+        assertEquals("Portugal", resultsToolbar.getTitle().toString());
+        assertFalse(results.findViewById(R.id.chip_photos).isShown());
+        MediaBrowserTest.tapInToolbar(results, R.string.cloud_timeline_filter);
+        assertTrue(results.findViewById(R.id.chip_photos).isShown());
         results.findViewById(R.id.chip_photos).performClick();
         await(() -> !TimelineTest.shown(resultsRoot).contains("river.mp4"));
         assertEquals(Collections.singletonList("tram.jpg"), photos(TimelineTest.shown(resultsRoot)));
