@@ -13,6 +13,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.preference.PreferenceManager;
 import androidx.work.Configuration;
 
+import com.evernote.android.job.JobConfig;
 import com.evernote.android.job.JobManager;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
@@ -73,6 +74,8 @@ public class MailApplication extends Application implements Configuration.Provid
     GradleModuleInitializer gradleModuleInitializer;
     ActivityLifecycleTracker activityLifecycleTracker;
 
+    private static final int WORK_MANAGER_MAX_JOB_ID = 99_999;
+
     private static boolean screenshotsEnabled;
     private final ModulesManager modulesManager = new ModulesManager();
 
@@ -103,6 +106,9 @@ public class MailApplication extends Application implements Configuration.Provid
         // The crash tracker the stored configuration names reports from this start on (none where
         // the user opted out).
         component.getCrashManager().register();
+        // The job library numbers its JobScheduler jobs above WorkManager's range: a job of one with
+        // the other's id would replace it.
+        JobConfig.setJobIdOffset(WORK_MANAGER_MAX_JOB_ID);
         JobManager.create(this).addJobCreator(new MailJobCreator());
         RatingDialogJob.schedule();
         pollController.get().schedule();
@@ -174,12 +180,12 @@ public class MailApplication extends Application implements Configuration.Provid
     }
 
     /**
-     * WorkManager sets itself up from this on first use, with the default configuration (the
-     * library's start-up provider is not in the manifest).
+     * WorkManager sets itself up from this on first use (the library's start-up provider is not in
+     * the manifest), with JobScheduler ids of its own, below the job library's.
      */
     @Override
     public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().build();
+        return new Configuration.Builder().setJobSchedulerJobIdRange(0, WORK_MANAGER_MAX_JOB_ID).build();
     }
 
     public ModulesManager getModulesManager() {

@@ -506,7 +506,8 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
                 RxCommandExecutor::new, OperationEnqueuer::new);
         this.contactBadgeHelperProvider = DoubleCheck.provider(ContactBadgeHelper::new);
         this.mailPclMessageProvider = DoubleCheck.provider(
-                () -> new MailPclMessageProvider(new PCLProvider(), new MailPCLActionExecutor()));
+                () -> new MailPclMessageProvider(new PCLProvider(),
+                        new MailPCLActionExecutor(contextProvider.get())));
         this.googleInboxAdLoaderProvider = DoubleCheck.provider(GoogleInboxAdLoader::new);
         this.mailListActionProvider = DoubleCheck.provider(MailListActionProvider_Factory.create(contextProvider,
                 MailListClickExecutor_Factory.create(contextProvider, Dispatchers::getIO, trackerProvider,
@@ -726,7 +727,8 @@ public final class DaggerLiveApplicationComponent implements LiveApplicationComp
                 ReachTracker::new, pinLockManagerProvider, crashManagerProvider, ConsentStatusProvider::new,
                 deviceInfoHelperProvider, userActionServiceHelperProvider, logoutEventManagerProvider,
                 configUpdaterProvider, AccountProviderClient::new, PushProblemTracker::new,
-                MailPCLActionExecutor::new, ratingDialogManagerProvider, AppStats::new, AgofConfigBlock::new,
+                () -> new MailPCLActionExecutor(contextProvider.get()), ratingDialogManagerProvider, AppStats::new,
+                AgofConfigBlock::new,
                 featureManagerProvider, permissionPlayOutHelperProvider, mailAppMonProxyProvider,
                 HostActivityViewModelFactory::new, timeTrackerProvider, ConsentStorage::new,
                 InAppUpdateSnackbarHelper::new, RxCommandExecutor::new, PersistentCommandEnqueuer::new);

@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -54,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Constructor;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -191,6 +193,7 @@ public class ScheduledWorkTest {
     /**
      * An account signed in on a device without the push services is checked every 30 minutes: once
      * that time has passed the system runs the check's job, which brings the mail that came meanwhile.
+     * The job library's jobs that the mail tab schedules keep ids of their own, so they replace none.
      */
     @Test
     public void anAccountWithoutPushGetsNewMailWhenItsCheckIsDue() throws Exception {
@@ -205,10 +208,12 @@ public class ScheduledWorkTest {
         ((EditText) login.findViewById(R.id.loginPassword)).setText("secret");
         login.findViewById(R.id.loginButton).performClick();
         await(() -> login.findViewById(R.id.loginChoices).getVisibility() == View.VISIBLE);
+        Robolectric.buildActivity(HostActivity.class).setup();
         inbox.addMail("INBOX", "ann@example.org", address, "Meanwhile", "Hi");
 
         JobInfo check = waitFor(() -> application.getSystemService(JobScheduler.class).getAllPendingJobs().stream()
                 .filter(job -> Math.round(job.getMinLatencyMillis() / 60_000.0) == 30).findFirst().orElse(null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(check.getMinLatencyMillis()));
         ServiceInfo service = application.getPackageManager().getServiceInfo(check.getService(), 0);
         JobService jobService = (JobService) Robolectric.buildService(
                 Class.forName(service.name).asSubclass(JobService.class)).create().get();

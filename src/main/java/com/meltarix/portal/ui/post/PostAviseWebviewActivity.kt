@@ -40,7 +40,7 @@ class PostAviseWebviewActivity : BaseActivity() {
         viewModel.startBrowserLiveData.observe(this) { url ->
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).apply {
                 // a browser, not this screen, which the link's own filter names too
-                selector = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER)
+                selector = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_BROWSER)
             })
             finish()
         }

@@ -13,8 +13,10 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,6 +48,7 @@ import com.meltarix.portal.trackandtrace.ui.orders.ShoppingListFragmentTest;
 import com.meltarix.portal.ui.maillist.view.MailListFragment;
 import com.meltarix.portal.ui.HostActivity;
 import com.meltarix.portal.ui.mailview.MailViewActivity;
+import com.meltarix.portal.ui.settings.SettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -332,27 +335,61 @@ public class MailListTest {
     }
 
     /**
-     * With the app's notifications turned off in Android's settings, the notices' job, due just
-     * after the start, stores its notice; the inbox shows it as its first row until it is closed.
+     * The app started with the notices' job, due just after the start, run before its inbox shows.
+     */
+    private static HostActivity launchAfterTheNoticesJob() {
+        Application application = RuntimeEnvironment.getApplication();
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class,
+                application.getPackageManager().getLaunchIntentForPackage(application.getPackageName())).create();
+        ShoppingListFragmentTest.fireJobAlarm(LocalPCLJob.TAG);
+        return controller.start().postCreate(null).resume().visible().get();
+    }
+
+    /**
+     * With the app's notifications turned off in Android's settings, the notices' job stores its
+     * notice; the inbox shows it as its first row, whose "Open settings" opens Android's notification
+     * settings of the app, until it is closed.
      */
     @Test
     public void withNotificationsOffTheInboxShowsTheNoticeUntilItIsClosed() {
         mailbox.addMail("INBOX", "ann@example.org", address, "Hello", "1");
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
-        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class,
-                application.getPackageManager().getLaunchIntentForPackage(application.getPackageName())).create();
-        ShoppingListFragmentTest.fireJobAlarm(LocalPCLJob.TAG);
-        HostActivity host = controller.start().postCreate(null).resume().visible().get();
+        HostActivity host = launchAfterTheNoticesJob();
 
         await(() -> count(host) == 2);
         View notice = list(host).getChildAt(0);
         assertTrue(notice instanceof PCLItemView);
         assertEquals(application.getString(R.string.local_pcl_notifications_disabled_title),
                 ((TextView) notice.findViewById(R.id.pclItemTitleTextView)).getText().toString());
+        notice.findViewById(R.id.pclItemLeftButton).performClick();
+        Intent settings = shadowOf(application).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(application.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
         notice.findViewById(R.id.pclItemRightButton).performClick();
         await(() -> count(host) == 1);
         assertEquals(List.of("Hello"), subjects(host));
+    }
+
+    /**
+     * On a device with the push services an account that does not use push gets the sync notice,
+     * whose "Open settings" opens the app's settings, which list the account.
+     */
+    @Test
+    public void theSyncNoticeOfAnAccountWithoutPushOpensTheSettings() {
+        Application application = RuntimeEnvironment.getApplication();
+        PackageInfo pushServices = new PackageInfo();
+        pushServices.packageName = application.getString(R.string.push_services_package);
+        shadowOf(application.getPackageManager()).installPackage(pushServices);
+        HostActivity host = launchAfterTheNoticesJob();
+
+        await(() -> count(host) == 1);
+        View notice = list(host).getChildAt(0);
+        assertEquals(application.getString(R.string.local_pcl_sync_disabled_title),
+                ((TextView) notice.findViewById(R.id.pclItemTitleTextView)).getText().toString());
+        notice.findViewById(R.id.pclItemLeftButton).performClick();
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(application).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**

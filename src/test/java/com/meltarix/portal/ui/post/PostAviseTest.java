@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
@@ -86,6 +91,35 @@ public class PostAviseTest {
         Intent browser = waitFor(() -> shadowOf(unknown).getNextStartedActivity());
         assertEquals(other, browser.getDataString());
         assertTrue(unknown.isFinishing());
+        // Android resolves the intent by its selector alone, which Robolectric ignores.
+        ComponentName installed = installBrowser();
+        ResolveInfo resolved = application.getPackageManager().resolveActivity(browser.getSelector(),
+                PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(installed.getClassName(), resolved.activityInfo.name);
+    }
+
+    /**
+     * A browser on the device, with a browser's filters: its launcher entry, the browser category
+     * and web links.
+     */
+    private ComponentName installBrowser() {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        ShadowPackageManager packages = shadowOf(application.getPackageManager());
+        packages.addActivityIfNotPresent(browser);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_DEFAULT);
+        main.addCategory(Intent.CATEGORY_APP_BROWSER);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addCategory(Intent.CATEGORY_BROWSABLE);
+        view.addDataScheme("http");
+        view.addDataScheme("https");
+        for (IntentFilter filter : new IntentFilter[] {launcher, main, view}) {
+            packages.addIntentFilterForActivity(browser, filter);
+        }
+        return browser;
     }
 
     @Test

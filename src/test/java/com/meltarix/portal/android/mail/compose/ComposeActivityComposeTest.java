@@ -118,12 +118,12 @@ public class ComposeActivityComposeTest {
     }
 
     /**
-     * Gives this test's application a WorkManager of its own, as WorkManager's test helper does
-     * (work-testing is not served here): the instance of an earlier test would run the workers
-     * against that test's application.
+     * Gives this test's application a WorkManager of its own, with the application's configuration,
+     * as WorkManager's test helper does (work-testing is not served here): the instance of an earlier
+     * test would run the workers against that test's application.
      */
     public static void useFreshWorkManager(Application application) {
-        Configuration configuration = new Configuration.Builder().build();
+        Configuration configuration = ((Configuration.Provider) application).getWorkManagerConfiguration();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(application, configuration,
                 new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
     }
