@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
@@ -191,11 +192,17 @@ class PCLItemView @JvmOverloads constructor(
         pclItemTitleTextView.setTextColor(viewModel.titleTextColor)
 
         pclItemLeftButton.setOnClickListener(PCLItemLeftButtonClickListener(viewModel))
+        pclItemLeftButton.updateLayoutParams {
+            width = ViewGroup.LayoutParams.WRAP_CONTENT
+        }
         pclItemLeftButton.text = viewModel.leftButtonText
         pclItemLeftButton.setTextColor(viewModel.leftButtonTextColor)
         pclItemLeftButton.visibility = viewModel.leftButtonVisibility
 
         pclItemRightButton.setOnClickListener(PCLItemRightButtonClickListener(viewModel))
+        pclItemRightButton.updateLayoutParams {
+            width = ViewGroup.LayoutParams.WRAP_CONTENT
+        }
         pclItemRightButton.text = viewModel.rightButtonText
         pclItemRightButton.setTextColor(viewModel.rightButtonTextColor)
         pclItemRightButton.visibility = viewModel.rightButtonVisibility
