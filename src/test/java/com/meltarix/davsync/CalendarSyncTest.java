@@ -189,7 +189,8 @@ public class CalendarSyncTest {
 
         assertNull(server.dav.resource(calendar + "standup.ics"));
         assertTrue(server.dav.resource(calendar + "standup@master").body.contains("SUMMARY:Daily standup"));
-        assertEquals("[" + java.net.URI.create(calendar).getPath() + "standup.ics ]", committed.toString());
+        assertEquals("[" + java.net.URI.create(calendar).getPath() + "standup@master " + server.dav.resource(calendar + "standup@master").etag + "]",
+                committed.toString());
     }
 
     private void sync() {

@@ -199,19 +199,31 @@ public final class CalDavEventEditor implements TreeEditor<Event>
                                                 try
                                                 {
                                                     callback.onCommit(
-                                                        new StringId<>(Event.TYPE, full.href().getPath()),
+                                                        new StringId<>(Event.TYPE, newFull.href().getPath()),
                                                         new Backed<>(
                                                             new Mapped<>(
                                                                 (response) -> response.propertyValue(DavProperties.GETETAG),
                                                                 new Conditional<>(
                                                                     (response) -> HttpStatus.OK.equals(
                                                                         response.propertyStatus(DavProperties.GETETAG)),
-                                                                    full)),
+                                                                    newFull)),
                                                             "").value());
                                                 }
                                                 catch (RemoteException | OperationApplicationException e)
                                                 {
                                                     throw new RuntimeException("Unable to create resource", e);
+                                                }
+                                            }
+                                            else
+                                            {
+                                                try
+                                                {
+                                                    callback.onError(new FileNotFoundException(
+                                                        String.format("Unable to create resource %s", subTreeId)));
+                                                }
+                                                catch (Exception e)
+                                                {
+                                                    throw new RuntimeException("Unable to execute callback", e);
                                                 }
                                             }
                                         });
