@@ -26,6 +26,7 @@ import com.meltarix.davsync.syncframework.model.TreeEditor;
 import java.net.URI;
 
 import org.dmfs.httpessentials.HttpStatus;
+import org.dmfs.httpessentials.exceptions.UnexpectedStatusException;
 import org.dmfs.iterables.decorators.Sieved;
 import org.dmfs.jems.optional.adapters.Conditional;
 import org.dmfs.jems.optional.adapters.First;
@@ -135,8 +136,7 @@ public final class CalDavNewEventEditor implements TreeEditor<Event>
                 {
                     if (callback != null)
                     {
-                        // A non-success response produces no callback and no exception, so the
-                        // caller is not notified.
+                        // A non-success response is reported to the callback as an error.
                         if (full.status().isSuccess())
                         {
                             // The id is taken from the href the server returned. The revision is
@@ -151,6 +151,10 @@ public final class CalDavNewEventEditor implements TreeEditor<Event>
                                                 response.propertyStatus(DavProperties.GETETAG)),
                                             full)),
                                     "").value());
+                        }
+                        else
+                        {
+                            callback.onError(new UnexpectedStatusException(full.status()));
                         }
                     }
                 }
