@@ -156,8 +156,7 @@ public final class CardDavContactEditor implements TreeEditor<Contact>
                         }
                         catch (EditorException e)
                         {
-                            // With no callback the failure is not rethrown, and execution falls
-                            // through to the upload.
+                            // With no callback the failure is rethrown, and nothing is uploaded.
                             try
                             {
                                 /* commit failed, forward to the callback if there is one */
@@ -173,6 +172,7 @@ public final class CardDavContactEditor implements TreeEditor<Contact>
                                 /* got an exception from the error callback, forward it to the caller */
                                 throw new EditorException("got a exception form the error callback", e1);
                             }
+                            throw e;
                         }
 
                         // The update carries the etag the vCard was loaded with; a server-side
