@@ -47,6 +47,7 @@ public final class Modified extends DelegatingIterable<RowSnapshot<Data>>
     private static boolean photoHashMatches(RowDataSnapshot<Data> raw)
     {
         return new Backed<>(new MapCollapsed<>(ignored -> raw.data(Data.SYNC3, dataSync3 -> TextUtils.equals(dataSync3, new PhotoHash(raw))),
-                raw.data(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE::equals)), false).value();
+                new Sieved<>(isPhoto -> isPhoto,
+                        raw.data(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE::equals))), false).value();
     }
 }
