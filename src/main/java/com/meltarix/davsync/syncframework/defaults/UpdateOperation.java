@@ -21,17 +21,21 @@ public final class UpdateOperation<T> implements TreeOperation<T>
 {
     private final Directory<?> old;
     private final Iterable<? extends Entity<?>> entities;
+    private final Entity<?> oldEntity;
 
 
     public UpdateOperation(Entity<?> old, Entity<?> entity)
     {
-        this(null, new SingletonIterable<>(entity));
+        this.old = null;
+        this.oldEntity = old;
+        this.entities = new SingletonIterable<>(entity);
     }
 
 
     public UpdateOperation(Directory<?> old, Iterable<? extends Entity<?>> entities)
     {
         this.old = old;
+        this.oldEntity = null;
         this.entities = entities;
     }
 
@@ -42,7 +46,8 @@ public final class UpdateOperation<T> implements TreeOperation<T>
         for (Entity<?> entity : entities)
         {
             Id<?> id = entity.id();
-            if (old == null || !old.contains(id) || !valuesEqual(id, old.entity(id), entity))
+            if ((old == null || !old.contains(id) || !valuesEqual(id, old.entity(id), entity))
+                    && (oldEntity == null || !valuesEqual(id, oldEntity, entity)))
             {
                 editor.putEntity(entity);
             }
