@@ -47,7 +47,7 @@ public final class UriId<T> implements Id<T>
     @Override
     public int hashCode()
     {
-        return id.hashCode();
+        return new StringId<>(type, id.toString()).hashCode();
     }
 
 
