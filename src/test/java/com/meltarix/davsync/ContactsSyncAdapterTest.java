@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 import standin.StandInServer;
@@ -103,6 +105,24 @@ public class ContactsSyncAdapterTest {
         assertTrue(status.syncExtras.getBoolean("discard_deletions"));
         assertFalse(sync(status.syncExtras).tooManyDeletions);
         assertEquals(11, count(RawContacts.DELETED + "=0"));
+    }
+
+    @Test
+    public void theWarningOfEachAccountOpensTheDialogForThatAccount() throws Exception {
+        for (int k = 0; k < 2; ++k) {
+            account = new Account("lena." + UUID.randomUUID() + "@example.org", app.getPackageName());
+            book = "/dav/addressbooks/" + Uri.encode(account.name) + "/";
+            for (int i = 0; i < 11; ++i) {
+                app.getContentResolver().delete(syncedContact(book + i + ".vcf"), null, null);
+            }
+            assertTrue(sync(new Bundle()).tooManyDeletions);
+        }
+
+        Set<Account> warned = new HashSet<>();
+        for (Notification notification : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            warned.add(shadowOf(notification.contentIntent).getSavedIntent().getParcelableExtra("account"));
+        }
+        assertEquals(2, warned.size());
     }
 
     @Test

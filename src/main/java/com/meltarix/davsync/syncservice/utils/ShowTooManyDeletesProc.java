@@ -54,7 +54,8 @@ public final class ShowTooManyDeletesProc implements Procedure<Context>
             intent.putExtra("numSyncDeletes", localDeletionsCount);
             intent.putExtra("notificationId", notificationId);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             String notifyDesc = context.getString(R.string.contentServiceTooManyDeletesNotificationDesc);
             NotificationCompat.Builder b = new NotificationCompat.Builder(context, "misc_channel");
             b.setSmallIcon(android.R.drawable.stat_notify_sync);
