@@ -50,9 +50,14 @@ class AttachmentHandler(private val context: Context) {
         }
         folder.mkdirs()
         val copy = File.createTempFile("attachment", null, folder)
-        val input = context.contentResolver.openInputStream(attachment.uri)
-            ?: throw FileNotFoundException(attachment.uri.toString())
-        input.use { stream -> copy.outputStream().use { stream.copyTo(it) } }
+        try {
+            val input = context.contentResolver.openInputStream(attachment.uri)
+                ?: throw FileNotFoundException(attachment.uri.toString())
+            input.use { stream -> copy.outputStream().use { stream.copyTo(it) } }
+        } catch (e: Throwable) {
+            copy.delete()
+            throw e
+        }
         return attachment.copy(uri = Uri.fromFile(copy))
     }
 
