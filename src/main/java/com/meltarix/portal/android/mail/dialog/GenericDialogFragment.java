@@ -207,8 +207,8 @@ public class GenericDialogFragment extends AbstractDialogFragment {
                 builder.setPositiveButton(positiveButtonText, (dialog1, whichButton) -> onPositiveButtonClicked());
             }
 
-            // The cancelable flag is set on the builder and again on the created dialog, and
-            // outside-touch cancelling follows the same flag.
+            // The cancelable flag is set on the builder, on the created dialog and on the fragment,
+            // and outside-touch cancelling follows the same flag.
             builder.setCancelable(isCancelable);
 
             // A custom view is added alongside any title, message and buttons; it does not replace
@@ -221,6 +221,7 @@ public class GenericDialogFragment extends AbstractDialogFragment {
             dialog = builder.create();
             dialog.setCancelable(isCancelable);
             dialog.setCanceledOnTouchOutside(isCancelable);
+            setCancelable(isCancelable);
         }
         return dialog;
     }
