@@ -104,8 +104,12 @@ class DraftRepo(
         try {
             val communicator = communicators.getDraftSyncCommunicator(accountId)
             unsynced.forEach { draft ->
-                val uid = communicator.uploadDraft(draft.uid, draft.toRepresentation())
-                draftDao.insertDraft(draft.copy(uid = uid, syncState = DraftSyncState.SYNCED.ordinal))
+                try {
+                    val uid = communicator.uploadDraft(draft.uid, draft.toRepresentation())
+                    draftDao.insertDraft(draft.copy(uid = uid, syncState = DraftSyncState.SYNCED.ordinal))
+                } catch (e: Exception) {
+                    Timber.w(e, "Draft %d of account %d not uploaded", draft.id, accountId)
+                }
             }
         } catch (e: Exception) {
             Timber.w(e, "Drafts of account %d not uploaded", accountId)

@@ -51,9 +51,27 @@ public class DraftRepoTest {
         assertEquals(Arrays.asList("Changed here", "Never uploaded", "New", "Synced, newer"), subjects);
     }
 
+    @Test
+    public void aFailedUploadDoesNotStopTheOtherDrafts() {
+        DraftRepo repo = new DraftRepo(Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(),
+                DraftDatabase.class).allowMainThreadQueries().build().draftDao(), accountId -> new ServerDrafts(null));
+        repo.saveDraft(draft("First", null, DraftSyncState.UNSYNCED));
+        repo.saveDraft(draft("Second", null, DraftSyncState.UNSYNCED));
+
+        repo.recreateDraftUploadOperationsForPreviouslyUnsyncedDrafts(1L);
+
+        List<DraftSyncState> states = new ArrayList<>();
+        for (DraftRepresentation stored : repo.getDrafts(1L)) {
+            states.add(stored.getDraftSyncState());
+        }
+        states.sort(null);
+        assertEquals(Arrays.asList(DraftSyncState.UNSYNCED, DraftSyncState.SYNCED), states);
+    }
+
     private static final class ServerDrafts implements DraftSyncServiceCommunicator {
 
         private final List<DraftRepresentation> drafts;
+        private int uploads;
 
         ServerDrafts(List<DraftRepresentation> drafts) {
             this.drafts = drafts;
@@ -61,7 +79,11 @@ public class DraftRepoTest {
 
         @Override
         public String uploadDraft(String uid, DraftRepresentation draft) throws DraftSyncException {
-            throw new DraftSyncException("Not uploaded here", null);
+            // The first upload fails, later ones get a server id.
+            if (uploads++ == 0) {
+                throw new DraftSyncException("Not uploaded here", null);
+            }
+            return "uploaded-" + uploads;
         }
 
         @Override
