@@ -29,6 +29,7 @@ import com.meltarix.portal.coroutine.CustomScope
 import dagger.Reusable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -97,6 +98,8 @@ class OutboxSyncWorker(
                 // there is a worker waiting for network availability.
                 Result.failure()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // here is a non recoverable problem. no further sending attempt needed
             Timber.e(e)
@@ -153,6 +156,7 @@ class OutboxSyncWorker(
         }
         Timber.v("Start migrateOldOutbox for account %s", accountId)
 
+        val outboxMailIds = outboxRepo.getOutboxMails(accountId).map { it.id }.toSet()
         try {
             val oldMails = outboxRepo.getMailDbOutboxMails(accountId)
             Timber.v("Found %s mails for migration", oldMails.size)
@@ -160,18 +164,20 @@ class OutboxSyncWorker(
             oldMails.forEach {
                 outboxRepo.saveMail(it.first, it.second)
             }
+            // Set only after every mail was copied, so a failed copy is tried again on a later
+            // run. commit = true writes the flag synchronously before syncOutbox starts.
+            migrationPreferences.edit(commit = true) {
+                putBoolean(OLD_OUTBOX_MIGRATED, true)
+            }
             // Reached only after every mail was saved; if a saveMail call throws, the old outbox
             // keeps its mails.
             outboxRepo.cleanMailDbOutbox(accountId)
-
         } catch (e: Exception) {
             Timber.e(e, "migrateOldOutbox for account %s", accountId)
-        } finally {
-            // Runs in finally, so the old outbox is marked migrated even when the copy throws, and
-            // it is never tried again. commit = true writes the flag synchronously before
-            // syncOutbox starts.
-            migrationPreferences.edit(commit = true) {
-                putBoolean(OLD_OUTBOX_MIGRATED, true)
+            // After a failed copy the old outbox still holds every mail, so the copies made before
+            // the failure are taken out again: the next try copies, and so sends, each mail once.
+            if (!migrationPreferences.getBoolean(OLD_OUTBOX_MIGRATED, false)) {
+                outboxRepo.deleteMails(outboxRepo.getOutboxMails(accountId).map { it.id }.toSet() - outboxMailIds, accountId)
             }
         }
     }
