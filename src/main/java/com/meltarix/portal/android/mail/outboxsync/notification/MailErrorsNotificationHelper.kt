@@ -29,13 +29,13 @@ internal class MailErrorsNotificationHelper(
         val mailFolderIntent: Intent = outboxSyncModuleAdapter.getDraftFolderIntent(
             outboxMail.accountId
         )
-        // Every error notification uses request code 0, so FLAG_UPDATE_CURRENT makes the newest
-        // call's intent extras replace earlier ones.
+        // Each outbox mail's error notification uses its own request code, so FLAG_UPDATE_CURRENT
+        // only replaces the intent extras of that mail's earlier notification.
         val mailFolderIntentPendingIntent: PendingIntent = PendingIntent.getActivity(
             context,
-            0,
+            outboxMail.id.toInt() + 6700,
             mailFolderIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         val builder: NotificationCompat.Builder =
