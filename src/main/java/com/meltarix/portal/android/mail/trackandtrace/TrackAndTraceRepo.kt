@@ -284,7 +284,7 @@ class TrackAndTraceRepo (
 
         if (staleOrderIds.isNotEmpty()) {
             // Chunked to stay below the SQLite bound-parameter limit
-            staleOrderIds.chunked(999).forEach { safeStaleOrderIds ->
+            staleOrderIds.chunked(998).forEach { safeStaleOrderIds ->
                 orderWithShipmentDao.deleteOrdersById(accountUid, safeStaleOrderIds)
             }
         }
@@ -295,9 +295,9 @@ class TrackAndTraceRepo (
             .subtract(currentOrderUids)
 
         if (staleOrderIds.isNotEmpty()) {
-            // The same 999-id chunking is used as for the account-wide delete. For example, 2500
-            // stale ids give three deletes of 999, 999 and 502.
-            staleOrderIds.chunked(999).forEach { safeStaleOrderIds ->
+            // Chunked to 997 ids, leaving room for the account and mail parameters. For example,
+            // 2500 stale ids give three deletes of 997, 997 and 506.
+            staleOrderIds.chunked(997).forEach { safeStaleOrderIds ->
                 orderWithShipmentDao.deleteOrdersByMailAndOrderId(accountUid, safeStaleOrderIds, mailUid)
             }
         }
