@@ -85,6 +85,7 @@ internal class CommonTracker(
         }
     }
 
+    @Synchronized
     private fun intervalCallIndexSection(
         context: Context,
         trackingAccountInfo: TrackingAccountInfo?,
