@@ -13,7 +13,7 @@ class TrustedDialogDao {
     fun findConfigForId(trustedLogoId: String): TrustedDialogEntity? = configs[trustedLogoId]
 
     fun replaceConfigs(entities: List<TrustedDialogEntity>) {
-        configs.clear()
         entities.forEach { configs[it.id] = it }
+        configs.keys.retainAll(entities.map { it.id }.toSet())
     }
 }
