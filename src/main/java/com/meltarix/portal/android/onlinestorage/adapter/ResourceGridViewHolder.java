@@ -139,6 +139,7 @@ public class ResourceGridViewHolder extends AbstractResourceViewHolder {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     Timber.w(e, "Glide was not able to load the image");
+                    nameContainer.setVisibility(View.VISIBLE);
                     setupIcon(resource, sysFolder);
                     // Returning false leaves Glide's own failure handling in place.
                     return false;
