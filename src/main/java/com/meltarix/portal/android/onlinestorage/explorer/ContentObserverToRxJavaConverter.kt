@@ -21,15 +21,16 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 class ContentObserverToRxJavaConverter(private val context: Context) {
 
-    private val handlerThread: HandlerThread by lazy {
-        HandlerThread("ContentObserverToRxJavaConverter")
-    }
+    private var handlerThread: HandlerThread = HandlerThread("ContentObserverToRxJavaConverter")
 
     private var observer: AdapterContentObserver? = null
     private val observedCounter = AtomicInteger(0)
 
     fun observeUri(uri: Uri): Flowable<String> = Flowable.create({ emitter ->
         if (observedCounter.getAndIncrement() < 1) {
+            if (handlerThread.state != Thread.State.NEW) {
+                handlerThread = HandlerThread("ContentObserverToRxJavaConverter")
+            }
             handlerThread.start()
         }
 
@@ -39,22 +40,26 @@ class ContentObserverToRxJavaConverter(private val context: Context) {
             unregister(observer!!)
         }
 
-        observer = AdapterContentObserver(Handler(handlerThread.looper), object : AsyncCallback<Uri?> {
+        val current = AdapterContentObserver(Handler(handlerThread.looper), object : AsyncCallback<Uri?> {
             override fun onChange(result: Uri?) {
                 // A null uri is sent as the string "null".
                 emitter.onNext(result.toString())
             }
         })
+        observer = current
         context.contentResolver.registerContentObserver(uri,
             true,
-            observer!!)
+            current)
 
         Timber.d("Starting observing ContentObserver uri: $uri")
 
-        // On cancel, the observer held in the field is unregistered. The thread quits once the
-        // counter drops below one.
+        // On cancel, this subscription's observer is unregistered if it is still the current one.
+        // The thread quits once the counter drops below one.
         emitter.setCancellable {
-            unregister(observer!!)
+            if (observer === current) {
+                unregister(current)
+                observer = null
+            }
 
             Timber.d("Stopped observing ContentObserver uri: $uri")
         }
