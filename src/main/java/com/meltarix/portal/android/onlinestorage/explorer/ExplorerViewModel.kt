@@ -45,6 +45,8 @@ class ExplorerViewModel(
 
     private var folderLoadingJob: Job? = null
 
+    private var dbChangesJob: Job? = null
+
     /**
      * Assigned only in initialize. Reading currentResourceId, isRoot or currentScrollPosition
      * before that throws.
@@ -106,9 +108,10 @@ class ExplorerViewModel(
     }
 
     private fun observerAccountChanges() {
-        // Each account change starts another collection of DB changes in viewModelScope.
+        // Each account change replaces the running collection of DB changes in viewModelScope.
         disposable = containerEvents.accountChangesObservable().subscribe({
-            viewModelScope.launch {
+            dbChangesJob?.cancel()
+            dbChangesJob = viewModelScope.launch {
                 observeFolderListsDbChanges()
             }
         }, {
@@ -125,7 +128,7 @@ class ExplorerViewModel(
             val restoredNavigationManager = NavigationManagerFactory.restoreOrCreate(args, NavigationManagerFactory.createRootSegment())
             navigationManager = restoredNavigationManager
 
-            viewModelScope.launch {
+            dbChangesJob = viewModelScope.launch {
                 // Cleared before collecting, because the collection below does not return while
                 // changes are observed.
                 _showLoading.value = false
@@ -168,9 +171,11 @@ class ExplorerViewModel(
                     setupStateWhenErrorLoadingContentFromApi()
                 }
             } finally {
-                // Runs on success, error and cancellation alike.
-                _showLoading.value = false
-                folderLoadingJob = null
+                // Runs on success, error and cancellation alike. Only the latest load resets the state.
+                if (folderLoadingJob == coroutineContext[Job]) {
+                    _showLoading.value = false
+                    folderLoadingJob = null
+                }
             }
         }
     }
