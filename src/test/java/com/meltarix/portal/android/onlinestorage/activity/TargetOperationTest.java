@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,6 +74,18 @@ public class TargetOperationTest {
         assertEquals(pick.getPackageName() + ".cloud.files", picked.getAuthority());
         assertArrayEquals(new byte[]{1, 2, 3},
                 Files.readAllBytes(new File(new File(pick.getCacheDir(), "picked"), picked.getLastPathSegment()).toPath()));
+    }
+
+    @Test
+    public void reportsASharedFileThatIsGone() throws Exception {
+        CloudTestSupport cloud = new CloudTestSupport();
+        cloud.server.cloud.addFile(cloud.address, "ROOT", "photo.jpg", "image/jpeg", new byte[]{1});
+        TargetOperationActivity add = start(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM,
+                Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.txt"))));
+        await(() -> shownNames(add.getContainerFragment().requireView()).size() == 1);
+        add.findViewById(R.id.insertButton).performClick();
+        await(() -> add.getString(R.string.cloud_error_loading).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("photo.jpg"), cloud.server.cloud.names(cloud.address, "ROOT"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.eve
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.SmartDriveException
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.restfs.CopyResourcesOperation
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.request.restfs.MoveResourcesOperation
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -36,7 +37,7 @@ class FileActionsManager(private val fragment: TargetResourceListFragment) {
                             target, activity.intentSources.map { it.resourceId })
                         TargetOperationActivity.OPERATION_ADD -> sharedUris(activity.intent).forEach { uri ->
                             val resolver = activity.contentResolver
-                            val bytes = resolver.openInputStream(uri)!!.use { it.readBytes() }
+                            val bytes = resolver.openInputStream(uri)?.use { it.readBytes() } ?: throw IOException(uri.toString())
                             client.performUpload(target, displayName(activity, uri), resolver.getType(uri), bytes)
                         }
                     }
@@ -52,6 +53,10 @@ class FileActionsManager(private val fragment: TargetResourceListFragment) {
                 activity.setResult(Activity.RESULT_OK, Intent().putExtra("EXTRA_MOVE_TARGET", target))
                 activity.finish()
             } catch (exception: SmartDriveException) {
+                Toast.makeText(activity, R.string.cloud_error_loading, Toast.LENGTH_SHORT).show()
+            } catch (exception: IOException) {
+                Toast.makeText(activity, R.string.cloud_error_loading, Toast.LENGTH_SHORT).show()
+            } catch (exception: SecurityException) {
                 Toast.makeText(activity, R.string.cloud_error_loading, Toast.LENGTH_SHORT).show()
             }
         }
