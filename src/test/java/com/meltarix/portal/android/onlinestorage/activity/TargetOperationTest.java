@@ -89,6 +89,20 @@ public class TargetOperationTest {
     }
 
     @Test
+    public void cancelsAPickWhoseDownloadFails() throws Exception {
+        CloudTestSupport cloud = new CloudTestSupport();
+        cloud.server.cloud.addFile(cloud.address, "ROOT", "photo.jpg", "image/jpeg", new byte[]{1});
+        TargetOperationActivity pick = start(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
+                .addCategory(Intent.CATEGORY_OPENABLE));
+        View list = pick.getContainerFragment().requireView();
+        await(() -> shownNames(list).size() == 1);
+        cloud.server.cloud.setReachable(false);
+        row(list, 0).performClick();
+        await(pick::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pick).getResultCode());
+    }
+
+    @Test
     public void copiesIntoTheFolderChosen() throws Exception {
         CloudTestSupport cloud = new CloudTestSupport();
         String docs = cloud.server.cloud.addFolder(cloud.address, "ROOT", "Docs");

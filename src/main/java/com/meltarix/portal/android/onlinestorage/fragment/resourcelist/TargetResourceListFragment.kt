@@ -7,6 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.meltarix.portal.android.onlinestorage.activity.TargetOperationActivity
 import com.meltarix.portal.android.onlinestorage.fragment.SmartDriveFragment
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.Resource
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -31,10 +32,18 @@ class TargetResourceListFragment : SmartDriveFragment() {
     private fun pick(activity: TargetOperationActivity, resource: Resource) {
         val client = activity.client ?: return
         viewLifecycleOwner.lifecycleScope.launch {
-            val file = withContext(Dispatchers.IO) {
-                File(activity.cacheDir, "picked").apply { mkdirs() }.resolve(resource.name).apply {
-                    writeBytes(client.performDownload(resource.resourceId))
+            val file = try {
+                withContext(Dispatchers.IO) {
+                    File(activity.cacheDir, "picked").apply { mkdirs() }.resolve(resource.name).apply {
+                        writeBytes(client.performDownload(resource.resourceId))
+                    }
                 }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                activity.setResult(Activity.RESULT_CANCELED)
+                activity.finish()
+                return@launch
             }
             val uri = FileProvider.getUriForFile(activity, activity.packageName + ".cloud.files", file)
             activity.setResult(Activity.RESULT_OK, Intent().setData(uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
