@@ -55,7 +55,8 @@ class NotificationManager(private val context: Context) {
             .setAction(action)
             .putExtra(NotificationIntentHandlingService.PENDING_INTENT_EXTRA_NOTIFICATION_ID, notificationId)
             .putExtra(NotificationIntentHandlingService.PENDING_INTENT_EXTRA_BUCKET_ID, bucketId)
-        return PendingIntent.getService(context, notificationId * 31 + action.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getService(context, notificationId * 31 + action.hashCode(), intent,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     companion object {
