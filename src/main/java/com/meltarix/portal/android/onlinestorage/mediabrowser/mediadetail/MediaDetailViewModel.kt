@@ -63,7 +63,7 @@ class MediaDetailViewModel(
                         else client.performGetResourceInfo(info.parentId).name)
                 }
                 val resource = info.toResource(client.baseUrl)
-                val place = info.place?.let { it["city"] ?: it["country"] }?.let { LocationData(it, info.place["country"]) }
+                val place = info.place?.let { p -> p["city"]?.let { LocationData(it, p["country"]) } ?: p["country"]?.let { LocationData(it, null) } }
                 resourceLiveData.value = resource
                 (dateLiveDate as MutableLiveData).value = resource.creationMillis
                 (fileInfoLiveData as MutableLiveData).value = resource
