@@ -131,7 +131,8 @@ class BackupDialog : DialogFragment() {
         tvAction.setText(backupDialogModel.actionText)
         tvAction.visibility = backupDialogModel.actionVisibility
         // Falls back to colorPrimaryVariant when the model's attribute is not set in the theme.
-        tvAction.setTextColor(MaterialColors.getColor(requireContext(), backupDialogModel.actionTextColorRes, R.attr.colorPrimaryVariant))
+        tvAction.setTextColor(MaterialColors.getColor(requireContext(), backupDialogModel.actionTextColorRes,
+            MaterialColors.getColor(requireContext(), R.attr.colorPrimaryVariant, tvAction.currentTextColor)))
         iconSetter.setIcon(icon, backupDialogModel.iconState)
         btn.visibility = backupDialogModel.btnVisibility
         btn.setImageResource(backupDialogModel.btnIcon)
