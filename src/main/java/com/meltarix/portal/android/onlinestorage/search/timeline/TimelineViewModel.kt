@@ -26,7 +26,9 @@ import com.meltarix.portal.android.onlinestorage.search.timeline.searchspotlight
 import com.meltarix.portal.android.onlinestorage.transfer.TransferHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.text.DateFormat
@@ -48,6 +50,7 @@ internal class TimelineViewModel(
 
     private lateinit var timelineType: TimelineType
     private var searchParams: TimelineSearchParams? = null
+    private var searchJob: Job? = null
     private val disposables = CompositeDisposable()
 
     val loadingState = MutableLiveData<LoadingState>()
@@ -133,9 +136,12 @@ internal class TimelineViewModel(
     }
 
     private fun search(account: OnlineStorageAccount, params: TimelineSearchParams) {
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             try {
                 show(withContext(Dispatchers.IO) { timelineRepository.search(account, params) }, false)
+            } catch (cancellation: CancellationException) {
+                throw cancellation
             } catch (exception: Exception) {
                 error.value = exception
                 loadingState.value = LoadingState.Error(exception)
