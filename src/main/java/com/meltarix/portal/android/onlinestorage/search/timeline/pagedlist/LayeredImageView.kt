@@ -93,8 +93,8 @@ class LayeredImageView: AppCompatImageView {
         val dest = RectF(
             paddingLeft.toFloat(),
             paddingTop.toFloat(),
-            (height - (paddingBottom + paddingTop)).toFloat(),
-            (height - (paddingBottom + paddingTop)).toFloat())
+            (height - paddingRight).toFloat(),
+            (height - paddingBottom).toFloat())
 
         // FILL scales each axis on its own, so the bitmap's aspect ratio is not kept.
         m.setRectToRect(src, dest, ScaleToFit.FILL)
