@@ -192,10 +192,12 @@ public class TimelineAsyncListDiffer<T> {
                     }
                 });
             } catch (ExecutionTimeoutException e) {
-                // On timeout the list is applied with a full change notification instead. No
-                // generation check is made on this path.
+                // On timeout the list is applied with a full change notification instead, unless a
+                // newer submitList ran meanwhile.
                 mMainThreadExecutor.execute(() -> {
-                    submitListWithoutDiffing(newList);
+                    if (mMaxScheduledGeneration == runGeneration) {
+                        submitListWithoutDiffing(newList);
+                    }
                 });
             }
         });
@@ -215,13 +217,19 @@ public class TimelineAsyncListDiffer<T> {
     }
 
     /**
-     * Reports positions 0 to newList.size()-1 as changed with the "Selection-Changed" payload. No
-     * inserts or removals are reported.
+     * Reports the positions shared by the old and new list as changed with the "Selection-Changed"
+     * payload, and any size difference as inserts or removals at the end.
      */
     public void submitListWithoutDiffing(List<T> newList) {
+        int previousSize = mList == null ? 0 : mList.size();
         mList = newList;
         mReadOnlyList = Collections.unmodifiableList(newList);
-        mUpdateCallback.onChanged(0, newList.size(), "Selection-Changed");
+        mUpdateCallback.onChanged(0, Math.min(previousSize, newList.size()), "Selection-Changed");
+        if (newList.size() > previousSize) {
+            mUpdateCallback.onInserted(previousSize, newList.size() - previousSize);
+        } else if (newList.size() < previousSize) {
+            mUpdateCallback.onRemoved(newList.size(), previousSize - newList.size());
+        }
         diffCompletedCallback.onDiffCompleted();
     }
 
