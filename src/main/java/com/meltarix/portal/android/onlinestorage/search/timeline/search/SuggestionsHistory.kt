@@ -29,7 +29,11 @@ class SuggestionsHistory(private val preferences: SharedPreferences) {
     }
 
     @Synchronized
-    fun add(suggestion: Suggestion) = store(getAll().filter { it != suggestion }.plus(suggestion).takeLast(MAX_SIZE))
+    fun add(suggestion: Suggestion) = store(getAll().filter { !it.isSameSearchAs(suggestion) }.plus(suggestion).takeLast(MAX_SIZE))
+
+    private fun Suggestion.isSameSearchAs(other: Suggestion) =
+        text == other.text && suggestionType == other.suggestionType &&
+            geoSearches.map { it.locationType to it.id } == other.geoSearches.map { it.locationType to it.id }
 
     @Synchronized
     fun remove(suggestion: Suggestion) = store(getAll().filter { it != suggestion })
