@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +53,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /**
  * Job 7: a share link someone else made opens in the app with the user's account: the PIN prompt,
@@ -189,6 +193,23 @@ public class ExternalShareTest {
         activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
         await(() -> shownNames(root).contains(photo.getName()));
+    }
+
+    @Test
+    public void aLinkStillBeingCheckedWhenTheScreenTurnsOpensInTheTurnedScreen() throws Exception {
+        CloudTestSupport cloud = signedIn();
+        String link = share(cloud, cloud.server.cloud.addFolder(owner, "ROOT", "Turned"), -1L);
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            ActivityController<ExternalShareActivity> controller = Robolectric.buildActivity(ExternalShareActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+            ExternalShareActivity turned = controller.recreate().get();
+            io.triggerActions();
+            await(() -> turned.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ExternalShareFragment);
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.meltarix.portal.android.onlinestorage.shares.list.external.OpenShareI
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -43,6 +44,8 @@ class ExternalShareActivity : AppCompatActivity(), AccountPickerFragment.Callbac
     @Inject
     lateinit var userInfoRepository: UserInfoRepository
 
+    private var filterDisposable: Disposable? = null
+
     @SuppressLint("CheckResult")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,19 +55,25 @@ class ExternalShareActivity : AppCompatActivity(), AccountPickerFragment.Callbac
 
         setupToolbar()
 
-        // Only on first creation; after recreation the FragmentManager restores the fragment or
-        // picker already shown, so filtering is not repeated.
-        if (savedInstanceState == null) {
+        // Only while no fragment or picker is shown yet; after recreation the FragmentManager
+        // restores the fragment or picker already shown, so filtering is not repeated.
+        if (supportFragmentManager.findFragmentById(R.id.container) == null &&
+            supportFragmentManager.findFragmentByTag(AccountPickerFragment::class.java.name) == null) {
             // Filtering queries the user info repository for each account, so it runs on the IO
             // thread; the result is delivered on the main thread because it commits fragments.
-            Single.fromCallable { filterAccountsForValidity() }
+            filterDisposable = Single.fromCallable { filterAccountsForValidity() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     Consumer { showScreenBasedOnShareUrlAndAccounts(it) },
-                    Consumer<Throwable> { }
+                    Consumer<Throwable> { finish() }
                 )
         }
+    }
+
+    override fun onDestroy() {
+        filterDisposable?.dispose()
+        super.onDestroy()
     }
 
     private fun showScreenBasedOnShareUrlAndAccounts(accountsFilterResult: AccountsFilterResult) {
