@@ -57,6 +57,7 @@ internal class ExternalShareViewModel(
     private lateinit var accountId: AccountId
     private lateinit var shareContext: ExternalShareContextWithPin
 
+    @Volatile
     private var navigationManager: NavigationManager? = null
     private var connectShareToAccountDisposable: Disposable? = null
     private var updateConnectedShareOnErrorDisposable: Disposable? = null
@@ -249,9 +250,16 @@ internal class ExternalShareViewModel(
                 .subscribe(
                     { (resources, shareInfo) ->
                         shareContentState.value = ShareContentState.LOADED(resources)
-                        // Replaces the share info on every load, including the sub-folder
-                        // placeholder.
-                        shareInfo.apply { this@ExternalShareViewModel.shareInfo.value = this }
+                        // Replaces the share info on every load. The sub-folder placeholder keeps
+                        // the current expansion state.
+                        shareInfo.apply {
+                            this@ExternalShareViewModel.shareInfo.value =
+                                if (resourceId == SmartDriveCommunicator.getAliases().root) {
+                                    this
+                                } else {
+                                    copy(isExpanded = this@ExternalShareViewModel.shareInfo.value?.isExpanded ?: true)
+                                }
+                        }
                     },
                     { exception: Throwable ->
                         val postValue = false
@@ -522,6 +530,7 @@ internal class ExternalShareViewModel(
         CrashInfo.submitHandledCrash(exception, "Unknown exception when getSharedDetails")
     }
 
+    @Synchronized
     private fun initializeNavigationManagerIfNeeded(resourceId: String, shareResponse: ResponseInfo) {
         if (navigationManager == null) {
             navigationManager = NavigationManagerFactory.restoreOrCreate(
