@@ -5,6 +5,7 @@ import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.row;
 import static com.meltarix.portal.android.onlinestorage.CloudTestSupport.shownNames;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 
 import java.io.File;
@@ -82,6 +84,11 @@ public class SharingPickerTest {
         ListView favourites = again.findViewById(R.id.picker_list);
         assertEquals(0, position(favourites, "Notes"));
         assertEquals("", title(favourites, 1));
+
+        cloud.server.cloud.setReachable(false);
+        favourites.performItemClick(null, 0, 0);
+        await(() -> again.getString(R.string.cloud_error_loading).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
     }
 
     private static int position(ListView list, String title) {

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
@@ -15,6 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import com.meltarix.portal.android.onlinestorage.injection.ComponentProvider
 import com.meltarix.portal.android.onlinestorage.module.R
 import com.meltarix.portal.android.onlinestorage.module.cloudcore.smartdrive.business.model.Resource
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -53,10 +55,17 @@ class SharingPickerActivity : AppCompatActivity() {
         val client = component.onlineStorageAccountManager.selectedAccount?.restFsClient ?: return
         compatibleApps.onAppSelectedForSharing(app.packageName, app.className)
         lifecycleScope.launch {
-            val file = withContext(Dispatchers.IO) {
-                File(cacheDir, "picked").apply { mkdirs() }.resolve(resource.name).apply {
-                    writeBytes(client.performDownload(resource.resourceId))
+            val file = try {
+                withContext(Dispatchers.IO) {
+                    File(cacheDir, "picked").apply { mkdirs() }.resolve(resource.name).apply {
+                        writeBytes(client.performDownload(resource.resourceId))
+                    }
                 }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                Toast.makeText(this@SharingPickerActivity, R.string.cloud_error_loading, Toast.LENGTH_SHORT).show()
+                return@launch
             }
             startActivity(Intent(Intent.ACTION_SEND).setType(mimeType(resource)).setClassName(app.packageName, app.className)
                 .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this@SharingPickerActivity, "$packageName.cloud.files", file))
