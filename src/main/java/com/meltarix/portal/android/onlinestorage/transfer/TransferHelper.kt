@@ -43,7 +43,7 @@ class TransferHelper(
         Completable.fromAction {
             val folder = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
             resources.filter { !it.isContainer }.forEach {
-                File(folder, it.name).writeBytes(
+                File(folder, File(it.name).name).writeBytes(
                     externalShareNetworkRequest.downloadResource(share.ownerId, share.shareHash, it.resourceId, shareContext.pin))
             }
         }.subscribeOn(Schedulers.io()).subscribe({}, { Timber.e(it, "Download failed") })
