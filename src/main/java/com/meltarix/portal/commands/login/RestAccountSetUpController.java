@@ -200,6 +200,7 @@ public class RestAccountSetUpController implements AccountSetUpInterface {
             if (response.isSuccessful()) {
                 account.setCanUseContactSync("NONE".equals(response.body().string()));
             } else {
+                response.close();
                 throw new IOException("Could not get OXType of account");
             }
         } else {
@@ -209,7 +210,7 @@ public class RestAccountSetUpController implements AccountSetUpInterface {
 
     protected Response callOXJumpService(Account account) throws IOException {
         Request request = new Request.Builder()
-                .url("https://oxjump.mailprovider.example/getOxType?account=" + account.getEmail())
+                .url("https://oxjump.mailprovider.example/getOxType?account=" + Uri.encode(account.getEmail()))
                 .build();
 
         return okHttpClient.newCall(request).execute();
