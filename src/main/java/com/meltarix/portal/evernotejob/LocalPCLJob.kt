@@ -67,6 +67,7 @@ class LocalPCLJob : Job() {
         if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             localPclManager.saveLocalPclMessage(createNotificationDisabledPCL())
         } else if (Build.VERSION.SDK_INT >= O) {
+            localPclManager.deleteLocalPCLMessage(NotificationsDisabledIdProvider())
             preferences.accounts.forEach { account ->
                 if (!notificationChannelManager.isNotificationChannelEnabled(account.notificationChannelId)) {
                     localPclManager.saveLocalPclMessage(createNotificationDisabledPCL(account))
