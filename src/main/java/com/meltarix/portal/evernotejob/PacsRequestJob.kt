@@ -94,7 +94,7 @@ class PacsRequestJob : Job() {
         fun scheduleNow(accountId: Long) {
             JobRequest.Builder(TAG)
                 .setExact(200)
-                .setUpdateCurrent(true)
+                .setUpdateCurrent(false)
                 .setExtras(PersistableBundleCompat().apply {
                     putLong(ACCOUNT_ID_EXTRA, accountId)
                 })

@@ -62,6 +62,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
 
 import de.web.mobile.android.mail.R;
 import standin.Mailbox;
@@ -188,6 +189,18 @@ public class ScheduledWorkTest {
         assertTrue(creator.create(LocalPCLJob.TAG) instanceof LocalPCLJob);
         assertTrue(creator.create(PacsRequestJob.TAG) instanceof PacsRequestJob);
         assertNull(creator.create("unknown_tag"));
+    }
+
+    /**
+     * Asked for two accounts at once, the PACs job keeps a request for each.
+     */
+    @Test
+    public void pacsAskedForTwoAccountsAtOnceAreKeptForBoth() {
+        PacsRequestJob.scheduleNow(1L);
+        PacsRequestJob.scheduleNow(2L);
+        await(() -> JobManager.instance().getAllJobRequestsForTag(PacsRequestJob.TAG).stream()
+                .map(request -> request.getExtras().getLong("account.uuid", -1L)).collect(Collectors.toSet())
+                .containsAll(List.of(1L, 2L)));
     }
 
     /**
