@@ -15,7 +15,7 @@ class BiometricAuthenticator(activity: FragmentActivity) : BiometricPrompt.Authe
      * BiometricPrompt runs its callbacks on this executor, so the callback methods are invoked on
      * this single background thread, not the main thread.
      */
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    private val executor: ExecutorService = sharedExecutor
     private val biometricPrompt = BiometricPrompt(activity, executor, this)
     private val biometricManager: BiometricManager = BiometricManager.from(activity)
     private val context: Context = activity.applicationContext
@@ -80,5 +80,9 @@ class BiometricAuthenticator(activity: FragmentActivity) : BiometricPrompt.Authe
     override fun onAuthenticationFailed() {
         Timber.w("onAuthenticationFailed")
         // Called when a biometric is valid but not recognized.
+    }
+
+    private companion object {
+        private val sharedExecutor: ExecutorService = Executors.newSingleThreadExecutor()
     }
 }
