@@ -1216,6 +1216,9 @@ public class MailCommunicator {
         if (magazineUrlProvider == null) {
             requestPAC();
         }
+        if (magazineUrlProvider == null) {
+            throw new IOException("Mobile context provides no magazine service");
+        }
 
         // The token for this scope is invalidated before it is requested, so every call returns a
         // newly fetched token rather than a cached one.
