@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 import java.io.IOException;
 import java.net.IDN;
@@ -91,12 +92,14 @@ public class MxLookupExecutor {
      */
     @TargetApi(23)
     private Resolver createExtendedResolver() throws UnknownHostException {
-        Network activeNetwork = connectivityManager.getActiveNetwork();
-        LinkProperties linkProperties = connectivityManager.getLinkProperties(activeNetwork);
         List<String> dnsList = new ArrayList<>();
+        if (Build.VERSION.SDK_INT >= 23) {
+            Network activeNetwork = connectivityManager.getActiveNetwork();
+            LinkProperties linkProperties = connectivityManager.getLinkProperties(activeNetwork);
 
-        for (InetAddress dns : linkProperties.getDnsServers()) {
-            dnsList.add(dns.getHostName());
+            for (InetAddress dns : linkProperties.getDnsServers()) {
+                dnsList.add(dns.getHostName());
+            }
         }
         // The active network's DNS servers come first, and the resolvers of the setting are
         // appended after them.
