@@ -81,8 +81,8 @@ internal class ShoppingItemViewHolder(
 
     private fun renderShipmentView(orderRepresentation: OrderRepresentation) {
         val shipments = orderRepresentation.shipments
-        // The count label and its separator appear only with two or more shipments. This uses the
-        // unfiltered list even when tracking is off.
+        // The count label and its separator appear only with two or more shipments. When tracking
+        // is off, the filtered list decides this below.
         numberOfShipmentsView.visibility = if (shipments.size > 1) View.VISIBLE else View.GONE
         numberOfShipmentsSeparatorView.visibility = if (shipments.size > 1) View.VISIBLE else View.GONE
 
@@ -101,6 +101,8 @@ internal class ShoppingItemViewHolder(
         } else {
             val carrierLinkPresent =
                 shipments.filter { ShipmentVisibilityHelper(it, URLUtilWrapper()).carrierUrlExists }
+            numberOfShipmentsView.visibility = if (carrierLinkPresent.size > 1) View.VISIBLE else View.GONE
+            numberOfShipmentsSeparatorView.visibility = if (carrierLinkPresent.size > 1) View.VISIBLE else View.GONE
 
             when {
                 carrierLinkPresent.isNotEmpty() -> {
@@ -155,7 +157,11 @@ internal class ShoppingItemViewHolder(
     }
 
     private fun displayContactImage(sender: String?, uri: Uri?) {
-        // With a null shop name, nothing is loaded into the icon.
+        // With a null shop name, nothing is loaded and the icon is cleared.
+        if (sender == null) {
+            Picasso.get().cancelRequest(shopIconView)
+            shopIconView.setImageDrawable(null)
+        }
         sender?.let {
             val k9ColorGenerator = ColorGenerator.MATERIAL
             val color = k9ColorGenerator.getColor(it)
