@@ -85,7 +85,7 @@ internal class ShoppingRecyclerViewAdapter(
     override fun getItemUuid(position: Int): String? {
         Timber.v("getItemUuid %s", position)
         return when (getItemViewType(position)) {
-            VIEW_TYPE_ITEM -> (getItem(getRealItemPosition(position)) as Order).orderId
+            VIEW_TYPE_ITEM -> getItem(getRealItemPosition(position))?.orderId ?: ""
             else -> ""
         }
     }

@@ -7,8 +7,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.paging.PagedList;
+import androidx.paging.PositionalDataSource;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.meltarix.android.pcl.ui.PCLActionDelegate;
+import com.meltarix.portal.android.mail.trackandtrace.Order;
+import com.meltarix.portal.android.mail.trackandtrace.database.entities.states.VisibilityState;
+import com.meltarix.portal.helper.contacts.ContactBadgeHelper;
+import com.meltarix.portal.trackandtrace.OrderConverter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+
+import kotlin.Unit;
 
 /**
  * The orders list reports each shown order once while it stays shown.
@@ -65,5 +77,31 @@ public class VisibleItemTrackerTest {
         tracker.onScrolled(list, 0, 0);
 
         assertEquals(Arrays.asList("order-0", "order-1", "order-2"), tracked);
+    }
+
+    /**
+     * An order of the paged list that has not loaded yet is a row without an id.
+     */
+    @Test
+    public void anOrderNotLoadedYetHasNoId() {
+        PositionalDataSource<Order> orders = new PositionalDataSource<Order>() {
+            @Override
+            public void loadInitial(@NonNull LoadInitialParams params, @NonNull LoadInitialCallback<Order> callback) {
+                callback.onResult(Collections.singletonList(new Order("order-0", "Shop", null, new Date(), new Date(),
+                        Collections.emptyList(), Collections.emptyList(), VisibilityState.VISIBLE)), 0, 3);
+            }
+
+            @Override
+            public void loadRange(@NonNull LoadRangeParams params, @NonNull LoadRangeCallback<Order> callback) {
+            }
+        };
+        ShoppingRecyclerViewAdapter adapter = new ShoppingRecyclerViewAdapter(new PCLActionDelegate(),
+                new ContactBadgeHelper(), (url, carrier, shop) -> Unit.INSTANCE, new OrderConverter(), false,
+                ids -> Unit.INSTANCE, () -> Unit.INSTANCE);
+        adapter.submitList(new PagedList.Builder<>(orders, 1).setNotifyExecutor(Runnable::run)
+                .setFetchExecutor(Runnable::run).build());
+
+        assertEquals(Arrays.asList("order-0", "", ""),
+                Arrays.asList(adapter.getItemUuid(0), adapter.getItemUuid(1), adapter.getItemUuid(2)));
     }
 }
