@@ -32,7 +32,7 @@ class AccountTrackerHelper(
             } else "campaign=${campaign}"
 
             newAccount?.let {
-                if (!campaign.isNullOrEmpty()) {
+                if (!campaign.isNullOrBlank()) {
                     pixelData += "&"
                 }
                 // For example, campaign "x" with three accounts gives
