@@ -101,5 +101,5 @@ class ActivityScreenTimeTracker(
      * Lowercased simple class name of the activity.
      */
     private fun getActivityName(activity: Activity): String? =
-        activity::class.simpleName?.lowercase(Locale.getDefault())
+        activity::class.simpleName?.lowercase(Locale.ROOT)
 }
