@@ -112,6 +112,7 @@ class MailLoginAdapter(
             val customTabsIntent = CustomTabsIntent.Builder()
                 .apply { setToolbarColor(resolveColorAttribute(context, CUSTOM_TAB_TOOLBAR_COLOR)) }
                 .build()
+            customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             customTabsIntent.launchUrl(context, intent)
         }
     }
