@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.meltarix.portal.android.mail.login.view.AccountSetupException
 import com.meltarix.portal.android.mail.login.view.LoginActivity
 import com.meltarix.portal.injection.ComponentProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -35,6 +36,8 @@ class MfALoginRedirectActivity : AppCompatActivity() {
                 val accountUuid = loginModuleAdapter.startAuthCodeGrantFlow(redirect)
                 startActivity(Intent(this@MfALoginRedirectActivity, LoginActivity::class.java)
                     .putExtra(LoginActivity.EXTRA_ACCOUNT_UUID, accountUuid))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 val errorType = (loginModuleAdapter.mapAccountSetupException(e) as? AccountSetupException)?.errorType
                     ?: AccountSetupException.ErrorType.TYPE_GENERIC_ERROR
