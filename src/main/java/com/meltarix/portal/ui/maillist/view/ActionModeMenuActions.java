@@ -121,9 +121,9 @@ public class ActionModeMenuActions {
     }
 
     private void setNonSpamVisibility(Menu menu, long folderType, List<MailListAction> supportedActions, boolean everySelectedInSpam) {
-        // When every selected mail is in spam, the item shows even if SPAM is not in
-        // supportedActions. Otherwise it needs folder type 6 and SPAM support.
-        boolean supportsNonSpamAction = everySelectedInSpam || (folderType == 6L && supportedActions.contains(MailListAction.SPAM));
+        // Shows when every selected mail is in spam or the folder type is 6, and only with SPAM
+        // support.
+        boolean supportsNonSpamAction = (everySelectedInSpam || folderType == 6L) && supportedActions.contains(MailListAction.SPAM);
         setVisibility(menu, supportsNonSpamAction, R.id.mark_as_not_spam);
     }
 
@@ -208,14 +208,23 @@ public class ActionModeMenuActions {
                 // replyIfPossible reads the selected id. The action mode closes even when nothing
                 // was started.
                 replyIfPossible(mailListFragment.getActivity(), messageSelector);
+                if (messageSelector.getSelectedCount() == 1) {
+                    callTracker(MailTrackerSections.MAILLIST_REPLY, accountNumber, folderTypeValue);
+                }
                 deselectAllAndCloseActionMode(mailListFragment, messageSelector);
                 break;
             case R.id.reply_all:
                 replyAllIfPossible(mailListFragment.getActivity(), messageSelector);
+                if (messageSelector.getSelectedCount() == 1) {
+                    callTracker(MailTrackerSections.MAILLIST_REPLY_ALL, accountNumber, folderTypeValue);
+                }
                 deselectAllAndCloseActionMode(mailListFragment, messageSelector);
                 break;
             case R.id.forward:
                 forwardIfPossible(mailListFragment.getActivity(), messageSelector);
+                if (messageSelector.getSelectedCount() == 1) {
+                    callTracker(MailTrackerSections.MAILLIST_FORWARD, accountNumber, folderTypeValue);
+                }
                 deselectAllAndCloseActionMode(mailListFragment, messageSelector);
                 break;
             case R.id.delete:
@@ -288,16 +297,25 @@ public class ActionModeMenuActions {
                 break;
             case R.id.reply:
                 replyIfPossible(fragmentActivity, messageSelector);
+                if (messageSelector.getSelectedCount() == 1) {
+                    trackerHelper.callTracker(MailTrackerSections.MAILLIST_REPLY, SEARCH_LABEL);
+                }
                 messageSelector.setAllSelected(false);
                 mailListActionMode.closeActionModeIfOpen(true);
                 break;
             case R.id.reply_all:
                 replyAllIfPossible(fragmentActivity, messageSelector);
+                if (messageSelector.getSelectedCount() == 1) {
+                    trackerHelper.callTracker(MailTrackerSections.MAILLIST_REPLY_ALL, SEARCH_LABEL);
+                }
                 messageSelector.setAllSelected(false);
                 mailListActionMode.closeActionModeIfOpen(true);
                 break;
             case R.id.forward:
                 forwardIfPossible(fragmentActivity, messageSelector);
+                if (messageSelector.getSelectedCount() == 1) {
+                    trackerHelper.callTracker(MailTrackerSections.MAILLIST_FORWARD, SEARCH_LABEL);
+                }
                 messageSelector.setAllSelected(false);
                 mailListActionMode.closeActionModeIfOpen(true);
                 break;
@@ -327,10 +345,9 @@ public class ActionModeMenuActions {
 
     private void forwardIfPossible(FragmentActivity fragmentActivity, MailSelectorInterface messageSelector) {
         // iterator().next() is reached only with exactly one selected id, so it never runs on an
-        // empty set. Any other count starts nothing and sends no tracking event.
+        // empty set. Any other count starts nothing. The callers send the tracking event.
         if(messageSelector.getSelectedCount() == 1) {
             mailComposeStarter.startForwardMessage(fragmentActivity, messageSelector.getSelectedIds().iterator().next());
-            trackerHelper.callTracker(MailTrackerSections.MAILLIST_FORWARD, SEARCH_LABEL);
         }
     }
 
@@ -338,7 +355,6 @@ public class ActionModeMenuActions {
         // Same single-selection guard as forwardIfPossible.
         if(messageSelector.getSelectedCount() == 1) {
             mailComposeStarter.startReplyAllMessage(fragmentActivity, messageSelector.getSelectedIds().iterator().next());
-            trackerHelper.callTracker(MailTrackerSections.MAILLIST_REPLY_ALL, SEARCH_LABEL);
         }
     }
 
@@ -346,7 +362,6 @@ public class ActionModeMenuActions {
         // Same single-selection guard as forwardIfPossible.
         if (messageSelector.getSelectedCount() == 1) {
             mailComposeStarter.startReplyMessage(fragmentActivity,  messageSelector.getSelectedIds().iterator().next());
-            trackerHelper.callTracker(MailTrackerSections.MAILLIST_REPLY, SEARCH_LABEL);
         }
     }
 }
