@@ -54,6 +54,7 @@ public class MailSwipeRefreshLayout extends SwipeRefreshLayout {
         final TypedArray typedArray = theme.obtainStyledAttributes(new int[] {R.attr.colorPrimary});
         // Falls back to black when the theme does not define colorPrimary.
         final int colorPrimary = typedArray.getColor(0, Color.BLACK);
+        typedArray.recycle();
         setColorSchemeColors(colorPrimary);
     }
 
