@@ -87,6 +87,7 @@ public class MailListMailViewHolder extends MailListViewHolder {
 
     private Disposable contactUriDisposable;
     private GestureDetectorCompat detector;
+    private Drawable mailStatusDefaultDrawable;
 
     private boolean showAttachmentsInMailList;
 
@@ -130,6 +131,7 @@ public class MailListMailViewHolder extends MailListViewHolder {
         imgAnsweredIcon = (ImageView) itemView.findViewById(R.id.imgAnsweredIcon);
         imgForwardedIcon = (ImageView) itemView.findViewById(R.id.imgForwardedIcon);
         mailStatusIcon = itemView.findViewById(R.id.imgSyncFailed);
+        mailStatusDefaultDrawable = mailStatusIcon.getDrawable();
         priorityIcon = itemView.findViewById(R.id.imgPriorityIcon);
         txtDate = (TextView) itemView.findViewById(R.id.txtDate);
         contactBadge = itemView.findViewById(R.id.contactBadge);
@@ -204,6 +206,7 @@ public class MailListMailViewHolder extends MailListViewHolder {
         // Only a positive sync status shows the icon. In folder type 4, only SENDING keeps it
         // visible, with the loading drawable; every other status hides it again.
         if (mailListEmailItem.getSyncStatus() > 0) {
+            mailStatusIcon.setImageDrawable(mailStatusDefaultDrawable);
             mailStatusIcon.setVisibility(View.VISIBLE);
             if (mailListAdapterFolderUpdate.getFolderType() == 4) {
                 if (mailListEmailItem.getSyncStatus() == OutboxSyncState.SENDING.ordinal()) {
@@ -520,8 +523,10 @@ public class MailListMailViewHolder extends MailListViewHolder {
         final View contactBadge = this.contactBadge;
         final View txtPreview = this.txtPreview;
 
-        final TouchDelegate delegate = createTouchDelegateForCheckboxArea(parentContent, contactBadge, txtPreview);
-        setTouchDelegate(content, delegate);
+        parentContent.post(() -> {
+            final TouchDelegate delegate = createTouchDelegateForCheckboxArea(parentContent, contactBadge, txtPreview);
+            setTouchDelegate(parentContent, delegate);
+        });
     }
 
     private TouchDelegate createTouchDelegateForCheckboxArea(View containerView,
@@ -530,7 +535,7 @@ public class MailListMailViewHolder extends MailListViewHolder {
         // Touches from the container's left edge up to the preview's left edge, over the full
         // container height, go to the contact badge. For example, a preview left of 72px and a
         // container height of 96px give Rect(0, 0, 72, 96). The positions are read when this runs,
-        // at bind time.
+        // after the row has been laid out.
         Rect touchableArea = new Rect(0, 0, areaRightBound.getLeft(), containerView.getHeight());
         return new TouchDelegate(touchableArea, touchableView);
     }
