@@ -62,18 +62,20 @@ class MailListUpsellViewHolder(itemView: View,
     private fun expandCloseClickArea() {
         // Touch rectangle runs from 16dp left of the button to the content's right edge, and from
         // the top to 16dp below the button. For example, at 3x density the left edge is 48px left
-        // of the button. The bounds are read now, so they are all 0 before the first layout.
-        val delegateArea = Rect(
-                closeButton.left
-                        - DeviceUtils.dpToPx(itemView.context, 16f)
-                , 0
-                , content.right
-                , closeButton.bottom
-                        + DeviceUtils.dpToPx(itemView.context, 16f)
-        )
-        val expandedAreaDelegate = TouchDelegate(delegateArea, closeButton)
+        // of the button. The bounds are read in the posted block, once layout has run.
+        content.post {
+            val delegateArea = Rect(
+                    closeButton.left
+                            - DeviceUtils.dpToPx(itemView.context, 16f)
+                    , 0
+                    , content.right
+                    , closeButton.bottom
+                            + DeviceUtils.dpToPx(itemView.context, 16f)
+            )
+            val expandedAreaDelegate = TouchDelegate(delegateArea, closeButton)
 
-        // Only the assignment is posted to the content's queue; the rectangle is already fixed.
-        content.post { content.touchDelegate = expandedAreaDelegate }
+            // The rectangle and the assignment both run from the content's queue.
+            content.touchDelegate = expandedAreaDelegate
+        }
     }
 }
