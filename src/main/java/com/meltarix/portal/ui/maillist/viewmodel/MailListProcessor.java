@@ -127,14 +127,16 @@ public class MailListProcessor {
                 .doOnNext(loadingMailsArgs -> {
                     Long folderId = loadingMailsArgs.first;
                     Timber.d("New Update is incoming for folderId %s", folderId);
-                    // Clearing before the callable reads the map stops selection flags and upsell
-                    // replacements from the old folder carrying over. currentFolderMetaInfo is
+                    // Clearing before the callable reads the upsells stops upsell replacements
+                    // from the old folder carrying over. currentFolderMetaInfo is
                     // only updated after a load completes, so the callable's own check sees the
                     // same change.
                     if (folderChanged(folderId)) {
                         Timber.d("folder changed, clear mailIdItemMap and manage empty state.");
-                        mailIdItemMap.clear();
-                        visibleUpsellItems.clear();
+                        synchronized (MailListProcessor.this) {
+                            mailIdItemMap.clear();
+                            visibleUpsellItems.clear();
+                        }
                     }
                 })
                 .flatMap(loadingMailsArgs ->
@@ -159,7 +161,7 @@ public class MailListProcessor {
         int folderType = this.folderHelper.getFolderServiceType(folderId);
         EmptyViewData emptyViewData = containsAnyFilter ?
                 EmptyViewData.forFolderFilter() : EmptyViewData.fromFolderType(folderType);
-        emptyViewDataPublishProcessor.onNext(emptyViewData);
+        AndroidSchedulers.mainThread().scheduleDirect(() -> emptyViewDataPublishProcessor.onNext(emptyViewData));
     }
 
     Flowable<MailListAdapterUpdate> getMailListUpdateFlowable() {
@@ -191,7 +193,7 @@ public class MailListProcessor {
      * Returns false and emits nothing for an id that is already selected. An id not in the current
      * list is still recorded, and the next load prunes it unless it shows up.
      */
-    boolean addSelectedMailId(long mailId) {
+    synchronized boolean addSelectedMailId(long mailId) {
         final boolean added = selectedMailIds.add(mailId);
         if (added) {
             MailListItem customMailListItem = mailIdItemMap.get(mailId);
@@ -208,7 +210,7 @@ public class MailListProcessor {
      * The upsell is remembered even when its id is not listed yet, and the next load applies it.
      * An immediate swap happens only if an item with that id is present.
      */
-    void addUpsellItem(MailListUpsellItem mailListUpsellItem) {
+    synchronized void addUpsellItem(MailListUpsellItem mailListUpsellItem) {
         visibleUpsellItems.put(mailListUpsellItem.getId(), mailListUpsellItem.getUpsellConfig());
         replace(mailListUpsellItem, mailIdItemMap.get(mailListUpsellItem.getId()));
     }
@@ -225,7 +227,7 @@ public class MailListProcessor {
      * Only upsells added earlier are removed, and the whole entry leaves the list. On the next
      * load that id is converted like any other mail.
      */
-    void removeUpsellItem(MailListUpsellItem mailListUpsellItem) {
+    synchronized void removeUpsellItem(MailListUpsellItem mailListUpsellItem) {
         if (visibleUpsellItems.containsKey(mailListUpsellItem.getId())) {
             visibleUpsellItems.remove(mailListUpsellItem.getId());
             remove(mailIdItemMap.get(mailListUpsellItem.getId()));
@@ -240,7 +242,7 @@ public class MailListProcessor {
         mailListAdapterUpdateProcessor.onNext(generateMailListAdapterUpdate(mailIdItemMap, currentFolderMetaInfo, pclMessage, containsAds));
     }
 
-    void removeSelectedMailId(long mailId) {
+    synchronized void removeSelectedMailId(long mailId) {
         final boolean removed = selectedMailIds.remove(mailId);
         if (removed) {
             MailListItem mailListItem = mailIdItemMap.get(mailId);
@@ -257,7 +259,7 @@ public class MailListProcessor {
      * Only mail items of the EMAIL type are selected, so ads and upsell items stay unselected.
      * Both flows emit even if nothing new was selected.
      */
-    void selectAllMailIds() {
+    synchronized void selectAllMailIds() {
         for (MailListItem mailListItem : mailIdItemMap.values()) {
             if (mailListItem instanceof MailListMailItem && StringUtils.areEqual(((MailListMailItem) mailListItem).getMailType(), MessageType.EMAIL.getText())) {
                 selectedMailIds.add(mailListItem.getId());
@@ -268,7 +270,7 @@ public class MailListProcessor {
         mailListAdapterUpdateProcessor.onNext(generateMailListAdapterUpdate(mailIdItemMap, currentFolderMetaInfo, pclMessage, containsAds));
     }
 
-    void clearSelectedMailIds() {
+    synchronized void clearSelectedMailIds() {
         // Does nothing, and emits nothing, when the selection is already empty.
         if (!selectedMailIds.isEmpty()) {
             selectedMailIds.clear();
@@ -310,7 +312,7 @@ public class MailListProcessor {
                     selectedMailIds.remove(mailId);
                 }
             }
-            hasSelectedMailIdsProcessor.onNext(!selectedMailIds.isEmpty());
+            AndroidSchedulers.mainThread().scheduleDirect(() -> hasSelectedMailIdsProcessor.onNext(!selectedMailIds.isEmpty()));
         }
     }
 
@@ -368,24 +370,26 @@ public class MailListProcessor {
         private MailListAdapterUpdate getMailListAdapterUpdate(List<MailListMailItem> mailListMailItems) {
             Map<Long, MailListItem> filteredMails = new LinkedHashMap<>();
             HashSetValuedHashMap<Long, Long> mapIds = new HashSetValuedHashMap<>();
+            final Map<Long, UpsellConfig> upsellItems;
+            synchronized (MailListProcessor.this) {
+                upsellItems = new HashMap<>(visibleUpsellItems);
+            }
             int numberOfRealMails = 0;
             // Reset on the io thread before the scan, and read later by every republish from the
             // selection and upsell methods.
             containsAds = false;
 
             for (MailListMailItem mailListMailItem : mailListMailItems) {
-                // The selection flag is set only for ids already shown in the previous list.
-                if (mailIdItemMap.get(mailListMailItem.getId()) != null) {
-                    mailListMailItem.setSelected(selectedMailIds.contains(mailListMailItem.getId()));
-                }
+                // The selection flag follows the selection set.
+                mailListMailItem.setSelected(selectedMailIds.contains(mailListMailItem.getId()));
                 int contactColor = getContactColor(mailListMailItem);
 
                 mailListMailItem.setTrustedConfiguration(trustedDialogRepo
                         .createTrustedConfiguration(mailListMailItem));
 
                 // A remembered upsell replaces the mail at the same position in the list.
-                if (visibleUpsellItems.containsKey(mailListMailItem.getId())) {
-                    UpsellConfig upsellConfig = visibleUpsellItems.get(mailListMailItem.getId());
+                if (upsellItems.containsKey(mailListMailItem.getId())) {
+                    UpsellConfig upsellConfig = upsellItems.get(mailListMailItem.getId());
                     final MailListUpsellItem mailListUpsellItem = new MailListUpsellItem(mailListMailItem.getAccountId(),
                             mailListMailItem.getFolderId(),
                             mailListMailItem.getMailType(),
@@ -414,7 +418,9 @@ public class MailListProcessor {
                     mailIdItemMap.size(), filteredMails.size());
             // Order matters here. validateSelection needs the new map, and folderChanged must be
             // read before currentFolderMetaInfo is replaced. updatePclState needs that result.
-            mailIdItemMap = filteredMails;
+            synchronized (MailListProcessor.this) {
+                mailIdItemMap = filteredMails;
+            }
             MailListProcessor.this.numberOfRealMails = numberOfRealMails;
             validateSelection(mapIds);
             final boolean folderChanged = folderChanged(folderUpdate.getFolderId());
@@ -431,7 +437,9 @@ public class MailListProcessor {
             // 0.
             shouldIncreaseCountIfPclPresent = false;
 
-            return generateMailListAdapterUpdate(filteredMails, folderUpdate, pclMessage, containsAds);
+            synchronized (MailListProcessor.this) {
+                return generateMailListAdapterUpdate(filteredMails, folderUpdate, pclMessage, containsAds);
+            }
         }
 
         private int getFolderDisplayLimit(int folderType) {
