@@ -1,6 +1,7 @@
 package com.meltarix.portal.ui.preferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -34,6 +35,10 @@ public class TimePickerPreferenceTest {
         TimePickerPreference time = new TimePickerPreference(screen.getPreferenceManager().getContext(), null);
         time.setKey("quiet_from");
         screen.getPreferenceScreen().addPreference(time);
+
+        // With no time stored, cancel leaves none stored.
+        pick(activity, time, 8, 0, AlertDialog.BUTTON_NEGATIVE);
+        assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("quiet_from", null));
 
         pick(activity, time, 7, 5, AlertDialog.BUTTON_POSITIVE);
         assertEquals("07:05", PreferenceManager.getDefaultSharedPreferences(activity).getString("quiet_from", null));

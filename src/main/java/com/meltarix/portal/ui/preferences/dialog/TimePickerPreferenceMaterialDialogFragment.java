@@ -87,8 +87,13 @@ public class TimePickerPreferenceMaterialDialogFragment extends PreferenceDialog
         if (positiveResult) {
             saveTime(timePicker.getHour(), timePicker.getMinute());
         } else {
-            // Changes are saved while the picker moves, so a cancel restores the original time
-            saveTime(originalHour, originalMinute);
+            // Changes are saved while the picker moves, so a cancel restores the original time, or
+            // no time where none was stored
+            if (originalHour >= 0 && originalMinute >= 0) {
+                saveTime(originalHour, originalMinute);
+            } else {
+                getTimePickerPreference().persistNewValue(null);
+            }
         }
     }
 
