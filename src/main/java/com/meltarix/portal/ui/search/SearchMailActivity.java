@@ -94,6 +94,13 @@ public class SearchMailActivity extends BaseActivity implements MailListItemActi
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
         emptyView = findViewById(R.id.searchMailEmptyView);
+        if (savedInstanceState != null) {
+            serverSearchPending = savedInstanceState.getBoolean("serverSearchPending");
+            String savedQuery = savedInstanceState.getString("shownQuery");
+            if (savedQuery != null) {
+                showStored(savedQuery);
+            }
+        }
         SearchActivityViewModel viewModel = new ViewModelProvider(this, searchActivityViewModelFactory)
                 .get(SearchActivityViewModel.class);
         // A search that ends after a later one was sent lists nothing of its own.
@@ -124,6 +131,13 @@ public class SearchMailActivity extends BaseActivity implements MailListItemActi
                 return false;
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("shownQuery", shownQuery);
+        outState.putBoolean("serverSearchPending", serverSearchPending);
     }
 
     @Override

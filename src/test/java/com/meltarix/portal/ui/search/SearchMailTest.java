@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +84,8 @@ public class SearchMailTest {
         shadowOf(host).clickMenuItem(R.id.menu_search);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(SearchMailActivity.class.getName(), next.getComponent().getClassName());
-        SearchMailActivity search = Robolectric.buildActivity(SearchMailActivity.class, next).setup().get();
+        ActivityController<SearchMailActivity> controller = Robolectric.buildActivity(SearchMailActivity.class, next).setup();
+        SearchMailActivity search = controller.get();
         SearchView query = search.findViewById(R.id.searchMailQuery);
         RecyclerView hits = search.findViewById(R.id.searchMailRecyclerView);
         View empty = search.findViewById(R.id.searchMailEmptyView);
@@ -129,5 +131,10 @@ public class SearchMailTest {
         query.setQuery("nothing like this", true);
         await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, hits.getAdapter().getItemCount());
+
+        // A rotation keeps the query's hits listed.
+        query.setQuery("hello", true);
+        controller.recreate();
+        assertEquals(List.of("Hello there"), subjects(controller.get().findViewById(R.id.searchMailRecyclerView)));
     }
 }
