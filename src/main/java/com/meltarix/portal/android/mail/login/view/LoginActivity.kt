@@ -18,6 +18,7 @@ import com.meltarix.portal.android.lib.moduleintegrator.module.LoginWizardStep
 import com.meltarix.portal.android.mail.login.LoginModuleAdapter
 import com.meltarix.portal.injection.ComponentProvider
 import de.web.mobile.android.mail.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -65,6 +66,8 @@ class LoginActivity : AppCompatActivity(), LoginWizardHostCallback {
             try {
                 val accountUuid = loginModuleAdapter.createAutomaticAccountSetup(email, password)
                 askChoices(accountUuid)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 val mapped = loginModuleAdapter.mapAccountSetupException(e)
                 if (mapped is AccountSetupException &&
