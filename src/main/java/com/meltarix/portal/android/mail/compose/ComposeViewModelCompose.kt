@@ -44,7 +44,7 @@ import timber.log.Timber
  */
 @Suppress("LongParameterList", "UnusedPrivateMember")
 class ComposeViewModelCompose(
-    private val compressHelperWrapper: SavedStateHandlerWrapper,
+    private val savedStateHandlerWrapper: SavedStateHandlerWrapper,
     private val scheduler: Scheduler,
     private val composeIdentityLoader: ComposeIdentityLoader,
     private val addressParser: AddressParser,
@@ -96,7 +96,7 @@ class ComposeViewModelCompose(
             return
         }
         initialized = true
-        compressHelperWrapper.composeMailData = composeMailData
+        savedStateHandlerWrapper.composeMailData = composeMailData
         if (composeMailData.draftId > 0) {
             viewModelScope.launch {
                 withContext(ioDispatcher) { draftHandler.loadDraft(composeMailData.accountId, composeMailData.draftId) }
@@ -140,7 +140,7 @@ class ComposeViewModelCompose(
                 ?: return@launch
             quotedMail = quoted
             val data = composeMailData.copy(accountId = row.getAsLong(MailTable.ACCOUNT_ID))
-            compressHelperWrapper.composeMailData = data
+            savedStateHandlerWrapper.composeMailData = data
             val identity = composeIdentityLoader.loadIdentity(data.accountId)
             val sender = row.getAsString(MailTable.REPLY_TO)?.takeIf { it.isNotBlank() } ?: row.getAsString(MailTable.FROM) ?: ""
             val others = listOfNotNull(row.getAsString(MailTable.TO), row.getAsString(MailTable.CC)).joinToString(", ")
@@ -224,7 +224,7 @@ class ComposeViewModelCompose(
     }
 
     private fun createMail(to: String, cc: String, bcc: String, subject: String, body: String): ComposeMailRepresentation {
-        val composeMailData = compressHelperWrapper.composeMailData
+        val composeMailData = savedStateHandlerWrapper.composeMailData
         return ComposeMailRepresentation(
             composeMailData,
             composeIdentityLoader.loadIdentity(composeMailData.accountId),

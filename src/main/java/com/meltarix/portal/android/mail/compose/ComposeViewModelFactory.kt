@@ -127,7 +127,7 @@ class ComposeViewModelFactory constructor(
         // and a new MailToWrapper. The injected collaborators are passed through as they are. Rx
         // work goes to the IO scheduler, and coroutine work goes to Dispatchers.IO.
         return ComposeViewModelCompose(
-            compressHelperWrapper = SavedStateHandlerWrapper(stateHandle = handle),
+            savedStateHandlerWrapper = SavedStateHandlerWrapper(stateHandle = handle),
             scheduler = Schedulers.io(),
             composeIdentityLoader = composeIdentityService,
             addressParser = addressParser,
