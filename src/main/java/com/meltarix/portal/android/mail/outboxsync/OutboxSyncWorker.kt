@@ -74,10 +74,10 @@ class OutboxSyncWorker(
         val hasNetworkConstraint = inputData.getBoolean(KEY_NETWORK_CONSTRAINT, false)
         return try {
             val areMailsInOutbox = outboxRepo.areMailsInOutbox(accountId)
-            val isMsgSortMigrated = migrationPreferences.getBoolean(OLD_OUTBOX_MIGRATED, false)
+            val isOldOutboxMigrated = migrationPreferences.getBoolean(OLD_OUTBOX_MIGRATED, false)
             // While the migration flag is unset this runs even with an empty outbox, so the old
             // outbox is still checked.
-            if (areMailsInOutbox || isMsgSortMigrated.not()) {
+            if (areMailsInOutbox || isOldOutboxMigrated.not()) {
                 // Promotes the worker to the foreground before the migration and the send start.
                 setForeground(createForegroundInfo())
                 migrateOldOutbox(accountId)
@@ -150,8 +150,8 @@ class OutboxSyncWorker(
     }
 
     private suspend fun migrateOldOutbox(accountId: Long) {
-        val isMsgSortMigrated = migrationPreferences.getBoolean(OLD_OUTBOX_MIGRATED, false)
-        if (isMsgSortMigrated) {
+        val isOldOutboxMigrated = migrationPreferences.getBoolean(OLD_OUTBOX_MIGRATED, false)
+        if (isOldOutboxMigrated) {
             return
         }
         Timber.v("Start migrateOldOutbox for account %s", accountId)
