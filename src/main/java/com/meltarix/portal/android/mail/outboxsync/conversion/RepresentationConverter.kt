@@ -69,7 +69,7 @@ class RepresentationConverter {
         dispositionNotificationRequested = mail.dispositionNotificationRequested,
         pgpType = mail.pgpType,
         forwardedQuotedMailId = mail.forwardedQuotedMailId,
-        repliedQuotedMailId = mail.replayedQuotedMailId,
+        repliedQuotedMailId = mail.repliedQuotedMailId,
         id = mail.id,
         hasAttachments = hasAttachments,
         outboxSyncState = mail.outboxSyncState,

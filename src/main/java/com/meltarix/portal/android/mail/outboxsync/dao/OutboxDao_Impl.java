@@ -130,13 +130,13 @@ public final class OutboxDao_Impl implements OutboxDao {
                 } else {
                     stmt.bindString(16, value.getForwardedQuotedMailId());
                 }
-                // The value from getReplayedQuotedMailId is stored in the quoted_quoted_mailId
+                // The value from getRepliedQuotedMailId is stored in the quoted_quoted_mailId
                 // column. The readers put that column back into the same constructor slot, so both
                 // sides must change together.
-                if (value.getReplayedQuotedMailId() == null) {
+                if (value.getRepliedQuotedMailId() == null) {
                     stmt.bindNull(17);
                 } else {
-                    stmt.bindString(17, value.getReplayedQuotedMailId());
+                    stmt.bindString(17, value.getRepliedQuotedMailId());
                 }
                 if (value.getPgpType() == null) {
                     stmt.bindNull(18);

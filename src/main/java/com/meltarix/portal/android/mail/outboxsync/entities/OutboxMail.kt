@@ -38,7 +38,7 @@ data class OutboxMail(
     @ColumnInfo(name = "forwarded_quoted_mailId")
     val forwardedQuotedMailId: String?,
     @ColumnInfo(name = "quoted_quoted_mailId")
-    val replayedQuotedMailId: String?,
+    val repliedQuotedMailId: String?,
     @ColumnInfo(name = "pgp_type")
     val pgpType: String,
     @ColumnInfo(name = "is_html")

@@ -46,7 +46,7 @@ class OutboxNetworkExecutor(
             priority = mail.priority.priorityInt,
             dispositionNotificationRequested = mail.dispositionNotificationRequested,
             forwardedQuotedMailId = mail.forwardedQuotedMailId,
-            repliedQuotedMailId = mail.replayedQuotedMailId,
+            repliedQuotedMailId = mail.repliedQuotedMailId,
             attachments = attachments
         )
         outboxSyncModuleAdapter.getOutboxSyncServiceCommunicator(mail.accountId).sendMail(request)
