@@ -272,8 +272,8 @@ class TrackAndTraceRepo (
      */
     private fun syncLocalVisibilityOfOrders(accountUid: String, convertedOrders: List<OrderEntity>) {
         val locallyHiddenOrderIds = getLocalHiddenOrderIds(accountUid)
-        val orderIdsToHide = convertedOrders.filter { locallyHiddenOrderIds.contains(it.orderId) }
-        orderIdsToHide.forEach {
+        val ordersToHide = convertedOrders.filter { locallyHiddenOrderIds.contains(it.orderId) }
+        ordersToHide.forEach {
             it.locallyVisible = LocalVisibility.HIDDEN
         }
     }
