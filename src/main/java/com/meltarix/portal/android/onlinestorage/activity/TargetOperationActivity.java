@@ -95,7 +95,7 @@ public class TargetOperationActivity extends BaseFileListActivity implements Vie
     }
 
     private static void startActivity(Fragment fragment, Collection<Resource> resources, String sourceParentPath,
-            String operation, int resultCode) {
+            String operation, int requestCode) {
         Intent intent = new Intent(fragment.getContext(), TargetOperationActivity.class);
         ArrayList<Resource> resourcesAsArrayList = new ArrayList<>(resources);
         DataType dataType = DataType.SELECTABLE_ITEM;
@@ -108,7 +108,7 @@ public class TargetOperationActivity extends BaseFileListActivity implements Vie
         intent.putExtra(TargetOperationActivity.EXTRA_SOURCE_PARENT, sourceParentPath);
         // The value is used as the request code. Callers tell copy (103) from move (104) by it in
         // onActivityResult.
-        fragment.startActivityForResult(intent, resultCode);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -232,8 +232,8 @@ public class TargetOperationActivity extends BaseFileListActivity implements Vie
     }
 
     private boolean hasUris() {
-        Bundle uri = getIntent().getExtras();
-        return uri != null && (uri.containsKey(Intent.EXTRA_STREAM) || uri.containsKey("INTENT_EXTRA_CACHE_DATA_TYPE"));
+        Bundle extras = getIntent().getExtras();
+        return extras != null && (extras.containsKey(Intent.EXTRA_STREAM) || extras.containsKey("INTENT_EXTRA_CACHE_DATA_TYPE"));
     }
 
     @Override
