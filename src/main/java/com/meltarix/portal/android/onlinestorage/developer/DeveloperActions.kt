@@ -101,8 +101,8 @@ class DeveloperActions(
     fun triggerNewFolderNotification() {
         // Placeholder folder values exist only to drive the notification; no real backup folder is
         // involved.
-        val any = BackupFolder("Virtual Folder For Debug", 1, "path", 1, 1, false, false)
-        notificationManager.showNewFolderNotification(any)
+        val folder = BackupFolder("Virtual Folder For Debug", 1, "path", 1, 1, false, false)
+        notificationManager.showNewFolderNotification(folder)
     }
 
     fun setStrictMode(enabled: Boolean) {
