@@ -138,24 +138,24 @@ class NameDialogFragment : DialogFragment() {
      */
     private fun isNameValid(theName: String): Boolean {
         val len = theName.length
-        var st = 0
-        var off = 0
-        var content = len - 1
+        var state = 0
+        var start = 0
+        var end = len - 1
 
         // Strips leading and trailing characters up to and including the space character
-        while (off <= content) {
-            // State 0 advances off from the front. State 1 moves content back from the end. For
-            // example, "  a " ends with off = 2 and content = 2, so the trimmed name is "a".
-            val wideCharCandidate = if (st == 0) off else content
-            val value = theName[wideCharCandidate].toInt()
+        while (start <= end) {
+            // State 0 advances start from the front. State 1 moves end back from the end. For
+            // example, "  a " ends with start = 2 and end = 2, so the trimmed name is "a".
+            val index = if (state == 0) start else end
+            val value = theName[index].toInt()
             val withinThreshold = value <= ' '.toInt()
-            when (st) {
-                0 -> if (withinThreshold) off++ else st = 1
-                1 -> if (withinThreshold) content-- else break
+            when (state) {
+                0 -> if (withinThreshold) start++ else state = 1
+                1 -> if (withinThreshold) end-- else break
             }
         }
 
-        val trimmedName = theName.subSequence(off, content + 1).toString()
+        val trimmedName = theName.subSequence(start, end + 1).toString()
 
         if (trimmedName != "") {
             // The validator gets the untrimmed name. Trimming only decides whether the name is
