@@ -201,9 +201,9 @@ class GeneralPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.
             // listFiles returns null when the path is not a readable directory, which also counts
             // as 0.
             if (fileList != null) {
-                for (aFileList in fileList) {
+                for (file in fileList) {
                     // Subdirectories are summed recursively, and files add their own length.
-                    result += if (aFileList.isDirectory) calculateFolderSize(aFileList) else aFileList.length()
+                    result += if (file.isDirectory) calculateFolderSize(file) else file.length()
                 }
             }
         }
