@@ -123,17 +123,17 @@ internal data class ResourceLight(
         ): ResourceLight {
 
             val resourceIdLong = resourceIdToLong(resourceId)
-            val light = MediaTypeLight.fromMimeType(mimeType)
-            val bytes = eTag.toByteArray(ISO_88591)
-            val bytes1 = thumbnailUri?.replace(HTTPS, "")?.toByteArray(ISO_88591)
+            val mediaType = MediaTypeLight.fromMimeType(mimeType)
+            val eTagBytes = eTag.toByteArray(ISO_88591)
+            val thumbnailUriBytes = thumbnailUri?.replace(HTTPS, "")?.toByteArray(ISO_88591)
             val parentResourceIdLong = resourceIdToLong(parentResourceId)
 
             return ResourceLight(
                 resourceIdLong,
                 name,
-                light,
-                bytes,
-                bytes1,
+                mediaType,
+                eTagBytes,
+                thumbnailUriBytes,
                 creationMillis,
                 parentResourceIdLong,
                 description
