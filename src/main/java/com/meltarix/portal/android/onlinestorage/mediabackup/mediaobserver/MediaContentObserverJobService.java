@@ -133,8 +133,8 @@ public class MediaContentObserverJobService extends JobService {
 
         if (DO_BACKUP_ON_MEDIA_CONTENT_CHANGE_JOB_ID == jobId) {
 
-            for (Uri mediaUris : MEDIA_URIS) {
-                builder.addTriggerContentUri(new JobInfo.TriggerContentUri(mediaUris, JobInfo.TriggerContentUri.FLAG_NOTIFY_FOR_DESCENDANTS));
+            for (Uri mediaUri : MEDIA_URIS) {
+                builder.addTriggerContentUri(new JobInfo.TriggerContentUri(mediaUri, JobInfo.TriggerContentUri.FLAG_NOTIFY_FOR_DESCENDANTS));
             }
             // Linear backoff from 10000 ms: retries after 10 s, 20 s, 30 s, and so on.
             builder.setBackoffCriteria(10000, JobInfo.BACKOFF_POLICY_LINEAR);
