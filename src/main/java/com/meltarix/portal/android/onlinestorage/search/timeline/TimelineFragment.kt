@@ -522,8 +522,8 @@ class TimelineFragment : Fragment(),
             NUMBER_OF_PHOTOS_TO_PRELOAD_HIGH_END_DEVICE
         else
             NUMBER_OF_PHOTOS_TO_PRELOAD_LOW_END_DEVICE
-        val listPreloader = Glide.with(this)
-        return FastScrollRecyclerViewPreloader(listPreloader, adapterTimeline, numberOfPhotosToPreload);
+        val requestManager = Glide.with(this)
+        return FastScrollRecyclerViewPreloader(requestManager, adapterTimeline, numberOfPhotosToPreload);
     }
 
     private fun setListState(currentState: LoadingState) {
@@ -928,8 +928,8 @@ class TimelineFragment : Fragment(),
      * already in progress.
      */
     override fun onSelectionChanged() {
-        val selectedResources = selectionTracker.selectedResourcesCount
-        if (selectedResources == 0) {
+        val selectedCount = selectionTracker.selectedResourcesCount
+        if (selectedCount == 0) {
             if (fabTimelineShare.isOrWillBeShown) {
                 fabTimelineShare.hide()
             }
@@ -937,7 +937,7 @@ class TimelineFragment : Fragment(),
                 fabTimelineUpload.show()
             }
 
-        } else if (selectedResources == 1) {
+        } else if (selectedCount == 1) {
             if (fabTimelineUpload.isOrWillBeShown) {
                 fabTimelineUpload.hide()
             }
