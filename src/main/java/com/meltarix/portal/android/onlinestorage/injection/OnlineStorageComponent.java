@@ -340,7 +340,7 @@ public class OnlineStorageComponent {
 
     public void inject(TimelineSearchFilterFragment timelineSearchFilterFragment) {
         timelineSearchFilterFragment.tracker = tracker;
-        timelineSearchFilterFragment.timelineSearchResultsViewModelFactory =
+        timelineSearchFilterFragment.timelineSearchFilterViewModelFactory =
                 new TimelineSearchFilterViewModelFactory(timelineSearchEventBus);
     }
 

@@ -61,7 +61,7 @@ class TimelineSearchFilterFragment : Fragment() {
     internal lateinit var tracker: Tracker
 
     @Inject
-    internal lateinit var timelineSearchResultsViewModelFactory: TimelineSearchFilterViewModelFactory
+    internal lateinit var timelineSearchFilterViewModelFactory: TimelineSearchFilterViewModelFactory
 
     internal lateinit var timelineSearchContainer: View
     private lateinit var timelineSearchBackground: View
@@ -78,7 +78,7 @@ class TimelineSearchFilterFragment : Fragment() {
         // Injection must run before the factory field is read, or the lateinit access throws.
         ComponentProvider.getApplicationComponent().inject(this)
 
-        val factory = timelineSearchResultsViewModelFactory
+        val factory = timelineSearchFilterViewModelFactory
         viewModel =
             ViewModelProviders.of(this, factory).get(TimelineSearchFilterViewModel::class.java)
     }
