@@ -186,11 +186,11 @@ class TimelineSearchFilterFragment : Fragment() {
         spinnerTo = rootView.findViewById(R.id.spinner_year_to)
     }
 
-    internal fun setUpSpinnerData(spinner: Spinner, arraySpinner: ArrayList<Int>) {
+    internal fun setUpSpinnerData(spinner: Spinner, years: ArrayList<Int>) {
         spinner.adapter = ArrayAdapter(
             requireContext(),
             android.R.layout.simple_spinner_dropdown_item,
-            arraySpinner
+            years
         )
     }
 
