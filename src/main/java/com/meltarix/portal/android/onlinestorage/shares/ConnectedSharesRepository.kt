@@ -42,9 +42,9 @@ class ConnectedSharesRepository(private val accountManager: OnlineStorageAccount
      * Marks a connected share as gone or as asking for a PIN; a share that is not connected stays so.
      */
     fun updateConnectedShareOnError(accountId: AccountId, externalShareContext: ExternalShareContext,
-                                    isDoeNotExistAnymore: Long? = null, hasPin: Boolean? = null) {
+                                    doesNotExistAnymore: Long? = null, hasPin: Boolean? = null) {
         val changes = HashMap<String, Any>()
-        isDoeNotExistAnymore?.let { changes["doesNotExistAnymore"] = it }
+        doesNotExistAnymore?.let { changes["doesNotExistAnymore"] = it }
         hasPin?.let { changes["hasPin"] = it }
         accountManager.getAccount(accountId)!!.restFsClient.performUpdateConnectedShare(externalShareContext.shareHash, changes)
     }

@@ -417,7 +417,7 @@ internal class ExternalShareViewModel(
                 connectedSharesRepository.updateConnectedShareOnError(
                     accountId,
                     shareContext.externalShareContext,
-                    isDoeNotExistAnymore = 1L,
+                    doesNotExistAnymore = 1L,
                 )
             }
                 .subscribeOn(Schedulers.io())
