@@ -27,11 +27,11 @@ class UpsellingConfig(context: Context) {
             SETTING_UPSELLING_PERCENTAGE_INCREMENT,
             CONFIG_DEFAULT_NOTIFICATION_UPSELLING_PERCENTAGE_INCREMENT
         )
-        set(percentage_increment) {
+        set(percentageIncrement) {
             preferences.edit()
                 .putInt(
                     SETTING_UPSELLING_PERCENTAGE_INCREMENT,
-                    percentage_increment
+                    percentageIncrement
                 ).apply()
         }
 
