@@ -53,8 +53,8 @@ class LayeredImageView: AppCompatImageView {
         }
     }
 
-    fun addLayers(vararg zIndicesToBimaps: ImageWithZIndex) {
-        for ((zIndex, image) in zIndicesToBimaps) {
+    fun addLayers(vararg imagesWithZIndex: ImageWithZIndex) {
+        for ((zIndex, image) in imagesWithZIndex) {
             // Adding a layer at an existing z index replaces the earlier image.
             layers[zIndex] = image
         }
