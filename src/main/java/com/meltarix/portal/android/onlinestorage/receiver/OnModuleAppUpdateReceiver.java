@@ -82,8 +82,7 @@ public class OnModuleAppUpdateReceiver extends BroadcastReceiver {
 
             for (int i=0; i < allPendingJobs.size(); i++) {
                 JobInfo jobInfo = allPendingJobs.get(i);
-                // The same literal is passed to cancel below, so both must change together.
-                if (jobInfo.getId() == 456786) {
+                if (jobInfo.getId() == MediaContentObserverJobService.DO_BACKUP_ON_MEDIA_CONTENT_CHANGE_JOB_OLD_ID) {
                     foundMediaChangeJob = true;
                     break;
                 }
@@ -93,7 +92,7 @@ public class OnModuleAppUpdateReceiver extends BroadcastReceiver {
             // without it are left untouched.
             if (foundMediaChangeJob) {
                 Timber.i("Found the old media change observer job and will cancel it now");
-                jobScheduler.cancel(456786);
+                jobScheduler.cancel(MediaContentObserverJobService.DO_BACKUP_ON_MEDIA_CONTENT_CHANGE_JOB_OLD_ID);
                 MediaContentObserverJobService.scheduleMediaBackupJob(context);
             }
         }
