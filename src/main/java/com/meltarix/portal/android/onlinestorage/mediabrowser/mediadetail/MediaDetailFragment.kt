@@ -60,8 +60,9 @@ class MediaDetailFragment : Fragment() {
 
         const val TAG: String = "MediaDetailFragment"
         /**
-         * Must differ from the request code that onActivityResult treats as a move (104), or a
-         * share result would also be read as a move.
+         * Must differ from the request code that onActivityResult treats as a move
+         * ([TargetOperationActivity.CODE_SELECT_MOVE_TARGET]), or a share result would also be read
+         * as a move.
          */
         private const val SHARE_SETTINGS_REQUEST_CODE = 963
 
@@ -156,7 +157,7 @@ private lateinit var resource: Resource
 
         // A move is read only on RESULT_OK, and both the intent and its EXTRA_MOVE_TARGET extra
         // are asserted non-null.
-        if (Activity.RESULT_OK == resultCode && 104 == requestCode) {
+        if (Activity.RESULT_OK == resultCode && TargetOperationActivity.CODE_SELECT_MOVE_TARGET == requestCode) {
             val target = data!!.getStringExtra("EXTRA_MOVE_TARGET")!!
             mediaDetailViewModel.onMoveCompleted(target)
         }
