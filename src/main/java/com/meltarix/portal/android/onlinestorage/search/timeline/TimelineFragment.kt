@@ -37,6 +37,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bumptech.glide.Glide
 import com.futuremind.recyclerviewfastscroll.FastScroller
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.snackbar.Snackbar
 import com.meltarix.android.pcl.model.PCLMessage
 import com.meltarix.android.pcl.ui.PCLActionExecutorProvider
 import com.meltarix.android.pcl.ui.PCLItemView
@@ -994,7 +995,7 @@ class TimelineFragment : Fragment(),
             ColoredSnackbar.make(
                     requireView(),
                     getString(R.string.cloud_quick_share_failed),
-                    0
+                    Snackbar.LENGTH_LONG
             ).show()
         } else if (requestCode == 101 && resultCode == Activity.RESULT_OK && data != null) {
             startTargetOperationActivity(data)
