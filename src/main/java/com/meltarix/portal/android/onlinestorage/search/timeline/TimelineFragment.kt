@@ -301,7 +301,7 @@ class TimelineFragment : Fragment(),
         restoreView(savedInstanceState)
 
         timelineViewModel = ViewModelProviders.of(this, timelineViewModelFactoryWrapper.getViewModelFactory(timelineType)).get(TimelineViewModel::class.java)
-        (timelineViewModel).initialize(savedInstanceState == null, timelineType, timelineSearchParams)
+        timelineViewModel.initialize(savedInstanceState == null, timelineType, timelineSearchParams)
         observeViewModel()
         return view
     }
@@ -328,7 +328,7 @@ class TimelineFragment : Fragment(),
         // The type is stored with putSerializable in newInstance and falls back to
         // TIMELINE_REGULAR. Search params from the arguments may later be replaced by a saved copy
         // in restoreView.
-        timelineType = arguments.getOrDefault(KEY_TIMELINE_TYPE, TIMELINE_REGULAR)!! as TimelineType
+        timelineType = arguments.getOrDefault(KEY_TIMELINE_TYPE, TIMELINE_REGULAR)
         paddingBottom = arguments.getOrDefault(KEY_PADDING_BOTTOM, 0)
 
         if (arguments?.containsKey(KEY_TIMELINE_SEARCH_PARAMS) == true) {
@@ -337,7 +337,7 @@ class TimelineFragment : Fragment(),
 
         // savedInstanceState is null on a fresh creation. The monitoring data then starts from a
         // new TimelineMonitoringRawData, so counters carry over only across recreation.
-        timelineMonitoringRawData = savedInstanceState.getOrDefault(TIMELINE_MONITORING_RAW_DATA, TimelineMonitoringRawData())!! as TimelineMonitoringRawData
+        timelineMonitoringRawData = savedInstanceState.getOrDefault(TIMELINE_MONITORING_RAW_DATA, TimelineMonitoringRawData())
         lastKnownOrientation = savedInstanceState.getOrDefault(LAST_KNOWN_ORIENTATION, resources.configuration.orientation)
     }
 
@@ -649,7 +649,7 @@ class TimelineFragment : Fragment(),
         timelineViewModel.startSearch.observe(viewLifecycleOwner, Observer { startSearch(it) })
         timelineViewModel.accountChanged.observe(viewLifecycleOwner, TimelineAccountObserver<Unit>(timelineViewModel, this))
 
-        (timelineViewModel).pclMessage.observe(viewLifecycleOwner, Observer<Optional<PCLMessage>> { optionalMessage ->
+        timelineViewModel.pclMessage.observe(viewLifecycleOwner, Observer<Optional<PCLMessage>> { optionalMessage ->
             if (isAdded) {
                 if (optionalMessage.isPresent) {
                     pclDisplayer.displayPcl(
@@ -666,13 +666,13 @@ class TimelineFragment : Fragment(),
             }
         })
 
-        (timelineViewModel).legend.observe(viewLifecycleOwner, Observer<LegendState> { legendState ->
+        timelineViewModel.legend.observe(viewLifecycleOwner, Observer<LegendState> { legendState ->
             scrollbarLegendOverlay.submitState(legendState)
         })
 
-        (timelineViewModel).clearSelection.observe(viewLifecycleOwner, Observer<Void> { selectionTracker.clearSelection() })
+        timelineViewModel.clearSelection.observe(viewLifecycleOwner, Observer<Void> { selectionTracker.clearSelection() })
 
-        (timelineViewModel).searchSpotlightShow.observe(viewLifecycleOwner, Observer<Void> {
+        timelineViewModel.searchSpotlightShow.observe(viewLifecycleOwner, Observer<Void> {
             TimelineSearchSpotlightOverlay.show(this@TimelineFragment)
         })
     }
