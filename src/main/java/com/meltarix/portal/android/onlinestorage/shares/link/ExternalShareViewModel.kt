@@ -619,10 +619,10 @@ internal class ExternalShareViewModel(
                     // list reloaded. Anything else is also reported as a handled crash.
                     val isSmartDriveExceptionWithNetworkError =
                         it is SmartDriveException &&
-                            (it as SmartDriveException?)!!.type.isNetworkException
+                            it.type.isNetworkException
                     val isSmartDriveExceptionWithPartialError =
                         it is SmartDriveException &&
-                            (it as SmartDriveException?)!!.type === ErrorType.GENERAL_MULTIPART_PARTIAL_ERROR
+                            it.type === ErrorType.GENERAL_MULTIPART_PARTIAL_ERROR
                     if (isSmartDriveExceptionWithNetworkError) {
                         error.setValue(it)
                     } else if (isSmartDriveExceptionWithPartialError) {
