@@ -117,15 +117,15 @@ public class AppSettingsModule implements DebugModule {
      * views, or the cast fails.
      */
     private void bindView(View view) {
-        developmentSettingsCheckbox = (AppCompatCheckBox) view.findViewById(R.id.development_settings_enabled);
-        trackingToastCheckbox = (AppCompatCheckBox) view.findViewById(R.id.debug_tracking_toast_switch);
-        autoBackupHardKillSwitch = (AppCompatCheckBox) view.findViewById(R.id.debug_autobackup_hard_killswitch);
-        autoBackupSoftKillSwitch = (AppCompatCheckBox) view.findViewById(R.id.debug_autobackup_soft_killswitch);
-        strictModeSwitch = (AppCompatCheckBox) view.findViewById(R.id.debug_strict_mode_switch);
-        leakCanarySwitch = (AppCompatCheckBox) view.findViewById(R.id.debug_leakcanary_switch);
-        useMvvmResourceExplorerSwitch = (AppCompatCheckBox) view.findViewById(R.id.debug_mvvm_resource_explorer_switch);
-        useExperimentalTimelineSwitch = (AppCompatCheckBox) view.findViewById(R.id.debug_experimental_timeline_switch);
-        useDraftForCocosSwitch = (AppCompatCheckBox) view.findViewById(R.id.debug_use_cocos_draft);
+        developmentSettingsCheckbox = view.findViewById(R.id.development_settings_enabled);
+        trackingToastCheckbox = view.findViewById(R.id.debug_tracking_toast_switch);
+        autoBackupHardKillSwitch = view.findViewById(R.id.debug_autobackup_hard_killswitch);
+        autoBackupSoftKillSwitch = view.findViewById(R.id.debug_autobackup_soft_killswitch);
+        strictModeSwitch = view.findViewById(R.id.debug_strict_mode_switch);
+        leakCanarySwitch = view.findViewById(R.id.debug_leakcanary_switch);
+        useMvvmResourceExplorerSwitch = view.findViewById(R.id.debug_mvvm_resource_explorer_switch);
+        useExperimentalTimelineSwitch = view.findViewById(R.id.debug_experimental_timeline_switch);
+        useDraftForCocosSwitch = view.findViewById(R.id.debug_use_cocos_draft);
 
         developmentSettingsCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> developerActions.setDevelopmentMode(isChecked));
 
