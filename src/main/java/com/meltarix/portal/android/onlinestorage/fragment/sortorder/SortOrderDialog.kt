@@ -78,7 +78,7 @@ class SortOrderDialog : BottomSheetDialogFragment() {
     }
 
     private fun bindViews(view: View) {
-        container = view.findViewById<View>(R.id.container) as ViewGroup
+        container = view.findViewById<ViewGroup>(R.id.container)
 
         for (item in SortItemModel.values()) {
             val sortItem = BottomSheetItem(requireContext())
@@ -99,7 +99,7 @@ class SortOrderDialog : BottomSheetDialogFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { sortOrder ->
-                    updateSelectedUi(SortItemModel.Companion.fromSortOrder(sortOrder), sortOrder.isAscending)
+                    updateSelectedUi(SortItemModel.fromSortOrder(sortOrder), sortOrder.isAscending)
                 }, Consumer<Throwable> { Timber.e(it) })
     }
 
@@ -116,7 +116,7 @@ class SortOrderDialog : BottomSheetDialogFragment() {
         // because the repository may call the account's RestFSClient.
         clickHandlingDisposable = getSortOrderCallable().map(Function<SortOrder, SortOrder> { oldSortOrder ->
             // Clicking the current item flips the direction, another item starts with its default direction
-            val orderIsClickedElement = clickedItemModel == SortItemModel.Companion.fromSortOrder(oldSortOrder)
+            val orderIsClickedElement = clickedItemModel == SortItemModel.fromSortOrder(oldSortOrder)
             val newAscending = if (orderIsClickedElement) !oldSortOrder.isAscending else clickedItemModel.isDefaultAscending
             val newSortOrder = clickedItemModel.getSortOrder(newAscending)
             sortOrderRepository.storeCurrentSortOrder(newSortOrder)
