@@ -262,9 +262,8 @@ internal class ExternalShareViewModel(
                         }
                     },
                     { exception: Throwable ->
-                        val postValue = false
                         // Writable actions are hidden after any failed load.
-                        writableActionsVisibility.postValue(postValue)
+                        writableActionsVisibility.postValue(false)
                         when (exception) {
                             is ExternalShareNetworkRequest.PinMissingException -> {
                                 shareContentState.value = ShareContentState.REQUIRE_PIN
