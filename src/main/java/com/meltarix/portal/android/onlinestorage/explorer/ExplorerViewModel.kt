@@ -125,8 +125,7 @@ class ExplorerViewModel(
             initialized = true
 
             // args may be null. The root segment is passed in as the fallback.
-            val restoredNavigationManager = NavigationManagerFactory.restoreOrCreate(args, NavigationManagerFactory.createRootSegment())
-            navigationManager = restoredNavigationManager
+            navigationManager = NavigationManagerFactory.restoreOrCreate(args, NavigationManagerFactory.createRootSegment())
 
             dbChangesJob = viewModelScope.launch {
                 // Cleared before collecting, because the collection below does not return while
