@@ -99,12 +99,11 @@ class ShareNotificationsManager(val context: Context, val tracker: Tracker) {
             true
         )
         shareIntent.putExtra("SHARES_FRAGMENT_LAUNCH_PARAMS", shareFragmentLaunchParams)
-        val flag = PendingIntent.FLAG_UPDATE_CURRENT
         return PendingIntent.getActivity(
             context,
             125,
             shareIntent,
-            flag
+            PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
 
