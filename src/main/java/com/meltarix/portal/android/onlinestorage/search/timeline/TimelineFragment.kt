@@ -905,8 +905,7 @@ class TimelineFragment : Fragment(),
     }
 
     private fun liftListView() {
-        val padding = baseBottomPadding
-        fragmentRoot.setPadding(0, 0, 0, padding)
+        fragmentRoot.setPadding(0, 0, 0, baseBottomPadding)
 
     }
 
@@ -1084,8 +1083,7 @@ class TimelineFragment : Fragment(),
         if (view != null) {
             selectionTracker.onSaveInstanceState(outState)
 
-            val position = scrollPosition
-            outState.putParcelable(KEY_SCROLL_POSITION, position)
+            outState.putParcelable(KEY_SCROLL_POSITION, scrollPosition)
         }
         outState.putInt(LAST_KNOWN_ORIENTATION, resources.configuration.orientation)
         outState.putParcelable(TIMELINE_MONITORING_RAW_DATA, timelineMonitoringRawData)
