@@ -78,9 +78,9 @@ class TimelineSearchFilterFragment : Fragment() {
         // Injection must run before the factory field is read, or the lateinit access throws.
         ComponentProvider.getApplicationComponent().inject(this)
 
-        val factory = timelineSearchFilterViewModelFactory
         viewModel =
-            ViewModelProviders.of(this, factory).get(TimelineSearchFilterViewModel::class.java)
+            ViewModelProviders.of(this, timelineSearchFilterViewModelFactory)
+                .get(TimelineSearchFilterViewModel::class.java)
     }
 
     override fun onCreateView(
