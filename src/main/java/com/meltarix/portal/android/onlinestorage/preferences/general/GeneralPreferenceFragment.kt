@@ -256,8 +256,7 @@ class GeneralPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.
     }
 
     private fun inject() {
-        val applicationComponent = ComponentProvider.getApplicationComponent()
-        applicationComponent.inject(this)
+        ComponentProvider.getApplicationComponent().inject(this)
     }
 
     companion object {

@@ -65,8 +65,7 @@ class ExternalShareListViewHolder(itemView: View) : RecyclerView.ViewHolder(item
      * status icon is built.
      */
     init {
-        val appComponent = ComponentProvider.getApplicationComponent()
-        appComponent.inject(this)
+        ComponentProvider.getApplicationComponent().inject(this)
     }
 
     @SuppressLint("ClickableViewAccessibility")
