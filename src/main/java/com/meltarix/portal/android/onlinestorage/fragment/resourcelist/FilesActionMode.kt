@@ -37,8 +37,7 @@ internal class FilesActionMode<out T : ResourceBasic>(
         private set
 
     override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
-        val inflater = activity!!.menuInflater
-        inflater.inflate(R.menu.cloud_menu_action_mode, menu)
+        activity!!.menuInflater.inflate(R.menu.cloud_menu_action_mode, menu)
 
         // The title starts at a count of 1. updateTitle replaces it with the real count once
         // startActionMode has stored the mode.
