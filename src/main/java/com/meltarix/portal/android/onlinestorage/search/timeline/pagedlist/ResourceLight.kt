@@ -157,7 +157,6 @@ internal data class ResourceLight(
          * Fields that a ResourceLight does not keep are filled with null, -1, false or 0L.
          */
         fun ResourceLight.toResource(): Resource {
-            val mimeType = this.mimeType
             return Resource(
                 resourceId,
                 name,
