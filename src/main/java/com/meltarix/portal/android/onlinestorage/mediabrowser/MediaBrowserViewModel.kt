@@ -67,9 +67,7 @@ class MediaBrowserViewModel(
      * POSITION_NONE, so this would throw.
      */
     private fun getCurrentResource(): ResourceBasic {
-        val resources = resources.value!!
-
-        return resources[currentResourceIndex]
+        return resources.value!![currentResourceIndex]
     }
 
     private lateinit var initializationJob: Job
