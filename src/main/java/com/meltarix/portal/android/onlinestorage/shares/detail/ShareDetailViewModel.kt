@@ -122,10 +122,7 @@ class ShareDetailViewModel(
     }
 
     fun requestShareDetail(shareItem: Resource) {
-        // This local shadows the field. publishState stores it into the field, which is why the
-        // calls below read this.state, which already carries the resource and LOADING.
-        val state = Builder(state).setResource(shareItem).setStateIndicator(IndicatorState.LOADING).build()
-        publishState(state)
+        publishState(Builder(state).setResource(shareItem).setStateIndicator(IndicatorState.LOADING).build())
         // A resource that is not shared yet gets a new share. An existing share is only loaded.
         if (!shareItem.isShared) {
             createShare(this.state)
@@ -219,9 +216,8 @@ class ShareDetailViewModel(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { event: ConfirmationDialogEvent? ->
-                        val state = Builder(state)
-                            .setStopShareConfirmationDialogEvent(event).build()
-                        publishState(state)
+                        publishState(Builder(state)
+                            .setStopShareConfirmationDialogEvent(event).build())
                     }
                 ) { t: Throwable -> Timber.e(t) }
         )
