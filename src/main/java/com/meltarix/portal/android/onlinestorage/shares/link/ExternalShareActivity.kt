@@ -125,9 +125,7 @@ class ExternalShareActivity : AppCompatActivity(), AccountPickerFragment.Callbac
         // When started from the app, only the selected account is considered, which must exist or
         // the non-null assertion throws.
         val accountsToVerify = if (shareOpenedFromApp()) {
-            val selectedAccount: OnlineStorageAccount? = accountManager.selectedAccount
-
-            listOf(selectedAccount!!)
+            listOf(accountManager.selectedAccount!!)
         } else {
             accountManager.listOfAccounts
         }
