@@ -37,6 +37,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bumptech.glide.Glide
 import com.futuremind.recyclerviewfastscroll.FastScroller
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.snackbar.Snackbar
 import com.meltarix.android.pcl.model.PCLMessage
 import com.meltarix.android.pcl.ui.PCLActionExecutorProvider
 import com.meltarix.android.pcl.ui.PCLItemView
@@ -300,7 +301,7 @@ class TimelineFragment : Fragment(),
         restoreView(savedInstanceState)
 
         timelineViewModel = ViewModelProviders.of(this, timelineViewModelFactoryWrapper.getViewModelFactory(timelineType)).get(TimelineViewModel::class.java)
-        (timelineViewModel).initialize(savedInstanceState == null, timelineType, timelineSearchParams)
+        timelineViewModel.initialize(savedInstanceState == null, timelineType, timelineSearchParams)
         observeViewModel()
         return view
     }
@@ -327,7 +328,7 @@ class TimelineFragment : Fragment(),
         // The type is stored with putSerializable in newInstance and falls back to
         // TIMELINE_REGULAR. Search params from the arguments may later be replaced by a saved copy
         // in restoreView.
-        timelineType = arguments.getOrDefault(KEY_TIMELINE_TYPE, TIMELINE_REGULAR)!! as TimelineType
+        timelineType = arguments.getOrDefault(KEY_TIMELINE_TYPE, TIMELINE_REGULAR)
         paddingBottom = arguments.getOrDefault(KEY_PADDING_BOTTOM, 0)
 
         if (arguments?.containsKey(KEY_TIMELINE_SEARCH_PARAMS) == true) {
@@ -336,7 +337,7 @@ class TimelineFragment : Fragment(),
 
         // savedInstanceState is null on a fresh creation. The monitoring data then starts from a
         // new TimelineMonitoringRawData, so counters carry over only across recreation.
-        timelineMonitoringRawData = savedInstanceState.getOrDefault(TIMELINE_MONITORING_RAW_DATA, TimelineMonitoringRawData())!! as TimelineMonitoringRawData
+        timelineMonitoringRawData = savedInstanceState.getOrDefault(TIMELINE_MONITORING_RAW_DATA, TimelineMonitoringRawData())
         lastKnownOrientation = savedInstanceState.getOrDefault(LAST_KNOWN_ORIENTATION, resources.configuration.orientation)
     }
 
@@ -522,8 +523,8 @@ class TimelineFragment : Fragment(),
             NUMBER_OF_PHOTOS_TO_PRELOAD_HIGH_END_DEVICE
         else
             NUMBER_OF_PHOTOS_TO_PRELOAD_LOW_END_DEVICE
-        val listPreloader = Glide.with(this)
-        return FastScrollRecyclerViewPreloader(listPreloader, adapterTimeline, numberOfPhotosToPreload);
+        val requestManager = Glide.with(this)
+        return FastScrollRecyclerViewPreloader(requestManager, adapterTimeline, numberOfPhotosToPreload);
     }
 
     private fun setListState(currentState: LoadingState) {
@@ -648,7 +649,7 @@ class TimelineFragment : Fragment(),
         timelineViewModel.startSearch.observe(viewLifecycleOwner, Observer { startSearch(it) })
         timelineViewModel.accountChanged.observe(viewLifecycleOwner, TimelineAccountObserver<Unit>(timelineViewModel, this))
 
-        (timelineViewModel).pclMessage.observe(viewLifecycleOwner, Observer<Optional<PCLMessage>> { optionalMessage ->
+        timelineViewModel.pclMessage.observe(viewLifecycleOwner, Observer<Optional<PCLMessage>> { optionalMessage ->
             if (isAdded) {
                 if (optionalMessage.isPresent) {
                     pclDisplayer.displayPcl(
@@ -665,13 +666,13 @@ class TimelineFragment : Fragment(),
             }
         })
 
-        (timelineViewModel).legend.observe(viewLifecycleOwner, Observer<LegendState> { legendState ->
+        timelineViewModel.legend.observe(viewLifecycleOwner, Observer<LegendState> { legendState ->
             scrollbarLegendOverlay.submitState(legendState)
         })
 
-        (timelineViewModel).clearSelection.observe(viewLifecycleOwner, Observer<Void> { selectionTracker.clearSelection() })
+        timelineViewModel.clearSelection.observe(viewLifecycleOwner, Observer<Void> { selectionTracker.clearSelection() })
 
-        (timelineViewModel).searchSpotlightShow.observe(viewLifecycleOwner, Observer<Void> {
+        timelineViewModel.searchSpotlightShow.observe(viewLifecycleOwner, Observer<Void> {
             TimelineSearchSpotlightOverlay.show(this@TimelineFragment)
         })
     }
@@ -904,8 +905,7 @@ class TimelineFragment : Fragment(),
     }
 
     private fun liftListView() {
-        val padding = baseBottomPadding
-        fragmentRoot.setPadding(0, 0, 0, padding)
+        fragmentRoot.setPadding(0, 0, 0, baseBottomPadding)
 
     }
 
@@ -928,8 +928,8 @@ class TimelineFragment : Fragment(),
      * already in progress.
      */
     override fun onSelectionChanged() {
-        val selectedResources = selectionTracker.selectedResourcesCount
-        if (selectedResources == 0) {
+        val selectedCount = selectionTracker.selectedResourcesCount
+        if (selectedCount == 0) {
             if (fabTimelineShare.isOrWillBeShown) {
                 fabTimelineShare.hide()
             }
@@ -937,7 +937,7 @@ class TimelineFragment : Fragment(),
                 fabTimelineUpload.show()
             }
 
-        } else if (selectedResources == 1) {
+        } else if (selectedCount == 1) {
             if (fabTimelineUpload.isOrWillBeShown) {
                 fabTimelineUpload.hide()
             }
@@ -994,7 +994,7 @@ class TimelineFragment : Fragment(),
             ColoredSnackbar.make(
                     requireView(),
                     getString(R.string.cloud_quick_share_failed),
-                    0
+                    Snackbar.LENGTH_LONG
             ).show()
         } else if (requestCode == 101 && resultCode == Activity.RESULT_OK && data != null) {
             startTargetOperationActivity(data)
@@ -1083,8 +1083,7 @@ class TimelineFragment : Fragment(),
         if (view != null) {
             selectionTracker.onSaveInstanceState(outState)
 
-            val position = scrollPosition
-            outState.putParcelable(KEY_SCROLL_POSITION, position)
+            outState.putParcelable(KEY_SCROLL_POSITION, scrollPosition)
         }
         outState.putInt(LAST_KNOWN_ORIENTATION, resources.configuration.orientation)
         outState.putParcelable(TIMELINE_MONITORING_RAW_DATA, timelineMonitoringRawData)

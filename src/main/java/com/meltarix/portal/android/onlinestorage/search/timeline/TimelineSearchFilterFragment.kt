@@ -61,7 +61,7 @@ class TimelineSearchFilterFragment : Fragment() {
     internal lateinit var tracker: Tracker
 
     @Inject
-    internal lateinit var timelineSearchResultsViewModelFactory: TimelineSearchFilterViewModelFactory
+    internal lateinit var timelineSearchFilterViewModelFactory: TimelineSearchFilterViewModelFactory
 
     internal lateinit var timelineSearchContainer: View
     private lateinit var timelineSearchBackground: View
@@ -78,9 +78,9 @@ class TimelineSearchFilterFragment : Fragment() {
         // Injection must run before the factory field is read, or the lateinit access throws.
         ComponentProvider.getApplicationComponent().inject(this)
 
-        val factory = timelineSearchResultsViewModelFactory
         viewModel =
-            ViewModelProviders.of(this, factory).get(TimelineSearchFilterViewModel::class.java)
+            ViewModelProviders.of(this, timelineSearchFilterViewModelFactory)
+                .get(TimelineSearchFilterViewModel::class.java)
     }
 
     override fun onCreateView(
@@ -186,11 +186,11 @@ class TimelineSearchFilterFragment : Fragment() {
         spinnerTo = rootView.findViewById(R.id.spinner_year_to)
     }
 
-    internal fun setUpSpinnerData(spinner: Spinner, arraySpinner: ArrayList<Int>) {
+    internal fun setUpSpinnerData(spinner: Spinner, years: ArrayList<Int>) {
         spinner.adapter = ArrayAdapter(
             requireContext(),
             android.R.layout.simple_spinner_dropdown_item,
-            arraySpinner
+            years
         )
     }
 

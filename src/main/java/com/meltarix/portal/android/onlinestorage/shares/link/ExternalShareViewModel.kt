@@ -262,9 +262,8 @@ internal class ExternalShareViewModel(
                         }
                     },
                     { exception: Throwable ->
-                        val postValue = false
                         // Writable actions are hidden after any failed load.
-                        writableActionsVisibility.postValue(postValue)
+                        writableActionsVisibility.postValue(false)
                         when (exception) {
                             is ExternalShareNetworkRequest.PinMissingException -> {
                                 shareContentState.value = ShareContentState.REQUIRE_PIN
@@ -417,7 +416,7 @@ internal class ExternalShareViewModel(
                 connectedSharesRepository.updateConnectedShareOnError(
                     accountId,
                     shareContext.externalShareContext,
-                    isDoeNotExistAnymore = 1L,
+                    doesNotExistAnymore = 1L,
                 )
             }
                 .subscribeOn(Schedulers.io())
@@ -619,10 +618,10 @@ internal class ExternalShareViewModel(
                     // list reloaded. Anything else is also reported as a handled crash.
                     val isSmartDriveExceptionWithNetworkError =
                         it is SmartDriveException &&
-                            (it as SmartDriveException?)!!.type.isNetworkException
+                            it.type.isNetworkException
                     val isSmartDriveExceptionWithPartialError =
                         it is SmartDriveException &&
-                            (it as SmartDriveException?)!!.type === ErrorType.GENERAL_MULTIPART_PARTIAL_ERROR
+                            it.type === ErrorType.GENERAL_MULTIPART_PARTIAL_ERROR
                     if (isSmartDriveExceptionWithNetworkError) {
                         error.setValue(it)
                     } else if (isSmartDriveExceptionWithPartialError) {

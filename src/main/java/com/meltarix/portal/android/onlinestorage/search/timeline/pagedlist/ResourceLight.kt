@@ -123,17 +123,17 @@ internal data class ResourceLight(
         ): ResourceLight {
 
             val resourceIdLong = resourceIdToLong(resourceId)
-            val light = MediaTypeLight.fromMimeType(mimeType)
-            val bytes = eTag.toByteArray(ISO_88591)
-            val bytes1 = thumbnailUri?.replace(HTTPS, "")?.toByteArray(ISO_88591)
+            val mediaType = MediaTypeLight.fromMimeType(mimeType)
+            val eTagBytes = eTag.toByteArray(ISO_88591)
+            val thumbnailUriBytes = thumbnailUri?.replace(HTTPS, "")?.toByteArray(ISO_88591)
             val parentResourceIdLong = resourceIdToLong(parentResourceId)
 
             return ResourceLight(
                 resourceIdLong,
                 name,
-                light,
-                bytes,
-                bytes1,
+                mediaType,
+                eTagBytes,
+                thumbnailUriBytes,
                 creationMillis,
                 parentResourceIdLong,
                 description
@@ -157,7 +157,6 @@ internal data class ResourceLight(
          * Fields that a ResourceLight does not keep are filled with null, -1, false or 0L.
          */
         fun ResourceLight.toResource(): Resource {
-            val mimeType = this.mimeType
             return Resource(
                 resourceId,
                 name,
