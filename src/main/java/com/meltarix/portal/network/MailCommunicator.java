@@ -134,7 +134,7 @@ public class MailCommunicator {
     private TracoInterface tracoInterface;
     private ServiceScopeProvider openOfficeViewerUrlProvider;
     private OpenOfficeViewerRestInterface openOfficeViewerInterface;
-    private ServiceScopeProvider PermissionUrlProvider;
+    private ServiceScopeProvider permissionUrlProvider;
     private PermissionsRestInterface permissionsRestInterface;
     private ServiceScopeProvider mailAccountInfoUrlProvider;
     private MailAccountInfoRetrofitRestInterface mailAccountInfoRetrofitRestInterface;
@@ -948,7 +948,7 @@ public class MailCommunicator {
 
             @Override
             public String getOAuthScope() {
-                return PermissionUrlProvider.getOAuthScope();
+                return permissionUrlProvider.getOAuthScope();
             }
 
             @Override
@@ -967,7 +967,7 @@ public class MailCommunicator {
 
             @Override
             public String getOAuthScope() {
-                return PermissionUrlProvider.getOAuthScope();
+                return permissionUrlProvider.getOAuthScope();
             }
 
             @Override
@@ -1194,7 +1194,7 @@ public class MailCommunicator {
 
     private void createPermissionServices() {
         if (!StringUtils.isEmpty(pacExposer.getPermissionServiceUri())) {
-            PermissionUrlProvider = () -> resolveScope(pacExposer.getPermissionServiceAtHint());
+            permissionUrlProvider = () -> resolveScope(pacExposer.getPermissionServiceAtHint());
             permissionsRestInterface = new RetrofitServiceBuilder(context, pacExposer.getPermissionServiceUri())
                     .setOkHttpClient(okHttpClient)
                     .build(PermissionsRestInterface.class);
