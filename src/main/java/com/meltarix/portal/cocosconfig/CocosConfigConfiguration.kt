@@ -8,10 +8,6 @@ import com.meltarix.portal.android.cocos.model.context.CocosContext
 import com.meltarix.portal.database.providers.clients.AccountProviderClient
 import com.meltarix.portal.helper.VersionCodeProvider
 
-/**
- * hashedAccountIds is passed to the base class as its accounts array, so the base class reads each
- * account's properties from it.
- */
 class CocosConfigConfiguration(
     private val defaultUserAgent: String,
     private val xUiAppHeader: String,
@@ -20,14 +16,14 @@ class CocosConfigConfiguration(
     deviceClass: String,
     isPayCustomer: Boolean,
     hasActiveAdFreeSubscription: Boolean = false,
-    hashedAccountIds: Array<Account>,
+    accounts: Array<Account>,
     packageInfo: PackageInfo?,
     versionCodeProvider: VersionCodeProvider,
     accountProviderClient: AccountProviderClient,
     preferences: Preferences,
     cocosBucketProvider: CocosBucketProvider
 ) : MailCocosConfigProvider(
-    deviceClass, isPayCustomer, hasActiveAdFreeSubscription, hashedAccountIds, packageInfo, versionCodeProvider,
+    deviceClass, isPayCustomer, hasActiveAdFreeSubscription, accounts, packageInfo, versionCodeProvider,
     accountProviderClient, preferences, cocosBucketProvider
 ), CocosConfiguration {
 
