@@ -23,7 +23,7 @@ public class BackgroundBitmapDrawable extends BitmapDrawable {
      * Tallest bounds height seen so far; starts at 0, so the first non-empty bounds always compute
      * a matrix.
      */
-    private int moldHeight;
+    private int oldHeight;
 
     public BackgroundBitmapDrawable(Resources resources, Bitmap bitmap) {
         super(resources, bitmap);
@@ -33,8 +33,8 @@ public class BackgroundBitmapDrawable extends BitmapDrawable {
     protected void onBoundsChange(Rect bounds) {
         // Shrinking or same-height bounds, even with a new width, keep the previous matrix and
         // crop.
-        if (bounds.height() > moldHeight) {
-            moldHeight = bounds.height();
+        if (bounds.height() > oldHeight) {
+            oldHeight = bounds.height();
             final Bitmap bitmap = getBitmap();
             if (bitmap != null) {
                 final RectF imageBounds = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
