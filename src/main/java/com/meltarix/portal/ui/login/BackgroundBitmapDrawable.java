@@ -49,11 +49,11 @@ public class BackgroundBitmapDrawable extends BitmapDrawable {
                 // Cross-multiplied aspect test. Bitmap 1000x500 in 400x800 bounds: 800000 >
                 // 200000, so scale = 800/500 = 1.6, width 1600, dx = (400-1600)/2 = -600.
                 if (dWidth * vHeight > vWidth * dHeight) {
-                    scale = (float) vHeight / (float) dHeight;
+                    scale = vHeight / dHeight;
                     dx = (vWidth - dWidth * scale) * 0.5f;
                     dy = 0;
                 } else {
-                    scale = (float) vWidth / (float) dWidth;
+                    scale = vWidth / dWidth;
                     dx = 0;
                     dy = (vHeight - dHeight * scale) * 0.5f;
                 }
