@@ -22,17 +22,17 @@ public final class ApplyChangeSetOperation<P, C> extends DelegatingTreeOperation
 {
     public ApplyChangeSetOperation(ChangeSet<C> changeSet)
     {
-        // Uses an empty account and no callback.
+        // Uses an empty version and no callback.
         this(changeSet, "", null);
     }
 
-    public ApplyChangeSetOperation(ChangeSet<C> changeSet, String account)
+    public ApplyChangeSetOperation(ChangeSet<C> changeSet, String version)
     {
-        this(changeSet, account, null);
+        this(changeSet, version, null);
     }
 
-    public ApplyChangeSetOperation(ChangeSet<C> changeSet, String account, OnCommitCallback<C> callback) {
-        this(changeSet, c -> c.commit(account, callback));
+    public ApplyChangeSetOperation(ChangeSet<C> changeSet, String version, OnCommitCallback<C> callback) {
+        this(changeSet, c -> c.commit(version, callback));
     }
 
     public ApplyChangeSetOperation(ChangeSet<C> changeSet,

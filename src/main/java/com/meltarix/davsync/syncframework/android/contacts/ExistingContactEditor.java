@@ -162,7 +162,7 @@ public final class ExistingContactEditor implements TreeEditor<Contact>
 
 
     @Override
-    public void commit(String commitName, OnCommitCallback<Contact> commitCallBack) throws EditorException
+    public void commit(String version, OnCommitCallback<Contact> callback) throws EditorException
     {
         // Backed picks the delete-only batch when a delete was recorded. Otherwise the full batch
         // is built lazily, in this order: raw contact update (uid and property sync state from

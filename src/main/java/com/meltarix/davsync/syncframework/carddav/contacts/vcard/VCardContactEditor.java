@@ -86,7 +86,7 @@ public final class VCardContactEditor implements TreeEditor<Contact>
     }
 
     @Override
-    public void commit(String account, OnCommitCallback<Contact> callback) throws EditorException
+    public void commit(String version, OnCommitCallback<Contact> callback) throws EditorException
     {
         try
         {
