@@ -122,13 +122,13 @@ public final class ModifiedContactChangeSet extends DelegatingChangeSet<Contact>
                                         )
                                 ),
                                 // after commit, update the meta data and the modified data rows
-                                new CommitOperation(new OnCommitCallback.OnCommit<>((uid, metadata) ->
+                                new CommitOperation(new OnCommitCallback.OnCommit<>((id, version) ->
                                         operationsQueue.enqueue(
                                         new Joined<org.dmfs.android.contentpal.Operation<?>>(
                                                 // update the meta data of the contact
                                                 new SingletonIterable<>(
                                                         new Put<>(rawContactSnapshot,
-                                                                new MetaRowData(metadata, new PresentValues<>(new Mapped<>(rowDataToEntity,
+                                                                new MetaRowData(version, new PresentValues<>(new Mapped<>(rowDataToEntity,
                                                                                 new Mapped<>(RowSnapshot::values, dataSnapshots))))
                                                         )),
                                                 // for each modified data row, bump the data_sync2 version and clear data_sync3 of photo rows

@@ -92,7 +92,7 @@ public final class UnsyncedContactChangeSet extends DelegatingChangeSet<Contact>
                                         new AndroidUid(rawContactRow.values())),
 
                                 // after commit, update the RawContact's meta data and data rows
-                                new CommitOperation(new OnCommitCallback.OnCommit((uid, metadata) ->
+                                new CommitOperation(new OnCommitCallback.OnCommit((id, version) ->
 
                                         operationsQueue.enqueue(
                                                 new Yieldable(
@@ -100,7 +100,7 @@ public final class UnsyncedContactChangeSet extends DelegatingChangeSet<Contact>
 
                                                                 // update the meta data of the contact
                                                                 new SingletonIterable<Operation<?>>(
-                                                                        new Put<>(rawContactRow, new MetaRowData(uid, metadata,
+                                                                        new Put<>(rawContactRow, new MetaRowData(id, version,
                                                                                 new PresentValues<>(
                                                                                         new Mapped<RowDataSnapshot<Data>, Optional<Entity<?>>>(rowDataToEntity,
                                                                                                 new Mapped<RowSnapshot<Data>, RowDataSnapshot<Data>>(RowSnapshot::values, dataRows)))))

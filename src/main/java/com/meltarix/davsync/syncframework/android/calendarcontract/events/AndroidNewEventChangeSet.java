@@ -95,7 +95,7 @@ public final class AndroidNewEventChangeSet implements ChangeSet<Event>
         return new TreeTransformation.DelegatingTreeTransformation<>(
                 new Mapped<>(instanceRow -> new ApplyChangeSetOperation<>(
                         new AndroidNewInstanceChangeSet(this.queue, this.viewFactory, instanceRow), "*",
-                        new OnCommitCallback.OnCommit<>((instanceId, instance) -> this.queue.enqueue(
+                        new OnCommitCallback.OnCommit<>((instanceId, version) -> this.queue.enqueue(
                                 new Seq<>(new Put<>(instanceRow, new Identified(instanceId)))))),
                         this.instanceRows.iterator()));
     }

@@ -97,7 +97,7 @@ public final class AndroidSyncedEventChangeSet implements ChangeSet<Event>
                                                 .value())),
                         new Default<>(instanceRow -> new ApplyChangeSetOperation<>(
                                 new AndroidNewInstanceChangeSet(this.queue, this.viewFactory, instanceRow), "n/a",
-                                new OnCommitCallback.OnCommit<>((instanceId, instance) -> this.queue.enqueue(
+                                new OnCommitCallback.OnCommit<>((instanceId, version) -> this.queue.enqueue(
                                         new SingletonIterable<>(new Put<>(instanceRow, new Identified(instanceId)))))))),
                         this.instanceRows.iterator()));
     }

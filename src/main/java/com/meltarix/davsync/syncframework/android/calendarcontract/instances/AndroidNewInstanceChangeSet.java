@@ -109,13 +109,13 @@ public final class AndroidNewInstanceChangeSet implements ChangeSet<Instance>
                 new ApplyChangeSetOperation(
                         new AndroidNewAlarmChangeSet(alarmRowSet), "n/a",
                         new OnCommitCallback.OnCommit<>(
-                                (alarmId, alarm) -> queue.enqueue(
+                                (id, version) -> queue.enqueue(
                                         new SingletonIterable<>(new Put<>(this.instanceRow, new ReminderStateRowData(alarmRowSet)))))
                 ),
                 new ApplyChangeSetOperation(
                         new AndroidNewAttendeesChangeSet(attendeeRowSet), "n/a",
                         new OnCommitCallback.OnCommit<>(
-                                (alarmId, alarm) -> queue.enqueue(
+                                (id, version) -> queue.enqueue(
                                         new SingletonIterable<>(new Put<>(this.instanceRow, new AttendeeStateRowData(attendeeRowSet)))))
                 )));
     }

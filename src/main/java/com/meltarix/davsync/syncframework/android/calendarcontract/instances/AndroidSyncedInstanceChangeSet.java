@@ -92,7 +92,7 @@ public final class AndroidSyncedInstanceChangeSet implements ChangeSet<Instance>
                                         AndroidSyncedInstanceChangeSet::passThroughSyncData3), "").value()),
                         "n/a",
                         new OnCommitCallback.OnCommit<>(
-                                (alarmId, alarm) -> queue.enqueue(
+                                (id, version) -> queue.enqueue(
                                         new SingletonIterable<>(new Put<>(this.instanceRow, new ReminderStateRowData(alarmRowSet))))
 
                         )),
@@ -103,7 +103,7 @@ public final class AndroidSyncedInstanceChangeSet implements ChangeSet<Instance>
                                         AndroidSyncedInstanceChangeSet::passThroughSyncData4), "").value()),
                         "n/a",
                         new OnCommitCallback.OnCommit<>(
-                                (attendeeId, attendeeStateChangeSet) -> queue.enqueue(
+                                (id, version) -> queue.enqueue(
                                         new SingletonIterable<>(new Put<>(this.instanceRow, new AttendeeStateRowData(attendeeRowSet))))
 
                         ))));
