@@ -69,8 +69,8 @@ public final class AndroidNewEventChangeSet implements ChangeSet<Event>
                         /* we use the first instance to create the event file name */
                         new First<>(this.instanceRows).value().values()
                                 /* assumes 'uid2445' is used as iCalUID */
-                                .data(CalendarContract.Events.UID_2445, instanceRow -> AndroidNewEventChangeSet.passThroughUid(
-                                        instanceRow)),
+                                .data(CalendarContract.Events.UID_2445, uid -> AndroidNewEventChangeSet.passThroughUid(
+                                        uid)),
                         "")
                         .value()
                         + ".ics");

@@ -59,8 +59,8 @@ public final class AndroidSyncedEventChangeSet implements ChangeSet<Event>
                 new Backed<>(
                         /* we use the first instance to create the id */
                         new First<>(this.instanceRows).value().values()
-                                .data(CalendarContract.Events.SYNC_DATA2, instanceRow -> AndroidSyncedEventChangeSet.passThroughId(
-                                        instanceRow)),
+                                .data(CalendarContract.Events.SYNC_DATA2, syncData2 -> AndroidSyncedEventChangeSet.passThroughId(
+                                        syncData2)),
                         "")
                         .value());
     }
