@@ -112,20 +112,20 @@ public final class AndroidSyncedInstanceChangeSet implements ChangeSet<Instance>
     /*
      * Returns the given column value unchanged.
      */
-    static String passThroughSyncData3(String id) throws RuntimeException
+    static String passThroughSyncData3(String syncData3) throws RuntimeException
     {
         // Converter for SYNC_DATA3; any transformation here alters the value the alarm change set
         // receives.
-        return id;
+        return syncData3;
     }
 
     /*
      * Returns the given column value unchanged.
      */
-    static String passThroughSyncData4(String id) throws RuntimeException
+    static String passThroughSyncData4(String syncData4) throws RuntimeException
     {
         // Converter for SYNC_DATA4; any transformation here alters the value the attendee change
         // set receives.
-        return id;
+        return syncData4;
     }
 }
