@@ -25,12 +25,12 @@ import org.dmfs.jems.single.elementary.Frozen;
  * Tree editor for one CalDAV calendar. It only hands out event editors and flushes the backend on
  * commit; deleting or putting entities at this level always throws.
  */
-public final class CalDavCalendarEditor<Calendar> implements TreeEditor<Calendar> {
+public final class CalDavCalendarEditor<T> implements TreeEditor<T> {
 
     private final DavBackend backend;
-    private final Id<Calendar> id;
+    private final Id<T> id;
 
-    public CalDavCalendarEditor(DavBackend davBackend, Id<Calendar> id) {
+    public CalDavCalendarEditor(DavBackend davBackend, Id<T> id) {
         backend = davBackend;
         this.id = id;
     }
@@ -83,7 +83,7 @@ public final class CalDavCalendarEditor<Calendar> implements TreeEditor<Calendar
     }
 
     @Override
-    public void commit(String version, OnCommitCallback<Calendar> onCommitCallback) throws EditorException, RemoteException, OperationApplicationException {
+    public void commit(String version, OnCommitCallback<T> onCommitCallback) throws EditorException, RemoteException, OperationApplicationException {
         // The version and callback are not used here. Committing means flushing whatever the
         // backend has queued.
         backend.flush();
