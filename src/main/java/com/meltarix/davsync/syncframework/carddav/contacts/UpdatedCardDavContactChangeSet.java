@@ -23,7 +23,7 @@ public final class UpdatedCardDavContactChangeSet extends DelegatingChangeSet<Co
                 new CompositeOperation(
                     new UpdateOperation(changedContact, vCardAdapter),
                     new DeleteEntityOperation(new Sieved<>(
-                        id1 -> !vCardAdapter.contains(id1)
+                        entityId -> !vCardAdapter.contains(entityId)
                         , changedContact)))));
     }
 }
