@@ -164,7 +164,7 @@ public final class CalDavEventEditor implements TreeEditor<Event>
         }
 
         final Single<ICalendar> iCalendar2 = iCalendar;
-        commitProcedure = new SinglePresent<>(new MappedSingle<>((iCall) ->
+        commitProcedure = new SinglePresent<>(new MappedSingle<>((iCal) ->
             (callback, revision) -> backend.request(
                     URI.create(eventId.toString()),
                     () ->
@@ -175,7 +175,7 @@ public final class CalDavEventEditor implements TreeEditor<Event>
                         // response.
                         new ForEach<>(instanceProcedures).process(Runnable::run);
                         return new UpdateForResponse(
-                            new ICalendarContent(iCall), eventResponse.value().propertyValue(DavProperties.GETETAG));
+                            new ICalendarContent(iCal), eventResponse.value().propertyValue(DavProperties.GETETAG));
                     },
                     (full) ->
                     {
