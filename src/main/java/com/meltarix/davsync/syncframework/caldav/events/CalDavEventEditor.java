@@ -163,7 +163,6 @@ public final class CalDavEventEditor implements TreeEditor<Event>
             throw new UnsupportedOperationException(String.format("Unsupported id %s", subTreeId));
         }
 
-        final Single<ICalendar> iCalendar2 = iCalendar;
         commitProcedure = new SinglePresent<>(new MappedSingle<>((iCal) ->
             (callback, revision) -> backend.request(
                     URI.create(eventId.toString()),
@@ -254,7 +253,7 @@ public final class CalDavEventEditor implements TreeEditor<Event>
                             }
                         }
                     }),
-            iCalendar2));
+            iCalendar));
 
         // Looks for the VEvent whose InstanceId matches the subtree id. If none exists, a new
         // VEvent is added to the calendar; Frozen makes sure that happens at most once. The

@@ -87,10 +87,9 @@ public final class CalDavNewEventEditor implements TreeEditor<Event>
         }
         // Runnable::run applies instance edits immediately. There is no stored ETag to wait for,
         // so nothing needs to be queued until commit.
-        final Single<ICalendar> iCalendar = this.event;
         return (TreeEditor<V>) new CalDavInstanceEditor(
             (Id<Instance>) id,
-            iCalendar,
+            this.event,
             new Backed<>(
                 new First<>(
                     new Sieved<>(
