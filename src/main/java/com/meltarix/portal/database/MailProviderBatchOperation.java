@@ -405,8 +405,8 @@ public class MailProviderBatchOperation {
      * Queues one delete per id, in iteration order.
      */
     public void deleteFolders(Iterable<Long> toRemoveFromDb) {
-        for (long l : toRemoveFromDb) {
-            deleteFolder(l);
+        for (long folderId : toRemoveFromDb) {
+            deleteFolder(folderId);
         }
     }
 

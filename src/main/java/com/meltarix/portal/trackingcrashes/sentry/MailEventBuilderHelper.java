@@ -81,12 +81,12 @@ public class MailEventBuilderHelper extends SentryCustomEventBuilderHelper {
         builder.withRelease("7.0.4");
         builder.withEnvironment("live");
         builder.withServerName("");
-        for (Map.Entry<String, String> stringStringEntry : tags.entrySet()) {
-            builder.withTag(stringStringEntry.getKey(), stringStringEntry.getValue());
+        for (Map.Entry<String, String> tag : tags.entrySet()) {
+            builder.withTag(tag.getKey(), tag.getValue());
         }
 
-        for (Map.Entry<String, String> stringStringEntry : extras.entrySet()) {
-            builder.withExtra(stringStringEntry.getKey(), stringStringEntry.getValue());
+        for (Map.Entry<String, String> extra : extras.entrySet()) {
+            builder.withExtra(extra.getKey(), extra.getValue());
         }
     }
 
