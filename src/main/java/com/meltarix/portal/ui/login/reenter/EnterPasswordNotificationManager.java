@@ -33,10 +33,9 @@ public class EnterPasswordNotificationManager {
     }
 
     public void showNotification(Account account) {
-        String channelId = OutboxSyncWorker.MISC_NOTIFICATION_CHANNEL_ID;
         PendingIntent contentIntent = PendingIntent.getActivity(context, (int) account.getId(),
                 EnterPasswordActivity.createIntent(context, account.getUuid()), PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, OutboxSyncWorker.MISC_NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_opt_in_icon_round)
                 .setContentTitle(context.getString(R.string.enter_password_notification_title))
                 .setContentText(context.getString(R.string.enter_password_notification_text, account.getEmail()))
