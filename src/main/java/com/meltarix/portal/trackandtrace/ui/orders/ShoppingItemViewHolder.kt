@@ -163,8 +163,7 @@ internal class ShoppingItemViewHolder(
             shopIconView.setImageDrawable(null)
         }
         sender?.let {
-            val k9ColorGenerator = ColorGenerator.MATERIAL
-            val color = k9ColorGenerator.getColor(it)
+            val color = ColorGenerator.MATERIAL.getColor(it)
             val fallback: Drawable = contactBadgeHelper.generateCharacterDrawable(it, color)
             val picassoCreator = Picasso.get()
                 .load(uri)
