@@ -163,8 +163,7 @@ public final class CalDavEventEditor implements TreeEditor<Event>
             throw new UnsupportedOperationException(String.format("Unsupported id %s", subTreeId));
         }
 
-        final Single<ICalendar> iCalendar2 = iCalendar;
-        commitProcedure = new SinglePresent<>(new MappedSingle<>((iCall) ->
+        commitProcedure = new SinglePresent<>(new MappedSingle<>((iCal) ->
             (callback, revision) -> backend.request(
                     URI.create(eventId.toString()),
                     () ->
@@ -175,7 +174,7 @@ public final class CalDavEventEditor implements TreeEditor<Event>
                         // response.
                         new ForEach<>(instanceProcedures).process(Runnable::run);
                         return new UpdateForResponse(
-                            new ICalendarContent(iCall), eventResponse.value().propertyValue(DavProperties.GETETAG));
+                            new ICalendarContent(iCal), eventResponse.value().propertyValue(DavProperties.GETETAG));
                     },
                     (full) ->
                     {
@@ -254,7 +253,7 @@ public final class CalDavEventEditor implements TreeEditor<Event>
                             }
                         }
                     }),
-            iCalendar2));
+            iCalendar));
 
         // Looks for the VEvent whose InstanceId matches the subtree id. If none exists, a new
         // VEvent is added to the calendar; Frozen makes sure that happens at most once. The

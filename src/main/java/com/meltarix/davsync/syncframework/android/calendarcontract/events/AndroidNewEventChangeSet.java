@@ -69,8 +69,8 @@ public final class AndroidNewEventChangeSet implements ChangeSet<Event>
                         /* we use the first instance to create the event file name */
                         new First<>(this.instanceRows).value().values()
                                 /* assumes 'uid2445' is used as iCalUID */
-                                .data(CalendarContract.Events.UID_2445, instanceRow -> AndroidNewEventChangeSet.passThroughUid(
-                                        instanceRow)),
+                                .data(CalendarContract.Events.UID_2445, uid -> AndroidNewEventChangeSet.passThroughUid(
+                                        uid)),
                         "")
                         .value()
                         + ".ics");
@@ -95,7 +95,7 @@ public final class AndroidNewEventChangeSet implements ChangeSet<Event>
         return new TreeTransformation.DelegatingTreeTransformation<>(
                 new Mapped<>(instanceRow -> new ApplyChangeSetOperation<>(
                         new AndroidNewInstanceChangeSet(this.queue, this.viewFactory, instanceRow), "*",
-                        new OnCommitCallback.OnCommit<>((instanceId, instance) -> this.queue.enqueue(
+                        new OnCommitCallback.OnCommit<>((instanceId, version) -> this.queue.enqueue(
                                 new Seq<>(new Put<>(instanceRow, new Identified(instanceId)))))),
                         this.instanceRows.iterator()));
     }

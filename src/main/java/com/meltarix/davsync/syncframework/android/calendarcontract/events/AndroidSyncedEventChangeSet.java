@@ -59,8 +59,8 @@ public final class AndroidSyncedEventChangeSet implements ChangeSet<Event>
                 new Backed<>(
                         /* we use the first instance to create the id */
                         new First<>(this.instanceRows).value().values()
-                                .data(CalendarContract.Events.SYNC_DATA2, instanceRow -> AndroidSyncedEventChangeSet.passThroughId(
-                                        instanceRow)),
+                                .data(CalendarContract.Events.SYNC_DATA2, syncData2 -> AndroidSyncedEventChangeSet.passThroughId(
+                                        syncData2)),
                         "")
                         .value());
     }
@@ -97,7 +97,7 @@ public final class AndroidSyncedEventChangeSet implements ChangeSet<Event>
                                                 .value())),
                         new Default<>(instanceRow -> new ApplyChangeSetOperation<>(
                                 new AndroidNewInstanceChangeSet(this.queue, this.viewFactory, instanceRow), "n/a",
-                                new OnCommitCallback.OnCommit<>((instanceId, instance) -> this.queue.enqueue(
+                                new OnCommitCallback.OnCommit<>((instanceId, version) -> this.queue.enqueue(
                                         new SingletonIterable<>(new Put<>(instanceRow, new Identified(instanceId)))))))),
                         this.instanceRows.iterator()));
     }

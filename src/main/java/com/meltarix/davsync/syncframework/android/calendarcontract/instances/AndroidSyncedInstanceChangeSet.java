@@ -92,7 +92,7 @@ public final class AndroidSyncedInstanceChangeSet implements ChangeSet<Instance>
                                         AndroidSyncedInstanceChangeSet::passThroughSyncData3), "").value()),
                         "n/a",
                         new OnCommitCallback.OnCommit<>(
-                                (alarmId, alarm) -> queue.enqueue(
+                                (id, version) -> queue.enqueue(
                                         new SingletonIterable<>(new Put<>(this.instanceRow, new ReminderStateRowData(alarmRowSet))))
 
                         )),
@@ -103,7 +103,7 @@ public final class AndroidSyncedInstanceChangeSet implements ChangeSet<Instance>
                                         AndroidSyncedInstanceChangeSet::passThroughSyncData4), "").value()),
                         "n/a",
                         new OnCommitCallback.OnCommit<>(
-                                (attendeeId, attendeeStateChangeSet) -> queue.enqueue(
+                                (id, version) -> queue.enqueue(
                                         new SingletonIterable<>(new Put<>(this.instanceRow, new AttendeeStateRowData(attendeeRowSet))))
 
                         ))));
@@ -112,20 +112,20 @@ public final class AndroidSyncedInstanceChangeSet implements ChangeSet<Instance>
     /*
      * Returns the given column value unchanged.
      */
-    static String passThroughSyncData3(String id) throws RuntimeException
+    static String passThroughSyncData3(String syncData3) throws RuntimeException
     {
         // Converter for SYNC_DATA3; any transformation here alters the value the alarm change set
         // receives.
-        return id;
+        return syncData3;
     }
 
     /*
      * Returns the given column value unchanged.
      */
-    static String passThroughSyncData4(String id) throws RuntimeException
+    static String passThroughSyncData4(String syncData4) throws RuntimeException
     {
         // Converter for SYNC_DATA4; any transformation here alters the value the attendee change
         // set receives.
-        return id;
+        return syncData4;
     }
 }
