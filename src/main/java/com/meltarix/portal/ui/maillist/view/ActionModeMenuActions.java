@@ -207,22 +207,19 @@ public class ActionModeMenuActions {
                 // The selection is cleared only after the compose screen is started, because
                 // replyIfPossible reads the selected id. The action mode closes even when nothing
                 // was started.
-                replyIfPossible(mailListFragment.getActivity(), messageSelector);
-                if (messageSelector.getSelectedCount() == 1) {
+                if (replyIfPossible(mailListFragment.getActivity(), messageSelector)) {
                     callTracker(MailTrackerSections.MAILLIST_REPLY, accountNumber, folderTypeValue);
                 }
                 deselectAllAndCloseActionMode(mailListFragment, messageSelector);
                 break;
             case R.id.reply_all:
-                replyAllIfPossible(mailListFragment.getActivity(), messageSelector);
-                if (messageSelector.getSelectedCount() == 1) {
+                if (replyAllIfPossible(mailListFragment.getActivity(), messageSelector)) {
                     callTracker(MailTrackerSections.MAILLIST_REPLY_ALL, accountNumber, folderTypeValue);
                 }
                 deselectAllAndCloseActionMode(mailListFragment, messageSelector);
                 break;
             case R.id.forward:
-                forwardIfPossible(mailListFragment.getActivity(), messageSelector);
-                if (messageSelector.getSelectedCount() == 1) {
+                if (forwardIfPossible(mailListFragment.getActivity(), messageSelector)) {
                     callTracker(MailTrackerSections.MAILLIST_FORWARD, accountNumber, folderTypeValue);
                 }
                 deselectAllAndCloseActionMode(mailListFragment, messageSelector);
@@ -296,24 +293,21 @@ public class ActionModeMenuActions {
                 trackerHelper.callTracker(MailTrackerSections.MAILLIST_TOGGLE_STAR, SEARCH_LABEL);
                 break;
             case R.id.reply:
-                replyIfPossible(fragmentActivity, messageSelector);
-                if (messageSelector.getSelectedCount() == 1) {
+                if (replyIfPossible(fragmentActivity, messageSelector)) {
                     trackerHelper.callTracker(MailTrackerSections.MAILLIST_REPLY, SEARCH_LABEL);
                 }
                 messageSelector.setAllSelected(false);
                 mailListActionMode.closeActionModeIfOpen(true);
                 break;
             case R.id.reply_all:
-                replyAllIfPossible(fragmentActivity, messageSelector);
-                if (messageSelector.getSelectedCount() == 1) {
+                if (replyAllIfPossible(fragmentActivity, messageSelector)) {
                     trackerHelper.callTracker(MailTrackerSections.MAILLIST_REPLY_ALL, SEARCH_LABEL);
                 }
                 messageSelector.setAllSelected(false);
                 mailListActionMode.closeActionModeIfOpen(true);
                 break;
             case R.id.forward:
-                forwardIfPossible(fragmentActivity, messageSelector);
-                if (messageSelector.getSelectedCount() == 1) {
+                if (forwardIfPossible(fragmentActivity, messageSelector)) {
                     trackerHelper.callTracker(MailTrackerSections.MAILLIST_FORWARD, SEARCH_LABEL);
                 }
                 messageSelector.setAllSelected(false);
@@ -343,25 +337,32 @@ public class ActionModeMenuActions {
         return true;
     }
 
-    private void forwardIfPossible(FragmentActivity fragmentActivity, MailSelectorInterface messageSelector) {
+    private boolean forwardIfPossible(FragmentActivity fragmentActivity, MailSelectorInterface messageSelector) {
         // iterator().next() is reached only with exactly one selected id, so it never runs on an
-        // empty set. Any other count starts nothing. The callers send the tracking event.
+        // empty set. Any other count starts nothing. Returns whether the compose screen was
+        // started, which is when the callers send the tracking event.
         if(messageSelector.getSelectedCount() == 1) {
             mailComposeStarter.startForwardMessage(fragmentActivity, messageSelector.getSelectedIds().iterator().next());
+            return true;
         }
+        return false;
     }
 
-    private void replyAllIfPossible(FragmentActivity fragmentActivity, MailSelectorInterface messageSelector) {
+    private boolean replyAllIfPossible(FragmentActivity fragmentActivity, MailSelectorInterface messageSelector) {
         // Same single-selection guard as forwardIfPossible.
         if(messageSelector.getSelectedCount() == 1) {
             mailComposeStarter.startReplyAllMessage(fragmentActivity, messageSelector.getSelectedIds().iterator().next());
+            return true;
         }
+        return false;
     }
 
-    private void replyIfPossible(FragmentActivity fragmentActivity, MailSelectorInterface messageSelector) {
+    private boolean replyIfPossible(FragmentActivity fragmentActivity, MailSelectorInterface messageSelector) {
         // Same single-selection guard as forwardIfPossible.
         if (messageSelector.getSelectedCount() == 1) {
             mailComposeStarter.startReplyMessage(fragmentActivity,  messageSelector.getSelectedIds().iterator().next());
+            return true;
         }
+        return false;
     }
 }
