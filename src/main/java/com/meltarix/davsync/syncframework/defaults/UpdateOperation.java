@@ -46,8 +46,8 @@ public final class UpdateOperation<T> implements TreeOperation<T>
         for (Entity<?> entity : entities)
         {
             Id<?> id = entity.id();
-            if ((old == null || !old.contains(id) || !valuesEqual(id, old.entity(id), entity))
-                    && (oldEntity == null || !valuesEqual(id, oldEntity, entity)))
+            Entity<?> previous = old != null && old.contains(id) ? old.entity(id) : oldEntity;
+            if (previous == null || !valuesEqual(id, previous, entity))
             {
                 editor.putEntity(entity);
             }
