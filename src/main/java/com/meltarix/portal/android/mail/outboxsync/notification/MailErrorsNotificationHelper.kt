@@ -29,11 +29,15 @@ internal class MailErrorsNotificationHelper(
         val mailFolderIntent: Intent = outboxSyncModuleAdapter.getDraftFolderIntent(
             outboxMail.accountId
         )
+        // The tag and id together identify the notification for one outbox mail, so a later
+        // failure of the same mail replaces its notice. For example, mail id 5 is posted as id
+        // 6705.
+        val notificationId = outboxMail.id.toInt() + 6700
         // Each outbox mail's error notification uses its own request code, so FLAG_UPDATE_CURRENT
         // only replaces the intent extras of that mail's earlier notification.
         val mailFolderIntentPendingIntent: PendingIntent = PendingIntent.getActivity(
             context,
-            outboxMail.id.toInt() + 6700,
+            notificationId,
             mailFolderIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
@@ -52,9 +56,6 @@ internal class MailErrorsNotificationHelper(
                 style.bigText(message)
                 setStyle(style)
             }
-        // The tag and id together identify the notification for one outbox mail, so a later
-        // failure of the same mail replaces its notice. For example, mail id 5 is posted as id
-        // 6705.
-        notificationManager.notify("outbox_sync", outboxMail.id.toInt() + 6700, builder.build())
+        notificationManager.notify("outbox_sync", notificationId, builder.build())
     }
 }
