@@ -34,8 +34,7 @@ public class DraftRepoTest {
     public void theServerReplacesSyncedDraftsAndAddsNewOnesButLocalChangesStay() {
         List<DraftRepresentation> server = Arrays.asList(draft("Synced, newer", "a", DraftSyncState.SYNCED),
                 draft("Changed on the server", "b", DraftSyncState.SYNCED), draft("New", "d", DraftSyncState.SYNCED));
-        DraftRepo repo = new DraftRepo(Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(),
-                DraftDatabase.class).allowMainThreadQueries().build().draftDao(), accountId -> new ServerDrafts(server));
+        DraftRepo repo = repo(server);
         repo.saveDraft(draft("Synced", "a", DraftSyncState.SYNCED));
         repo.saveDraft(draft("Changed here", "b", DraftSyncState.UNSYNCED));
         repo.saveDraft(draft("Deleted on the server", "c", DraftSyncState.SYNCED));
@@ -53,8 +52,7 @@ public class DraftRepoTest {
 
     @Test
     public void aFailedUploadDoesNotStopTheOtherDrafts() {
-        DraftRepo repo = new DraftRepo(Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(),
-                DraftDatabase.class).allowMainThreadQueries().build().draftDao(), accountId -> new ServerDrafts(null));
+        DraftRepo repo = repo(null);
         repo.saveDraft(draft("First", null, DraftSyncState.UNSYNCED));
         repo.saveDraft(draft("Second", null, DraftSyncState.UNSYNCED));
 
@@ -66,6 +64,11 @@ public class DraftRepoTest {
         }
         states.sort(null);
         assertEquals(Arrays.asList(DraftSyncState.UNSYNCED, DraftSyncState.SYNCED), states);
+    }
+
+    private static DraftRepo repo(List<DraftRepresentation> server) {
+        return new DraftRepo(Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(),
+                DraftDatabase.class).allowMainThreadQueries().build().draftDao(), accountId -> new ServerDrafts(server));
     }
 
     private static final class ServerDrafts implements DraftSyncServiceCommunicator {
