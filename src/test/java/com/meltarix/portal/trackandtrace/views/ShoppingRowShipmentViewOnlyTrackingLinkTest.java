@@ -42,7 +42,8 @@ public class ShoppingRowShipmentViewOnlyTrackingLinkTest {
 
         assertEquals(notAtHome, link(TrackingState.SHIPPING_PROGRESS, url, null).getText().toString());
         assertEquals(track, link(TrackingState.INITIAL, url, null).getText().toString());
-        assertEquals(track, link(TrackingState.DELIVERY_PROGRESS, url, null).getText().toString());
+        assertEquals(notAtHome, link(TrackingState.DELIVERY_PROGRESS, url, null).getText().toString());
+        assertEquals(track, link(TrackingState.SHIPPING_PROBLEM, url, null).getText().toString());
         TextView generic = link(null, null, "https://carrier.example/");
         assertEquals(track, generic.getText().toString());
         assertEquals("https://carrier.example/", generic.getTag());

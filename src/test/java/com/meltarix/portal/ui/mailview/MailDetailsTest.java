@@ -175,7 +175,7 @@ public class MailDetailsTest {
         MailViewActivity mailView = open(host, "Your order");
         assertTrue(header(mailView) instanceof TnTSmartViewFragment);
         View orderHeader = header(mailView).requireView();
-        await(() -> texts(orderHeader).contains("On its way"));
+        await(() -> texts(orderHeader).contains("Going to plan"));
         List<String> shown = texts(orderHeader);
         assertTrue(shown.contains("Shoe shop"));
         assertTrue(shown.contains("Boots"));

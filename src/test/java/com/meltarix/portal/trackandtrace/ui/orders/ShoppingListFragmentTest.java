@@ -104,7 +104,7 @@ public class ShoppingListFragmentTest {
 
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         View screen = myOrders(host);
-        await(() -> texts(screen).contains("On its way"));
+        await(() -> texts(screen).contains("Going to plan"));
 
         List<String> shown = texts(screen);
         assertTrue(shown.indexOf("Book shop") < shown.indexOf("Shoe shop"));

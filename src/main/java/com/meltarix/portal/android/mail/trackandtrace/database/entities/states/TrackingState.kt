@@ -17,16 +17,14 @@ enum class TrackingState(val value: String) {
     UNKNOWN("UNKNOWN");
 
     /**
-     * Groups are offset from getStage. SHIPPING_INFO is status 2 but stage 2, while
-     * DELIVERY_PROGRESS is status 2 but stage 3.
+     * Follows the name suffix, whatever the stage: progress or success, problem, info, unknown.
      */
     fun getStatus(): Int {
         return when (this) {
-            INITIAL, SHIPPING_PROGRESS, SHIPPING_PROBLEM -> 1
-            SHIPPING_INFO, SHIPPING_UNKNOWN, DELIVERY_PROGRESS -> 2
-            DELIVERY_PROBLEM, DELIVERY_INFO, DELIVERY_UNKNOWN -> 3
-            DELIVERED_SUCCESS, DELIVERED_PROBLEM, DELIVERED_INFO, DELIVERED_UNKNOWN -> 4
-            UNKNOWN -> 5
+            INITIAL, SHIPPING_PROGRESS, DELIVERY_PROGRESS, DELIVERED_SUCCESS -> 1
+            SHIPPING_PROBLEM, DELIVERY_PROBLEM, DELIVERED_PROBLEM -> 2
+            SHIPPING_INFO, DELIVERY_INFO, DELIVERED_INFO -> 3
+            SHIPPING_UNKNOWN, DELIVERY_UNKNOWN, DELIVERED_UNKNOWN, UNKNOWN -> 4
         }
     }
 
@@ -39,7 +37,6 @@ enum class TrackingState(val value: String) {
             SHIPPING_PROGRESS, SHIPPING_PROBLEM, SHIPPING_INFO, SHIPPING_UNKNOWN -> 2
             DELIVERY_PROGRESS, DELIVERY_PROBLEM, DELIVERY_INFO, DELIVERY_UNKNOWN -> 3
             DELIVERED_SUCCESS, DELIVERED_PROBLEM, DELIVERED_INFO, DELIVERED_UNKNOWN -> 4
-            // UNKNOWN is stage 0 here but status 5 in getStatus.
             UNKNOWN -> 0
         }
     }
