@@ -214,11 +214,10 @@ public final class TrackAndTraceStandIn {
         }
         int from = Math.min((page - 1) * size, matching.size());
         int to = Math.min(from + size, matching.size());
-        String next = to < matching.size()
-                ? ACCOUNT + "orders?q.visibility.in=" + filter + "&page=" + (page + 1) + "&size=" + size : null;
-        Map<String, Object> nextLink = new HashMap<>();
-        nextLink.put("href", next);
-        return Map.of("content", matching.subList(from, to), "_links", Map.of("next", nextLink));
+        // The last page has no next link.
+        Map<String, Object> links = to < matching.size() ? Map.of("next", Map.of("href",
+                ACCOUNT + "orders?q.visibility.in=" + filter + "&page=" + (page + 1) + "&size=" + size)) : Map.of();
+        return Map.of("content", matching.subList(from, to), "_links", links);
     }
 
     // The orders that name the mail, each with its shipment ids, and those shipments.

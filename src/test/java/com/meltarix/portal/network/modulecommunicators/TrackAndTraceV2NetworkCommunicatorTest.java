@@ -75,7 +75,7 @@ public class TrackAndTraceV2NetworkCommunicatorTest {
         OrdersWithShipmentsListResponse page = communicator
                 .requestShoppingListItems(Collections.singletonList("VISIBLE"), 1, 10).body();
         assertEquals(1, page.getContent().size());
-        assertNull(page.getLinks().getNext().getHref());
+        assertNull(page.getLinks().getNext());
         assertEquals(204, communicator.restoreOrder(books).code());
         assertEquals(2, communicator.requestOrders(Arrays.asList("VISIBLE", "ARCHIVED")).body().getContent().size());
     }

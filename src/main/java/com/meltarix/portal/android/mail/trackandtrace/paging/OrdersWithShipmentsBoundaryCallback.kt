@@ -54,7 +54,7 @@ class OrdersWithShipmentsBoundaryCallback(
                 )
                 val body = response.body() ?: throw RequestException("Orders page ${response.code()}")
                 handleResponse(accountUid, body)
-                lastPageLoaded = body.links.next.href == null
+                lastPageLoaded = body.links.next?.href == null
                 nextPage++
                 callback.recordSuccess()
                 _networkState.postValue(NetworkState.LOADED)

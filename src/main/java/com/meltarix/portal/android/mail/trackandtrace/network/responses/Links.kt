@@ -3,6 +3,6 @@ package com.meltarix.portal.android.mail.trackandtrace.network.responses
 import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
- * Holds only the next-page link, which is declared non-null.
+ * Holds only the next-page link; the last page may leave it out.
  */
-class Links(@JsonProperty("next") val next: NextLink)
+class Links(@JsonProperty("next") val next: NextLink?)
