@@ -379,10 +379,11 @@ class TrackAndTraceRepo (
     }
 
     /**
-     * Only the local visibility column changes, and no server request is made.
+     * Only the local visibility column changes, and no server request is made; an order no longer
+     * stored is left alone.
      */
     fun updateLocalVisibility(orderId: String, visibility: LocalVisibility) {
-        val orderWithShipments = orderWithShipmentDao.getOrder(orderId)
+        val orderWithShipments = orderWithShipmentDao.getOrder(orderId) ?: return
         orderWithShipments.orderEntity.locallyVisible = visibility
         orderWithShipmentDao.update(listOf(orderWithShipments.orderEntity))
     }

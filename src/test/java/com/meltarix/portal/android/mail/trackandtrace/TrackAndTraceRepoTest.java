@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.meltarix.portal.account.Account;
 import com.meltarix.portal.android.mail.trackandtrace.database.entities.states.TrackingState;
+import com.meltarix.portal.android.mail.trackandtrace.database.entities.tables.LocalVisibility;
 import com.meltarix.portal.injection.ComponentProvider;
 
 import org.junit.Before;
@@ -118,5 +119,13 @@ public class TrackAndTraceRepoTest {
         Order order = (Order) repo.getOrderForMail(accountUid, "mail-1").blockingFirst();
 
         assertNull(order.getShipments().get(0).getLatestTracking());
+    }
+
+    @Test
+    public void anOrderNoLongerStoredKeepsNoLocalVisibility() throws Exception {
+        inBackground(() -> {
+            repo.updateLocalVisibility("gone", LocalVisibility.VISIBLE);
+            return null;
+        });
     }
 }

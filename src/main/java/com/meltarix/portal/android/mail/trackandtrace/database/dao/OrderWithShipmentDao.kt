@@ -20,7 +20,7 @@ abstract class OrderWithShipmentDao : BaseDao<OrderEntity>() {
 
     abstract fun deleteOrdersByMailAndOrderId(accountUid: String, ids: List<String>, mailUid: String)
 
-    abstract fun getOrder(orderId: String): OrderWithShipments
+    abstract fun getOrder(orderId: String): OrderWithShipments?
 
     abstract fun getMailOrders(accountUid: String, mailUid: String): Observable<List<OrderWithShipments>>
 }
