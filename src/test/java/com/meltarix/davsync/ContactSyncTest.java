@@ -134,6 +134,18 @@ public class ContactSyncTest {
         assertEquals(data, rows(Data.CONTENT_URI, Data._ID, null));
     }
 
+    @Test
+    public void aBirthdayGivenAsTextLeavesTheRestOfTheCardToSync() {
+        server.dav.put(book + "anna.vcf", vCard("anna", "Anna Berg", "+49 30 1234")
+                .replace("VERSION:3.0", "VERSION:4.0").replace("BDAY:1990-05-12", "BDAY;VALUE=text:circa 1990"), "text/vcard");
+
+        sync();
+
+        long anna = rawContactId(book + "anna.vcf");
+        assertEquals("[+49 30 1234]", data(anna, CommonDataKinds.Phone.CONTENT_ITEM_TYPE).toString());
+        assertEquals("[]", data(anna, CommonDataKinds.Event.CONTENT_ITEM_TYPE).toString());
+    }
+
     private void insertData(long rawContactId, String mimeType, String value) {
         ContentValues values = new ContentValues();
         values.put(Data.RAW_CONTACT_ID, rawContactId);

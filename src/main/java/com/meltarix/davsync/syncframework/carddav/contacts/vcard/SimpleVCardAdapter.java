@@ -133,7 +133,8 @@ public final class SimpleVCardAdapter implements VCardAdapter
         {
             result.add(new PropertyEntity(email, (Email) email::getValue));
         }
-        if (vCard.getBirthday() != null)
+        // A birthday given as free text has no day and month to hand on.
+        if (vCard.getBirthday() != null && (vCard.getBirthday().getDate() != null || vCard.getBirthday().getPartialDate() != null))
         {
             result.add(new PropertyEntity(vCard.getBirthday(), new VCardBirthday(vCard.getBirthday())));
         }
