@@ -3,7 +3,11 @@ package com.meltarix.portal.trackandtrace.ui.orders
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
+import androidx.paging.AsyncPagedListDiffer
+import androidx.paging.PagedList
 import androidx.paging.PagedListAdapter
+import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 
 import com.meltarix.android.pcl.model.PCLMessage
@@ -36,6 +40,25 @@ internal class ShoppingRecyclerViewAdapter(
 
     private var pclMessage: PCLMessage? = null
     private var networkState: NetworkState? = null
+
+    // The paged list's own differ, whose updates move one row down while the PCL row is above the orders.
+    private val differ = AsyncPagedListDiffer(object : ListUpdateCallback {
+        private fun row(position: Int) = position + if (hasPclRow()) 1 else 0
+        override fun onInserted(position: Int, count: Int) = notifyItemRangeInserted(row(position), count)
+        override fun onRemoved(position: Int, count: Int) = notifyItemRangeRemoved(row(position), count)
+        override fun onMoved(fromPosition: Int, toPosition: Int) = notifyItemMoved(row(fromPosition), row(toPosition))
+        override fun onChanged(position: Int, count: Int, payload: Any?) =
+            notifyItemRangeChanged(row(position), count, payload)
+    }, AsyncDifferConfig.Builder(DIFF_CALLBACK).build())
+
+    override fun submitList(pagedList: PagedList<Order>?) = differ.submitList(pagedList)
+
+    override fun submitList(pagedList: PagedList<Order>?, commitCallback: Runnable?) =
+        differ.submitList(pagedList, commitCallback)
+
+    override fun getItem(position: Int): Order? = differ.getItem(position)
+
+    override fun getCurrentList(): PagedList<Order>? = differ.currentList
 
     override fun onCreateViewHolder(root: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(root.context)
@@ -78,7 +101,7 @@ internal class ShoppingRecyclerViewAdapter(
     private fun isNetworkStateItemAtPosition(position: Int): Boolean {
         // The network-state row sits right after the last order, one further down when the PCL row
         // exists.
-        return position == (if (hasPclRow()) super.getItemCount() + 1 else super.getItemCount()) &&
+        return position == (if (hasPclRow()) differ.itemCount + 1 else differ.itemCount) &&
             hasNetworkStateRow()
     }
 
@@ -96,7 +119,7 @@ internal class ShoppingRecyclerViewAdapter(
     }
 
     override fun getItemCount(): Int {
-        val realItemCount = super.getItemCount()
+        val realItemCount = differ.itemCount
         var additionalCount = 0
         if (hasPclRow()) {
             additionalCount++
@@ -115,11 +138,12 @@ internal class ShoppingRecyclerViewAdapter(
     private fun hasPclRow(): Boolean = pclMessage != null
 
     /**
-     * Only records the message and reports it as shown; no notify call is made here.
+     * Records the message, reports it as shown and refreshes the list, as row 0 may have come in.
      */
     fun setPclMessage(pclMessage: PCLMessage) {
         this.pclMessage = pclMessage
         pclActionDelegate.setShown(pclMessage)
+        notifyDataSetChanged()
     }
 
     fun closePcl() {
@@ -141,9 +165,9 @@ internal class ShoppingRecyclerViewAdapter(
         // non-LOADED states rebinds the existing row instead.
         if (hadNetworkStateRow != hasNetworkStateRow) {
             if (hadNetworkStateRow) {
-                notifyItemRemoved(super.getItemCount() + if (hasPclRow()) 1 else 0)
+                notifyItemRemoved(differ.itemCount + if (hasPclRow()) 1 else 0)
             } else {
-                notifyItemInserted(super.getItemCount() + if (hasPclRow()) 1 else 0)
+                notifyItemInserted(differ.itemCount + if (hasPclRow()) 1 else 0)
             }
         } else if (hasNetworkStateRow && previousState != newNetworkState) {
             // The network-state row is always the last row.
