@@ -17,6 +17,7 @@ import com.meltarix.portal.injection.ComponentProvider;
 import com.meltarix.portal.magazine.preferences.MagazinePreferenceManager;
 import com.meltarix.portal.magazine.push.NewsPushRegistrationBody;
 import com.meltarix.portal.magazine.push.SubscriptionType;
+import com.meltarix.portal.network.modulecommunicators.ComposeServiceNetworkCommunicator;
 import com.meltarix.portal.network.requests.ChangeServerSideIdentitiesBody;
 import com.meltarix.portal.network.requests.MoveMailsBody;
 import com.meltarix.portal.network.requests.RegisterPushBody;
@@ -44,10 +45,15 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import retrofit2.Response;
 import standin.Mailbox;
 import standin.StandInServer;
@@ -269,6 +275,22 @@ public class MailCommunicatorTest {
         } finally {
             StandInServer.start();
         }
+    }
+
+    @Test
+    public void aThumbnailAskedBeforeTheComposeServiceIsBuiltGivesARequestException() throws Exception {
+        ComposeServiceNetworkCommunicator compose = new ComposeServiceNetworkCommunicator(communicator, () -> "mail");
+        assertThrows(RequestException.class, () -> compose.downloadAttachments("Mail/1", "1", 10, 10,
+                new Continuation<Response<ResponseBody>>() {
+                    @Override
+                    public CoroutineContext getContext() {
+                        return EmptyCoroutineContext.INSTANCE;
+                    }
+
+                    @Override
+                    public void resumeWith(Object result) {
+                    }
+                }));
     }
 
     private List<String> search(String condition) throws RequestException {

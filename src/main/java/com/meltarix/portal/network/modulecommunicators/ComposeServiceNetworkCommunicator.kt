@@ -30,9 +30,11 @@ class ComposeServiceNetworkCommunicator(
         // height 80 give "image/vnd.ui.trinity.thumbnail+jpg; width=120; height=80;".
         val acceptHeader = "image/vnd.ui.trinity.thumbnail+jpg; width=$width; height=$height;"
         return executeNetworkCallable(object : NetworkCallable<ResponseBody> {
-            // The token comes from mailCommunicator at call time. This throws NullPointerException
-            // if initService has not built restService.
-            override fun doRequest(accessToken: String): Call<ResponseBody> = restService!!.downloadAttachment(accessToken, acceptHeader, mailUri, attachmentId)
+            // The token comes from mailCommunicator at call time. This throws RequestException if
+            // initService has not built restService.
+            override fun doRequest(accessToken: String): Call<ResponseBody> = (restService
+                ?: throw RequestException("Communicator not ready maybe the restService is not initialized yet"))
+                .downloadAttachment(accessToken, acceptHeader, mailUri, attachmentId)
         })
     }
 
