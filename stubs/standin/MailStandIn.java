@@ -6,7 +6,7 @@
  * with a token from Accounts (else 401); the token's address selects the Mailbox the request reads
  * and changes. Only the temporary attachment URIs it hands out are served without a token, and the
  * newsletters' one-click unsubscribe addresses ("unsubscribe/<list>"), which it names in a newsletter mail's header
- * and records when called.
+ * and records when called with the one-click form.
  */
 package standin;
 
@@ -62,8 +62,8 @@ public final class MailStandIn {
      * The mailbox of the address, made with the system folders on first use.
      */
     /**
-     * The newsletter lists unsubscribed from (one-click POST to "unsubscribe/<list>", the address a
-     * newsletter names), in the order they came.
+     * The newsletter lists unsubscribed from (one-click POST of the form "List-Unsubscribe=One-Click"
+     * to "unsubscribe/<list>", the address a newsletter names), in the order they came.
      */
     public final List<String> unsubscribed = java.util.Collections.synchronizedList(new ArrayList<>());
 
@@ -83,8 +83,15 @@ public final class MailStandIn {
         Request request = new Request(exchange);
         try {
             if (request.path.startsWith("unsubscribe/") && request.method.equals("POST")) {
-                unsubscribed.add(request.path.substring("unsubscribe/".length()));
-                request.answer(204, null, null);
+                // As RFC 8058 asks: a form whose body is "List-Unsubscribe=One-Click"; others get 400.
+                String type = request.header("Content-Type");
+                boolean oneClick = type != null && type.startsWith("application/x-www-form-urlencoded")
+                        && Arrays.asList(new String(request.body(), StandardCharsets.UTF_8).split("&"))
+                        .contains("List-Unsubscribe=One-Click");
+                if (oneClick) {
+                    unsubscribed.add(request.path.substring("unsubscribe/".length()));
+                }
+                request.answer(oneClick ? 204 : 400, null, null);
                 return;
             }
             if (request.path.startsWith("service/Fetch/")) {

@@ -12,6 +12,7 @@ import de.web.mobile.android.mail.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -49,7 +50,7 @@ class NewsletterSmartViewFragment : SmartInboxHeaderFragment(), UnsubscribeNewsl
             val unsubscribed = withContext(Dispatchers.IO) {
                 try {
                     OkHttpClient().newCall(Request.Builder().url(uri)
-                        .post(RequestBody.create(null, "List-Unsubscribe=One-Click")).build())
+                        .post(RequestBody.create(MediaType.get("application/x-www-form-urlencoded"), "List-Unsubscribe=One-Click")).build())
                         .execute().use { it.isSuccessful }
                 } catch (e: IOException) {
                     false
