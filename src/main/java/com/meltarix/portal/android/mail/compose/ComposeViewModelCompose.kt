@@ -172,7 +172,8 @@ class ComposeViewModelCompose(
 
     /**
      * Hands the mail to the outbox through [MailSender.sendMail]; with [encrypt], its text encrypted
-     * for its receivers' public keys through [MailSender.sendPgpMail].
+     * for its receivers' public keys through [MailSender.sendPgpMail], which carries no attachments:
+     * a mail with attachments is then not sent, and compose stays open.
      */
     fun send(to: String, cc: String, bcc: String, subject: String, body: String, encrypt: Boolean) {
         val mail = createMail(to, cc, bcc, subject, body).copy(isEncrypted = encrypt)
@@ -180,6 +181,7 @@ class ComposeViewModelCompose(
         viewModelScope.launch {
             try {
                 if (encrypt) {
+                    check(attachments.isEmpty()) { "Attachments cannot be encrypted" }
                     sendEncrypted(mail)
                 } else {
                     mailSender.sendMail(mail, attachments, quotedMail)

@@ -1,6 +1,7 @@
 package com.meltarix.portal.android.mail.compose;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,17 +215,7 @@ public class ComposeActivityComposeTest {
 
     @Test
     public void anEncryptedMailReachesTheServerAsAPgpMessageForTheReceiversKey() throws Exception {
-        RSAKeyPairGenerator generator = new RSAKeyPairGenerator();
-        generator.init(new RSAKeyGenerationParameters(BigInteger.valueOf(0x10001), new SecureRandom(), 2048, 12));
-        PGPKeyPair ben = new BcPGPKeyPair(PublicKeyAlgorithmTags.RSA_GENERAL, generator.generateKeyPair(), new Date());
-        ByteArrayOutputStream publicKey = new ByteArrayOutputStream();
-        try (ArmoredOutputStream armored = new ArmoredOutputStream(publicKey)) {
-            new PGPKeyRingGenerator(PGPSignature.POSITIVE_CERTIFICATION, ben, "ben@example.org",
-                    new BcPGPDigestCalculatorProvider().get(HashAlgorithmTags.SHA1), null, null,
-                    new BcPGPContentSignerBuilder(PublicKeyAlgorithmTags.RSA_GENERAL, HashAlgorithmTags.SHA256), null)
-                    .generatePublicKeyRing().encode(armored);
-        }
-        StandInServer.start().mail.publishPublicKey("ben@example.org", publicKey.toString("US-ASCII"));
+        PGPKeyPair ben = publishKeyOfBen();
         Activity compose = Robolectric.buildActivity(ComposeActivityCompose.class,
                 new MailComposeStarter().createComposeIntent(application, accountId)).setup().get();
         type(compose, R.id.compose_to, "Ben <ben@example.org>");
@@ -298,6 +289,47 @@ public class ComposeActivityComposeTest {
         assertEquals(Arrays.asList("See the picture", "photo.png: " + new String(png.toByteArray(), StandardCharsets.UTF_8)),
                 mailbox.contentOf("SENT", "Photo"));
         assertTrue(mailbox.subjectsIn("DRAFTS").isEmpty());
+    }
+
+    @Test
+    public void anEncryptedMailWithAnAttachmentIsNotSentWithoutIt() throws Exception {
+        publishKeyOfBen();
+        Activity compose = Robolectric.buildActivity(ComposeActivityCompose.class,
+                new MailComposeStarter().createComposeIntent(application, accountId)).setup().get();
+        type(compose, R.id.compose_to, "ben@example.org");
+        type(compose, R.id.compose_subject, "Secret plan");
+        File plan = new File(application.getCacheDir(), "plan.txt");
+        Files.write(plan.toPath(), "Meet at noon".getBytes(StandardCharsets.UTF_8));
+        compose.findViewById(R.id.compose_attach).performClick();
+        ShadowActivity shadow = shadowOf(compose);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(plan)));
+        ((CheckBox) compose.findViewById(R.id.compose_encrypt)).setChecked(true);
+
+        compose.findViewById(R.id.compose_send).performClick();
+
+        long end = System.currentTimeMillis() + 10_000;
+        waitFor(() -> compose.isFinishing() || System.currentTimeMillis() > end);
+        assertFalse(compose.isFinishing());
+        assertTrue(rows(MailListExtensionModule.OUTBOX_FOLDER_TYPE).isEmpty());
+    }
+
+    /**
+     * Publishes a new key of ben@example.org in the stand-in's key directory.
+     */
+    private static PGPKeyPair publishKeyOfBen() throws Exception {
+        RSAKeyPairGenerator generator = new RSAKeyPairGenerator();
+        generator.init(new RSAKeyGenerationParameters(BigInteger.valueOf(0x10001), new SecureRandom(), 2048, 12));
+        PGPKeyPair ben = new BcPGPKeyPair(PublicKeyAlgorithmTags.RSA_GENERAL, generator.generateKeyPair(), new Date());
+        ByteArrayOutputStream publicKey = new ByteArrayOutputStream();
+        try (ArmoredOutputStream armored = new ArmoredOutputStream(publicKey)) {
+            new PGPKeyRingGenerator(PGPSignature.POSITIVE_CERTIFICATION, ben, "ben@example.org",
+                    new BcPGPDigestCalculatorProvider().get(HashAlgorithmTags.SHA1), null, null,
+                    new BcPGPContentSignerBuilder(PublicKeyAlgorithmTags.RSA_GENERAL, HashAlgorithmTags.SHA256), null)
+                    .generatePublicKeyRing().encode(armored);
+        }
+        StandInServer.start().mail.publishPublicKey("ben@example.org", publicKey.toString("US-ASCII"));
+        return ben;
     }
 
     private void refreshDrafts() throws Exception {
