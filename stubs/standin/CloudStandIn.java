@@ -311,15 +311,22 @@ public final class CloudStandIn {
                 node.description = (String) JSON.readValue(body, Map.class).get("description");
                 json(exchange, 200, describe(node));
             } else if ("copy".equals(action) || "move".equals(action)) {
-                String target = (String) JSON.readValue(body, Map.class).get("target");
-                if (!drive.nodes.containsKey(target) || hasChild(drive, target, node.name, node.id)) {
+                Map<?, ?> request = JSON.readValue(body, Map.class);
+                String target = (String) request.get("target");
+                // With autoRename a copy takes the first free name of "name (1).ext", "name (2).ext", ...
+                String name = node.name;
+                int dot = name.lastIndexOf('.') > 0 ? name.lastIndexOf('.') : name.length();
+                for (int n = 1; Boolean.TRUE.equals(request.get("autoRename")) && hasChild(drive, target, name, null); n++) {
+                    name = node.name.substring(0, dot) + " (" + n + ")" + node.name.substring(dot);
+                }
+                if (!drive.nodes.containsKey(target) || hasChild(drive, target, name, node.id)) {
                     conflict(exchange, "GENERAL_FILE_NAME_CONFLICT");
                     return;
                 }
                 if ("move".equals(action)) {
                     node.parentId = target;
                 } else {
-                    copy(drive, node, target);
+                    copy(drive, node, target, name);
                 }
                 StandInServer.answer(exchange, 204, null);
             } else if ("share".equals(action)) {
@@ -343,11 +350,11 @@ public final class CloudStandIn {
         }
     }
 
-    private void copy(Drive drive, Node node, String target) {
-        Node copy = node.container ? folder(drive, newId(), node.name, target) : new Node();
+    private void copy(Drive drive, Node node, String target, String name) {
+        Node copy = node.container ? folder(drive, newId(), name, target) : new Node();
         if (!node.container) {
             copy.id = newId();
-            copy.name = node.name;
+            copy.name = name;
             copy.parentId = target;
             copy.mimeType = node.mimeType;
             copy.bytes = node.bytes;
@@ -355,7 +362,7 @@ public final class CloudStandIn {
         }
         for (Node child : new ArrayList<>(drive.nodes.values())) {
             if (node.id.equals(child.parentId)) {
-                copy(drive, child, copy.id);
+                copy(drive, child, copy.id, child.name);
             }
         }
     }

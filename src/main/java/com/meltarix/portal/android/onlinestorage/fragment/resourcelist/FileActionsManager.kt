@@ -33,7 +33,8 @@ class FileActionsManager(private val fragment: TargetResourceListFragment) {
                     when (activity.operation) {
                         TargetOperationActivity.OPERATION_COPY, TargetOperationActivity.OPERATION_COPY_AUTO_RENAME,
                         TargetOperationActivity.OPERATION_MOVE -> client.performCopy(
-                            activity.operation == TargetOperationActivity.OPERATION_MOVE, activity.sourceContainer,
+                            activity.operation == TargetOperationActivity.OPERATION_MOVE,
+                            activity.operation == TargetOperationActivity.OPERATION_COPY_AUTO_RENAME, activity.sourceContainer,
                             target, activity.intentSources.map { it.resourceId })
                         TargetOperationActivity.OPERATION_ADD -> sharedUris(activity.intent).forEach { uri ->
                             val resolver = activity.contentResolver

@@ -203,6 +203,28 @@ public class TimelineTest {
     }
 
     @Test
+    public void copiesAPhotoUnderAFreeNameIntoAFolderHoldingItsName() throws Exception {
+        CloudTestSupport cloud = new CloudTestSupport();
+        String album = cloud.server.cloud.addFolder(cloud.address, "ROOT", "Album");
+        cloud.server.cloud.addFile(cloud.address, album, "a.jpg", "text/plain", new byte[]{1});
+        cloud.server.cloud.addMedia(cloud.address, "ROOT", "a.jpg", "image/jpeg", at(3, 9, 0));
+        TimelineFragment timeline = openTimeline();
+        View root = timeline.requireView();
+        await(() -> shown(root).contains("a.jpg"));
+        ((RecyclerView) root.findViewById(R.id.recycler_view)).getChildAt(1).performLongClick();
+        timeline.onMenuItemClick(new RoboMenuItem(R.id.action_copy));
+        Intent intent = shadowOf(timeline.requireActivity()).getNextStartedActivityForResult().intent;
+        TargetOperationActivity target = Robolectric.buildActivity(TargetOperationActivity.class, intent).setup().get();
+        View list = target.getContainerFragment().requireView();
+        await(() -> CloudTestSupport.shownNames(list).size() == 2);
+        CloudTestSupport.row(list, 0).performClick();
+        await(() -> target.getContainerFragment().getViewModel().getCurrentResourceId().equals(album));
+        target.findViewById(R.id.insertButton).performClick();
+        await(target::isFinishing);
+        assertTrue(cloud.server.cloud.names(cloud.address, album).contains("a (1).jpg"));
+    }
+
+    @Test
     public void fillsOnceTheNetworkIsBack() throws Exception {
         CloudTestSupport cloud = new CloudTestSupport();
         cloud.server.cloud.addMedia(cloud.address, "ROOT", "a.jpg", "image/jpeg", at(3, 9, 0));

@@ -134,13 +134,16 @@ public class RestFSClient {
     }
 
     /**
-     * Copies (or moves) the resources into the target folder, then reads the folders again.
+     * Copies (or moves) the resources into the target folder, then reads the folders again. With
+     * autoRename, a copy whose name the folder holds already gets a free name there.
      */
-    public void performCopy(boolean move, String parentResourceId, String targetId, List<String> resourceIds)
-            throws SmartDriveException {
+    public void performCopy(boolean move, boolean autoRename, String parentResourceId, String targetId,
+            List<String> resourceIds) throws SmartDriveException {
+        Map<String, Object> request = new HashMap<>();
+        request.put("target", targetId);
+        request.put("autoRename", autoRename);
         for (String resourceId : resourceIds) {
-            send("resource/" + Uri.encode(resourceId) + (move ? "/move" : "/copy"), "POST",
-                    json(single("target", targetId))).close();
+            send("resource/" + Uri.encode(resourceId) + (move ? "/move" : "/copy"), "POST", json(request)).close();
         }
         syncFolders(move ? parentResourceId : null, targetId);
     }
