@@ -267,6 +267,34 @@ public class TimelineTest {
     }
 
     @Test
+    public void aCellReboundToAVideoWhileItsPhotoLoadsKeepsThePlaceholder() throws Exception {
+        CloudTestSupport cloud = new CloudTestSupport();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        cloud.server.cloud.addFile(cloud.address, "ROOT", "sun.png", "image/png", png.toByteArray());
+        cloud.server.cloud.addMedia(cloud.address, "ROOT", "clip.mp4", "video/mp4", at(3, 9, 0));
+        View root = openTimeline().requireView();
+        await(() -> shown(root).contains("sun.png") && shown(root).contains("clip.mp4"));
+        RecyclerView grid = root.findViewById(R.id.recycler_view);
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        int sun = shown(root).indexOf("sun.png");
+        int clip = shown(root).indexOf("clip.mp4");
+        // Cells of a size the grid's own don't have, so their loads find no finished thumbnail to reuse.
+        RecyclerView.ViewHolder cell = adapter.createViewHolder(grid, adapter.getItemViewType(sun));
+        RecyclerView.ViewHolder other = adapter.createViewHolder(grid, adapter.getItemViewType(sun));
+        for (RecyclerView.ViewHolder holder : Arrays.asList(cell, other)) {
+            holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(53, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(53, View.MeasureSpec.EXACTLY));
+            holder.itemView.layout(0, 0, 53, 53);
+        }
+        adapter.bindViewHolder(cell, sun);
+        adapter.bindViewHolder(cell, clip);
+        adapter.bindViewHolder(other, sun);
+        await(() -> ((ImageView) other.itemView.findViewById(R.id.thumbnail)).getDrawable() instanceof BitmapDrawable);
+        assertFalse(((ImageView) cell.itemView.findViewById(R.id.thumbnail)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
     public void syncsOnlyWhenTheServersSyncPointMoved() throws Exception {
         CloudTestSupport cloud = new CloudTestSupport();
         cloud.server.cloud.addMedia(cloud.address, "ROOT", "a.jpg", "image/jpeg", at(3, 9, 0));

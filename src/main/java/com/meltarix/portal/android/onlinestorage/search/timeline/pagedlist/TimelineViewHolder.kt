@@ -44,6 +44,7 @@ class TimelineViewHolder private constructor(
         itemView.contentDescription = resource.name
         videoMarker.visibility = if (MediaTypeLight.fromMimeType(resource.mimeType) == MediaTypeLight.VIDEO) View.VISIBLE else View.GONE
         selectedMarker.visibility = if (isSelected) View.VISIBLE else View.GONE
+        glideRequestBuilderProvider.getRequestManager().clear(thumbnail)
         thumbnail.setImageDrawable(viewHolderDrawableLoader.placeholder)
         if (resource.thumbnailUri != null) {
             glideRequestBuilderProvider.provideGlideRequestBuilder(resource.toResource())
