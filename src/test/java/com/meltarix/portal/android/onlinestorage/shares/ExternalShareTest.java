@@ -196,6 +196,28 @@ public class ExternalShareTest {
     }
 
     @Test
+    public void aTrashConfirmedAfterTheScreenTurnsTrashesTheSelection() throws Exception {
+        CloudTestSupport cloud = signedIn();
+        String box = cloud.server.cloud.addFolder(owner, "ROOT", "Box");
+        cloud.server.cloud.addFile(owner, box, "old.txt", "text/plain", "o".getBytes());
+        String link = share(cloud, box, -1L);
+        cloud.server.cloud.share(owner, box).put("writable", true);
+        ActivityController<ExternalShareActivity> controller = Robolectric.buildActivity(ExternalShareActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        await(() -> shown(controller.get().findViewById(R.id.container)) instanceof ExternalShareFragment);
+        ExternalShareFragment share = (ExternalShareFragment) shown(controller.get().findViewById(R.id.container));
+        await(() -> shownNames(share.requireView()).size() == 1);
+        row(share.requireView(), 0).performLongClick();
+        share.onMenuItemClick(new RoboMenuItem(R.id.action_move_to_trash));
+        idle();
+
+        controller.recreate();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> cloud.server.cloud.names(owner, "TRASH").contains("old.txt"));
+    }
+
+    @Test
     public void aLinkStillBeingCheckedWhenTheScreenTurnsOpensInTheTurnedScreen() throws Exception {
         CloudTestSupport cloud = signedIn();
         String link = share(cloud, cloud.server.cloud.addFolder(owner, "ROOT", "Turned"), -1L);

@@ -60,6 +60,7 @@ class ExternalShareFragment : Fragment(), SharePinDialogFragment.Callback, NameD
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         component.inject(this)
+        pendingTrash = savedInstanceState?.getStringArrayList(STATE_PENDING_TRASH) ?: emptyList()
         viewModel = ViewModelProvider(this, component.externalShareViewModelFactory).get(ExternalShareViewModel::class.java)
         val segments = requireArguments().getParcelable<Uri>(ARG_DATA)!!.pathSegments
         viewModel.initialize(savedInstanceState, segments[segments.size - 2].removePrefix("@"), segments.last(),
@@ -260,6 +261,7 @@ class ExternalShareFragment : Fragment(), SharePinDialogFragment.Callback, NameD
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         viewModel.onSaveInstanceState(outState)
+        outState.putStringArrayList(STATE_PENDING_TRASH, ArrayList(pendingTrash))
     }
 
     private fun showMessage(message: Int) {
@@ -274,6 +276,7 @@ class ExternalShareFragment : Fragment(), SharePinDialogFragment.Callback, NameD
         private const val TAG_RENAME = "EXTERNAL_SHARE_RENAME_TAG"
         private const val TAG_CREATE_FOLDER = "EXTERNAL_SHARE_CREATE_FOLDER_TAG"
         private const val TAG_TRASH = "MOVE_TO_TRASH_CONFIRMATION_TAG"
+        private const val STATE_PENDING_TRASH = "state_pending_trash"
 
         /**
          * data ends in "<owner>/<hash>": a share link, or the relative form the app starts the screen with.
