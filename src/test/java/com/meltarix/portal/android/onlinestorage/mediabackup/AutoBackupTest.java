@@ -14,12 +14,17 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
 import android.database.ContentObserver;
+import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.FileProvider;
 
 import com.meltarix.portal.android.onlinestorage.CloudTestSupport;
 import com.meltarix.portal.android.onlinestorage.fragment.SmartDriveFragment;
@@ -41,7 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -60,7 +67,7 @@ import standin.providers.MediaProviderStandIn;
  * Job 3: turning auto-backup on backs the camera's photos and videos up into month folders; a new
  * photo fires the media job, which uploads it under a free name, and skips a copy already backed up.
  * While it is off, new photos are advertised by a notification that leads to its settings. A new folder is offered by
- * a notification; the backup dialog shows the state and pauses and resumes.
+ * a notification; the backup dialog shows the state and pauses and resumes; the download folder opens in a file manager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoBackupTest {
@@ -226,6 +233,27 @@ public class AutoBackupTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         // Resumed, the uploads run: their files are gone, so they fail.
         await(() -> "Some files could not be backed up".contentEquals(text.getText()));
+    }
+
+    @Test
+    public void theDownloadFolderOpensInAFileManager() throws Exception {
+        ComponentName files = new ComponentName("org.example.files", "org.example.files.Browse");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(files);
+        IntentFilter folders = new IntentFilter(Intent.ACTION_VIEW);
+        folders.addCategory(Intent.CATEGORY_DEFAULT);
+        folders.addDataType("resource/folder");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(files, folders);
+        // Robolectric keeps the public folders out of the storage root (a device has them in it), which
+        // FileProvider read at the start.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        Robolectric.buildService(NotificationIntentHandlingService.class, new Intent(app, NotificationIntentHandlingService.class)
+                .setAction(NotificationIntentHandlingService.getPendingIntentActionOpenDownloadFolder(app))).create().startCommand(0, 1);
+        Intent opened = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        // Android 7 and later refuse a file link handed to another app (FileUriExposedException).
+        assertEquals(ContentResolver.SCHEME_CONTENT, opened.getData().getScheme());
+        assertEquals("resource/folder", opened.getType());
     }
 
     private static BackupDialog show(SmartDriveFragment explorer) {

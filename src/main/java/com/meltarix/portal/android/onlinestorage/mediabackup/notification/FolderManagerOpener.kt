@@ -2,7 +2,7 @@ package com.meltarix.portal.android.onlinestorage.mediabackup.notification
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
+import androidx.core.content.FileProvider
 import java.io.File
 
 /**
@@ -12,8 +12,8 @@ class FolderManagerOpener(private val context: Context) {
 
     fun openFolderManager(folder: File) {
         val intent = Intent(Intent.ACTION_VIEW)
-            .setDataAndType(Uri.fromFile(folder), "resource/folder")
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            .setDataAndType(FileProvider.getUriForFile(context, context.packageName + ".cloud.files", folder), "resource/folder")
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         if (intent.resolveActivity(context.packageManager) != null) {
             context.startActivity(intent)
         }
