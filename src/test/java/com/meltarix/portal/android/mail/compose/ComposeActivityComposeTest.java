@@ -136,13 +136,7 @@ public class ComposeActivityComposeTest {
         type(compose, R.id.compose_to, "Ben <ben@example.org>");
         type(compose, R.id.compose_subject, "Lunch");
         type(compose, R.id.compose_body, "Hello Ben");
-        File plan = new File(application.getCacheDir(), "plan.txt");
-        Files.write(plan.toPath(), "Meet at noon".getBytes(StandardCharsets.UTF_8));
-        compose.findViewById(R.id.compose_attach).performClick();
-        ShadowActivity shadow = shadowOf(compose);
-        Intent pick = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(plan)));
+        assertEquals(Intent.ACTION_GET_CONTENT, attachPlan(compose).getAction());
 
         compose.findViewById(R.id.compose_send).performClick();
 
@@ -298,12 +292,7 @@ public class ComposeActivityComposeTest {
                 new MailComposeStarter().createComposeIntent(application, accountId)).setup().get();
         type(compose, R.id.compose_to, "ben@example.org");
         type(compose, R.id.compose_subject, "Secret plan");
-        File plan = new File(application.getCacheDir(), "plan.txt");
-        Files.write(plan.toPath(), "Meet at noon".getBytes(StandardCharsets.UTF_8));
-        compose.findViewById(R.id.compose_attach).performClick();
-        ShadowActivity shadow = shadowOf(compose);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(plan)));
+        attachPlan(compose);
         ((CheckBox) compose.findViewById(R.id.compose_encrypt)).setChecked(true);
 
         compose.findViewById(R.id.compose_send).performClick();
@@ -312,6 +301,19 @@ public class ComposeActivityComposeTest {
         waitFor(() -> compose.isFinishing() || System.currentTimeMillis() > end);
         assertFalse(compose.isFinishing());
         assertTrue(rows(MailListExtensionModule.OUTBOX_FOLDER_TYPE).isEmpty());
+    }
+
+    /**
+     * Attaches plan.txt ("Meet at noon") through the compose screen's picker, and gives the picker's intent.
+     */
+    private Intent attachPlan(Activity compose) throws Exception {
+        File plan = new File(application.getCacheDir(), "plan.txt");
+        Files.write(plan.toPath(), "Meet at noon".getBytes(StandardCharsets.UTF_8));
+        compose.findViewById(R.id.compose_attach).performClick();
+        ShadowActivity shadow = shadowOf(compose);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(plan)));
+        return pick;
     }
 
     /**

@@ -66,6 +66,23 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
 
+    /**
+     * Moves or copies (action) the timeline's first photo into the folder, the first row of the
+     * target screen that the action starts.
+     */
+    private static void intoFolder(TimelineFragment timeline, int action, String folder) {
+        ((RecyclerView) timeline.requireView().findViewById(R.id.recycler_view)).getChildAt(1).performLongClick();
+        timeline.onMenuItemClick(new RoboMenuItem(action));
+        Intent intent = shadowOf(timeline.requireActivity()).getNextStartedActivityForResult().intent;
+        TargetOperationActivity target = Robolectric.buildActivity(TargetOperationActivity.class, intent).setup().get();
+        View list = target.getContainerFragment().requireView();
+        await(() -> CloudTestSupport.shownNames(list).size() == 2);
+        CloudTestSupport.row(list, 0).performClick();
+        await(() -> target.getContainerFragment().getViewModel().getCurrentResourceId().equals(folder));
+        target.findViewById(R.id.insertButton).performClick();
+        await(target::isFinishing);
+    }
+
     private static long at(int day, int hour, int minute) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
@@ -183,17 +200,8 @@ public class TimelineTest {
         TimelineFragment timeline = openTimeline();
         View root = timeline.requireView();
         await(() -> shown(root).contains("a.jpg"));
-        ((RecyclerView) root.findViewById(R.id.recycler_view)).getChildAt(1).performLongClick();
-        timeline.onMenuItemClick(new RoboMenuItem(R.id.action_move));
+        intoFolder(timeline, R.id.action_move, album);
         Activity host = timeline.requireActivity();
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        TargetOperationActivity target = Robolectric.buildActivity(TargetOperationActivity.class, intent).setup().get();
-        View list = target.getContainerFragment().requireView();
-        await(() -> CloudTestSupport.shownNames(list).size() == 2);
-        CloudTestSupport.row(list, 0).performClick();
-        await(() -> target.getContainerFragment().getViewModel().getCurrentResourceId().equals(album));
-        target.findViewById(R.id.insertButton).performClick();
-        await(target::isFinishing);
 
         // With no refresh, "Show in folder" leads to the photo's new folder.
         await(() -> {
@@ -211,16 +219,7 @@ public class TimelineTest {
         TimelineFragment timeline = openTimeline();
         View root = timeline.requireView();
         await(() -> shown(root).contains("a.jpg"));
-        ((RecyclerView) root.findViewById(R.id.recycler_view)).getChildAt(1).performLongClick();
-        timeline.onMenuItemClick(new RoboMenuItem(R.id.action_copy));
-        Intent intent = shadowOf(timeline.requireActivity()).getNextStartedActivityForResult().intent;
-        TargetOperationActivity target = Robolectric.buildActivity(TargetOperationActivity.class, intent).setup().get();
-        View list = target.getContainerFragment().requireView();
-        await(() -> CloudTestSupport.shownNames(list).size() == 2);
-        CloudTestSupport.row(list, 0).performClick();
-        await(() -> target.getContainerFragment().getViewModel().getCurrentResourceId().equals(album));
-        target.findViewById(R.id.insertButton).performClick();
-        await(target::isFinishing);
+        intoFolder(timeline, R.id.action_copy, album);
         assertTrue(cloud.server.cloud.names(cloud.address, album).contains("a (1).jpg"));
     }
 
